@@ -1,0 +1,38 @@
+package com.landicorp.android.umsapi;
+
+import android.util.Log;
+
+import com.landicorp.android.umsapi.service.ServiceAction;
+import com.landicorp.android.umsapi.service.ServiceConnector;
+import com.dorsaza.api.aidl.DeviceService;
+
+/**
+ * Aborts readers through the service, choosing which ones from the driver's flags for the current
+ * check.
+ */
+class AbortCardReaderTask extends ServiceAction
+{
+  final NativeSwipeICCServiceDriver driver;
+
+  AbortCardReaderTask(NativeSwipeICCServiceDriver driver, ServiceConnector connector)
+  {
+    super(connector);
+    this.driver = driver;
+  }
+
+  @Override
+  protected void execute(DeviceService event) {
+    Log.d("[NativeSwipeICCServiceDriver]", "---------------------abortMagCardReader-----abortRFCardReader--------------");
+
+    // Each abort depends on its own flag, and the reader's enabled flag is cleared before its
+    // abort call. If neither onlineRequired nor pinRequired is set, nothing is aborted.
+    if (this.driver.onlineRequired) {
+      this.driver.magEnabled = false;
+      getCardHandler("USERCARD").abort();
+    }
+    if (this.driver.pinRequired) {
+      this.driver.rfEnabled = false;
+      getDefaultHandler().abort();
+    }
+  }
+}

@@ -1,0 +1,65 @@
+package com.landicorp.android.umsapi;
+
+import android.content.Intent;
+
+import com.chinaums.umsswipe.api.UMSSwipeBasic;
+import com.landicorp.android.umsapi.service.CardType;
+import com.landicorp.android.umsapi.service.ServiceAction;
+import com.landicorp.android.umsapi.service.ServiceBinder;
+import com.dorsaza.api.aidl.DeviceService;
+import com.dorsaza.api.aidl.RFCardReader;
+
+/**
+ * Activates the contactless card found by a search, then starts an EMV process on it through a new
+ * handler for the RF slot.
+ */
+class ActivateCardAction extends ServiceAction {
+    final RfCardSearchListener driver;
+
+    ActivateCardAction(RfCardSearchListener listener, ServiceBinder binder) {
+        super(binder);
+        this.driver = listener;
+    }
+
+    @Override
+    protected void execute(DeviceService ds) {
+        Intent intent = new Intent();
+        RFCardReader reader = this.getRfReader("USERCARD");
+        boolean activated;
+        // Only pendingType 1 (TYPEB) and 2 (PRO) are activated; any other value reports an error
+        // and returns before an EMV handler is made.
+        switch(this.driver.driver.pendingType) {
+            case 1: {
+                activated = reader.activate("TYPEB", intent);
+                break;
+            }
+            case 2: {
+                activated = reader.activate("PRO", intent);
+                break;
+            }
+            default: {
+                this.driver.driver.delegate.onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "不支持该卡片，请使用银行卡");
+                return;
+            }
+        }
+
+        if(!activated) {
+            this.driver.driver.delegate.onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "读取IC卡错误，请刷卡或按取消键退出");
+            return;
+        }
+
+        // cardSlot is set first because the next line passes it to createEmvHandler.
+        this.driver.driver.cardSlot = CardType.CARD_RF;
+        this.driver.driver.emvHandler = this.driver.driver.serviceConnector.createEmvHandler(this.driver.driver.cardSlot, "USERCARD");
+        // authData is added first and the transactionIntent extras after it, so a key present in
+        // both keeps the transactionIntent value.
+        Intent processIntent = new Intent().putExtra("authData", this.driver.driver.lastResponse).putExtras(this.driver.driver.transactionIntent);
+        if(this.driver.driver.emvHandler.startProcess(processIntent)) {
+            this.driver.driver.delegate.onStartPboc();
+        } else if(processIntent.getBooleanExtra("hasPendingTransaction", false)) {
+            this.driver.driver.notifyLastEMVData(processIntent);
+        } else {
+            this.driver.driver.delegate.onError(UMSSwipeBasic.ErrorCode.DEVICE_BUSY, "设备忙，正在进行IC卡交互");
+        }
+    }
+}

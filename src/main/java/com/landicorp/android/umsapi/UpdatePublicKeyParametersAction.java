@@ -1,0 +1,59 @@
+package com.landicorp.android.umsapi;
+
+import android.content.Intent;
+
+import com.chinaums.umsswipe.api.UMSSwipeBasic;
+import com.landicorp.android.umsapi.service.CardType;
+import com.landicorp.android.umsapi.service.ServiceAction;
+import com.landicorp.android.umsapi.service.ServiceBinder;
+import com.dorsaza.api.aidl.DeviceService;
+import com.dorsaza.api.aidl.EMVL2Handler;
+
+/**
+ * Adds, removes or clears CA public key parameters through a handler for the insert slot, and
+ * reports success when getLastError() is 0.
+ */
+class UpdatePublicKeyParametersAction extends ServiceAction {
+    private final String publicKey;
+    private final UMSSwipeBasic.Operation operation;
+    final NativeSwipeICCServiceDriver driver;
+
+    UpdatePublicKeyParametersAction(NativeSwipeICCServiceDriver nativeSwipeICCServiceDriver, ServiceBinder binder, UMSSwipeBasic.Operation operation, String publicKey) {
+        super(binder);
+        this.driver = nativeSwipeICCServiceDriver;
+        this.operation = operation;
+        this.publicKey = publicKey;
+    }
+
+    @Override
+    protected void execute(DeviceService ds) {
+        EMVL2Handler handler;
+        // Each case makes its own handler. Unlisted operations report false without making one; a
+        // null operation throws NullPointerException at the switch.
+        switch(this.operation) {
+            case REMOVE_ALL: {
+                handler = this.driver.serviceConnector.createEmvHandler(CardType.CARD_INSERT, "USERCARD");
+                handler.clearPublicKeyParameters();
+                break;
+            }
+            case ADD: {
+                handler = this.driver.serviceConnector.createEmvHandler(CardType.CARD_INSERT, "USERCARD");
+                handler.setPublicKeyParameter(new Intent().putExtra("CAPublicKey", this.publicKey));
+                break;
+            }
+            case REMOVE: {
+                handler = this.driver.serviceConnector.createEmvHandler(CardType.CARD_INSERT, "USERCARD");
+                handler.removePublicKeyParameter(this.publicKey, Integer.MIN_VALUE);
+                break;
+            }
+            default: {
+                this.driver.delegate.onReturnUpdateRIDResult(false);
+                return;
+            }
+        }
+
+        // The error code is read from the same handler that made the change.
+        boolean success = handler.getLastError() == 0 ? true : false;
+        this.driver.delegate.onReturnUpdateRIDResult(success);
+    }
+}

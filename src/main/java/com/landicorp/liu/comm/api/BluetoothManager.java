@@ -1,0 +1,3404 @@
+package com.landicorp.liu.comm.api;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.ConditionVariable;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+
+import com.landicorp.robert.comm.api.CommManager;
+import com.landicorp.robert.comm.api.DeviceSearchListener;
+import com.landicorp.robert.comm.api.ExchangeCallback;
+import com.landicorp.robert.comm.api.WorkMode;
+import com.landicorp.robert.comm.api.CalibrateListener;
+import com.landicorp.robert.comm.audio.AudioCommParameter;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.UUID;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+public class BluetoothManager extends CommManager{
+	static Context mContext;
+	private static BluetoothManager mBtCommManager;
+	private static final String DEBUG_TAG = "BluetoothCommManager";
+	private BluetoothAdapter mBtAdapter;
+	Lock mSendingLock = null;
+	Lock msocketLock = null;
+	/**
+	 * True only between a successful open and a close. Every send and close method checks it
+	 * first, while holding mSendingLock.
+	 */
+	boolean mOpenState = false;
+	private static String libManagerVersion="BT_Raw_V1.1.1.0522";	
+	private boolean mSendingState = false;
+	private boolean mTimeoutAvailable = false;
+	boolean mSetupConnectionSuccess = false;
+	ConditionVariable mSetupConnectionCondition = null;
+	ConditionVariable mSetupBondCondition = null;
+	static ConditionVariable mCloseDeviceCondition = new ConditionVariable();
+	ConditionVariable mShutDownCondition = null;
+	private int mCancelCount = 0;
+	private int mShutDownCount = 0;
+	private long mAckTimeout = 1000;
+	private long mDataTimeout = 5000;
+	ExchangeCallback mCallback = null;
+	/**
+	 * This is the standard Serial Port Profile UUID, so the remote device must offer an SPP
+	 * service record for the socket to connect.
+	 */
+	final static UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+	private static final String PAIRING_REQUEST= "android.bluetooth.device.action.PAIRING_REQUEST";
+	private HandlerThread broadcastThread = null;
+	private Handler broadcastHandler = null;
+	private static final String CONNECT_STATE_REQUEST = "android.bluetooth.adapter.action.CONNECTION_STATE_CHANGED";
+	private HandlerThread broadcastThreadConnect = null;
+	private Handler broadcastHandlerConnect = null;
+	private static boolean ConnectStateReceiverRegistered = false;
+	SetupConnectionThread mSetupConnectionThread;
+	CtrlThread mCtrlThread = null;
+	static Handler mCtrlHandler = null;
+	UnpackDataThread mUnpackDataThread = null;
+	Handler mUnpackDataHandler = null;
+	private CallbackThread mCallbackThread = null;
+	Handler mCallbackHandler = null;
+	ExchangeThread mExchangeThread;
+	private int repeatCount = 0;
+	private int repeatCount_wrongACK = 0;
+	ConditionVariable mSendFrameBlockConditione = null;
+	private final static int REPEAT_TIMES_MAX = 3;
+	private CommData commdata = null;
+	private int mRcvDataFrameNumNow = 75536;
+	private int mRcvDataFrameNumLast = 75536;
+	String pinCode = "0000";
+	boolean needSetpin = false;
+	boolean defaultNeedSetpin = false;
+	private String identifiers = null;
+	private boolean reconnected = false;
+	private int reconnectSendRepeatCount = 0;
+	boolean userCloseDevice = false;
+	static boolean closeDevice = false;
+	Timer mWaitAckTimeoutTimer = null;
+	Timer mWaitDataTimeoutTimer = null;
+	private long mTransferTimeStart = 0;
+	/**
+	 * -1 while closed, otherwise MODE_MASTERSLAVE or MODE_DUPLEX. The mode decides how replies and
+	 * timeouts are reported.
+	 */
+	int commMode = -1;
+	private final int MODE_MASTERSLAVE = 0;
+	private final int MODE_DUPLEX = 1;
+	boolean isExchanging = false;
+	boolean isDataTimeout = false;
+	boolean isreconnectOpen = false;
+	BluetoothDevice btDevice = null;
+	int creabBondCount = 0;
+	private Timer mScanTimeoutTimer = null;
+	public static final int MESSAGE_READ = 2;
+	private static final byte STX = 0x02;
+	private static final byte ETX = 0x03;
+	private static final byte ETB = 0x17;
+	public static final int FRAME_STX_ERROR = -1;
+	public static final int FRAME_LENGTH_ERROR = -2;
+	public static final int FRAME_TYPE_ERROR = -3;
+	public static final int FRAME_LRC_ERROR = -4;
+	public static final int FRAME_ETX_ERROR = -5;
+	
+	public static final int FRAME_IGNORE_ERROR = -11;
+	public static final int FRAME_NUMBER_ERROR = -12;
+	public static final int FRAME_PROTOCOL_ERROR = -13;
+	public static final int FRAME_DATA_ERROR = -14;
+	public static final int FRAME_NOT_OVER = 1;
+	public static final int FRAME_REPEAT = 11;
+	public static final int FRAME_SUB = 12;
+	private BluetoothManager.FrameState curUnpackState = FrameState.STX;
+	private ArrayList rawDataList = new ArrayList();
+	private ArrayList dataList = new ArrayList();
+	private CommFrame commFrame = null;
+	private byte calcLRC = 0;
+	private Object unpackObjectLock = new Object();
+	private Object unpackObjectLock_data = new Object();
+	private Object socketObjectLock = new Object();
+	private boolean needWaitDataTimeout = true;
+	boolean isBreakOpenProcess = false;
+	boolean pairing = false;
+	private static boolean istest = true;
+	static int RfCommMethodNum = 0;
+	static int needPairReturn = 0;
+
+	private int mDeviceState;
+	int mDeviceState_temp = -1;
+	private static final int STATE_DISCONNECT = 0;
+	private static final int STATE_CONNECTING = 1;
+	private static final int STATE_CONNECTED = 2;
+	private static final int STATE_SENDING = 3;
+	private static final int STATE_RECVING = 4;
+	private static final int STATE_CANCEL = 5;
+	private static final int STATE_CLOSING = 6;
+
+	
+	public static final int ON_RECEIVE = 1;
+	DeviceSearchListener sDeviceSearchListener = null;
+	Map sBtDevMap = null;
+	enum BluezSearchDeviceState {
+		NOTSTART,
+		BLUEZ_DEVICECONNECTED,
+		BLUEZ_DEVICEDISCONNECTED,
+		BLUEZ_DEVICEDISAPPEAR,
+		BLUEZ_DISCOVERYFINISHED
+	}
+
+	boolean sOpenBluetoothSuccess = false;
+	ConditionVariable sOpenBluetoothCondition = null;
+	Context sSearchDeviceContext = null;
+	BluezSearchDeviceState sSearchState = BluezSearchDeviceState.NOTSTART;
+	static boolean sReceiverRegistered = false;
+	
+	static boolean readBlockFlag = false;
+	boolean openFailedReturned = false;
+	boolean bondedLastTime = false;
+
+	BluetoothAdapter mBluetoothAdapter = null;		
+	private static final int MSGWHAT_BLUETOOTHADAPTER = 1;
+	private bluetoothAdapterHandler btaHandler = new bluetoothAdapterHandler(Looper.getMainLooper());
+	Object btaObjectLock = new Object();
+
+
+	/**
+	 * Starts a device scan that reports each address once to l and stops after timeout ms. Returns
+	 * 0; -1 without an adapter; -2 if Bluetooth could not be turned on within 10 s; -3 if the scan
+	 * did not start.
+	 */
+	public synchronized int startDiscovery( DeviceSearchListener l, long timeout,
+			Context context) {
+		
+		if(sSearchState != BluezSearchDeviceState.NOTSTART)
+		{
+			sSearchState = BluezSearchDeviceState.NOTSTART;
+			if (sSearchDeviceContext == null) {
+				Log.e(DEBUG_TAG,"startDiscovery()-1-sSearchDeviceContext==null");
+			}else{
+				try {
+					sSearchDeviceContext.unregisterReceiver(sReceiver);
+					sReceiverRegistered  = false;
+				} catch (IllegalArgumentException e) {
+					Log.d(DEBUG_TAG, "Receiver not registered--2--");
+				}	
+			}		
+		}
+		sSearchDeviceContext = context;
+		sDeviceSearchListener = l;
+		// A new map is created for each search, so a device seen in an earlier search is reported
+		// again.
+		sBtDevMap = new HashMap();
+		if (mBluetoothAdapter == null)
+			return -1;
+		if (!mBluetoothAdapter.isEnabled()) {
+			Log.e(DEBUG_TAG,"Bluetooth is not open,opening now!");
+			HandlerThread BTHandlerThread=new HandlerThread("BluetoothOPThread");
+			BTHandlerThread.start();
+			Handler bluetoothhandler=new Handler(BTHandlerThread.getLooper());
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e1) {
+				e1.printStackTrace();
+			}
+			// The receiver runs on BTHandlerThread and not on the caller's thread, because the
+			// caller blocks on sOpenBluetoothCondition below. If both were the main thread, the
+			// STATE_ON broadcast could not be delivered during the wait.
+			sSearchDeviceContext.registerReceiver(sBluezStateReceiver,
+					new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), null, bluetoothhandler);
+			
+			if (!mBluetoothAdapter.enable())
+			{
+				Log.e(DEBUG_TAG,"Bluetooth is opening failed !");
+				sSearchDeviceContext.unregisterReceiver(sBluezStateReceiver);
+				BTHandlerThread.quit();
+				return -2;
+			}
+			// Waits at most 10 s for STATE_ON. close() re-arms the condition so that the next
+			// enable attempt waits again. On timeout, the outcome depends on
+			// sOpenBluetoothSuccess, which only sBluezStateReceiver sets to true.
+			sOpenBluetoothCondition.block(10000);
+			sOpenBluetoothCondition.close();
+			BTHandlerThread.quit();
+			sSearchDeviceContext.unregisterReceiver(sBluezStateReceiver);
+			if (sOpenBluetoothSuccess == false) {
+				return -2;
+			}
+		}
+
+		if(mBluetoothAdapter.isDiscovering())
+		{
+			Log.e(DEBUG_TAG,"startDiscovery()--is discovering, cancelDisCovery");
+			mBluetoothAdapter.cancelDiscovery();
+		}
+
+		// A single unregisterReceiver removes all three filters registered below. The catch covers
+		// the case where the receiver was not registered.
+		try {
+			sSearchDeviceContext.unregisterReceiver(sReceiver);
+			sReceiverRegistered  = false;
+		} catch (IllegalArgumentException e) {
+			Log.d(DEBUG_TAG, "Receiver not registered--3--");
+		}		
+
+		sSearchDeviceContext.registerReceiver(sReceiver, new IntentFilter(
+				BluetoothDevice.ACTION_FOUND));
+		
+		sSearchDeviceContext.registerReceiver(sReceiver,
+				new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
+		
+		sSearchDeviceContext.registerReceiver(sReceiver,
+				new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+		
+		sReceiverRegistered = true;
+		try {
+			Thread.sleep(100);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		Log.d(DEBUG_TAG, "Scanning timeout=" + timeout);
+		if(mScanTimeoutTimer != null)
+		{
+			Log.d(DEBUG_TAG, "cancel mScanTimeoutTimer--1");
+			mScanTimeoutTimer.cancel();
+			mScanTimeoutTimer = null;
+		}
+		// The timer is armed before the scan starts and calls stopDiscovery when it fires.
+		mScanTimeoutTimer = new Timer();
+		mScanTimeoutTimer.schedule(new ScanTimeoutTask(), timeout);
+		if (!mBluetoothAdapter.startDiscovery())
+		{
+			Log.e(DEBUG_TAG,"mBluetoothAdapter.startDiscovery() failed");
+			if (sSearchDeviceContext == null) {
+				Log.e(DEBUG_TAG,"startDiscovery()-2-sSearchDeviceContext==null");
+			}else{
+				try {
+					sSearchDeviceContext.unregisterReceiver(sReceiver);
+					sReceiverRegistered  = false;
+				} catch (IllegalArgumentException e) {
+					Log.d(DEBUG_TAG, "Receiver not registered--4--");
+				}	
+			}
+			
+			return -3;
+		}
+		return 0;
+	}
+
+	public synchronized void stopDiscovery() {
+		Log.d(DEBUG_TAG, "stopDiscovery()--begin--");
+		// Nothing is cancelled or unregistered while the state is NOTSTART.
+		if (sSearchState == BluezSearchDeviceState.NOTSTART) {
+			return;
+		}
+
+		
+		if (mBluetoothAdapter != null && mBluetoothAdapter.isDiscovering()) 
+		{
+			Log.e(DEBUG_TAG,"stopDiscovery()--is discovering, cancelDisCovery");
+			mBluetoothAdapter.cancelDiscovery();
+		}
+
+		sSearchState = BluezSearchDeviceState.NOTSTART;
+		
+		if (sSearchDeviceContext == null) {
+			Log.e(DEBUG_TAG,"stopDiscovery()--sSearchDeviceContext==null");
+		}else{
+			try {
+				sSearchDeviceContext.unregisterReceiver(sReceiver);
+				sReceiverRegistered  = false;
+			} catch (IllegalArgumentException e) {
+				Log.d(DEBUG_TAG, "Receiver not registered--5--");
+			}	
+		}
+	}
+	
+
+ 
+	final BroadcastReceiver sReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (BluetoothDevice.ACTION_FOUND.equals(action)) {
+				BluetoothDevice device = intent
+						.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+				// The map is keyed by address, so repeated ACTION_FOUND events for one device
+				// reach the listener once per search.
+				if (device != null && !sBtDevMap.containsKey(device.getAddress())) {
+					sBtDevMap.put(device.getAddress(), device);
+					BluetoothDevices devices = new BluetoothDevices(device);
+					if (sDeviceSearchListener != null)
+						sDeviceSearchListener.onDeviceFound(devices);
+				}
+			} else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {  
+				Log.d(DEBUG_TAG, "bluez device search started");
+			} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+				Log.d(DEBUG_TAG, "bluez device search finished");
+				sSearchState = BluezSearchDeviceState.BLUEZ_DISCOVERYFINISHED;
+				if (sDeviceSearchListener != null)
+					sDeviceSearchListener.onFinished();
+			}
+		}
+	};
+
+	private final BroadcastReceiver sBluezStateReceiver = new BroadcastReceiver() {
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+				// Only STATE_ON opens the condition. Other transitions leave the waiting opener to
+				// its 10 s timeout.
+				if (mBluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
+					sOpenBluetoothSuccess = true;
+					sOpenBluetoothCondition.open();
+				}
+			}
+		}
+	};
+
+	/**
+	 * This receiver and mCloseDeviceCondition are static and shared. Any ACL_DISCONNECTED opens
+	 * the condition, whichever device the intent names.
+	 */
+	private static BroadcastReceiver bluetoothConnectStateRequest = new BroadcastReceiver() {
+		
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if(BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action))
+			{
+				Log.d(DEBUG_TAG, "get ACL_DISCONNECTED broadcast");
+				mCloseDeviceCondition.open();
+			}
+		}
+	};
+
+	class SetupConnectionThread extends Thread {
+
+		private BluetoothSocket mSocket = null;
+		private final BluetoothDevice mDevice;
+
+		public SetupConnectionThread(BluetoothDevice device) {
+	
+			mDevice = device;
+			String strPin;
+		
+			// The caller's pin is used only after a setpin open; otherwise "0000" is offered.
+			if (needSetpin) {
+				strPin = pinCode;
+			} else {
+				strPin = "0000";
+			}
+			// older systems accept the pin before bonding starts
+			if (Build.VERSION.SDK_INT <= 16) {
+				try
+				{
+					boolean isBond = ClsUtils.setPin(device.getClass(), device, strPin);
+					if(isBond)
+						Log.d(DEBUG_TAG,"setPin() true");
+				    else
+						Log.d(DEBUG_TAG,"setPin() false");
+				} catch (Exception e) {
+					e.printStackTrace();
+					Log.e(DEBUG_TAG,"Exception e--setPin() fail");
+				} 
+			} else {
+				Log.e(DEBUG_TAG,"Bluetooth pin is controlled by system at version 4.1 and above,please input the pin on your device");
+			}
+		}
+
+		@Override
+		public void run() {
+			if (closeDevice) {
+				return;
+			}
+			BluetoothSocket socket;
+			try {
+				socket = mDevice.createRfcommSocketToServiceRecord(SPP_UUID);
+			} catch (IOException e) {
+				Log.e(DEBUG_TAG, "SetupConnectionThread()--create socket failed");
+				// Each failure opens the condition so that the opener stops waiting early, and
+				// mSetupConnectionSuccess stays false.
+				mSetupConnectionCondition.open();
+				return;
+			}
+			mSocket = socket;
+			try {
+				socket.connect();
+			} catch (IOException e) {
+				Log.e(DEBUG_TAG, "SetupConnectionThread()--socket connect failed");
+				cancel();
+				mSetupConnectionCondition.open();
+				return;
+			}
+			// closeDevice is checked both before and after the blocking connect(). A close that
+			// lands during connect() closes the new socket here instead of starting an
+			// ExchangeThread on it.
+			if (closeDevice) {
+				Log.w(DEBUG_TAG, "close device,return");
+				cancel();
+				return;
+			}
+			// The exchange thread is started and mSetupConnectionSuccess is set before the
+			// condition opens, so the opener never sees success without a reader on the socket.
+			mExchangeThread = new ExchangeThread(socket);
+			mExchangeThread.start();
+			mSetupConnectionSuccess = true;
+			mSetupConnectionCondition.open();
+			Log.d(DEBUG_TAG, "SetupConnectionThread end");
+		}
+
+		public void cancel() {
+			Log.e(DEBUG_TAG, "SetupConnectionThread cancel");
+			try {
+				if (mSocket != null) {
+					mSocket.close();
+				}
+			} catch (Exception e1) {
+				Log.d(DEBUG_TAG, "SetupConnectionThread()-1-Socket'close() of fallback failed");
+			}
+		}
+	}
+
+	class ExchangeThread extends Thread {
+		private final BluetoothSocket mSocket;
+
+		public ExchangeThread(BluetoothSocket socket) {
+			mSocket = socket;
+		}
+
+
+		/**
+		 * Reads until the stream ends or the socket is closed. When cancel() closes the socket,
+		 * read() throws IOException and the loop ends.
+		 */
+		public void run() {
+			
+			byte[] buffer = null;
+			int bytes;
+			while (true) {
+				try {
+					buffer = new byte[FrameUtil.getMBlockSize()];
+					
+					bytes = mSocket.getInputStream().read(buffer);
+					if (bytes < 0) {
+						break;
+					}
+					if (bytes == 0) {
+						sleep(50);
+						continue;
+					}
+					// Until the unpack handler exists, the bytes read in this pass are dropped.
+					if(mUnpackDataHandler != null)
+					{
+						int writeOffset = 0;
+						// Hands the bytes to FrameUtil until it reports all of them taken. Each
+						// pass either waits 5 ms when needBlock is set or posts FrameUtil.get() to
+						// the unpack thread as message 1.
+						do {
+							int size = FrameUtil.GetData(buffer, bytes,
+									writeOffset);
+							boolean needBlock = FrameUtil.GetBufferUsedSize() < FrameUtil
+									.getMConsumeOffset();
+							writeOffset = size;
+							if (needBlock) {
+								Thread.sleep(5);
+							} else {
+								
+								Message msg = mUnpackDataHandler
+										.obtainMessage(1);
+								msg.obj = FrameUtil.get();
+								msg.sendToTarget();
+							}
+						} while (writeOffset < bytes);
+					}
+				} catch (IOException e) {
+					Log.e(DEBUG_TAG, "ExchangeThread InputStream.read()--IOException");
+					break;
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
+		/**
+		 * Write errors are logged and swallowed, and the caller is not told.
+		 */
+		public void write(byte[] buffer) {
+			try {
+				mSocket.getOutputStream().write(buffer);
+			} catch (Exception e) {
+				Log.d(DEBUG_TAG, "ExchangeThread write()--catched Exception");
+				e.printStackTrace();
+			}
+		}
+
+		public void cancel() {
+			Log.e(DEBUG_TAG, "ExchangeThread cancel");
+			try {
+				mSocket.close();
+			} catch (Exception e) {
+				Log.d(DEBUG_TAG, "ExchangeThread()--Socket'close() of connect failed");
+			}
+		}
+
+	}
+
+
+	private BluetoothManager(Context context) {
+		
+		Log.i(DEBUG_TAG, "BluetoothManager"+" version="+libManagerVersion);
+		mContext = context;
+		mSendingLock = new ReentrantLock();
+		sOpenBluetoothCondition = new ConditionVariable();
+		mSetupConnectionCondition = new ConditionVariable();
+		mShutDownCondition = new ConditionVariable();
+		sOpenBluetoothSuccess = false;
+		mOpenState = false;
+		mSendingState = false;
+		curUnpackState = FrameState.STX;
+		rawDataList.clear();
+		dataList.clear();
+		calcLRC = 0;
+		mBluetoothCommParameter = (BluetoothCommParam) new CommParamLoader(TAG_BLUETOOTH_STRING).LoadFromResource(PATH_RESOURCE_STRING);
+		Log.d(DEBUG_TAG, "phone model=" + Build.MODEL + ",rfCommMethod=" + mBluetoothCommParameter.XCP_getRfCommMethod()
+		+ ",SleepTime=" + mBluetoothCommParameter.XCP_getSleepTime()
+		+ ",needPair=" + mBluetoothCommParameter.XCP_getNeedPair());
+		
+		mSendFrameBlockConditione = new ConditionVariable();
+		
+		byte framNum;
+		try {
+			// nextInt() can be negative, so the remainder lies in -255..255 before the byte cast
+			// keeps the low 8 bits.
+			framNum = (byte) ((new Random(256).nextInt()) % 256);
+			Log.d(DEBUG_TAG , "creator fun--framNum =" + framNum);
+			FrameUtil.init(1024 * 2, (short) framNum, (short) 0, (byte) 0x01);
+		
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// the default adapter is fetched on the main looper
+		if (Looper.myLooper() == Looper.getMainLooper())
+		{
+			mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		} else {
+			// The message is sent while btaObjectLock is held, so the main-thread handler cannot
+			// reach notify() until wait() has released the lock, and the notify cannot be lost.
+			// This needs the main looper to be running and not blocked, otherwise wait() does not
+			// return.
+			synchronized (btaObjectLock) {
+				btaHandler.obtainMessage(MSGWHAT_BLUETOOTHADAPTER).sendToTarget();
+				try {
+					btaObjectLock.wait();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		
+	}
+
+	private void setContext(Context context) {
+		mContext = context;
+	}
+	private Context getContext() {
+		return mContext;
+	}
+	
+	public static String getLibVersion() {
+		return libManagerVersion;
+	}
+
+	
+	/**
+	 * Returns one shared instance. When a different context is passed, the connect-state receiver
+	 * is first unregistered from the old context, since a receiver can only be unregistered from
+	 * the context it was registered with.
+	 */
+	public static BluetoothManager getInstance(Context context) {
+		Log.i(DEBUG_TAG, "BluetoothManager"+" version="+libManagerVersion);
+		if (mBtCommManager == null) {
+			mBtCommManager = new BluetoothManager(context);
+		} else {	
+			if (context != mBtCommManager.getContext()) {
+				Log.d(DEBUG_TAG, "context is not equal last, refresh it!"); 
+				Log.d(DEBUG_TAG,"getInstance()--ConnectStateReceiverRegistered=" + ConnectStateReceiverRegistered);
+				if(ConnectStateReceiverRegistered && bluetoothConnectStateRequest != null)
+				{
+					Log.d(DEBUG_TAG,"unregister bluetoothConnectStateRequest Receiver");
+					try {
+						mContext.unregisterReceiver(bluetoothConnectStateRequest);
+						ConnectStateReceiverRegistered = false;
+					} catch (IllegalArgumentException e) {
+						Log.d(DEBUG_TAG, "Receiver not registered--1--");
+					}
+				}
+				mBtCommManager.setContext(context);
+			}	
+		}
+		
+		return mBtCommManager;
+	}
+	public static BluetoothManager getInstance() {
+		Log.i(DEBUG_TAG, "BluetoothManager"+" version="+libManagerVersion);
+		if (mBtCommManager == null)
+			return null;
+		return mBtCommManager;
+		
+	}
+	
+	
+	/**
+	 * Returns the static RfCommMethodNum while istest is true, and -1 otherwise.
+	 */
+	public static int getRfCommMethodNum() {
+
+		if(istest)
+		{
+			return RfCommMethodNum;
+		}
+		return -1;
+	}
+	
+	public static int getNeedPair() {
+
+		if(istest)
+		{
+			return needPairReturn;
+		}
+		return -1;
+	}
+	
+
+	final int getDeviceState() {
+		return mDeviceState;
+	}
+
+	final void setDeviceState(int state) {
+		mDeviceState = state;
+	}
+
+	
+	private boolean isTimeoutAvailable() {
+		return mTimeoutAvailable;
+	}
+
+	private void setTimeoutAvailable(boolean timeoutAvailable) {
+		mTimeoutAvailable = timeoutAvailable;
+	}
+
+
+
+
+	class CtrlThread extends Thread {
+
+		public CtrlThread() {
+
+		}
+			
+		public void run() {
+			Looper.prepare();
+			// mCtrlHandler is static, so every instance shares it and each new CtrlThread replaces
+			// it.
+			mCtrlHandler = new Handler() {
+				public void handleMessage(Message msg) {
+					// raw bytes queued here are written to the socket
+					if (msg.obj instanceof byte[] && mExchangeThread != null) {
+						mExchangeThread.write((byte[]) msg.obj);
+					}
+				}
+			};
+			Looper.loop();
+			Log.d(DEBUG_TAG, "CtrlThread end");
+		}
+	}
+
+
+	class CallbackThread extends Thread {
+		public void run() {
+			Looper.prepare();
+			mCallbackHandler = new Handler() {
+				public void handleMessage(Message msg) {
+					if (msg.obj instanceof String) {
+						Log.d(DEBUG_TAG, (String) msg.obj);
+					}
+				}
+			};
+			Looper.loop();
+		}
+	}
+
+	class UnpackDataThread extends Thread {
+	
+		
+		public void run() {
+			
+			Looper.prepare();
+			mUnpackDataHandler = new Handler() {
+				public void handleMessage(Message msg) {
+					// The lock is held for the whole message, so an open method cannot reset the
+					// parser state halfway through one.
+					synchronized(unpackObjectLock_data){
+					switch (msg.what) {
+					case 1: {
+						// Message 1 carries the char[] posted by ExchangeThread. Each char is
+						// narrowed to a byte, which keeps its low 8 bits.
+						char[] packetData = (char[]) msg.obj;
+							// In master-slave mode a reply ends the exchange: the data timer is
+							// cancelled, the sending state is cleared and a waiting
+							// downloadSendData is released. Duplex mode keeps no per-request state
+							// and only forwards the data.
+							if(commMode == MODE_MASTERSLAVE)
+							{
+								if (mWaitDataTimeoutTimer != null) {
+									mWaitDataTimeoutTimer.cancel();
+									mWaitDataTimeoutTimer = null;
+								}
+								isExchanging = false;
+								if (mCallback != null) {
+									ArrayList data = new ArrayList();
+									for (int i = 0; i < packetData.length; i++) {
+										data.add((byte) packetData[i]);
+									}
+									mCallback.onExchangeSuccess(data);
+								}
+								mSendingState = false;
+								mSendFrameBlockConditione.open();
+							}
+							else if (commMode == MODE_DUPLEX)
+							{
+								if (mCallback != null) {
+									ArrayList data = new ArrayList();
+									for (int i = 0; i < packetData.length; i++) {
+										data.add((byte) packetData[i]);
+									}
+									mCallback.onReceived(data);
+									
+								}
+							}
+							else
+								Log.e(DEBUG_TAG,"error from data cultainer, the commMode is not belone to the scope");
+							
+						String strPack = "Received the whole dataPack,send ACK! ";
+						Log.d(DEBUG_TAG, strPack);
+						
+					
+					break;
+					}
+					case MESSAGE_READ: {
+						Log.d(DEBUG_TAG,"unpackDataThread mUnpackDataHandler get MESSAGE_READ message");
+						
+					}
+						break;
+					default: {
+
+						break;
+					}
+					}
+					}
+				}
+
+			};
+			Looper.loop();
+			Log.d(DEBUG_TAG, "unpackDataThread end");
+		}
+	}
+	class bluetoothAdapterHandler extends Handler{
+
+		public bluetoothAdapterHandler(Looper looper) {
+			super(looper);
+		}
+		
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case MSGWHAT_BLUETOOTHADAPTER: {
+				synchronized (btaObjectLock) {
+					mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+					btaObjectLock.notify();
+				}
+			}
+			break;
+			}
+		};
+		
+	}	
+	
+	@Override
+	public void downLoad(String fileName, DownloadCallback callback) {
+		
+	}
+	
+	/**
+	 * Sends one 'D' frame and blocks the caller until the reply arrives, the data timeout fires or
+	 * a close runs. It returns 0 in each of these cases, -2 when the device is not open and -1
+	 * while another send is in progress.
+	 */
+	private int downloadSendData(List commData, long timeout)
+	{
+		mSendingLock.lock();
+		Log.e(DEBUG_TAG, "exchange timeout:" + timeout);
+		if(!mOpenState){
+			Log.e(DEBUG_TAG, "exhangeData Device is not open");
+			mSendingLock.unlock();
+			return -2;
+		}
+		if (mSendingState) {
+			Log.e(DEBUG_TAG, "exchanging data,can't enter exchanging data");
+			mSendingLock.unlock();
+			return -1;
+		}
+			
+		
+		mTransferTimeStart = System.currentTimeMillis();
+		Log.d(DEBUG_TAG, "Enter Sending!");
+		mSendingState = true;
+		setDeviceState(STATE_SENDING);
+		int tmpInt = 0;
+		// Each element must be a Byte; any other type throws ClassCastException.
+		byte[] currentData = new byte[commData.size()];
+		for (int i = 0; i < commData.size(); ++i) {
+			tmpInt = (Byte) (commData.get(i));
+			currentData[i] = (byte) tmpInt;
+		}
+		
+		// The ack wait grows by one second per full 3072 bytes, using integer division, on top of
+		// 1500 ms. For 7000 bytes that is 7000/3072 = 2, so 2*1000+1500 = 3500 ms. Anything under
+		// 3072 bytes gets 1500 ms.
+		mAckTimeout = (long) ((currentData.length / 3072) * 1000 + 1500);
+		Log.d(DEBUG_TAG, "mAckTimeout = " + mAckTimeout);
+		if (mWaitAckTimeoutTimer != null) {
+			mWaitAckTimeoutTimer.cancel();
+			mWaitAckTimeoutTimer = null;
+		}
+		mWaitAckTimeoutTimer = new Timer();
+		mWaitAckTimeoutTimer.schedule(new WaitAckTimeoutTask(), mAckTimeout);
+		// The data timeout is never shorter than the ack timeout. A timeout of 2000 with a 3500 ms
+		// ack wait gives 3500.
+		if (timeout > mAckTimeout) {
+			mDataTimeout = timeout;
+		} else {
+			mDataTimeout = mAckTimeout;
+		}
+		if (needWaitDataTimeout) {
+			if (mWaitDataTimeoutTimer != null) {
+				mWaitDataTimeoutTimer.cancel();
+				mWaitDataTimeoutTimer = null;
+			}
+			mWaitDataTimeoutTimer = new Timer();
+			mWaitDataTimeoutTimer.schedule(new WaitDataTimeoutTask(),
+					mDataTimeout);
+		}
+		
+		commdata = new CommData((byte) 'D', commData);
+		exchangeData(commdata);
+		
+		
+		// The condition is closed only now, and mSendingLock is released before the wait, so
+		// closeDevice, which takes the same lock, can still run and open it. The wait ends when
+		// the master-slave unpack handler gets a reply, when WaitDataTimeoutTask fires, or when a
+		// close method runs.
+		mSendFrameBlockConditione.close();
+		mSendingLock.unlock();
+		Log.w(DEBUG_TAG, "mSendFrameBlockConditione block");
+		mSendFrameBlockConditione.block();
+		Log.e(DEBUG_TAG,"mSendFrameBlockConditione block and close...");
+		return 0;
+	}
+	
+	private int exchangeData(CommData data) {
+		
+		// Any NullPointerException while building or writing the frame, for instance when
+		// mExchangeThread is already null after a lost link, is taken as a broken connection. Both
+		// paths return 0, so the caller cannot tell a sent frame from a started reconnect.
+		try{
+			byte[] currentData = new byte[data.Data.size()];
+			for (int i = 0; i < currentData.length; ++i) {
+				currentData[i] = (Byte) data.Data.get(i);
+			}
+		
+			mExchangeThread.write(currentData);
+			
+			return 0;
+		}catch(NullPointerException e)
+		{
+			Log.e(DEBUG_TAG,"exchangeData(CommData commdata)--NullPointerException");
+		}
+		// the link is gone: rebuild it in the background unless the user closed it
+		new Thread(){
+			public void run() {
+				if (userCloseDevice) {
+					return;
+				}
+				// The rebuild runs on its own thread because the caller usually still holds
+				// mSendingLock, which closeResourceForReconnect and openDeviceForReconnect both
+				// take. Here they go ahead once the caller unlocks, and the reconnect wait of up
+				// to 105 s does not block the sender.
+				closeResourceForReconnect();
+				openDeviceForReconnect(identifiers);
+			}
+		}.start();
+		return 0;
+	}
+
+
+	@Override
+	public int exchangeData(List commData, long timeout) {
+		
+		mSendingLock.lock();
+		Log.e(DEBUG_TAG, "exchange timeout:" + timeout);
+		if(!mOpenState){
+			Log.e(DEBUG_TAG, "exhangeData Device is not open");
+			mSendingLock.unlock();
+			return -2;
+		}
+		if (mSendingState) {
+			Log.e(DEBUG_TAG, "exchanging data,can't enter exchanging data");
+			mSendingLock.unlock();
+			return -1;
+		}
+		
+		isExchanging = true;
+		isDataTimeout = false;
+		mTransferTimeStart = System.currentTimeMillis();
+		Log.d(DEBUG_TAG, "Enter Sending!");
+		mSendingState = true;
+		int tmpInt = 0;
+		byte[] currentData = new byte[commData.size()];
+		for (int i = 0; i < commData.size(); ++i) {
+			tmpInt = (Byte) (commData.get(i));
+			currentData[i] = (byte) tmpInt;
+		}
+		
+		mDataTimeout = timeout;
+		if (needWaitDataTimeout) {
+			if (mWaitDataTimeoutTimer != null) {
+				mWaitDataTimeoutTimer.cancel();
+				mWaitDataTimeoutTimer = null;
+			}
+			mWaitDataTimeoutTimer = new Timer();
+			mWaitDataTimeoutTimer.schedule(new WaitDataTimeoutTask(),
+					mDataTimeout);
+		}
+		commdata = new CommData((byte) 'D', commData);
+		exchangeData(commdata);
+		setDeviceState(STATE_RECVING);
+		mSendingState = false;
+		
+		Log.d(DEBUG_TAG, "mSendingLock.unlock()");
+		mSendingLock.unlock();
+		return 0;
+	}
+
+	@Override
+	public int exchangeData(List commData, long timeout, ExchangeCallback callback){
+		
+		mSendingLock.lock();
+		Log.e(DEBUG_TAG, "exchange timeout:" + timeout);
+		if (!mOpenState) {
+			Log.e(DEBUG_TAG, "exhangeData Device is not open");
+			mSendingLock.unlock();
+			return -2;
+		}
+		if (mSendingState) {
+			Log.e(DEBUG_TAG, "exchanging data,can't enter exchanging data");
+			mSendingLock.unlock();
+			return -1;
+		}
+		
+		isExchanging = true;
+		isDataTimeout = false;
+		mTransferTimeStart = System.currentTimeMillis();
+		// The callback set here replaces the one given to the open method and receives all later
+		// replies.
+		mCallback = callback;
+		Log.d(DEBUG_TAG, "Enter Sending!");
+		mSendingState = true;
+		int tmpInt = 0;
+		byte[] currentData = new byte[commData.size()];
+		for (int i = 0; i < commData.size(); ++i) {
+			tmpInt = (Byte) (commData.get(i));
+			currentData[i] = (byte) tmpInt;
+		}
+		
+		mDataTimeout = timeout;
+		if (needWaitDataTimeout) {
+			if (mWaitDataTimeoutTimer != null) {
+				mWaitDataTimeoutTimer.cancel();
+				mWaitDataTimeoutTimer = null;
+			}
+			mWaitDataTimeoutTimer = new Timer();
+			mWaitDataTimeoutTimer.schedule(new WaitDataTimeoutTask(),
+					mDataTimeout);
+		}
+		commdata = new CommData((byte) 'D', commData);
+		exchangeData(commdata);
+		setDeviceState(STATE_RECVING);
+		mSendingState = false;
+		Log.d(DEBUG_TAG, "mSendingLock.unlock()");
+		mSendingLock.unlock();
+		return 0;
+	}
+
+	
+	@Override
+	public int cancelExchange() {
+		mSendingLock.lock();
+		if(!mOpenState){
+			Log.e(DEBUG_TAG, "exhangeData Device is not open");
+			mSendingLock.unlock();
+			return -2;
+		}
+		new Thread() {
+
+			@Override
+			public void run() {
+				commdata = new CommData((byte) 'C', null);
+				exchangeData(commdata);
+				mSendingState = false;
+			}
+		}.start();
+		
+		mSendingLock.unlock();
+		return 0;
+	}
+	
+	
+	@Override
+	public synchronized int openDevice(String identifiers) {
+		// Both the method monitor and mSendingLock are held. Every return below must call
+		// mSendingLock.unlock() first, because a ReentrantLock is not released on return.
+		mSendingLock.lock();
+		if(mOpenState)
+		{
+			mSendingLock.unlock();
+			return 0;
+		}
+		Log.d(DEBUG_TAG, "opening device" + identifiers);
+		Log.d(DEBUG_TAG, "commMode = MODE_MASTERSLAVE");
+		CommManager.stopSearchDevices();
+		this.identifiers = identifiers;
+		reconnected = false;
+		commMode = MODE_MASTERSLAVE;
+		mDeviceState_temp = -1;
+		isDataTimeout = false;
+		isreconnectOpen = false;
+		
+		mSetupBondCondition = new ConditionVariable();
+		creabBondCount = 0;
+		isBreakOpenProcess = false;
+		readBlockFlag = false;
+		pairing = false;
+		msocketLock =new ReentrantLock();
+		closeDevice = false;
+		openFailedReturned = false;
+		if(mScanTimeoutTimer != null)
+		{
+			Log.d(DEBUG_TAG, "cancel mScanTimeoutTimer--2");
+			mScanTimeoutTimer.cancel();
+			mScanTimeoutTimer = null;
+		}
+		// The parser state is reset under the same lock the unpack handler holds, so no
+		// half-parsed frame from an earlier session carries into this one.
+		synchronized (unpackObjectLock_data) {
+			curUnpackState = BluetoothManager.FrameState.STX;
+			rawDataList.clear();
+			dataList.clear();
+			commFrame = new CommFrame();
+			calcLRC = (byte) 0x00;
+		}
+		
+		// checkBluetoothAddress accepts only the upper-case, colon-separated form, such as
+		// 00:11:22:AA:BB:CC. A lower-case address returns -1.
+		if (!BluetoothAdapter.checkBluetoothAddress(identifiers))
+		{
+			Log.e(DEBUG_TAG, "bluetooth device is not legal,"+identifiers);
+			mSendingLock.unlock();
+			return -1;
+		}
+		
+		mBtAdapter = mBluetoothAdapter;
+		BluetoothDevice device = mBtAdapter.getRemoteDevice(identifiers);
+		btDevice = device;
+
+	
+		if (!mBtAdapter.isEnabled()) {
+			Log.e(DEBUG_TAG,"Bluetooth is not open,opening now!");
+			HandlerThread BTHandlerThread=new HandlerThread("BluetoothOPThread");
+			BTHandlerThread.start();
+			Handler bluetoothhandler=new Handler(BTHandlerThread.getLooper());
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e1) {
+				e1.printStackTrace();
+			}
+			mContext.registerReceiver(sBluezStateReceiver,
+					new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), null, bluetoothhandler);
+			
+			if (!mBtAdapter.enable())
+			{
+				Log.e(DEBUG_TAG,"Bluetooth is opening failed !");
+				mContext.unregisterReceiver(sBluezStateReceiver);
+				BTHandlerThread.quit();
+				mSendingLock.unlock();
+				return -2;
+			}
+			sOpenBluetoothCondition.block(10000);
+			sOpenBluetoothCondition.close();
+			mContext.unregisterReceiver(sBluezStateReceiver);
+			BTHandlerThread.quit();
+			if (sOpenBluetoothSuccess == false) {
+				mSendingLock.unlock();
+				return -2;
+			}
+		}
+
+		if (mBtAdapter.isDiscovering()) 
+		{
+			Log.e(DEBUG_TAG,"is discovering, cancelDisCovery");
+			mBtAdapter.cancelDiscovery();
+		}
+
+		broadcastThread = new HandlerThread("landirobertbluetoothmangerbroadcastthread");
+		broadcastThread.start();
+		broadcastHandler = new Handler(broadcastThread.getLooper());
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(PAIRING_REQUEST); 
+		filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+		// The maximum priority lets this receiver of the ordered pairing broadcast run ahead of
+		// others. That is what lets abortBroadcast() in bluetoothPairingRequest keep the request
+		// from receivers of lower priority.
+		filter.setPriority(2147483647);
+		// This receiver runs on broadcastThread and not on the opening thread. The opening thread
+		// blocks on mSetupBondCondition and mSetupConnectionCondition below while it waits for
+		// exactly these broadcasts.
+		mContext.registerReceiver(bluetoothPairingRequest, filter,null,broadcastHandler);  
+		userCloseDevice = false;
+		Log.d(DEBUG_TAG,"opendevice()--ConnectStateReceiverRegistered=" + ConnectStateReceiverRegistered);
+		if(!ConnectStateReceiverRegistered)
+		{
+			try {
+				mContext.unregisterReceiver(bluetoothConnectStateRequest);
+				ConnectStateReceiverRegistered = false;
+			} catch (IllegalArgumentException e) {
+				Log.d(DEBUG_TAG, "Receiver not registered--7--");
+			}
+			broadcastThreadConnect = new HandlerThread("landibluetoothmangerbroadcastthreadconnect");
+			broadcastThreadConnect.start();
+			broadcastHandlerConnect = new Handler(broadcastThreadConnect.getLooper());
+			IntentFilter filterConnect = new IntentFilter();
+			filterConnect.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+			filterConnect.setPriority(2147483647);
+			mContext.registerReceiver(bluetoothConnectStateRequest, filterConnect,null,broadcastHandlerConnect);
+			ConnectStateReceiverRegistered = true;
+		}
+		mSetupConnectionSuccess = false;
+		mSetupConnectionThread = new SetupConnectionThread(device);
+		Log.d(DEBUG_TAG, "opendevice()--cancelDiscovery");
+		mBtAdapter.cancelDiscovery();
+		Log.d(DEBUG_TAG,"phone model=" + Build.MODEL);
+		// A needPair of 0 skips the bond check and connects at once. Otherwise an unbonded device
+		// is paired first and a bonded one connects directly.
+		if(needPair == 0)
+		{
+			Log.d(DEBUG_TAG, "par file indicate this phone can not pair here.");
+			mSetupConnectionThread.start();
+			setDeviceState(STATE_CONNECTING);
+		}
+		else if (device.getBondState() == BluetoothDevice.BOND_NONE) {
+			bondedLastTime = false;
+			boolean returnValue = true;
+			try {
+				returnValue = ClsUtils.createBond(device.getClass(),device);
+				
+				if(returnValue == false){
+					Log.e(DEBUG_TAG,"ClsUtils.createBond fail.");
+				}else{
+					Log.d(DEBUG_TAG, "opendevice()--wait pair");
+					// Pairing gets up to 40 s. The field is set to null after the wait, so bond
+					// broadcasts that arrive later find no condition and are ignored by the
+					// receiver.
+					mSetupBondCondition.block(40000);
+					mSetupBondCondition.close();
+					mSetupBondCondition = null;
+					// Only BOND_BONDED counts as success. A wake-up after BOND_NONE, or the 40 s
+					// timeout, takes the failure path and returns -2.
+					if(device.getBondState() == BluetoothDevice.BOND_BONDED){
+						mSetupConnectionThread.start();
+						setDeviceState(STATE_CONNECTING);
+					}else{
+						broadcastThread.quit();
+						
+						try {
+							mContext.unregisterReceiver(bluetoothPairingRequest);
+						} catch (IllegalArgumentException e) {
+							Log.e(DEBUG_TAG,"unregisterReceiver(bluetoothPairingRequest)--IllegalArgumentException--1");
+						}
+						setDeviceState(STATE_DISCONNECT);
+						if (mSetupConnectionThread != null) {
+							mSetupConnectionThread.cancel();
+							mSetupConnectionThread = null;
+						}
+						try {
+							Thread.sleep(100);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+						Log.e(DEBUG_TAG,"opendevice--pair timeout or pinCode wrong");
+						mSendingLock.unlock();
+						return -2;
+					}
+				}	
+			} catch (Exception e) {
+				e.printStackTrace();
+				Log.e(DEBUG_TAG,"Exception e--ClsUtils.createBond fail.");
+				broadcastThread.quit();
+				
+				try {
+					mContext.unregisterReceiver(bluetoothPairingRequest);
+				} catch (IllegalArgumentException e1) {
+					Log.e(DEBUG_TAG,"unregisterReceiver(bluetoothPairingRequest)--IllegalArgumentException--2");
+				}
+				setDeviceState(STATE_DISCONNECT);
+				if (mSetupConnectionThread != null) {
+					mSetupConnectionThread.cancel();
+					mSetupConnectionThread = null;
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e1) {
+					e1.printStackTrace();
+				}
+				
+				Log.e(DEBUG_TAG,"opendevice--Exception e--ClsUtils.createBond fail.");
+				mSendingLock.unlock();
+				return -2;
+			}  
+		}
+		else 
+		{
+			bondedLastTime = true;
+			Log.d(DEBUG_TAG,"bonded last time, connect directly");
+			mSetupConnectionThread.start();
+			setDeviceState(STATE_CONNECTING);
+		}
+		
+		
+		// Waits 30000*2 = 60 s for SetupConnectionThread. That thread opens the condition on
+		// socket failure too, so a quick failure ends the wait early.
+		mSetupConnectionCondition.block(30000*2);
+		mSetupConnectionCondition.close();
+		broadcastThread.quit();
+		try {
+			mContext.unregisterReceiver(bluetoothPairingRequest);
+		} catch (IllegalArgumentException e2) {
+			Log.e(DEBUG_TAG,"unregisterReceiver(bluetoothPairingRequest)--IllegalArgumentException--3");
+		}
+	
+		
+		if(mSetupConnectionSuccess)
+		{
+			
+			// breakOpenProcess() only sets a flag, so it is honoured here, after the connect
+			// attempt has finished. The socket and exchange thread already open are torn down by
+			// closeResourceInner, which expects mSendingLock to be held, as it is here.
+			if(isBreakOpenProcess==true)
+			{
+				Log.e(DEBUG_TAG,"connecting bluetooth failed,beacuse user BreakOpenProcess--1");
+				closeResourceInner();
+				mSendingLock.unlock();		
+				return -2;
+			}
+			
+			mCtrlThread = new CtrlThread();
+			mCtrlThread.start();
+			mUnpackDataThread = new UnpackDataThread();
+			mUnpackDataThread.start();
+			mCallbackThread = new CallbackThread();
+			mCallbackThread.start();
+
+			// The three threads create their handlers inside run(), and the pause gives them time
+			// to do so before mOpenState lets exchanges through. Until mUnpackDataHandler is set,
+			// ExchangeThread drops what it reads.
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			mOpenState = true;
+			mSendingState = false;
+			setDeviceState(STATE_CONNECTED);
+			Log.e(DEBUG_TAG, "connecting bluetooth success");
+			mSendingLock.unlock();		
+		    return 0;
+		  }
+		else 
+		{
+		  openFailedReturned = true;
+			setDeviceState(STATE_DISCONNECT);
+			if (mSetupConnectionThread != null) {
+				mSetupConnectionThread.cancel();
+				mSetupConnectionThread = null;
+			}
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			Log.e(DEBUG_TAG, "connecting bluetooth failed");
+			mSendingLock.unlock();
+		   return -2;
+		}
+	}
+	
+	@Override
+	public synchronized int openDevice(String identifiers, ExchangeCallback callback) {
+		mSendingLock.lock();
+		if(mOpenState)
+		{
+			mSendingLock.unlock();
+			return 0;
+		}
+		Log.d(DEBUG_TAG, "opening device" + identifiers);
+		Log.d(DEBUG_TAG, "commMode = MODE_DUPLEX");
+		CommManager.stopSearchDevices();
+		this.identifiers = identifiers;
+		mCallback = callback;
+		reconnected = false;
+		commMode = MODE_DUPLEX;
+		mDeviceState_temp = -1;
+		isDataTimeout = false;
+		isreconnectOpen = false;
+		
+		mSetupBondCondition = new ConditionVariable();
+		creabBondCount = 0;
+		isBreakOpenProcess = false;
+		readBlockFlag = false;
+		pairing = false;
+		msocketLock =new ReentrantLock();
+		closeDevice = false;
+		openFailedReturned = false;
+		if(mScanTimeoutTimer != null)
+		{
+			Log.d(DEBUG_TAG, "cancel mScanTimeoutTimer--3");
+			mScanTimeoutTimer.cancel();
+			mScanTimeoutTimer = null;
+		}
+		synchronized (unpackObjectLock_data) {
+			curUnpackState = BluetoothManager.FrameState.STX;
+			rawDataList.clear();
+			dataList.clear();
+			commFrame = new CommFrame();
+			calcLRC = (byte) 0x00;
+		}
+		
+		if (!BluetoothAdapter.checkBluetoothAddress(identifiers))
+		{
+			Log.e(DEBUG_TAG, "bluetooth device is not legal,"+identifiers);
+			mSendingLock.unlock();
+			return -1;
+		}
+		
+		mBtAdapter = mBluetoothAdapter;
+		BluetoothDevice device = mBtAdapter.getRemoteDevice(identifiers);
+		btDevice = device;
+
+	
+	if (!mBtAdapter.isEnabled()) {
+		Log.e(DEBUG_TAG,"Bluetooth is not open,opening now!");
+		HandlerThread BTHandlerThread=new HandlerThread("BluetoothOPThread");
+		BTHandlerThread.start();
+		Handler bluetoothhandler=new Handler(BTHandlerThread.getLooper());
+		try {
+			Thread.sleep(200);
+		} catch (InterruptedException e1) {
+			e1.printStackTrace();
+		}
+		mContext.registerReceiver(sBluezStateReceiver,
+				new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), null, bluetoothhandler);
+		
+		if (!mBtAdapter.enable())
+		{
+			Log.e(DEBUG_TAG,"Bluetooth is opening failed !");
+			mContext.unregisterReceiver(sBluezStateReceiver);
+			BTHandlerThread.quit();
+			mSendingLock.unlock();
+			return -2;
+		}
+		sOpenBluetoothCondition.block(10000);
+		sOpenBluetoothCondition.close();
+		mContext.unregisterReceiver(sBluezStateReceiver);
+		BTHandlerThread.quit();
+		if (sOpenBluetoothSuccess == false) {
+			mSendingLock.unlock();
+			return -2;
+		}
+	}
+
+
+	
+		
+		if (mBtAdapter.isDiscovering()) 
+		{
+			Log.e(DEBUG_TAG,"is discovering, cancelDisCovery");
+			mBtAdapter.cancelDiscovery();
+		}
+
+		broadcastThread = new HandlerThread("landirobertbluetoothmangerbroadcastthread");
+		broadcastThread.start();
+		broadcastHandler = new Handler(broadcastThread.getLooper());
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(PAIRING_REQUEST); 
+		filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+		filter.setPriority(2147483647);
+		mContext.registerReceiver(bluetoothPairingRequest, filter,null,broadcastHandler);  
+		userCloseDevice = false;
+		Log.d(DEBUG_TAG,"opendevice()--ConnectStateReceiverRegistered=" + ConnectStateReceiverRegistered);
+		if(!ConnectStateReceiverRegistered)
+		{
+			try {
+				mContext.unregisterReceiver(bluetoothConnectStateRequest);
+				ConnectStateReceiverRegistered = false;
+			} catch (IllegalArgumentException e) {
+				Log.d(DEBUG_TAG, "Receiver not registered--8--");
+			}
+			broadcastThreadConnect = new HandlerThread("landibluetoothmangerbroadcastthreadconnect");
+			broadcastThreadConnect.start();
+			broadcastHandlerConnect = new Handler(broadcastThreadConnect.getLooper());
+			IntentFilter filterConnect = new IntentFilter();
+			filterConnect.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+			filterConnect.setPriority(2147483647);
+			mContext.registerReceiver(bluetoothConnectStateRequest, filterConnect,null,broadcastHandlerConnect);
+			ConnectStateReceiverRegistered = true;
+		}
+		mSetupConnectionSuccess = false;
+		mSetupConnectionThread = new SetupConnectionThread(device);
+		Log.d(DEBUG_TAG, "opendevice()--cancelDiscovery");
+		mBtAdapter.cancelDiscovery();
+		Log.d(DEBUG_TAG,"phone model=" + Build.MODEL);
+		if(needPair == 0)
+		{
+			Log.d(DEBUG_TAG, "par file indicate this phone can not pair here.");
+			mSetupConnectionThread.start();
+			setDeviceState(STATE_CONNECTING);
+		}
+		else if (device.getBondState() == BluetoothDevice.BOND_NONE) {
+			bondedLastTime = false;
+			boolean returnValue = true;
+			try {
+				returnValue = ClsUtils.createBond(device.getClass(),device);
+				
+				if(returnValue == false){
+					Log.e(DEBUG_TAG,"ClsUtils.createBond fail.");
+				}else{
+					Log.d(DEBUG_TAG, "opendevice()--wait pair");
+					mSetupBondCondition.block(40000);
+					mSetupBondCondition.close();
+					mSetupBondCondition = null;
+					if(device.getBondState() == BluetoothDevice.BOND_BONDED){
+						mSetupConnectionThread.start();
+						setDeviceState(STATE_CONNECTING);
+					}else{
+						broadcastThread.quit();
+						
+						try {
+							mContext.unregisterReceiver(bluetoothPairingRequest);
+						} catch (IllegalArgumentException e) {
+							Log.e(DEBUG_TAG,"unregisterReceiver(bluetoothPairingRequest)--IllegalArgumentException--4");
+						}
+						setDeviceState(STATE_DISCONNECT);
+						if (mSetupConnectionThread != null) {
+							mSetupConnectionThread.cancel();
+							mSetupConnectionThread = null;
+						}
+						try {
+							Thread.sleep(100);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+						Log.e(DEBUG_TAG,"opendevice--pair timeout or pinCode wrong");
+						mSendingLock.unlock();
+						return -2;
+					}
+				}	
+			} catch (Exception e) {
+				e.printStackTrace();
+				Log.e(DEBUG_TAG,"Exception e--ClsUtils.createBond fail.");
+				broadcastThread.quit();
+				
+				try {
+					mContext.unregisterReceiver(bluetoothPairingRequest);
+				} catch (IllegalArgumentException e1) {
+					Log.e(DEBUG_TAG,"unregisterReceiver(bluetoothPairingRequest)--IllegalArgumentException--5");
+				}
+				setDeviceState(STATE_DISCONNECT);
+				if (mSetupConnectionThread != null) {
+					mSetupConnectionThread.cancel();
+					mSetupConnectionThread = null;
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e1) {
+					e1.printStackTrace();
+				}
+				
+				Log.e(DEBUG_TAG,"opendevice--Exception e--ClsUtils.createBond fail.");
+				mSendingLock.unlock();
+				return -2;
+			}  
+		}
+		else 
+		{
+			bondedLastTime = true;
+			Log.d(DEBUG_TAG,"bonded last time, connect directly");
+			mSetupConnectionThread.start();
+			setDeviceState(STATE_CONNECTING);
+		}
+		
+		
+		mSetupConnectionCondition.block(30000*2);
+		mSetupConnectionCondition.close();
+		broadcastThread.quit();
+		try {
+			mContext.unregisterReceiver(bluetoothPairingRequest);
+		} catch (IllegalArgumentException e2) {
+			Log.e(DEBUG_TAG,"unregisterReceiver(bluetoothPairingRequest)--IllegalArgumentException--6");
+		}
+	
+		
+		if(mSetupConnectionSuccess)
+		{
+			
+			if(isBreakOpenProcess==true)
+			{
+				Log.e(DEBUG_TAG,"connecting bluetooth failed,beacuse user BreakOpenProcess--2");
+				closeResourceInner();
+				mSendingLock.unlock();		
+				return -2;
+			}
+			
+			mCtrlThread = new CtrlThread();
+			mCtrlThread.start();
+			mUnpackDataThread = new UnpackDataThread();
+			mUnpackDataThread.start();
+			mCallbackThread = new CallbackThread();
+			mCallbackThread.start();
+
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			mOpenState = true;
+			mSendingState = false;
+			setDeviceState(STATE_CONNECTED);
+			Log.e(DEBUG_TAG, "connecting bluetooth success");
+			mSendingLock.unlock();		
+		    return 0;
+		  }
+		else 
+		{
+		  openFailedReturned = true;
+			setDeviceState(STATE_DISCONNECT);
+			if (mSetupConnectionThread != null) {
+				mSetupConnectionThread.cancel();
+				mSetupConnectionThread = null;
+			}
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			Log.e(DEBUG_TAG, "connecting bluetooth failed");
+			mSendingLock.unlock();
+		   return -2;
+		}
+	}			                           
+	
+	@Override
+	public synchronized int openDeviceWithSetpin(String identifiers,
+			String pinCode, ExchangeCallback callback) {
+		mSendingLock.lock();
+		if(mOpenState)
+		{
+			mSendingLock.unlock();
+			return 0;
+		}
+		Log.d(DEBUG_TAG, "opening device" + identifiers);
+		Log.d(DEBUG_TAG, "commMode = MODE_DUPLEX");
+		CommManager.stopSearchDevices();
+		// needSetpin makes SetupConnectionThread and the pairing receiver offer pinCode. Every
+		// close sets it back to false.
+		needSetpin = true;
+		this.pinCode = pinCode;
+		this.identifiers = identifiers;
+		mCallback = callback;
+		reconnected = false;
+		commMode = MODE_DUPLEX;
+		mDeviceState_temp = -1;
+		isDataTimeout = false;
+		isreconnectOpen = false;
+		
+		mSetupBondCondition = new ConditionVariable();
+		creabBondCount = 0;
+		isBreakOpenProcess = false;
+		readBlockFlag = false;
+		pairing = false;
+		msocketLock =new ReentrantLock();
+		closeDevice = false;
+		openFailedReturned = false;
+		if(mScanTimeoutTimer != null)
+		{
+			Log.d(DEBUG_TAG, "cancel mScanTimeoutTimer--4");
+			mScanTimeoutTimer.cancel();
+			mScanTimeoutTimer = null;
+		}
+		synchronized (unpackObjectLock_data) {
+			curUnpackState = BluetoothManager.FrameState.STX;
+			rawDataList.clear();
+			dataList.clear();
+			commFrame = new CommFrame();
+			calcLRC = (byte) 0x00;
+		}
+		
+		if (!BluetoothAdapter.checkBluetoothAddress(identifiers)) 
+		{
+			Log.e(DEBUG_TAG, "bluetooth device is not legal,"+identifiers);
+			mSendingLock.unlock();
+			return -1;
+		}
+		mBtAdapter = mBluetoothAdapter;
+		BluetoothDevice device = mBtAdapter.getRemoteDevice(identifiers);
+		btDevice = device;
+		
+	
+	if (!mBtAdapter.isEnabled()) {
+		Log.e(DEBUG_TAG,"Bluetooth is not open,opening now!");
+		HandlerThread BTHandlerThread=new HandlerThread("BluetoothOPThread");
+		BTHandlerThread.start();
+		Handler bluetoothhandler=new Handler(BTHandlerThread.getLooper());
+		try {
+			Thread.sleep(200);
+		} catch (InterruptedException e1) {
+			e1.printStackTrace();
+		}
+		mContext.registerReceiver(sBluezStateReceiver,
+				new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), null, bluetoothhandler);
+		
+		if (!mBtAdapter.enable())
+		{
+			Log.e(DEBUG_TAG,"Bluetooth is opening failed !");
+			mContext.unregisterReceiver(sBluezStateReceiver);
+			BTHandlerThread.quit();
+			mSendingLock.unlock();
+			return -2;
+		}
+		sOpenBluetoothCondition.block(10000);
+		sOpenBluetoothCondition.close();
+		mContext.unregisterReceiver(sBluezStateReceiver);
+		BTHandlerThread.quit();
+		if (sOpenBluetoothSuccess == false) {
+			mSendingLock.unlock();
+			return -2;
+		}
+	}
+
+
+		
+		if (mBtAdapter.isDiscovering())
+		{
+			Log.e(DEBUG_TAG,"is discovering, cancelDisCovery");
+			mBtAdapter.cancelDiscovery();
+		}
+		broadcastThread = new HandlerThread("landirobertbluetoothmangerbroadcastthread");
+		broadcastThread.start();
+		broadcastHandler = new Handler(broadcastThread.getLooper());
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(PAIRING_REQUEST);
+		filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+		filter.setPriority(2147483647);
+		mContext.registerReceiver(bluetoothPairingRequest, filter,null,broadcastHandler);
+	    userCloseDevice = false;
+	    Log.d(DEBUG_TAG,"opendeviceWithsetpin()--ConnectStateReceiverRegistered=" + ConnectStateReceiverRegistered);
+	    if(!ConnectStateReceiverRegistered)
+		{
+	    	try {
+				mContext.unregisterReceiver(bluetoothConnectStateRequest);
+				ConnectStateReceiverRegistered = false;
+			} catch (IllegalArgumentException e) {
+				Log.d(DEBUG_TAG, "Receiver not registered--9--");
+			}
+			broadcastThreadConnect = new HandlerThread("landibluetoothmangerbroadcastthreadconnect");
+			broadcastThreadConnect.start();
+			broadcastHandlerConnect = new Handler(broadcastThreadConnect.getLooper());
+			IntentFilter filterConnect = new IntentFilter();
+			filterConnect.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+			filterConnect.setPriority(2147483647);
+			mContext.registerReceiver(bluetoothConnectStateRequest, filterConnect,null,broadcastHandlerConnect);
+			ConnectStateReceiverRegistered = true;
+		}
+		
+		mSetupConnectionSuccess = false;
+		mSetupConnectionThread = new SetupConnectionThread(device);
+		Log.d(DEBUG_TAG, "opendevice()--cancelDiscovery");
+		mBtAdapter.cancelDiscovery();
+		Log.d(DEBUG_TAG,"phone model=" + Build.MODEL);
+		if(needPair == 0)
+		{
+			Log.d(DEBUG_TAG, "par file indicate this phone can not pair here.");
+			mSetupConnectionThread.start();
+			setDeviceState(STATE_CONNECTING);
+		}
+		else if (device.getBondState() == BluetoothDevice.BOND_NONE) {
+			bondedLastTime = false;
+			boolean returnValue = true;
+			try {
+				returnValue = ClsUtils.createBond(device.getClass(),device);
+				
+				if(returnValue == false){
+					Log.e(DEBUG_TAG,"ClsUtils.createBond fail.");
+				}else{
+					Log.d(DEBUG_TAG, "opendevice()--wait pair");
+					mSetupBondCondition.block(40000);
+					mSetupBondCondition.close();
+					mSetupBondCondition = null;
+					if(device.getBondState() == BluetoothDevice.BOND_BONDED){
+						mSetupConnectionThread.start();
+						setDeviceState(STATE_CONNECTING);
+					}else{
+						broadcastThread.quit();
+						
+						try {
+							mContext.unregisterReceiver(bluetoothPairingRequest);
+						} catch (IllegalArgumentException e) {
+							Log.e(DEBUG_TAG,"unregisterReceiver(bluetoothPairingRequest)--IllegalArgumentException--7");
+						}
+						setDeviceState(STATE_DISCONNECT);
+						if (mSetupConnectionThread != null) {
+							mSetupConnectionThread.cancel();
+							mSetupConnectionThread = null;
+						}
+						try {
+							Thread.sleep(100);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+						Log.e(DEBUG_TAG,"opendevice--pair timeout or pinCode wrong");
+						mSendingLock.unlock();
+						return -2;
+					}
+				}	
+			} catch (Exception e) {
+				e.printStackTrace();
+				Log.e(DEBUG_TAG,"Exception e--ClsUtils.createBond fail.");
+				broadcastThread.quit();
+				
+				try {
+					mContext.unregisterReceiver(bluetoothPairingRequest);
+				} catch (IllegalArgumentException e1) {
+					Log.e(DEBUG_TAG,"unregisterReceiver(bluetoothPairingRequest)--IllegalArgumentException--8");
+				}
+				setDeviceState(STATE_DISCONNECT);
+				if (mSetupConnectionThread != null) {
+					mSetupConnectionThread.cancel();
+					mSetupConnectionThread = null;
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e1) {
+					e1.printStackTrace();
+				}
+				
+				Log.e(DEBUG_TAG,"opendevice--Exception e--ClsUtils.createBond fail.");
+				mSendingLock.unlock();
+				return -2;
+			}  
+		}
+		else 
+		{
+			bondedLastTime = true;
+			Log.d(DEBUG_TAG,"bonded last time, connect directly");
+			mSetupConnectionThread.start();
+			setDeviceState(STATE_CONNECTING);
+		}
+		
+		mSetupConnectionCondition.block(30000*2);
+		mSetupConnectionCondition.close();
+		broadcastThread.quit();
+		try {
+			mContext.unregisterReceiver(bluetoothPairingRequest);
+		} catch (IllegalArgumentException e2) {
+			Log.e(DEBUG_TAG,"unregisterReceiver(bluetoothPairingRequest)--IllegalArgumentException--9");
+		}
+
+		if(mSetupConnectionSuccess)
+		{
+			if(isBreakOpenProcess==true)
+			{
+				Log.e(DEBUG_TAG,"connecting bluetooth failed,beacuse user BreakOpenProcess--3");
+				closeResourceInner();
+				mSendingLock.unlock();		
+				return -2;
+			}
+			mCtrlThread = new CtrlThread();
+			mCtrlThread.start();
+			mUnpackDataThread = new UnpackDataThread();
+			mUnpackDataThread.start();
+			mCallbackThread = new CallbackThread();
+			mCallbackThread.start();
+
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			mOpenState = true;
+			mSendingState = false;
+			setDeviceState(STATE_CONNECTED);
+			Log.e(DEBUG_TAG, "connecting bluetooth success");
+			mSendingLock.unlock();		
+			return 0;
+		  }
+		else 
+		{
+		  openFailedReturned= true;
+			setDeviceState(STATE_DISCONNECT);
+			if (mSetupConnectionThread != null) {
+				mSetupConnectionThread.cancel();
+				mSetupConnectionThread = null;
+			}
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			Log.e(DEBUG_TAG, "connecting bluetooth failed");
+			mSendingLock.unlock();
+		   return -2;
+		}
+	}
+
+	@Override
+	public synchronized int openDevice(String identifiers, ExchangeCallback callback, WorkMode mode) {
+		mSendingLock.lock();
+		if(mOpenState)
+		{
+			mSendingLock.unlock();
+			return 0;
+		}
+		Log.d(DEBUG_TAG, "opening device" + identifiers);
+		if (mode == (WorkMode.MODE_DUPLEX)) {
+			commMode = MODE_DUPLEX;
+			Log.d(DEBUG_TAG, "opening device" + "--CommunicationMode=" + "MODE_DUPLEX");
+
+		} else if (mode == (WorkMode.MODE_MASTERSLAVE)) {
+			commMode = MODE_MASTERSLAVE;
+			Log.d(DEBUG_TAG, "opening device" + "--CommunicationMode=" + "MODE_MASTERSLAVE");
+
+		} else {
+			Log.d(DEBUG_TAG,"opening device" + "--CommunicationMode error");
+			mSendingLock.unlock();
+			return -3;
+		}
+		CommManager.stopSearchDevices();
+		this.identifiers = identifiers;
+		mCallback = callback;
+		reconnected = false;
+		mDeviceState_temp = -1;
+		isDataTimeout = false;
+		isreconnectOpen = false;
+		
+		mSetupBondCondition = new ConditionVariable();
+		creabBondCount = 0;
+		isBreakOpenProcess = false;
+		readBlockFlag = false;
+		pairing = false;
+		msocketLock =new ReentrantLock();
+		closeDevice = false;
+		openFailedReturned = false;
+		if(mScanTimeoutTimer != null)
+		{
+			Log.d(DEBUG_TAG, "cancel mScanTimeoutTimer--6");
+			mScanTimeoutTimer.cancel();
+			mScanTimeoutTimer = null;
+		}
+		synchronized (unpackObjectLock_data) {
+			curUnpackState = BluetoothManager.FrameState.STX;
+			rawDataList.clear();
+			dataList.clear();
+			commFrame = new CommFrame();
+			calcLRC = (byte) 0x00;
+		}
+		
+		if (!BluetoothAdapter.checkBluetoothAddress(identifiers)) 
+		{
+			Log.e(DEBUG_TAG, "bluetooth device is not legal,"+identifiers);
+			mSendingLock.unlock();
+			return -1;
+		}
+		mBtAdapter = mBluetoothAdapter;
+		BluetoothDevice device = mBtAdapter.getRemoteDevice(identifiers);
+		btDevice = device;
+		
+	
+	if (!mBtAdapter.isEnabled()) {
+		Log.e(DEBUG_TAG,"Bluetooth is not open,opening now!");
+		HandlerThread BTHandlerThread=new HandlerThread("BluetoothOPThread");
+		BTHandlerThread.start();
+		Handler bluetoothhandler=new Handler(BTHandlerThread.getLooper());
+		try {
+			Thread.sleep(200);
+		} catch (InterruptedException e1) {
+			e1.printStackTrace();
+		}
+		mContext.registerReceiver(sBluezStateReceiver,
+				new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), null, bluetoothhandler);
+		
+		if (!mBtAdapter.enable())
+		{
+			Log.e(DEBUG_TAG,"Bluetooth is opening failed !");
+			mContext.unregisterReceiver(sBluezStateReceiver);
+			BTHandlerThread.quit();
+			mSendingLock.unlock();
+			return -2;
+		}
+		sOpenBluetoothCondition.block(10000);
+		sOpenBluetoothCondition.close();
+		mContext.unregisterReceiver(sBluezStateReceiver);
+		BTHandlerThread.quit();
+		if (sOpenBluetoothSuccess == false) {
+			mSendingLock.unlock();
+			return -2;
+		}
+	}
+
+
+		
+		if (mBtAdapter.isDiscovering()) 
+		{
+			Log.e(DEBUG_TAG,"is discovering, cancelDisCovery");
+			mBtAdapter.cancelDiscovery();
+		}
+		broadcastThread = new HandlerThread("landirobertbluetoothmangerbroadcastthread");
+		broadcastThread.start();
+		broadcastHandler = new Handler(broadcastThread.getLooper());
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(PAIRING_REQUEST);
+		filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+		filter.setPriority(2147483647);
+		mContext.registerReceiver(bluetoothPairingRequest, filter,null,broadcastHandler);
+	    userCloseDevice = false;
+	    Log.d(DEBUG_TAG,"opendevice()--ConnectStateReceiverRegistered=" + ConnectStateReceiverRegistered);
+	    if(!ConnectStateReceiverRegistered)
+		{
+	    	try {
+				mContext.unregisterReceiver(bluetoothConnectStateRequest);
+				ConnectStateReceiverRegistered = false;
+			} catch (IllegalArgumentException e) {
+				Log.d(DEBUG_TAG, "Receiver not registered--8--");
+			}
+			broadcastThreadConnect = new HandlerThread("landibluetoothmangerbroadcastthreadconnect");
+			broadcastThreadConnect.start();
+			broadcastHandlerConnect = new Handler(broadcastThreadConnect.getLooper());
+			IntentFilter filterConnect = new IntentFilter();
+			filterConnect.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+			filterConnect.setPriority(2147483647);
+			mContext.registerReceiver(bluetoothConnectStateRequest, filterConnect,null,broadcastHandlerConnect);
+			ConnectStateReceiverRegistered = true;
+		}
+		
+		mSetupConnectionSuccess = false;
+		mSetupConnectionThread = new SetupConnectionThread(device);
+		Log.d(DEBUG_TAG, "opendevice()--cancelDiscovery");
+		mBtAdapter.cancelDiscovery();
+		Log.d(DEBUG_TAG,"phone model=" + Build.MODEL);
+		if(needPair == 0)
+		{
+			Log.d(DEBUG_TAG, "par file indicate this phone can not pair here.");
+			mSetupConnectionThread.start();
+			setDeviceState(STATE_CONNECTING);
+		}
+		else if (device.getBondState() == BluetoothDevice.BOND_NONE) {
+			bondedLastTime = false;
+			boolean returnValue = true;
+			try {
+				returnValue = ClsUtils.createBond(device.getClass(),device);
+				
+				if(returnValue == false){
+					Log.e(DEBUG_TAG,"ClsUtils.createBond fail.");
+				}else{
+					Log.d(DEBUG_TAG, "opendevice()--wait pair");
+					mSetupBondCondition.block(40000);
+					mSetupBondCondition.close();
+					mSetupBondCondition = null;
+					if(device.getBondState() == BluetoothDevice.BOND_BONDED){
+						mSetupConnectionThread.start();
+						setDeviceState(STATE_CONNECTING);
+					}else{
+						broadcastThread.quit();
+						
+						try {
+							mContext.unregisterReceiver(bluetoothPairingRequest);
+						} catch (IllegalArgumentException e) {
+							Log.e(DEBUG_TAG,"unregisterReceiver(bluetoothPairingRequest)--IllegalArgumentException--13");
+						}
+						setDeviceState(STATE_DISCONNECT);
+						if (mSetupConnectionThread != null) {
+							mSetupConnectionThread.cancel();
+							mSetupConnectionThread = null;
+						}
+						try {
+							Thread.sleep(100);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+						Log.e(DEBUG_TAG,"opendevice--pair timeout or pinCode wrong");
+						mSendingLock.unlock();
+						return -2;
+					}
+				}	
+			} catch (Exception e) {
+				e.printStackTrace();
+				Log.e(DEBUG_TAG,"Exception e--ClsUtils.createBond fail.");
+				broadcastThread.quit();
+				
+				try {
+					mContext.unregisterReceiver(bluetoothPairingRequest);
+				} catch (IllegalArgumentException e1) {
+					Log.e(DEBUG_TAG,"unregisterReceiver(bluetoothPairingRequest)--IllegalArgumentException--14");
+				}
+				setDeviceState(STATE_DISCONNECT);
+				if (mSetupConnectionThread != null) {
+					mSetupConnectionThread.cancel();
+					mSetupConnectionThread = null;
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e1) {
+					e1.printStackTrace();
+				}
+				
+				Log.e(DEBUG_TAG,"opendevice--Exception e--ClsUtils.createBond fail.");
+				mSendingLock.unlock();
+				return -2;
+			}  
+		}
+		else 
+		{
+			bondedLastTime = true;
+			Log.d(DEBUG_TAG,"bonded last time, connect directly");
+			mSetupConnectionThread.start();
+			setDeviceState(STATE_CONNECTING);
+		}
+		
+		
+		mSetupConnectionCondition.block(30000*2);
+		mSetupConnectionCondition.close();
+		broadcastThread.quit();
+		try {
+			mContext.unregisterReceiver(bluetoothPairingRequest);
+		} catch (IllegalArgumentException e2) {
+			Log.e(DEBUG_TAG,"unregisterReceiver(bluetoothPairingRequest)--IllegalArgumentException--15");
+		}
+	
+		
+		if(mSetupConnectionSuccess)
+		{
+			if(isBreakOpenProcess==true)
+			{
+				Log.e(DEBUG_TAG,"connecting bluetooth failed,beacuse user BreakOpenProcess--5");
+				closeResourceInner();
+				mSendingLock.unlock();		
+				return -2;
+			}
+			mCtrlThread = new CtrlThread();
+			mCtrlThread.start();
+			mUnpackDataThread = new UnpackDataThread();
+			mUnpackDataThread.start();
+			mCallbackThread = new CallbackThread();
+			mCallbackThread.start();
+
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			mOpenState = true;
+			mSendingState = false;
+			setDeviceState(STATE_CONNECTED);
+			Log.e(DEBUG_TAG, "connecting bluetooth success");
+			mSendingLock.unlock();		
+			return 0;
+		  }
+		else 
+		{
+		  openFailedReturned = true;
+			setDeviceState(STATE_DISCONNECT);
+			if (mSetupConnectionThread != null) {
+				mSetupConnectionThread.cancel();
+				mSetupConnectionThread = null;
+			}
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			Log.e(DEBUG_TAG, "connecting bluetooth failed");
+			mSendingLock.unlock();
+		   return -2;
+		}
+	}
+	@Override
+	public synchronized int openDeviceWithSetpin(String identifiers,
+			String pinCode, ExchangeCallback callback, WorkMode mode) {
+		mSendingLock.lock();
+		if(mOpenState)
+		{
+			mSendingLock.unlock();
+			return 0;
+		}
+		Log.d(DEBUG_TAG, "opening device" + identifiers);
+		if (mode == (WorkMode.MODE_DUPLEX)) {
+			commMode = MODE_DUPLEX;
+			Log.d(DEBUG_TAG, "opening device" + "--CommunicationMode=" + "MODE_DUPLEX");
+
+		} else if (mode == (WorkMode.MODE_MASTERSLAVE)) {
+			commMode = MODE_MASTERSLAVE;
+			Log.d(DEBUG_TAG, "opening device" + "--CommunicationMode=" + "MODE_MASTERSLAVE");
+
+		} else {
+			Log.d(DEBUG_TAG,"opening device" + "--CommunicationMode error");
+			mSendingLock.unlock();
+			return -3;
+		}
+		CommManager.stopSearchDevices();
+		needSetpin = true;
+		this.pinCode = pinCode;
+		this.identifiers = identifiers;
+		mCallback = callback;
+		reconnected = false;
+		mDeviceState_temp = -1;
+		isDataTimeout = false;
+		isreconnectOpen = false;
+		
+
+		mSetupBondCondition = new ConditionVariable();
+		creabBondCount = 0;
+		isBreakOpenProcess = false;
+		readBlockFlag = false;
+		pairing = false;
+		msocketLock =new ReentrantLock();
+		closeDevice = false;
+		openFailedReturned = false;
+		if(mScanTimeoutTimer != null)
+		{
+			Log.d(DEBUG_TAG, "cancel mScanTimeoutTimer--5");
+			mScanTimeoutTimer.cancel();
+			mScanTimeoutTimer = null;
+		}
+		synchronized (unpackObjectLock_data) {
+			curUnpackState = BluetoothManager.FrameState.STX;
+			rawDataList.clear();
+			dataList.clear();
+			commFrame = new CommFrame();
+			calcLRC = (byte) 0x00;
+		}
+		
+		if (!BluetoothAdapter.checkBluetoothAddress(identifiers)) {
+			Log.e(DEBUG_TAG, "bluetooth device is not legal,"+identifiers);
+			mSendingLock.unlock();
+			return -1;
+		}
+		mBtAdapter = mBluetoothAdapter;
+		BluetoothDevice device = mBtAdapter.getRemoteDevice(identifiers);
+		btDevice = device;
+		
+	
+	if (!mBtAdapter.isEnabled()) {
+		Log.e(DEBUG_TAG,"Bluetooth is not open,opening now!");
+		HandlerThread BTHandlerThread=new HandlerThread("BluetoothOPThread");
+		BTHandlerThread.start();
+		Handler bluetoothhandler=new Handler(BTHandlerThread.getLooper());
+		try {
+			Thread.sleep(200);
+		} catch (InterruptedException e1) {
+			e1.printStackTrace();
+		}
+		mContext.registerReceiver(sBluezStateReceiver,
+				new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), null, bluetoothhandler);
+		
+		if (!mBtAdapter.enable())
+		{
+			Log.e(DEBUG_TAG,"Bluetooth is opening failed !");
+			mContext.unregisterReceiver(sBluezStateReceiver);
+			BTHandlerThread.quit();
+			mSendingLock.unlock();
+			return -2;
+		}
+		sOpenBluetoothCondition.block(10000);
+		sOpenBluetoothCondition.close();
+		mContext.unregisterReceiver(sBluezStateReceiver);
+		BTHandlerThread.quit();
+		if (sOpenBluetoothSuccess == false) {
+			mSendingLock.unlock();
+			return -2;
+		}
+	}
+
+
+		
+		if (mBtAdapter.isDiscovering()) 
+		{
+			Log.e(DEBUG_TAG,"is discovering, cancelDisCovery");
+			mBtAdapter.cancelDiscovery();
+		}
+		broadcastThread = new HandlerThread("landirobertbluetoothmangerbroadcastthread");
+		broadcastThread.start();
+		broadcastHandler = new Handler(broadcastThread.getLooper());
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(PAIRING_REQUEST); 
+		filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+		filter.setPriority(2147483647);
+		mContext.registerReceiver(bluetoothPairingRequest, filter,null,broadcastHandler);  
+	    userCloseDevice = false;
+	    Log.d(DEBUG_TAG,"opendeviceWithsetpin()--ConnectStateReceiverRegistered=" + ConnectStateReceiverRegistered);
+	    if(!ConnectStateReceiverRegistered)
+		{
+	    	try {
+				mContext.unregisterReceiver(bluetoothConnectStateRequest);
+				ConnectStateReceiverRegistered = false;
+			} catch (IllegalArgumentException e) {
+				Log.d(DEBUG_TAG, "Receiver not registered--9--");
+			}
+			broadcastThreadConnect = new HandlerThread("landibluetoothmangerbroadcastthreadconnect");
+			broadcastThreadConnect.start();
+			broadcastHandlerConnect = new Handler(broadcastThreadConnect.getLooper());
+			IntentFilter filterConnect = new IntentFilter();
+			filterConnect.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+			filterConnect.setPriority(2147483647);
+			mContext.registerReceiver(bluetoothConnectStateRequest, filterConnect,null,broadcastHandlerConnect);
+			ConnectStateReceiverRegistered = true;
+		}
+	    
+		mSetupConnectionSuccess = false;
+		mSetupConnectionThread = new SetupConnectionThread(device);
+		Log.d(DEBUG_TAG, "opendevice()--cancelDiscovery");
+		mBtAdapter.cancelDiscovery();
+		Log.d(DEBUG_TAG,"phone model=" + Build.MODEL);
+		if(needPair == 0)
+		{
+			Log.d(DEBUG_TAG, "par file indicate this phone can not pair here.");
+			mSetupConnectionThread.start();
+			setDeviceState(STATE_CONNECTING);
+		}
+		else if (device.getBondState() == BluetoothDevice.BOND_NONE) {
+			bondedLastTime = false;
+			boolean returnValue = true;
+			try {
+				returnValue = ClsUtils.createBond(device.getClass(),device);
+				
+				if(returnValue == false){
+					Log.e(DEBUG_TAG,"ClsUtils.createBond fail.");
+				}else{
+					Log.d(DEBUG_TAG, "opendevice()--wait pair");
+					mSetupBondCondition.block(40000);
+					mSetupBondCondition.close();
+					mSetupBondCondition = null;
+					if(device.getBondState() == BluetoothDevice.BOND_BONDED){
+						mSetupConnectionThread.start();
+						setDeviceState(STATE_CONNECTING);
+					}else{
+						broadcastThread.quit();
+						
+						try {
+							mContext.unregisterReceiver(bluetoothPairingRequest);
+						} catch (IllegalArgumentException e) {
+							Log.e(DEBUG_TAG,"unregisterReceiver(bluetoothPairingRequest)--IllegalArgumentException--10");
+						}
+						setDeviceState(STATE_DISCONNECT);
+						if (mSetupConnectionThread != null) {
+							mSetupConnectionThread.cancel();
+							mSetupConnectionThread = null;
+						}
+						try {
+							Thread.sleep(100);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+						Log.e(DEBUG_TAG,"opendevice--pair timeout or pinCode wrong");
+						mSendingLock.unlock();
+						return -2;
+					}
+				}	
+			} catch (Exception e) {
+				e.printStackTrace();
+				Log.e(DEBUG_TAG,"Exception e--ClsUtils.createBond fail.");
+				broadcastThread.quit();
+				
+				try {
+					mContext.unregisterReceiver(bluetoothPairingRequest);
+				} catch (IllegalArgumentException e1) {
+					Log.e(DEBUG_TAG,"unregisterReceiver(bluetoothPairingRequest)--IllegalArgumentException--11");
+				}
+				setDeviceState(STATE_DISCONNECT);
+				if (mSetupConnectionThread != null) {
+					mSetupConnectionThread.cancel();
+					mSetupConnectionThread = null;
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e1) {
+					e1.printStackTrace();
+				}
+				
+				Log.e(DEBUG_TAG,"opendevice--Exception e--ClsUtils.createBond fail.");
+				mSendingLock.unlock();
+				return -2;
+			}  
+		}
+		else 
+		{
+			bondedLastTime = true;
+			Log.d(DEBUG_TAG,"bonded last time, connect directly");
+			mSetupConnectionThread.start();
+			setDeviceState(STATE_CONNECTING);
+		}
+		
+		
+		mSetupConnectionCondition.block(30000*2);
+		mSetupConnectionCondition.close();
+		broadcastThread.quit();
+		try {
+			mContext.unregisterReceiver(bluetoothPairingRequest);
+		} catch (IllegalArgumentException e2) {
+			Log.e(DEBUG_TAG,"unregisterReceiver(bluetoothPairingRequest)--IllegalArgumentException--12");
+		}
+	
+		
+		if(mSetupConnectionSuccess)
+		{
+			if(isBreakOpenProcess==true)
+			{
+				Log.e(DEBUG_TAG,"connecting bluetooth failed,beacuse user BreakOpenProcess--4");
+				closeResourceInner();
+				mSendingLock.unlock();		
+				return -2;
+			}
+			mCtrlThread = new CtrlThread();
+			mCtrlThread.start();
+			mUnpackDataThread = new UnpackDataThread();
+			mUnpackDataThread.start();
+			mCallbackThread = new CallbackThread();
+			mCallbackThread.start();
+
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			mOpenState = true;
+			mSendingState = false;
+			setDeviceState(STATE_CONNECTED);
+			Log.e(DEBUG_TAG, "connecting bluetooth success");
+			mSendingLock.unlock();		
+			return 0;
+		  }
+		else 
+		{
+		  openFailedReturned = true;
+			setDeviceState(STATE_DISCONNECT);
+			if (mSetupConnectionThread != null) {
+				mSetupConnectionThread.cancel();
+				mSetupConnectionThread = null;
+			}
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			Log.e(DEBUG_TAG, "connecting bluetooth failed");
+			mSendingLock.unlock();
+		   return -2;
+		}
+	}
+	
+	/**
+	 * Reopens the link to the address of the last open after a lost connection. commMode and
+	 * mCallback are kept from that open. needSetpin was cleared by closeResourceForReconnect, so
+	 * the default pin is offered. Returns 0, -1 for a bad address, or -2.
+	 */
+	private synchronized int openDeviceForReconnect(String identifiers) {
+		mSendingLock.lock();
+		if (mOpenState) {
+			mSendingLock.unlock();
+			return 0;
+		}
+		Log.d(DEBUG_TAG, "opening device ForReconnect" + identifiers);
+		synchronized (unpackObjectLock_data) {
+			curUnpackState = BluetoothManager.FrameState.STX;
+			rawDataList.clear();
+			dataList.clear();
+			commFrame = new CommFrame();
+			calcLRC = (byte) 0x00;
+		}
+		mDeviceState_temp = -1;
+		isDataTimeout = false;
+		isreconnectOpen = true;
+		
+		readBlockFlag = false;
+		msocketLock =new ReentrantLock();
+
+		closeDevice = false;
+		openFailedReturned = false;
+		if (!BluetoothAdapter.checkBluetoothAddress(identifiers)) {
+			Log.e(DEBUG_TAG, "bluetooth device is not legal,"+identifiers);
+			mSendingLock.unlock();
+			return -1;
+		}
+		mBtAdapter = mBluetoothAdapter;
+		BluetoothDevice device = mBtAdapter.getRemoteDevice(identifiers);
+		
+	
+	if (!mBtAdapter.isEnabled()) {
+		Log.e(DEBUG_TAG,"Bluetooth is not open,opening now!");
+		HandlerThread BTHandlerThread=new HandlerThread("BluetoothOPThread");
+		BTHandlerThread.start();
+		Handler bluetoothhandler=new Handler(BTHandlerThread.getLooper());
+		try {
+			Thread.sleep(200);
+		} catch (InterruptedException e1) {
+			e1.printStackTrace();
+		}
+		mContext.registerReceiver(sBluezStateReceiver,
+				new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), null, bluetoothhandler);
+		
+		if (!mBtAdapter.enable())
+		{
+			Log.e(DEBUG_TAG,"Bluetooth is opening failed !");
+			mContext.unregisterReceiver(sBluezStateReceiver);
+			BTHandlerThread.quit();
+			mSendingLock.unlock();
+			return -2;
+		}
+		sOpenBluetoothCondition.block(10000);
+		sOpenBluetoothCondition.close();
+		mContext.unregisterReceiver(sBluezStateReceiver);
+		BTHandlerThread.quit();
+		if (sOpenBluetoothSuccess == false) {
+			mSendingLock.unlock();
+			return -2;
+		}
+	}
+
+
+		
+		if (mBtAdapter.isDiscovering()) {
+			Log.e(DEBUG_TAG,"is discovering, cancelDisCovery");
+			mBtAdapter.cancelDiscovery();
+		}
+		broadcastThread = new HandlerThread("landirobertbluetoothmangerbroadcastthread");
+		broadcastThread.start();
+		broadcastHandler = new Handler(broadcastThread.getLooper());
+		IntentFilter filter = new IntentFilter();
+		// This filter has no BOND_STATE_CHANGED action and there is no bond step here: the device
+		// is expected to be paired already.
+		filter.addAction(PAIRING_REQUEST); 
+		filter.setPriority(2147483647);
+		mContext.registerReceiver(bluetoothPairingRequest, filter,null,broadcastHandler);  
+	    userCloseDevice = false;
+	    Log.d(DEBUG_TAG,"opendeviceForReconnect()--ConnectStateReceiverRegistered=" + ConnectStateReceiverRegistered);
+	    if(!ConnectStateReceiverRegistered)
+		{
+	    	try {
+				mContext.unregisterReceiver(bluetoothConnectStateRequest);
+				ConnectStateReceiverRegistered = false;
+			} catch (IllegalArgumentException e) {
+				Log.d(DEBUG_TAG, "Receiver not registered--10--");
+			}
+			broadcastThreadConnect = new HandlerThread("landibluetoothmangerbroadcastthreadconnect");
+			broadcastThreadConnect.start();
+			broadcastHandlerConnect = new Handler(broadcastThreadConnect.getLooper());
+			IntentFilter filterConnect = new IntentFilter();
+			filterConnect.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+			filterConnect.setPriority(2147483647);
+			mContext.registerReceiver(bluetoothConnectStateRequest, filterConnect,null,broadcastHandlerConnect);
+			ConnectStateReceiverRegistered = true;
+		}
+	    
+		mSetupConnectionSuccess = false;
+		mSetupConnectionThread = new SetupConnectionThread(device);
+		mSetupConnectionThread.start();
+		setDeviceState(STATE_CONNECTING);
+		// Waits 21000*5 = 105 s, longer than the 60 s of a normal open.
+		mSetupConnectionCondition.block(21000*5);
+		mSetupConnectionCondition.close();
+		broadcastThread.quit();
+		try {
+			mContext.unregisterReceiver(bluetoothPairingRequest);
+		} catch (IllegalArgumentException e2) {
+			Log.e(DEBUG_TAG,"unregisterReceiver(bluetoothPairingRequest)--IllegalArgumentException--16");
+		}
+
+		if (mSetupConnectionSuccess) {
+			mCtrlThread = new CtrlThread();
+			mCtrlThread.start();
+			mUnpackDataThread = new UnpackDataThread();
+			mUnpackDataThread.start();
+			mCallbackThread = new CallbackThread();
+			mCallbackThread.start();
+
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			mOpenState = true;
+			mSendingState = false;
+			Log.e(DEBUG_TAG, "connecting bluetooth success");
+			setDeviceState(STATE_CONNECTED);
+			mSendingLock.unlock();
+			return 0;
+		}
+		else
+		{
+			openFailedReturned = true;
+			setDeviceState(STATE_DISCONNECT);
+
+			if (mSetupConnectionThread != null) {
+				mSetupConnectionThread.cancel();
+				mSetupConnectionThread = null;
+			}
+			Log.e(DEBUG_TAG, "connecting bluetooth failed");
+			 mSendingLock.unlock();
+			return -2;
+		}
+
+	}
+
+	final void resetSendVar() {
+		mAckTimeout = 1000;
+		mDataTimeout = 5000;
+		setDeviceState(STATE_CONNECTED);
+		mSendingState = false;
+	}
+
+	/**
+	 * Restores the default 1000 ms ack and 5000 ms data timeouts and marks the device closed.
+	 */
+	final void resetOpenVar() {
+		mAckTimeout = 1000;
+		mDataTimeout = 5000;
+		setDeviceState(STATE_DISCONNECT);
+		mSendingState = false;
+		mOpenState = false;
+	}
+
+
+	@Override
+	public synchronized void closeDevice() {
+		mSendingLock.lock();
+		if (!mOpenState) {
+			mSendingLock.unlock();
+			return ;
+		}
+		Log.d(DEBUG_TAG, "closing device");
+		
+
+		// closeDevice stops a SetupConnectionThread that is still connecting, and userCloseDevice
+		// stops the reconnect thread that exchangeData starts.
+		closeDevice = true;  
+		
+		
+		userCloseDevice = true;
+		reconnected = false;
+		// Releases a caller blocked in downloadSendData before the threads it waits on are
+		// stopped.
+		mSendFrameBlockConditione.open();
+		
+		if (mWaitDataTimeoutTimer != null) {
+			mWaitDataTimeoutTimer.cancel();
+			mWaitDataTimeoutTimer = null;
+		}
+		if (mWaitAckTimeoutTimer != null) {
+			mWaitAckTimeoutTimer.cancel();
+			mWaitAckTimeoutTimer = null;
+		}
+		if (mCallbackHandler != null) {
+			mCallbackHandler.removeMessages(0);
+			mCallbackHandler.getLooper().quit();
+			mCallbackHandler = null;
+			mCallbackThread = null;
+		}
+		if (mCtrlHandler != null) {
+			mCtrlHandler.removeMessages(0);
+			mCtrlHandler.getLooper().quit();
+			mCtrlHandler = null;
+			mCtrlThread = null;
+		}
+		if (mUnpackDataHandler != null) {
+			mUnpackDataHandler.removeMessages(0);
+			mUnpackDataHandler.getLooper().quit();
+			mUnpackDataHandler = null;
+			mUnpackDataThread = null;
+		}
+		if (mSetupConnectionThread != null) {
+			mSetupConnectionThread.cancel();
+			mSetupConnectionThread = null;
+		}
+	
+		// Closing the socket makes the ExchangeThread's read() throw IOException, which ends that
+		// thread.
+		if(mExchangeThread != null){
+			mExchangeThread.cancel();
+			mExchangeThread = null;
+		}
+		
+		
+		
+		long tempTime1 = System.currentTimeMillis();
+		Log.d(DEBUG_TAG,"close--wait ACL disconnect broadcast");
+		// Waits up to 3 s for ACL_DISCONNECTED. The extra 100 ms passes before close() re-arms the
+		// condition for the next close.
+		mCloseDeviceCondition.block(3000);
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		mCloseDeviceCondition.close();
+		
+        Log.d(DEBUG_TAG,"closeResource()--ConnectStateReceiverRegistered=" + ConnectStateReceiverRegistered);
+		
+		// The connect-state receiver is dropped on every close. The next open registers it again
+		// because ConnectStateReceiverRegistered is then false.
+		if (ConnectStateReceiverRegistered) {
+			
+			try {
+				mContext.unregisterReceiver(bluetoothConnectStateRequest);
+				ConnectStateReceiverRegistered = false;
+			} catch (IllegalArgumentException e2) {
+				Log.d(DEBUG_TAG, "Receiver not registered--13--");
+			}
+		}   
+		
+		needSetpin = false;
+		resetOpenVar();
+		commMode = -1;
+		isExchanging = false;
+		mDeviceState_temp = -1;
+		isDataTimeout = false;
+		isreconnectOpen = false;
+		if(mScanTimeoutTimer != null)
+		{
+			Log.d(DEBUG_TAG, "cancel mScanTimeoutTimer--7");
+			mScanTimeoutTimer.cancel();
+			mScanTimeoutTimer = null;
+		}
+		// Every open method creates a new msocketLock.
+		msocketLock = null; 
+		
+		long tempTime2 = System.currentTimeMillis();
+		Log.d(DEBUG_TAG, "tempTime2=" + tempTime2 + ",tempTime1=" +tempTime1 + ",tempTime2-tempTime1=" + (tempTime2-tempTime1));
+		// A disconnect that came quickly gets one more second. A broadcast after 300 ms gives
+		// 300+100 = 400 ms, which is under 2000, so the close sleeps another 1000 ms. After a full
+		// 3 s timeout there is no extra sleep.
+		if((tempTime2-tempTime1)< 2000)
+         {
+        	try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}   
+		mSendingLock.unlock();
+		Log.d(DEBUG_TAG, "closing device end");
+		return;
+	}
+	
+	public synchronized void closeDevice(boolean shutDown) {
+		mSendingLock.lock();
+		if (!mOpenState) {
+			mSendingLock.unlock();
+			return ;
+		}
+		Log.e(DEBUG_TAG, "closing device");
+		
+		closeDevice = true;  
+		
+		
+		userCloseDevice = true;
+		reconnected = false;
+		mSendFrameBlockConditione.open();
+		
+		
+		// Sends the 'S' frame and then waits on mShutDownCondition, which WaitAckTimeoutTask opens
+		// after 1 s because the state is STATE_CLOSING. mSendingLock is released during the wait
+		// and taken back for the teardown below.
+		if (shutDown == true) {
+			if (isExchanging) {
+				isExchanging = false;
+			}
+			setDeviceState(STATE_CLOSING);
+			mSendingState = true;
+			mShutDownCount = 0;
+			CommData shutDownData = new CommData((byte) 'S', null);
+			mAckTimeout = 1000;
+			if (mWaitAckTimeoutTimer != null) {
+				mWaitAckTimeoutTimer.cancel();
+				mWaitAckTimeoutTimer = null;
+			}
+			mWaitAckTimeoutTimer = new Timer();
+			mWaitAckTimeoutTimer.schedule(new WaitAckTimeoutTask(), mAckTimeout);
+			// userCloseDevice is already true, so a failed write here does not start a reconnect.
+			exchangeData(shutDownData);
+			mSendingLock.unlock();
+			mShutDownCondition.block();
+			mShutDownCondition.close();
+			mSendingLock.lock();	
+		}
+	
+
+		if (mWaitDataTimeoutTimer != null) {
+			mWaitDataTimeoutTimer.cancel();
+			mWaitDataTimeoutTimer = null;
+		}
+		if (mWaitAckTimeoutTimer != null) {
+			mWaitAckTimeoutTimer.cancel();
+			mWaitAckTimeoutTimer = null;
+		}
+		if (mCallbackHandler != null) {
+			mCallbackHandler.removeMessages(0);
+			mCallbackHandler.getLooper().quit();
+			mCallbackHandler = null;
+			mCallbackThread = null;
+		}
+		if (mCtrlHandler != null) {
+			mCtrlHandler.removeMessages(0);
+			mCtrlHandler.getLooper().quit();
+			mCtrlHandler = null;
+			mCtrlThread = null;
+		}
+		if (mUnpackDataHandler != null) {
+			mUnpackDataHandler.removeMessages(0);
+			mUnpackDataHandler.getLooper().quit();
+			mUnpackDataHandler = null;
+			mUnpackDataThread = null;
+		}
+		if (mSetupConnectionThread != null) {
+			mSetupConnectionThread.cancel();
+			mSetupConnectionThread = null;
+		}
+	
+		if(mExchangeThread != null){
+			mExchangeThread.cancel();
+			mExchangeThread = null;
+		}
+		
+	
+		
+		long tempTime1 = System.currentTimeMillis();
+		Log.d(DEBUG_TAG,"close--wait ACL disconnect broadcast");
+		mCloseDeviceCondition.block(3000);
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		mCloseDeviceCondition.close();
+		
+        Log.d(DEBUG_TAG,"closeResource()--ConnectStateReceiverRegistered=" + ConnectStateReceiverRegistered);
+		
+		if (ConnectStateReceiverRegistered) {
+			
+			try {
+				mContext.unregisterReceiver(bluetoothConnectStateRequest);
+				ConnectStateReceiverRegistered = false;
+			} catch (IllegalArgumentException e2) {
+				Log.d(DEBUG_TAG, "Receiver not registered--13--");
+			}
+		}   
+			
+		needSetpin = false;
+		resetOpenVar();
+		commMode = -1;
+		isExchanging = false;
+		mDeviceState_temp = -1;
+		isDataTimeout = false;
+		isreconnectOpen = false;
+		if(mScanTimeoutTimer != null)
+		{
+			Log.d(DEBUG_TAG, "cancel mScanTimeoutTimer--8");
+			mScanTimeoutTimer.cancel();
+			mScanTimeoutTimer = null;
+		}
+		msocketLock = null; 
+		
+		long tempTime2 = System.currentTimeMillis();
+		Log.d(DEBUG_TAG, "tempTime2=" + tempTime2 + ",tempTime1=" +tempTime1 + ",tempTime2-tempTime1=" + (tempTime2-tempTime1));
+		if((tempTime2-tempTime1)< 2000)
+         {
+        	try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}   
+		mSendingLock.unlock();
+		Log.d(DEBUG_TAG, "closing device end");
+		return;
+	}
+	
+	@Override
+	public synchronized void closeResource() {
+		mSendingLock.lock();
+		if (!mOpenState) {
+			mSendingLock.unlock();
+			return ;
+		}
+		Log.d(DEBUG_TAG, "closing Resource");
+		closeDevice = true;  
+		userCloseDevice = true;
+		reconnected = false;
+		mSendFrameBlockConditione.open();
+		if (mWaitDataTimeoutTimer != null) {
+			mWaitDataTimeoutTimer.cancel();
+			mWaitDataTimeoutTimer = null;
+		}
+		if (mWaitAckTimeoutTimer != null) {
+			mWaitAckTimeoutTimer.cancel();
+			mWaitAckTimeoutTimer = null;
+		}
+		if (mCallbackHandler != null) {
+			mCallbackHandler.removeMessages(0);
+			mCallbackHandler.getLooper().quit();
+			mCallbackHandler = null;
+			mCallbackThread = null;
+		}
+		if (mCtrlHandler != null) {
+			mCtrlHandler.removeMessages(0);
+			mCtrlHandler.getLooper().quit();
+			mCtrlHandler = null;
+			mCtrlThread = null;
+		}
+		if (mUnpackDataHandler != null) {
+			mUnpackDataHandler.removeMessages(0);
+			mUnpackDataHandler.getLooper().quit();
+			mUnpackDataHandler = null;
+			mUnpackDataThread = null;
+		}
+		if (mSetupConnectionThread != null) {
+			mSetupConnectionThread.cancel();
+			mSetupConnectionThread = null;
+		}
+	
+		if(mExchangeThread != null){
+			mExchangeThread.cancel();
+			mExchangeThread = null;
+		}
+		
+		
+		
+		long tempTime1 = System.currentTimeMillis();
+		Log.d(DEBUG_TAG,"close--wait ACL disconnect broadcast");
+		mCloseDeviceCondition.block(3000);
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		mCloseDeviceCondition.close();
+		
+        Log.d(DEBUG_TAG,"closeResource()--ConnectStateReceiverRegistered=" + ConnectStateReceiverRegistered);
+		
+		if (ConnectStateReceiverRegistered) {
+			
+			try {
+				mContext.unregisterReceiver(bluetoothConnectStateRequest);
+				ConnectStateReceiverRegistered = false;
+			} catch (IllegalArgumentException e2) {
+				Log.d(DEBUG_TAG, "Receiver not registered--13--");
+			}
+		}   
+			
+		resetOpenVar();
+		needSetpin = false;
+		commMode = -1;
+		isExchanging = false;
+		mDeviceState_temp = -1;
+		isDataTimeout = false;
+		isreconnectOpen = false;
+		if(mScanTimeoutTimer != null)
+		{
+			Log.d(DEBUG_TAG, "cancel mScanTimeoutTimer--9");
+			mScanTimeoutTimer.cancel();
+			mScanTimeoutTimer = null;
+		}
+		msocketLock = null; 
+		
+		long tempTime2 = System.currentTimeMillis();
+		Log.d(DEBUG_TAG, "tempTime2=" + tempTime2 + ",tempTime1=" +tempTime1 + ",tempTime2-tempTime1=" + (tempTime2-tempTime1));
+		if((tempTime2-tempTime1)< 2000)
+         {
+        	try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}   
+		mSendingLock.unlock();
+		Log.d(DEBUG_TAG, "closing Resource end");
+		return;
+	}
+
+	/**
+	 * This is the same teardown as closeResource, but it does not take mSendingLock or check
+	 * mOpenState. The open methods call it while they already hold the lock.
+	 */
+	private void closeResourceInner() {
+		
+		Log.d(DEBUG_TAG, "closeResourceInner");
+		closeDevice = true;  
+		userCloseDevice = true;
+		reconnected = false;
+		mSendFrameBlockConditione.open();
+		if (mWaitDataTimeoutTimer != null) {
+			mWaitDataTimeoutTimer.cancel();
+			mWaitDataTimeoutTimer = null;
+		}
+		if (mWaitAckTimeoutTimer != null) {
+			mWaitAckTimeoutTimer.cancel();
+			mWaitAckTimeoutTimer = null;
+		}
+		if (mCallbackHandler != null) {
+			mCallbackHandler.removeMessages(0);
+			mCallbackHandler.getLooper().quit();
+			mCallbackHandler = null;
+			mCallbackThread = null;
+		}
+		if (mCtrlHandler != null) {
+			mCtrlHandler.removeMessages(0);
+			mCtrlHandler.getLooper().quit();
+			mCtrlHandler = null;
+			mCtrlThread = null;
+		}
+		if (mUnpackDataHandler != null) {
+			mUnpackDataHandler.removeMessages(0);
+			mUnpackDataHandler.getLooper().quit();
+			mUnpackDataHandler = null;
+			mUnpackDataThread = null;
+		}
+		if (mSetupConnectionThread != null) {
+			mSetupConnectionThread.cancel();
+			mSetupConnectionThread = null;
+		}
+	
+		if(mExchangeThread != null){
+			mExchangeThread.cancel();
+			mExchangeThread = null;
+		}
+		
+		
+		
+		long tempTime1 = System.currentTimeMillis();
+		Log.d(DEBUG_TAG,"close--wait ACL disconnect broadcast");
+		mCloseDeviceCondition.block(3000);
+			try {
+				Thread.sleep(100);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		mCloseDeviceCondition.close();
+		
+        Log.d(DEBUG_TAG,"closeResource()--ConnectStateReceiverRegistered=" + ConnectStateReceiverRegistered);
+		
+		if (ConnectStateReceiverRegistered) {
+			
+			try {
+				mContext.unregisterReceiver(bluetoothConnectStateRequest);
+				ConnectStateReceiverRegistered = false;
+			} catch (IllegalArgumentException e2) {
+				Log.d(DEBUG_TAG, "Receiver not registered--13--");
+			}
+		}   
+			
+		resetOpenVar();
+		needSetpin = false;
+		commMode = -1;
+		isExchanging = false;
+		mDeviceState_temp = -1;
+		isDataTimeout = false;
+		isreconnectOpen = false;
+		if(mScanTimeoutTimer != null)
+		{
+			Log.d(DEBUG_TAG, "cancel mScanTimeoutTimer--9");
+			mScanTimeoutTimer.cancel();
+			mScanTimeoutTimer = null;
+		}
+		msocketLock = null; 
+		
+		long tempTime2 = System.currentTimeMillis();
+		Log.d(DEBUG_TAG, "tempTime2=" + tempTime2 + ",tempTime1=" +tempTime1 + ",tempTime2-tempTime1=" + (tempTime2-tempTime1));
+		if((tempTime2-tempTime1)< 2000)
+         {
+        	try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}   
+		Log.d(DEBUG_TAG, "closeResourceInner done");
+
+		return ;	
+	}
+	
+	/**
+	 * Tears the link down without setting closeDevice and without waiting for the ACL broadcast.
+	 * It keeps commMode and mCallback so that openDeviceForReconnect resumes in the same mode.
+	 * userCloseDevice is set here and cleared again by the reopen.
+	 */
+	private synchronized void closeResourceForReconnect() {
+		mSendingLock.lock();
+		if (!mOpenState) {
+			mSendingLock.unlock();
+			return ;
+		}
+		Log.d(DEBUG_TAG, "closeResourceForReconnect");
+		userCloseDevice = true;
+		reconnected = false;
+		
+		mSendFrameBlockConditione.open();
+
+		if (mWaitDataTimeoutTimer != null) {
+			mWaitDataTimeoutTimer.cancel();
+			mWaitDataTimeoutTimer = null;
+		}
+		if (mWaitAckTimeoutTimer != null) {
+			mWaitAckTimeoutTimer.cancel();
+			mWaitAckTimeoutTimer = null;
+		}
+		if (mCallbackHandler != null) {
+			mCallbackHandler.removeMessages(0);
+			mCallbackHandler.getLooper().quit();
+			mCallbackHandler = null;
+			mCallbackThread = null;
+		}
+		if (mCtrlHandler != null) {
+			mCtrlHandler.removeMessages(0);
+			mCtrlHandler.getLooper().quit();
+			mCtrlHandler = null;
+			mCtrlThread = null;
+		}
+		if (mUnpackDataHandler != null) {
+			mUnpackDataHandler.removeMessages(0);
+			mUnpackDataHandler.getLooper().quit();
+			mUnpackDataHandler = null;
+			mUnpackDataThread = null;
+		}
+		if (mSetupConnectionThread != null) {
+			mSetupConnectionThread.cancel();
+			mSetupConnectionThread = null;
+		}
+
+		if(mExchangeThread != null){
+			mExchangeThread.cancel();
+			mExchangeThread = null;
+		}
+
+		
+        Log.d(DEBUG_TAG,"closeResource()--ConnectStateReceiverRegistered=" + ConnectStateReceiverRegistered);
+		
+		if (ConnectStateReceiverRegistered) {
+			
+			try {
+				mContext.unregisterReceiver(bluetoothConnectStateRequest);
+				ConnectStateReceiverRegistered = false;
+			} catch (IllegalArgumentException e2) {
+				Log.d(DEBUG_TAG, "Receiver not registered--13--");
+			}
+		}   
+		
+		resetOpenVar();
+		needSetpin = false;
+		mDeviceState_temp = -1;
+		isDataTimeout = false;
+		isreconnectOpen = false;
+		msocketLock = null; 
+			
+		mSendingLock.unlock();
+		Log.d(DEBUG_TAG, "closeResourceForReconnect end");
+		return ;
+	}
+
+	
+	BluetoothCommParam mBluetoothCommParameter = null;
+	private static final String TAG_BLUETOOTH_STRING = "bluetooth";
+	private static final String PATH_RESOURCE_STRING = "com/landicorp/liu/comm/api/BluetoothCommParams.xml";
+	short rfCommMethod = -1;
+	short sleepTime = -1;
+	short needPair = -1;
+	
+private static final String SAVED_COMMPARAMETER = "saved_commparameter";
+private static final String COMMPARAMETER_WAVE = "commparameter_wave";
+private static final String COMMPARAMETER_SENDBAUD = "commparameter_send_baudrate";
+private static final String COMMPARAMETER_SENDVOLUME = "commparameter_send_volume";
+private static final String COMMPARAMETER_RECVBAUD = "commparameter_recv_baudrate";
+private static final String COMMPARAMETER_VOLTAGE = "commparameter_voltage";
+private static final String COMMPARAMETER_AUDIOSOURCE = "commparameter_audio_source";
+private static final String COMMPARAMETER_MODEL = "commparameter_model";
+private static final String COMMPARAMETER_FRAMELENGTH = "commparameter_frame_length";
+private static final String COMMPARAMETER_RFCOMMMETHOD = "commparameter_rfCommMethod";
+
+
+	/**
+	 * Writes to btCommParam/btCommParams.xml under the app's files directory. The empty file is
+	 * created only together with the directory; when the directory already exists, the write goes
+	 * straight to parameter.save.
+	 */
+	final boolean saveBluetoothCommParameterToFileSystem(Context context, BluetoothCommParam param) {
+		CommParameter parameter = new CommParameter(param);
+		Log.d(DEBUG_TAG, "save par to filesystem,BluetoothCommParam.rfCommMethod=" + param.XCP_getRfCommMethod()
+				+ ",BluetoothCommParam.sleepTime=" + param.XCP_getSleepTime()
+				+ ",BluetoothCommParam.needPair=" + param.XCP_getNeedPair());
+		File filesDir = context.getFilesDir();
+		File btComParDir = new File(String.valueOf(filesDir.getPath()) + File.separator + "btCommParam");
+		File btComParFile = new File(String.valueOf(filesDir.getPath()) + File.separator + "btCommParam"
+				+ File.separator + "btCommParams.xml");
+		if (!btComParDir.exists()) {
+			btComParDir.mkdirs();
+			try {
+				btComParFile.createNewFile();
+			} catch (IOException e) {
+				e.printStackTrace();
+				Log.d(DEBUG_TAG, "save--btComParFile.createNewFile() failure!---IOException");
+				return false;
+			}
+		}
+		Log.d(DEBUG_TAG, "save path = " + btComParFile.getAbsolutePath());
+		if (parameter.save(btComParFile.getAbsolutePath())) {
+			Log.d(DEBUG_TAG, "save path success!");
+			return true;
+		}
+		Log.d(DEBUG_TAG, "save path failure!");
+		return false;
+	}
+
+	/**
+	 * Returns null when the file is missing or cannot be loaded.
+	 */
+	final BluetoothCommParam loadBluetoothCommParameterFromFileSystem(Context context) {
+		CommParameter parameter = new CommParameter();
+		File filesDir = context.getFilesDir();
+		new File(String.valueOf(filesDir.getPath()) + File.separator + "btCommParam");
+		File btComParFile = new File(String.valueOf(filesDir.getPath()) + File.separator + "btCommParam"
+				+ File.separator + "btCommParams.xml");
+		if (!btComParFile.exists()) {
+			Log.d(DEBUG_TAG, "load-- " + btComParFile.toString() + ",not exist ");
+			return null;
+		}
+		Log.d(DEBUG_TAG, "Load path = " + btComParFile.getAbsolutePath());
+		if (parameter.load(btComParFile.getAbsolutePath())) {
+			Log.d(DEBUG_TAG, "load path success!");
+			Log.d(DEBUG_TAG, "load--commparams = " + parameter.getBluetoothCommParam().toString());
+			return parameter.getBluetoothCommParam();
+		}
+		Log.d(DEBUG_TAG, "load--load path failure!");
+		return null;
+	}
+
+	@Override
+  	public int openDevcie(String id, AudioCommParameter param) {
+		return 0;
+	}  
+  
+	@Override
+	public boolean calibrateCommParameter(String profileName,
+			CalibrateListener callback) {
+		return false;
+	}
+	
+
+	public
+	enum FrameState {
+		STX, LRC, ETX, DATA
+	}
+
+	
+	@Override
+	public void stopCalibrate() {
+		
+	}
+
+
+	@Override
+	public boolean isConnected() {
+
+			return this.mOpenState;
+	}
+	
+
+	/**
+	 * Only sets a flag. An open in progress notices it after its connect wait ends; it then closes
+	 * what it opened and returns -2.
+	 */
+	@Override
+	public void breakOpenProcess() {
+
+		Log.d(DEBUG_TAG,"breakOpenProcess");
+		this.isBreakOpenProcess = true;		
+	}
+
+
+  class ScanTimeoutTask extends TimerTask{
+
+		@Override
+		public void run() {
+			stopDiscovery();
+			Log.d(DEBUG_TAG, "ScanTimeoutTask--run");
+		}
+  }
+  
+  /**
+   * Clears the sending state when no answer arrived within mAckTimeout ms.
+   */
+  class WaitAckTimeoutTask extends TimerTask {
+
+		public void run() {
+			Log.d(DEBUG_TAG, "Wait Ack Timeout Run");
+			mWaitAckTimeoutTimer = null;
+			mSendingState = false;
+			// closeDevice(true) waits for this to give up on the shutdown answer
+			if (getDeviceState() == STATE_CLOSING) {
+				mShutDownCondition.open();
+			}
+		}
+	}
+  
+  /**
+   * Fires when no reply came within mDataTimeout ms, and runs its callbacks on the timer thread
+   * rather than the unpack thread. It reports only while the device is open. With a commMode that
+   * is neither mode, it returns before setting isDataTimeout.
+   */
+  class WaitDataTimeoutTask extends TimerTask {
+
+		public void run() {
+			if (mOpenState) {
+
+				mWaitDataTimeoutTimer = null;
+				
+				String result = "Time OUT";
+				Log.e(DEBUG_TAG, result);
+				
+				
+				if(commMode == MODE_MASTERSLAVE)
+				{
+					Log.d(DEBUG_TAG, "WaitDataTimeoutTask--run--mFrameBlockConditione open");	
+					mSendFrameBlockConditione.open();
+					if (mCallback != null) {
+						mCallback.onExchangeFail(
+								BluetoothErrorCode.RET_STATUS_TIME_OVER,
+								result);
+					}
+				}
+				else if(commMode == MODE_DUPLEX)
+				{
+					Log.d(DEBUG_TAG,"WaitDataTimeoutTask--run--commMode == MODE_DUPLEX");
+					isExchanging = false;
+				    	if(mCallback != null) {
+							mCallback.onReceiveFail(BluetoothErrorCode.RET_STATUS_TIME_OVER,"Connection broken!");
+						}		
+					}
+				else{
+					Log.d(DEBUG_TAG,"WaitDataTimeoutTask--run--error from commMode!");
+					return;
+				}
+			}
+			isDataTimeout = true;
+		}
+	}
+
+
+    private BroadcastReceiver bluetoothPairingRequest = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+	
+			String action = intent.getAction();
+            String finalPinCode;
+            
+			if(PAIRING_REQUEST.equals(action))
+			{
+		    	Log.e(DEBUG_TAG, "receive broadcast PAIRING_REQUEST");
+	 			if (needSetpin) 
+	 			{
+	 		         finalPinCode =pinCode;
+	 		         Log.e(DEBUG_TAG, "get in request PairingRequest, input the set pincode");
+	 			}
+	 			else
+	 			{
+	 				finalPinCode="0000";
+			        Log.e(DEBUG_TAG, "get in request PairingRequest, input the default pincode");
+	 			}
+	 			BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+	 			String targetAddress = identifiers;
+	 			// Pairing requests for other devices are left alone. identifiers is the address
+	 			// passed to the last open.
+	 			if (device == null || targetAddress == null
+	 					|| !targetAddress.equalsIgnoreCase(device.getAddress())) {
+	 				Log.e(DEBUG_TAG, "PAIRING_REQUEST is not for the opening device, ignore it");
+	 				return;
+	 			}
+	 			try {
+	 				boolean ret = ClsUtils.setPin(device.getClass(), device, finalPinCode);
+	 				Thread.sleep(20);
+	 				// Aborting the ordered broadcast after the pin is set keeps receivers of lower
+	 				// priority from acting on the same request.
+	 				abortBroadcast();
+	 				Log.i(DEBUG_TAG, "setPin from Receiver,Ret val = " + ret);
+	 				if(ret == true)
+	 				{
+	 					Log.e(DEBUG_TAG,"paired, begin to connect.");
+	 				}
+	 				else
+	 					Log.e(DEBUG_TAG,"may paired before or pincode wrong, plz try again.");
+	 			} catch (Exception e) {
+	 				e.printStackTrace();
+	 			} 
+			}
+			else if(BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action))
+			{
+				Log.e(DEBUG_TAG, "receive ACTION_BOND_STATE_CHANGED");
+				// The field is read once into a local because the opening thread sets it to null
+				// after its wait.
+				ConditionVariable bondCondition = mSetupBondCondition;
+				if(bondCondition == null)
+				{
+					Log.e(DEBUG_TAG, "mSetupBondCondition is null,return");
+					return;
+				}	
+				// wake the opening thread once bonding has ended, either way
+				int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE);
+				if (bondState != BluetoothDevice.BOND_BONDING) {
+					bondCondition.open();
+				}
+			}	
+		}
+	};
+	
+}

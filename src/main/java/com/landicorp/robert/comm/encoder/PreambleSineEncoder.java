@@ -1,0 +1,40 @@
+package com.landicorp.robert.comm.encoder;
+
+import com.landicorp.robert.comm.audio3.CommSetting;
+
+/**
+ * 正弦波的编码实现，带有preamble(前导码)
+ *
+ */
+public class PreambleSineEncoder extends PreambleSquareEncoder
+{
+    public PreambleSineEncoder(CommSetting commSetting)
+    {
+        super(commSetting);
+    }
+
+    /**
+     * Same shapes as SineEncoder; extending PreambleSquareEncoder keeps the preamble before frames
+     * whose second byte is 0x50.
+     */
+    @Override
+    protected void buildWaveforms(int s)
+    {
+        lowWave = new short[s];
+        highWave = new short[s];
+        alternatingWaveA = new short[s];
+        alternatingWaveB = new short[s];
+
+        for (int i = 0; i < s; i++)
+        {
+            lowWave[i] = (short) (Short.MAX_VALUE * Math.sin(2.0 * Math.PI * ((double) i / (double) s)));
+            highWave[i] = (short) -lowWave[i];
+        }
+
+        for (int i = 0; i < s; i++)
+        {
+            alternatingWaveA[i] = (short) (Short.MAX_VALUE * Math.sin(Math.PI * ((double) i / (double) s)));
+            alternatingWaveB[i] = (short) -alternatingWaveA[i];
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.landicorp.umsicc.driver.action;
+
+import com.chinaums.umsicc.api.emvl2.ReaderDolManager.DolType;
+import com.chinaums.umsicc.api.listener.BaseListener;
+import com.chinaums.umsicc.api.listener.CommunicationListener;
+import com.chinaums.umsicc.api.listener.EmvL1CmdListener;
+import com.chinaums.umsicc.api.listener.PbocParamSetListener;
+import com.chinaums.umsicc.api.listener.PbocTradeListener;
+import com.landicorp.umsicc.driver.CommunicationManager;
+import com.landicorp.umsicc.driver.mpos.Instruction;
+import com.landicorp.umsicc.driver.mpos.InstructionFactory;
+
+public class SetOnlineDolAction extends DolAction {
+    private static final String LOG_TAG = "SetOnlineDolAction";
+
+    public SetOnlineDolAction(CommunicationManager transport, BaseListener resultListener, DolType type, String data) {
+        super(transport, resultListener, mapDolType(type), data);
+    }
+
+    private static int mapDolType(DolType type) {
+        int dolType = 0x01;
+        switch (type) {
+            case PBOC:
+                dolType = 0x01;
+                break;
+            case QPBOC:
+                dolType = 0x03;
+                break;
+        }
+        return dolType;
+    }
+
+    @Override
+    protected Instruction buildRequest() {
+        return InstructionFactory.getInstance().buildLedBlink(dolData, dolType);
+    }
+
+    @Override
+    protected void onPbocTradeResult(PbocTradeListener listener) {
+
+    }
+
+    @Override
+    protected void onCommunicationResult(CommunicationListener listener) {
+
+    }
+
+    @Override
+    protected void onEmvL1CmdResult(EmvL1CmdListener listener) {
+
+    }
+
+    @Override
+    protected void onPbocParamSetResult(PbocParamSetListener listener) {
+        listener.onSetOnlineDolSucc();
+    }
+
+    @Override
+    public void handleData(byte[] data) {
+
+    }
+}

@@ -1,0 +1,75 @@
+package com.newland.me.store;
+
+import com.newland.me.command.store.AddRecordRequest;
+import com.newland.me.command.store.GetRecordCountRequest;
+import com.newland.me.command.store.GetRecordRequest;
+import com.newland.me.command.store.InitRecordRequest;
+import com.newland.me.command.store.UpdateRecordRequest;
+import com.newland.mtype.ModuleType;
+import com.newland.mtype.module.common.store.StoreModule;
+import com.newland.mtypex.AbstractModule;
+import com.newland.mtypex.ConnectionHub;
+
+import java.util.concurrent.TimeUnit;
+
+public class StoreModuleImpl extends AbstractModule implements StoreModule{
+
+	public StoreModuleImpl(ConnectionHub connectionHub) {
+		super(connectionHub);
+	}
+
+	/**
+	 * Reports false even though getStandardModuleType still names COMMON_STORE.
+	 */
+	@Override
+	public boolean isStandardModule() {
+		return false;
+	}
+
+	@Override
+	public ModuleType getStandardModuleType() {
+		return ModuleType.COMMON_STORE;
+	}
+
+	@Override
+	public String getExModuleType() {
+		return null;
+	}
+
+	@Override
+	public void initRecord(String recordName, int recordType,
+			int recordLength, int keyIndex, int keyStart, int keyLen) {
+		super.execute(new InitRecordRequest(recordName, recordType,recordLength, keyIndex, keyStart, keyLen));
+	}
+
+	@Override
+	public int getRecordCount(String recordName) {
+		// The reply is dereferenced directly, so a null reply surfaces as NullPointerException
+		// from the getter.
+		GetRecordCountRequest.RecordCountReply reply = (GetRecordCountRequest.RecordCountReply) super.execute(new GetRecordCountRequest(recordName));
+		return reply.getRecordCount();
+	}
+
+	@Override
+	public ExecuteResultType addRecord(String recordName, byte[] recordData) {
+		AddRecordRequest.AddRecordReply reply = (AddRecordRequest.AddRecordReply) super.execute(new AddRecordRequest(recordName, recordData));
+		return reply.getResultType();
+	}
+
+	@Override
+	public ExecuteResultType updateRecord(String recordName, int index,
+			byte[] recordData, byte[] indexValue, byte[] keyIndexValue) {
+		// Update and lookup wait up to 20 seconds. initRecord, getRecordCount and addRecord use
+		// the default timeout of execute.
+		UpdateRecordRequest.UpdateRecordReply reply = (UpdateRecordRequest.UpdateRecordReply) super.execute(new UpdateRecordRequest(recordName, index,recordData, indexValue, keyIndexValue),20,TimeUnit.SECONDS );
+		return reply.getResultType();
+	}
+
+	@Override
+	public byte[] getRecord(String recordName, int recordType, byte[] indexValue,
+			byte[] keyIndexValue) {
+		GetRecordRequest.GetRecordReply reply = (GetRecordRequest.GetRecordReply) super.execute(new GetRecordRequest(recordName, recordType, indexValue, keyIndexValue),20,TimeUnit.SECONDS);
+		return reply.getRecordData();
+	}
+
+}
