@@ -101,6 +101,51 @@ public class FrameUtil
     private static int subFrameBeginNum = 0;
 
     /**
+     * Receive staging buffer between the socket reader and the unpack thread: GetData takes bytes
+     * in, get() hands all buffered bytes out and empties it. mConsumeOffset is the fill level the
+     * reader waits for before handing out; 0 hands out every read at once.
+     */
+    private static int mBlockSize = 1024 * 2;
+    private static int mConsumeOffset = 0;
+    private static byte[] mRecvBuffer = new byte[mBlockSize];
+    private static int mRecvUsed = 0;
+
+    public static int getMBlockSize()
+    {
+        return mBlockSize;
+    }
+
+    public static int getMConsumeOffset()
+    {
+        return mConsumeOffset;
+    }
+
+    /**
+     * Copies src[offset..len) into the buffer, as much as fits, and returns the offset reached.
+     */
+    public static synchronized int GetData(byte[] src, int len, int offset)
+    {
+        int n = Math.min(len - offset, mRecvBuffer.length - mRecvUsed);
+        System.arraycopy(src, offset, mRecvBuffer, mRecvUsed, n);
+        mRecvUsed += n;
+        return offset + n;
+    }
+
+    public static synchronized int GetBufferUsedSize()
+    {
+        return mRecvUsed;
+    }
+
+    public static synchronized char[] get()
+    {
+        char[] out = new char[mRecvUsed];
+        for (int i = 0; i < mRecvUsed; i++)
+            out[i] = (char)(mRecvBuffer[i] & 0xff);
+        mRecvUsed = 0;
+        return out;
+    }
+
+    /**
      * Sets up the link state and must run before packing. The DATA flag and the ETB queue are left
      * as they are; resetRecvDataFlag resets the flag.
      */

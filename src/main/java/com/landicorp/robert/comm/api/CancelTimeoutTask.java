@@ -23,7 +23,7 @@ class CancelTimeoutTask extends TimerTask
             {
                 // A cancel that has not finished by now is forced to stop and reported as error
                 // 13, not as a disconnect.
-                owner.controller.stopExchange();
+                owner.controller.cancelPending();
                 owner.state = ConnectState.STATE_IDLE;
 
                 if (owner.dataCallback != null && owner.callbackHandler != null)

@@ -145,7 +145,7 @@ public abstract class CommManager
      */
     public static DebugLog getLogCtrl()
     {
-        return LogConfig.getInstance();
+        return DebugLog.getInstance();
     }
 
     /**

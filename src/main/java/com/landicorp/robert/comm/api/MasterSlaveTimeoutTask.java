@@ -25,7 +25,7 @@ class MasterSlaveTimeoutTask extends TimerTask
                         ConnectState.STATE_SENDING == owner.state) &&
                         WorkMode.MODE_MASTERSLAVE == owner.exchangeMode)
             {
-                owner.controller.stopExchange();
+                owner.controller.cancelPending();
                 owner.state = ConnectState.STATE_IDLE;
 
                 // Posted through the handler, so onDisconnected runs on the handler's looper

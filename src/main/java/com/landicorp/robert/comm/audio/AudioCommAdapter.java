@@ -562,18 +562,18 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 				break;
 			}
 
-			param.count++;
-			param.successRate = param.successCount / (double) param.count;
+			param.totalCount++;
+			param.successRate = param.successCount / (double) param.totalCount;
 
-			double rate = (double) (20 - param.count + param.successCount) / 20;
+			double rate = (double) (20 - param.totalCount + param.successCount) / 20;
 			double bar = (double) (param.successCount / 20.0);
 
-			if (param.successCount == 0 && param.count >= 3) {
+			if (param.successCount == 0 && param.totalCount >= 3) {
 				// Failed.
 				DebugLog.getInstance().writeLog(LOG_FILE_NAME,
 						"tryExchangeDataTest : test continue failure");
 				return -1;
-			} else if (param.count >= 10) {
+			} else if (param.totalCount >= 10) {
 				// 0.90f widens to a double just under 0.9, so exactly 18 of 20 passes.
 				if (bar >= 0.90f) {
 					// Succeed.
@@ -592,7 +592,7 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 						if (old != null) {
 
 							// For an equal success rate, the entry with more tries wins.
-							if (old.count < param.count) {// compare test
+							if (old.totalCount < param.totalCount) {// compare test
 															// count,previous
 															// 比较测试次数,之前的没这次多
 
@@ -624,7 +624,7 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 					}
 				}
 			}
-		} while (param.count < 20);
+		} while (param.totalCount < 20);
 
 		rateParams.put(param.successRate, param.copy());
 

@@ -87,7 +87,7 @@ public class CommParameter implements Cloneable {
 	public synchronized boolean save(String name) {
 		if (null == data)
 			return false;
-		return storage.saveToFile(data, name);
+		return storage.saveToFile(name, data);
 	}
 
 	public Object clone() {

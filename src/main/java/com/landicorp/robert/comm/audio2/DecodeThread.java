@@ -7,8 +7,8 @@ import com.landicorp.robert.comm.control.DebugLog;
 import com.landicorp.robert.comm.decode.DecodeState;
 import com.landicorp.robert.comm.decode.Decoder;
 import com.landicorp.robert.comm.audio3.CommSetting;
-import com.landicorp.robert.comm.util.DataUtils;
-import com.landicorp.robert.comm.util.FileUtils;
+import com.landicorp.robert.comm.util.ConvertUtil;
+import com.landicorp.robert.comm.util.FileLog;
 
 public class DecodeThread extends Thread
 {
@@ -66,7 +66,7 @@ public class DecodeThread extends Thread
 	{
 		if (audioRecorder != null)
 		{
-			return audioRecorder.resume();
+			return audioRecorder.resumeRecording();
 		}
 		return false;
 	}
@@ -125,7 +125,7 @@ public class DecodeThread extends Thread
 					if (pcm == null)
 						continue;	
 					
-					DebugLog.getInstance().writeBytes("DecodeThread_RecordFile.pcm", DataUtils.toBytes(pcm));
+					DebugLog.getInstance().writeBytes("DecodeThread_RecordFile.pcm", ConvertUtil.shortsToBytes(pcm));
 
 					byte[] frame = decoder.decode(pcm);
 					this.decodeState = decoder.getState();
@@ -134,7 +134,7 @@ public class DecodeThread extends Thread
 						this.dataQueue.offer(frame);
 
 						DebugLog.getInstance().writeLog(LOG_FILE_NAME, "Decode complete,length:" + frame.length);
-						DebugLog.getInstance().writeLog(LOG_FILE_NAME, "Decode Stream:"+DataUtils.toHexString(frame, true));
+						DebugLog.getInstance().writeLog(LOG_FILE_NAME, "Decode Stream:"+ConvertUtil.bytesToHex(frame, true));
 
 						flushToFile(pendingQueue, "SUCCESS");
 						break;
@@ -176,8 +176,8 @@ public class DecodeThread extends Thread
 		
 		byte[] temp = null;
 		while(queue.size() > 0){
-			temp = DataUtils.toBytes((short[])queue.poll());
-			FileUtils.writeBytes(fileNameBuilder.toString(), temp);
+			temp = ConvertUtil.shortsToBytes((short[])queue.poll());
+			FileLog.writeBytes(fileNameBuilder.toString(), temp);
 		}
 	}
 }

@@ -9,6 +9,8 @@ public class PacketTool
   protected List packets = new ArrayList();
   protected int packetSize = 256;
   protected short sequence = 0;
+  protected int address = 0;
+  protected int length = 0;
 
   private static final String LOG_FILE_NAME = "I-PackageTool.txt";
 
@@ -45,6 +47,18 @@ public class PacketTool
   public short getSequence()
   {
     return this.sequence;
+  }
+
+  // The packet format has no address byte, so the address is only kept.
+  public void setAddress(int address)
+  {
+    this.address = address;
+  }
+
+  // Payload bytes of the last split.
+  public int getLength()
+  {
+    return this.length;
   }
 
   protected byte computeListChecksum(List packets)
@@ -116,6 +130,7 @@ public class PacketTool
     int package_length = this.packetSize;
     int last_length = 0;
     this.packets.clear();
+    this.length = data == null ? 0 : data.length;
     if (data == null)
     {
       Packet packet = new Packet(null, type, this.sequence, true);

@@ -296,7 +296,7 @@ public class PlayThread extends Thread {
 	 * 该函数提供暂停后的重新播放功能。恢复前先清空播放队列，舍弃暂停前残留的数据。
 	 * @return 如果成功恢复，那么返回true,否则返回false
 	 */
-	public boolean resume(){
+	public boolean resumePlayback(){
 		synchronized (lock) {
 			if (paused) {
 				// Entered only while run() is in wait(), for the same reason as in pause().
@@ -555,7 +555,7 @@ public class PlayThread extends Thread {
 	@Override
 	public synchronized void start() {
 		stopRequested = false;
-		// A started thread plays nothing until resume() is called.
+		// A started thread plays nothing until resumePlayback() is called.
 		paused = true;
 
 		//开启线程

@@ -38,7 +38,7 @@ public class RecordThread extends Thread {
 	protected boolean paused = true;
 	
 	/**
-	 * How long resume() keeps trying to start recording before it reports failure.
+	 * How long resumeRecording() keeps trying to start recording before it reports failure.
 	 */
 	protected long startTimeoutMs = 3000;	
 	protected Handler handler = null;
@@ -125,7 +125,7 @@ public class RecordThread extends Thread {
 	 * 该函数提供暂停后的重新采集功能：在超时时间内尝试开启录音，成功后唤醒录音线程。
 	 * @return 如果成功恢复，那么返回true,否则返回false
 	 */
-	public boolean resume(){
+	public boolean resumeRecording(){
 		synchronized (lock) {
 			if (paused) {
 				synchronized(this) {
@@ -135,7 +135,7 @@ public class RecordThread extends Thread {
 						notify();
 
 						try {
-							// resume() returns about 100 ms after waking the thread; an interrupt
+							// resumeRecording() returns about 100 ms after waking the thread; an interrupt
 							// only shortens this delay.
 							Thread.sleep(100);
 						} catch (InterruptedException e) {
@@ -499,7 +499,7 @@ public class RecordThread extends Thread {
 	 * 停止并释放录音器
 	 */
 	protected void releaseRecord(){
-		// Serializes release between the recording thread and resume() callers, so the same
+		// Serializes release between the recording thread and resumeRecording() callers, so the same
 		// instance is not released twice.
 		synchronized (releaseLock) {
 			try

@@ -32,6 +32,7 @@ public class CommSetting
 	protected int samplesPerBit = 4;
 	protected int frameLength = 256;
 	protected int audioSource = 1;
+	protected int address = 0;//链路地址，帧格式中没有地址字节
 	protected Handler handler = null;
 	
 	public static final int MODE_BASIC = 0;
@@ -89,6 +90,11 @@ public class CommSetting
 	public int getFrameLength()
 	{
 		return frameLength;
+	}
+
+	public int getAddress()
+	{
+		return address;
 	}
 	
 	public Handler getHandler()

@@ -282,7 +282,7 @@ public class CCommController {
 
         // Failures are reported only through the return value. Threads keep running until open()
         // calls close().
-        if (false == this.playThread.resume()) {
+        if (false == this.playThread.resumePlayback()) {
             result = ERR_PLAY_INIT;
         } else if (false == this.decodeThread.isRecording()) {
             result = ERR_RECORD_INIT;

@@ -132,7 +132,7 @@ public class CCommControllerEx extends CCommController {
     final void resumeDevices() {
         if (playThread != null) {
             playThread.unmute();
-            playThread.resume();
+            playThread.resumePlayback();
         }
         if (decodeThread != null) {
             decodeThread.isRecording();

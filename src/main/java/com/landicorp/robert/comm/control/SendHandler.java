@@ -58,7 +58,7 @@ public class SendHandler extends Handler
 		this.exit = true;
 		this.getLooper().getThread().interrupt();
 		// 3: exit request
-		controller.eventQueue.add(new ControlMessage(controller,3,-1,-1,null));
+		controller.eventQueue.offer(new ControlMessage(controller,3,-1,-1,null));
 		DebugLog.getInstance().writeLog("I-CCommController.txt","curThreadID = " + this.getLooper().getThread().getId() + " name:" + this.getLooper().getThread().getName());
 	}
 	
@@ -90,7 +90,7 @@ public class SendHandler extends Handler
 	            frameCodec.reset();
 	            frameCodec.setAddress(controller.link.getAddress());
 	            frameCodec.setSequence(sequence);
-	            int subFrameCount = frameBuilder.pack((byte)type, msgData);
+	            int subFrameCount = frameBuilder.split((byte)type, msgData);
 	            // The next message's sequence is this packed length plus the 8-byte header, e.g.
 	            // 20 bytes gives 28; the short cast wraps past 32767.
 	            sequence = (short) (frameCodec.getLength() + headerLength);
@@ -116,12 +116,12 @@ public class SendHandler extends Handler
 				{
 					int resendCount = 0;
 					
-					short[] samples = controller.playThread.encode(frameBuilder.getSubFrame(i).toBytes());
+					short[] samples = controller.playThread.encode(frameBuilder.getPacket(i).getFrame());
 					// The wait covers the sub frame's play time plus 2000 ms, e.g. 500 ms of audio
 					// waits 2500 ms.
 					int resendMs = controller.playThread.getDurationMs(samples) + ackTimeoutMs;
 					
-					DebugLog.getInstance().writeLog("I-CCommController.txt","SendHandler - sub frame data ["+i+"]:" + ConvertUtil.bytesToHex(frameBuilder.getSubFrame(i).toBytes(),true));
+					DebugLog.getInstance().writeLog("I-CCommController.txt","SendHandler - sub frame data ["+i+"]:" + ConvertUtil.bytesToHex(frameBuilder.getPacket(i).toBytes(),true));
 					
 					// Success breaks only this labelled loop and moves on to the next sub frame.
 					resend:	while(true)
@@ -134,14 +134,14 @@ public class SendHandler extends Handler
 							return;
 						}
 						
-						DebugLog.getInstance().writeLog("I-CCommController.txt", "ready play [" + i + "]" + frameBuilder.getSubFrame(i));
-						controller.playThread.writeSamplesWithCallback(samples,(byte)type,frameBuilder.getSubFrame(i).getSequence());
+						DebugLog.getInstance().writeLog("I-CCommController.txt", "ready play [" + i + "]" + frameBuilder.getPacket(i));
+						controller.playThread.writeSamplesWithCallback(samples,(byte)type,frameBuilder.getPacket(i).getSequence());
 						
 						DebugLog.getInstance().writeLog("I-CCommController.txt", "play ok to queue");
 
 						if(!((type == 'A') || (type == 'N')))
 						{
-				        	existMsg = (ControlMessage) controller.eventQueue.decrease(resendMs);
+				        	existMsg = (ControlMessage) controller.eventQueue.pollWithTimeout(resendMs);
 				        	
 				        	if (this.exit)
 				        	{
@@ -167,7 +167,7 @@ public class SendHandler extends Handler
 										if ((type == 'D')
 												&& 
 											((existMsg.getParam() == 'A') &&
-											(existMsg.getCmd() == (short)(frameBuilder.getSubFrame(i).getSequence() + 1))))
+											(existMsg.getCmd() == (short)(frameBuilder.getPacket(i).getSequence() + 1))))
 										{
 											DebugLog.getInstance().writeLog("I-CCommController.txt", "SendHandler - HanoutNotify.REQ_SUCC recv ACK");
 											existMsg = null;

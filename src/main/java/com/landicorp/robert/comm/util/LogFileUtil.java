@@ -13,15 +13,15 @@ import java.io.IOException;
 /**
  * 在SDCard下写文本日志
  */
-public class DebugLog {
-    private static DebugLog instance = null;
+public class LogFileUtil {
+    private static LogFileUtil instance = null;
     private static File logDir = null;
 
     /**
      * The default log directory is named after the device, e.g. "CommDebug_<brand>_<model>" under
      * external storage.
      */
-    private DebugLog() {
+    private LogFileUtil() {
         // create log dir
         String logDirName = "CommDebug_" + Build.BRAND + "_" + Build.MODEL;
 
