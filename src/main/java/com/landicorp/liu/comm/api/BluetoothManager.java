@@ -164,7 +164,8 @@ public class BluetoothManager extends CommManager{
 		BLUEZ_DEVICECONNECTED,
 		BLUEZ_DEVICEDISCONNECTED,
 		BLUEZ_DEVICEDISAPPEAR,
-		BLUEZ_DISCOVERYFINISHED
+		BLUEZ_DISCOVERYFINISHED,
+		BLUEZ_DISCOVERYSTARTED
 	}
 
 	boolean sOpenBluetoothSuccess = false;
@@ -303,6 +304,7 @@ public class BluetoothManager extends CommManager{
 			
 			return -3;
 		}
+		sSearchState = BluezSearchDeviceState.BLUEZ_DISCOVERYSTARTED;
 		return 0;
 	}
 
@@ -1451,8 +1453,8 @@ class SetupConnectionThread extends Thread
 						char[] packetData = (char[]) msg.obj;
 							// In master-slave mode a reply ends the exchange: the data timer is
 							// cancelled, the sending state is cleared and a waiting
-							// downloadSendData is released. Duplex mode keeps no per-request state
-							// and only forwards the data.
+							// downloadSendData is released. Duplex mode only cancels the data
+							// timer and forwards the data.
 							if(commMode == MODE_MASTERSLAVE)
 							{
 								if (mWaitDataTimeoutTimer != null) {
@@ -1472,6 +1474,10 @@ class SetupConnectionThread extends Thread
 							}
 							else if (commMode == MODE_DUPLEX)
 							{
+								if (mWaitDataTimeoutTimer != null) {
+									mWaitDataTimeoutTimer.cancel();
+									mWaitDataTimeoutTimer = null;
+								}
 								if (mCallback != null) {
 									ArrayList data = new ArrayList();
 									for (int i = 0; i < packetData.length; i++) {
@@ -1614,7 +1620,10 @@ class SetupConnectionThread extends Thread
 		
 		// Any NullPointerException while building or writing the frame, for instance when
 		// mExchangeThread is already null after a lost link, is taken as a broken connection. Both
-		// paths return 0, so the caller cannot tell a sent frame from a started reconnect.
+		// paths return 0, so the caller cannot tell a sent frame from a started reconnect. A
+		// message without data (C, S) has nothing to write on the raw link.
+		if (data.Data == null)
+			return 0;
 		try{
 			byte[] currentData = new byte[data.Data.size()];
 			for (int i = 0; i < currentData.length; ++i) {

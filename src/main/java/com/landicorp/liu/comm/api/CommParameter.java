@@ -1,6 +1,6 @@
 package com.landicorp.liu.comm.api;
 
-public class CommParameter 
+public class CommParameter implements Cloneable
 {
 	private static final String STR_COMM_BLUETOOTH_NAME = "bluetooth";
 	private BluetoothCommParam mBluetoothCommParam = null;

@@ -473,7 +473,7 @@ public class RecordThread extends Thread {
 			{
 				try
 				{
-					if (AudioRecord.STATE_INITIALIZED != audioRecord.getState())
+					if (AudioRecord.STATE_INITIALIZED == audioRecord.getState())
 					{
 						audioRecord.stop();
 					}
