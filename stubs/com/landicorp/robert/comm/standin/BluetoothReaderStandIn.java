@@ -4,13 +4,16 @@
  * for all callers), reads what the phone writes through ShadowBluetoothSocket's output sink and
  * writes its answers into the socket's input feeder. The link has no framing of its own: each
  * write of the phone (the bytes that arrive together) goes to the reply function, whose result is
- * written back as it is. When the phone closes the socket the stand-in ends the phone's input.
+ * written back as it is. When the phone closes the socket the stand-in ends the phone's input and,
+ * as the system does when a link drops, broadcasts ACTION_ACL_DISCONNECTED.
  */
 package com.landicorp.robert.comm.standin;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.content.Intent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -33,6 +36,7 @@ public class BluetoothReaderStandIn {
     public final List<byte[]> received = Collections.synchronizedList(new ArrayList<>());
     public final BluetoothDevice device;
     public final BluetoothSocket socket;
+    private final Context context;
     private volatile boolean stopped;
 
     /**
@@ -40,13 +44,14 @@ public class BluetoothReaderStandIn {
      * {@code address} (upper-case hex, e.g. "00:11:22:AA:BB:CC"), serving until the phone closes
      * its socket.
      */
-    public static BluetoothReaderStandIn install(String address, String name) throws IOException {
+    public static BluetoothReaderStandIn install(Context context, String address, String name)
+            throws IOException {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         Shadows.shadowOf(adapter).setEnabled(true);
         BluetoothDevice device = adapter.getRemoteDevice(address);
         Shadows.shadowOf(device).setName(name);
         Shadows.shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-        BluetoothReaderStandIn reader = new BluetoothReaderStandIn(device,
+        BluetoothReaderStandIn reader = new BluetoothReaderStandIn(context, device,
                 device.createRfcommSocketToServiceRecord(SPP_UUID));
         Thread worker = new Thread(reader::serve, "BluetoothReaderStandIn");
         worker.setDaemon(true);
@@ -54,7 +59,8 @@ public class BluetoothReaderStandIn {
         return reader;
     }
 
-    private BluetoothReaderStandIn(BluetoothDevice device, BluetoothSocket socket) {
+    private BluetoothReaderStandIn(Context context, BluetoothDevice device, BluetoothSocket socket) {
+        this.context = context;
         this.device = device;
         this.socket = socket;
     }
@@ -105,5 +111,8 @@ public class BluetoothReaderStandIn {
         } catch (IOException e) {
             // already closed
         }
+        if (wasConnected)
+            context.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, device));
     }
 }

@@ -119,6 +119,81 @@ public class AudioCommParam implements Cloneable
 		return frameLength;
 	}
 
+	/*
+	 * XCP_ accessors: CommParamLoader saves and loads these values by reflection.
+	 */
+	public int XCP_getWave() {
+		return wave;
+	}
+
+	public void XCP_setWave(int value) {
+		wave = value;
+	}
+
+	public short XCP_getSendBaud() {
+		return sendBaud;
+	}
+
+	public void XCP_setSendBaud(short value) {
+		sendBaud = value;
+	}
+
+	public short XCP_getRecvBaud() {
+		return recvBaud;
+	}
+
+	public void XCP_setRecvBaud(short value) {
+		recvBaud = value;
+	}
+
+	public float XCP_getSendVolume() {
+		return sendVolume;
+	}
+
+	public void XCP_setSendVolume(float value) {
+		sendVolume = value;
+	}
+
+	public int XCP_getAudioSource() {
+		return audioSource;
+	}
+
+	public void XCP_setAudioSource(int value) {
+		audioSource = value;
+	}
+
+	public short XCP_getVoltage() {
+		return voltage;
+	}
+
+	public void XCP_setVoltage(short value) {
+		voltage = value;
+	}
+
+	public short XCP_getFrameLength() {
+		return frameLength;
+	}
+
+	public void XCP_setFrameLength(short value) {
+		frameLength = value;
+	}
+
+	public int XCP_getPlaySampleFrequency() {
+		return playSampleFrequency;
+	}
+
+	public void XCP_setPlaySampleFrequency(int value) {
+		playSampleFrequency = value;
+	}
+
+	public int XCP_getRecordSampleFrequency() {
+		return recordSampleFrequency;
+	}
+
+	public void XCP_setRecordSampleFrequency(int value) {
+		recordSampleFrequency = value;
+	}
+
 	@Override
 	public String toString() {
 		return super.toString() + " {"+ " wave = " + wave + " sendBaud = " + sendBaud + " sendVolume = " + sendVolume + " recvBaud = "+ recvBaud
