@@ -10,6 +10,9 @@ public class LogUtil {
 	 */
 	public static String printHashTable(Hashtable<String, String> htble){
 	    StringBuffer buffer=new StringBuffer();
+	    if (htble == null) {
+	    	return "null";
+	    }
 	    for (String key : htble.keySet()) {
 	    	String value=(String) htble.get(key);
 	         buffer.append(key).append(":").append(value).append("\n");

@@ -287,10 +287,12 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 					data.put("errCode", "247");
 					data.put("errInfo", "流水初始化失败，请联系厂商");
 					onReturnTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, data);
+					return;
 				} else if (context.getExecuteRslt() == 246) {
 					data.put("errCode", "246");
 					data.put("errInfo", "脱机流水已满，请上送脱机流水");
 					onReturnTransactionResult(UMSSwipeBasic.TransactionResult.DECLINED, data);
+					return;
 				} else if (context.getExecuteRslt() == 254) {
 					NewlandMe30Pos.this.onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "IC卡损坏或缺少AID");
 					return;
@@ -514,9 +516,10 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 			try {
 				logger.debug("EmvControllerListener.onError()");
 				logger.debug("e:" + error.getMessage());
-				// A timeout reports TERMINATED at once. The reversal check below still runs, so a
-				// second result may follow.
-				if(error instanceof ProcessTimeoutException){// 超时返回终止
+				// A timeout reports TERMINATED at once; the reversal check below then runs without
+				// reporting TERMINATED a second time.
+				boolean timedOut = error instanceof ProcessTimeoutException;
+				if(timedOut){// 超时返回终止
 					logger.debug("ProcessTimeoutException 3157");
 					onReturnTransactionResult(UMSSwipeBasic.TransactionResult.TERMINATED, new Hashtable<String, String>());
 				}
@@ -525,7 +528,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 					isReversel = doReversel1();
 				}
 
-				if (!isReversel) {
+				if (!isReversel && !timedOut) {
 					onReturnTransactionResult(UMSSwipeBasic.TransactionResult.TERMINATED, new Hashtable<String, String>());
 				}
 				isICcardTrade = false;
@@ -665,8 +668,8 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 							return;
 						}
 
-						onDeviceConnected();
 						btstate = TagConstent.BTDeviceInnerState.STATE_CONNECTED;
+						onDeviceConnected();
 						logger.debug("connect to bt device success! name: " + name + " mac:" + mac);
 						
 						try {
@@ -1191,7 +1194,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 					// Only REMOVE_ALL may be called without an AID. The other operations reject
 					// null or empty input before touching the module.
 					if (!UMSSwipeBasic.Operation.REMOVE_ALL.equals(op) && (null == aid || "".equals(aid))) {
-						onError(UMSSwipeBasic.ErrorCode.INPUT_INVALID, "W4W'更新AID时，传入的aid数据为空");
+						onError(UMSSwipeBasic.ErrorCode.INPUT_INVALID, "更新AID时，传入的aid数据为空");
 						return;
 					}
 
@@ -1526,6 +1529,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 									lcd.drawWithinTime("\n      打印缺纸", 3);
 									break;
 								default:
+									result = UMSSwipeBasic.PrintInfoResult.FAIL;
 									break;
 								}
 								logger.debug("《《《打印结束！");
@@ -1618,7 +1622,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 											result = UMSSwipeBasic.PrintInfoResult.OK;
 											if (p == PrinterResult.NORMAL) {
 												buffer = new StringBuffer();
-												String data = tag.substring(indexa + 12, idx);
+												String data = tag.substring(indexa + 12, tag.length() - 1);
 												String info1 = tag.substring(0, indexa + 12);
 												byte[] bitmapArray;
 												bitmapArray = android.util.Base64.decode(data,
@@ -1640,7 +1644,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 														// with a newline. Paper is checked before each
 														// chunk. Running out reports NO_PAPER and stops
 														// mid-image.
-														for (int i = 0; i < bytes.length - 1;) {
+														for (int i = 0; i < bytes.length;) {
 															int imax = Math.min(maxh, bytes.length - i);
 															byte[] pix = new byte[0];
 															for (int k = i; k < i + imax; k++) {
