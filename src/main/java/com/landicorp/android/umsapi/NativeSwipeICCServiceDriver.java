@@ -139,6 +139,9 @@ public class NativeSwipeICCServiceDriver
   public void startAudio() {
   }
 
+  public void logSwitch(boolean enabled) {
+  }
+
   /**
    * Replaces transactionIntent with an empty one, then starts the queue and reconnects before
    * queuing login. The address and major_minor arguments are not used.
