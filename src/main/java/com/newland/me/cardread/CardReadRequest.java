@@ -6,11 +6,11 @@ import com.newland.me.command.parser.IntFieldParser;
 import com.newland.me.command.parser.StringFieldParser;
 import com.newland.mtype.ModuleType;
 import com.newland.mtypex.command.AbstractResponse;
-import com.newland.mtypex.command.Command;
 import com.newland.mtypex.command.CommandEntity;
 import com.newland.mtypex.command.CommandField;
 import com.newland.mtypex.command.ResponseEntity;
 import com.newland.mtypex.connection.SingleCloseable;
+import com.newland.mtypex.protocol.Command;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +137,7 @@ public class CardReadRequest extends SingleCloseable {
 
 
 	@Override
-	public Command getCloseCommand() {
+	public Command newDelegate() {
 		// Closing this request sends the same ResetCommand the driver uses for reset.
 		return new ResetCommand();
 	}

@@ -29,6 +29,13 @@ public abstract class SingleCloseable implements Command, ClosableResource {
 		}
 	}
 
+	/**
+	 * 取消命令，同{@link #close()}
+	 */
+	public void cancel() {
+		close();
+	}
+
 	public boolean isClosed() {
 		return closed;
 	}

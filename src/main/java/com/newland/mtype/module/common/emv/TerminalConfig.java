@@ -1,0 +1,62 @@
+package com.newland.mtype.module.common.emv;
+
+/**
+ * 终端参数，各域以EMV标签发往设备。
+ */
+public class TerminalConfig extends AbstractEmvPackage {
+
+	@EmvTagDefined(tag = 0x9F1A)
+	private String terminalCountryCode;
+
+	@EmvTagDefined(tag = 0x5F2A)
+	private String transactionCurrencyCode;
+
+	@EmvTagDefined(tag = 0x9F35)
+	private Integer terminalType;
+
+	@EmvTagDefined(tag = 0x9F33)
+	private byte[] terminalCapabilities;
+
+	@EmvTagDefined(tag = 0x9F40)
+	private byte[] additionalTerminalCapabilities;
+
+	public String getTerminalCountryCode() {
+		return terminalCountryCode;
+	}
+
+	public void setTerminalCountryCode(String terminalCountryCode) {
+		this.terminalCountryCode = terminalCountryCode;
+	}
+
+	public String getTransactionCurrencyCode() {
+		return transactionCurrencyCode;
+	}
+
+	public void setTransactionCurrencyCode(String transactionCurrencyCode) {
+		this.transactionCurrencyCode = transactionCurrencyCode;
+	}
+
+	public Integer getTerminalType() {
+		return terminalType;
+	}
+
+	public void setTerminalType(Integer terminalType) {
+		this.terminalType = terminalType;
+	}
+
+	public byte[] getTerminalCapabilities() {
+		return terminalCapabilities;
+	}
+
+	public void setTerminalCapabilities(byte[] terminalCapabilities) {
+		this.terminalCapabilities = terminalCapabilities;
+	}
+
+	public byte[] getAdditionalTerminalCapabilities() {
+		return additionalTerminalCapabilities;
+	}
+
+	public void setAdditionalTerminalCapabilities(byte[] additionalTerminalCapabilities) {
+		this.additionalTerminalCapabilities = additionalTerminalCapabilities;
+	}
+}

@@ -1,0 +1,7 @@
+package com.newland.mtypex;
+
+/**
+ * {@link DeviceService}的另一名称。
+ */
+public interface ConnectionHub extends DeviceService {
+}
