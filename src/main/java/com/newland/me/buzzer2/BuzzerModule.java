@@ -4,7 +4,7 @@ import com.newland.me.buzzer.BuzzerSettings;
 import com.newland.mtype.ModuleType;
 import com.newland.mtype.module.common.buzzer.Buzzer;
 import com.newland.mtypex.AbstractModule;
-import com.newland.mtypex.DeviceConnection;
+import com.newland.mtypex.DeviceService;
 
 import java.util.concurrent.TimeUnit;
 
@@ -21,7 +21,7 @@ public class BuzzerModule extends AbstractModule implements Buzzer {
 	/**
 	 * @param p 设备连接
 	 */
-	public BuzzerModule(DeviceConnection p) {
+	public BuzzerModule(DeviceService p) {
 		super(p);
 	}
 

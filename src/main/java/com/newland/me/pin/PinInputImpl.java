@@ -29,8 +29,8 @@ import com.newland.mtype.module.common.pin.WorkingKeyType;
 import com.newland.mtype.util.Dump;
 import com.newland.mtypex.BaseModule;
 import com.newland.mtypex.DeviceConnector;
-import com.newland.mtypex.DeviceInvoker;
-import com.newland.mtypex.command.ResponseEntity;
+import com.newland.mtypex.EventSupport;
+import com.newland.mtypex.protocol.Response;
 
 import java.util.concurrent.TimeUnit;
 
@@ -98,8 +98,8 @@ public class PinInputImpl extends BaseModule implements PinInput {
         PinInputCommand cmd = new PinInputCommand(timesOfReputTime, (byte) (timeOutSecond & 0xff));
         // The host wait runs 3 seconds past the device's input timeout, leaving room for the
         // device's own answer.
-        executeAsync(cmd, timeOutSecond + 3, TimeUnit.SECONDS, EventListenner, new DeviceInvoker.EventConverter() {
-            public PinInputEvent toEvent(ResponseEntity response) {
+        executeAsync(cmd, timeOutSecond + 3, TimeUnit.SECONDS, EventListenner, new EventSupport.EventConverter() {
+            public PinInputEvent toEvent(Response response) {
                 PinInputEvent event;
                 try {
                     PinInputCommand.Response resp = (PinInputCommand.Response) PinInputImpl.this.checkResponse(response);
@@ -125,7 +125,7 @@ public class PinInputImpl extends BaseModule implements PinInput {
             }
 
             @Override
-            public DeviceEvent convert(ResponseEntity response) {
+            public DeviceEvent convert(Response response) {
                 return toEvent(response);
             }
         });
@@ -139,8 +139,8 @@ public class PinInputImpl extends BaseModule implements PinInput {
         // entry allows only 3.
         final int ENTER_OPER_MAX_SECS = timeOutSecond + 30;
         StandardPinInputCommand cmd = new StandardPinInputCommand(workingKey, pinManageType, accountInputType, accountNo, pinInputProperties, numberRandomFlag, controlWord, timeOutSecond);
-        executeAsync(cmd, ENTER_OPER_MAX_SECS, TimeUnit.SECONDS, listener, new DeviceInvoker.EventConverter() {
-            public PinInputFinishedEvent toEvent(ResponseEntity response) {
+        executeAsync(cmd, ENTER_OPER_MAX_SECS, TimeUnit.SECONDS, listener, new EventSupport.EventConverter() {
+            public PinInputFinishedEvent toEvent(Response response) {
                 StandardPinInputCommand.Response resp;
                 PinInputFinishedEvent event;
                 try {
@@ -167,7 +167,7 @@ public class PinInputImpl extends BaseModule implements PinInput {
             }
 
             @Override
-            public DeviceEvent convert(ResponseEntity response) {
+            public DeviceEvent convert(Response response) {
                 return toEvent(response);
             }
         });
@@ -188,7 +188,7 @@ public class PinInputImpl extends BaseModule implements PinInput {
         // Stored before the blocking execute so that cancelPinInput, called from another thread,
         // can stop the entry while this call waits.
         this.currentRequest = cmd;
-        ResponseEntity response = execute(cmd, respTimeout,
+        Response response = execute(cmd, respTimeout,
                 TimeUnit.SECONDS);
         StandardPinInputCommand.Response resp;
         // No response, an unsolicited notification and a user cancel all return null, so a null
@@ -226,7 +226,7 @@ public class PinInputImpl extends BaseModule implements PinInput {
     public byte[] loadWorkingKey(WorkingKeyType workingKeyType, int timesOfReputTime, int mkSkIndex, byte[] encryWorkingKey) {
         // Working-key loads wait 9 seconds and main-key loads 5. The MAC, encrypt and decrypt
         // calls use the default timeout of execute.
-        ResponseEntity resp = execute(new LoadWorkingKeyCommand(workingKeyType,
+        Response resp = execute(new LoadWorkingKeyCommand(workingKeyType,
                 timesOfReputTime, mkSkIndex, encryWorkingKey), 9L, TimeUnit.SECONDS);
         LoadWorkingKeyCommand.Response loadWorkingKeyResp = (LoadWorkingKeyCommand.Response) resp;
         String answerCode = loadWorkingKeyResp.getAnswerCode();
@@ -250,7 +250,7 @@ public class PinInputImpl extends BaseModule implements PinInput {
     @Override
     public byte[] loadMainKey(KekUsingType kekUsingType,
                               int timesOfReputTime, byte[] rootKekKeyCipher) {
-        ResponseEntity resp = execute(new LoadMainKeyCommand(kekUsingType, timesOfReputTime,
+        Response resp = execute(new LoadMainKeyCommand(kekUsingType, timesOfReputTime,
                 rootKekKeyCipher), 5L, TimeUnit.SECONDS);
         LoadMainKeyCommand.Response loadMainKeyResp = (LoadMainKeyCommand.Response) resp;
         String answerCode = loadMainKeyResp.getAnswerCode();
@@ -267,7 +267,7 @@ public class PinInputImpl extends BaseModule implements PinInput {
     public byte[] loadMainKey(KekUsingType kekUsingType, int timesOfReputTime,
                               byte[] rootKekKeyCipher, int keyLength) {
         // Same as the other overload, with the key length passed on to the command.
-        ResponseEntity resp = execute(new LoadMainKeyCommand(kekUsingType, timesOfReputTime,
+        Response resp = execute(new LoadMainKeyCommand(kekUsingType, timesOfReputTime,
                 rootKekKeyCipher, keyLength), 5L, TimeUnit.SECONDS);
         LoadMainKeyCommand.Response loadMainKeyResp = (LoadMainKeyCommand.Response) resp;
         String answerCode = loadMainKeyResp.getAnswerCode();

@@ -7,10 +7,11 @@ import com.newland.me.command.parser.StringFieldParser;
 import com.newland.me.command.parser.SwipRespCodeFieldParser;
 import com.newland.mtype.module.common.swiper.SwipRespCode;
 import com.newland.mtype.module.common.swiper.SwiperReadModel;
-import com.newland.mtypex.command.AbstractCommand;
-import com.newland.mtypex.protocol.CommandField;
-import com.newland.mtypex.protocol.CommandResponse;
-import com.newland.mtypex.protocol.ResponseEntity;
+import com.newland.mtypex.command.AbstractResponse;
+import com.newland.mtypex.command.CommandEntity;
+import com.newland.mtypex.command.CommandField;
+import com.newland.mtypex.command.ResponseEntity;
+import com.newland.mtypex.core.AbstractRequest;
 
 /**
  * 刷卡读取配置
@@ -18,41 +19,41 @@ import com.newland.mtypex.protocol.ResponseEntity;
  * 刷卡读取配置
  * 
  */
-@com.newland.mtypex.protocol.CommandEntity(code = { -47, 0x22 }, responseClass = SwipeReadConfig.SwipeResult.class)
-public class SwipeReadConfig extends AbstractCommand {
+@CommandEntity(code = { -47, 0x22 }, responseClass = SwipeReadConfig.SwipeResult.class)
+public class SwipeReadConfig extends AbstractRequest {
 
 	// Fields are filled in index order. Indexes 0 through 8 have fixed widths (1+1+8+8+10+2+1+1+1
 	// = 33 bytes). The two encrypted track blocks after them are variable, up to 120 bytes each.
 	@ResponseEntity
-	public static class SwipeResult extends CommandResponse {
+	public static class SwipeResult extends AbstractResponse {
 		/**
 		 * 刷卡响应状态
 		 */
-		@CommandField(name = "刷卡响应状态", index = 0, fixedLen = 1, maxLen = 1, parser = SwipRespCodeFieldParser.class)
+		@CommandField(name = "刷卡响应状态", index = 0, fixLen = 1, maxLen = 1, serializer = SwipRespCodeFieldParser.class)
 		private SwipRespCode resultCode;
 
 		/**
 		 * 磁道信息指示位
 		 */
-		@CommandField(name = "磁道信息指示位", index = 1, fixedLen = 1, maxLen = 1, parser = IntFieldParser.class)
+		@CommandField(name = "磁道信息指示位", index = 1, fixLen = 1, maxLen = 1, serializer = IntFieldParser.class)
 		private int trackInfoIndex;
 
 		/**
 		 * KSN
 		 */
-		@CommandField(name = "KSN", index = 2, fixedLen = 8, maxLen = 8, parser = BinaryFieldParser.class)
+		@CommandField(name = "KSN", index = 2, fixLen = 8, maxLen = 8, serializer = BinaryFieldParser.class)
 		private byte[] ksn;
 
 		/**
 		 * 随机数
 		 */
-		@CommandField(name = "随机数", index = 3, fixedLen = 8, maxLen = 8, parser = BinaryFieldParser.class)
+		@CommandField(name = "随机数", index = 3, fixLen = 8, maxLen = 8, serializer = BinaryFieldParser.class)
 		private byte[] random;
 
 		/**
 		 * 主账号
 		 */
-		@CommandField(name = "主账号", index = 4, fixedLen = 10, maxLen = 10, parser = StringFieldParser.class)
+		@CommandField(name = "主账号", index = 4, fixLen = 10, maxLen = 10, serializer = StringFieldParser.class)
 		private String pan;
 
 		/**
@@ -60,37 +61,37 @@ public class SwipeReadConfig extends AbstractCommand {
 		 * <p>
 		 * YYMM
 		 */
-		@CommandField(name = "日期(YYMM)", index = 5, fixedLen = 2, maxLen = 2, parser = StringFieldParser.class)
+		@CommandField(name = "日期(YYMM)", index = 5, fixLen = 2, maxLen = 2, serializer = StringFieldParser.class)
 		private String date;
 
 		/**
 		 * 一磁长度
 		 */
-		@CommandField(name = "一磁长度", index = 6, fixedLen = 1, maxLen = 1, parser = IntFieldParser.class)
+		@CommandField(name = "一磁长度", index = 6, fixLen = 1, maxLen = 1, serializer = IntFieldParser.class)
 		private int fistTrackLen;
 
 		/**
 		 * 二磁长度
 		 */
-		@CommandField(name = "二磁长度", index = 7, fixedLen = 1, maxLen = 1, parser = IntFieldParser.class)
+		@CommandField(name = "二磁长度", index = 7, fixLen = 1, maxLen = 1, serializer = IntFieldParser.class)
 		private int secondTrackLen;
 
 		/**
 		 * 三磁长度
 		 */
-		@CommandField(name = "三磁长度", index = 8, fixedLen = 1, maxLen = 1, parser = IntFieldParser.class)
+		@CommandField(name = "三磁长度", index = 8, fixLen = 1, maxLen = 1, serializer = IntFieldParser.class)
 		private int thirdTrackLen;
 
 		/**
 		 * 二三磁加密数据
 		 */
-		@CommandField(name = "二三磁道加密数据", index = 9, maxLen = 120, parser = BinaryFieldParser.class)
+		@CommandField(name = "二三磁道加密数据", index = 9, maxLen = 120, serializer = BinaryFieldParser.class)
 		private byte[] secondThirdTrackData;
 
 		/**
 		 * 一磁加密数据
 		 */
-		@CommandField(name = "一磁道加密数据", index = 10, maxLen = 120, parser = BinaryFieldParser.class)
+		@CommandField(name = "一磁道加密数据", index = 10, maxLen = 120, serializer = BinaryFieldParser.class)
 		private byte[] firstTrackData;
 
 		/**
@@ -222,11 +223,11 @@ public class SwipeReadConfig extends AbstractCommand {
 	private static final int READ_THIRD_TRACK = 4;
 
 	// Sent first, as one byte. It stays 0 when the model array is empty.
-	@CommandField(name = "磁道信息读取模式", index = 0, fixedLen = 1, maxLen = 1, parser = ByteFieldParser.class)
+	@CommandField(name = "磁道信息读取模式", index = 0, fixLen = 1, maxLen = 1, serializer = ByteFieldParser.class)
 	private byte readType = 0;
 
 	// Sent after the read mode with a fixed width of 10 bytes.
-	@CommandField(name = "主帐号屏蔽掩码", index = 1, fixedLen = 10, maxLen = 10, parser = BinaryFieldParser.class)
+	@CommandField(name = "主帐号屏蔽掩码", index = 1, fixLen = 10, maxLen = 10, serializer = BinaryFieldParser.class)
 	private byte[] panShieldCode;
 
 	/**
