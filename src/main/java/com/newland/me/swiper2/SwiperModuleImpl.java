@@ -61,7 +61,7 @@ public class SwiperModuleImpl extends AbstractModule implements Swiper {
                 return new ReadSwiperResult(reply.getResultCode(),
                         reply.getTrackInfoIndex(), reply.getKsn(),
                         reply.getRandom(), reply.getPan(),
-                        reply.getDate(), reply.getFirstTrackLen(),
+                        reply.getDate(), reply.getFistTrackLen(),
                         reply.getSecondTrackLen(),
                         reply.getThirdTrackLen(),
                         reply.getSecondThirdTrackData(),

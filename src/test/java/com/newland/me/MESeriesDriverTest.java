@@ -1,0 +1,206 @@
+package com.newland.me;
+
+import android.os.Handler;
+
+import com.newland.me.device.BatteryRequest;
+import com.newland.me.cardread.CardReaderSetup;
+import com.newland.me.command.ResetCommand;
+import com.newland.mtype.ConnectionCloseEvent;
+import com.newland.mtype.Device;
+import com.newland.mtype.DeviceDriver;
+import com.newland.mtype.DeviceInvokeException;
+import com.newland.mtype.ModuleType;
+import com.newland.mtype.ProcessTimeoutException;
+import com.newland.mtype.event.DeviceEvent;
+import com.newland.mtype.event.DeviceEventListener;
+import com.newland.mtype.module.common.buzzer.Buzzer;
+import com.newland.mtype.module.common.cardreader.CardReader;
+import com.newland.mtype.module.common.cardreader.OpenCardReaderEvent;
+import com.newland.mtype.module.common.manage.BatteryEntity;
+import com.newland.mtype.module.common.swiper.ReadSwiperResult;
+import com.newland.mtype.module.common.swiper.SwipRespCode;
+import com.newland.mtype.module.common.swiper.Swiper;
+import com.newland.mtype.module.common.swiper.SwiperReadModel;
+import com.newland.mtype.tlv.TLVPackage;
+import com.newland.mtype.util.ISOUtils;
+import com.newland.mtypex.DeviceService;
+import com.newland.mtypex.bluetooth.BlueToothV100ConnParams;
+import com.newland.stub.DeviceAnswers;
+import com.newland.stub.MeDeviceStub;
+import com.newland.stub.ShadowInsecureRfcommDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowInsecureRfcommDevice.class)
+public class MESeriesDriverTest {
+
+	private static final String MAC = "00:11:22:33:44:55";
+
+	private MeDeviceStub stub;
+	private DeviceAnswers state;
+	private Device device;
+	private final Events<ConnectionCloseEvent> closes = new Events<ConnectionCloseEvent>();
+
+	/** collects events, as a caller's listener without a UI handler */
+	static class Events<T extends DeviceEvent> implements DeviceEventListener<T> {
+		final BlockingQueue<T> queue = new LinkedBlockingQueue<T>();
+
+		@Override
+		public void onEvent(T event, Handler handler) {
+			queue.add(event);
+		}
+
+		@Override
+		public Handler getUIHandler() {
+			return null;
+		}
+
+		T next() throws InterruptedException {
+			T e = queue.poll(5, TimeUnit.SECONDS);
+			if (e == null) {
+				fail("no event");
+			}
+			return e;
+		}
+	}
+
+	@Before
+	public void connect() throws Exception {
+		stub = MeDeviceStub.attach(MAC);
+		state = stub.get(DeviceAnswers.class);
+		DeviceDriver driver = (DeviceDriver) Class.forName("com.newland.me.MESeriesDriver").newInstance();
+		BlueToothV100ConnParams params = new BlueToothV100ConnParams(MAC);
+		params.setUsingInsecure(true);
+		device = driver.connect(RuntimeEnvironment.getApplication(), params, closes);
+	}
+
+	@After
+	public void tearDown() {
+		device.destroy();
+		stub.stop();
+	}
+
+	@Test
+	public void connectsOverBluetoothAndResetsTheDevice() {
+		assertTrue(device.isAlive());
+		assertEquals(1, stub.received(ResetCommand.class).size());
+	}
+
+	@Test
+	public void batteryLevelAndEntity() {
+		state.batteryLevel = "42";
+		state.chargeState = 1;
+		assertEquals("42", device.getBatteryLevel());
+		BatteryEntity e = device.getBatteryEntity();
+		assertEquals("42", e.getBatteryLevel());
+		assertEquals(1, e.getChargeState());
+		assertEquals(0, e.getUsbState());
+	}
+
+	@Test
+	public void setThenGetDeviceParams() {
+		TLVPackage tlv = ISOUtils.newTlvPackage();
+		tlv.append(0x9F02, "1".getBytes());
+		tlv.append(0x9F03, "ORDER123".getBytes());
+		device.setDeviceParams(tlv);
+		TLVPackage got = device.getDeviceParams(0x9F02, 0x9F04);
+		assertArrayEquals("1".getBytes(), got.getValue(0x9F02));
+		assertNull(got.getValue(0x9F04));
+		assertNull(got.getValue(0x9F03));
+	}
+
+	@Test
+	public void buzzerBeeps() {
+		((Buzzer) device.getStandardModule(ModuleType.COMMON_BUZZER)).call(2, 3000, 1, 1);
+		assertArrayEquals(new int[] { 2, 3000, 1, 1 }, state.beeps.get(0));
+	}
+
+	@Test
+	public void openCardReaderReportsTheCardThenClosesAndCancels() throws Exception {
+		CardReader reader = (CardReader) device.getStandardModule(ModuleType.COMMON_CARDREADER);
+		Events<OpenCardReaderEvent> events = new Events<OpenCardReaderEvent>();
+		reader.openCardReader(new ModuleType[] { ModuleType.COMMON_SWIPER, ModuleType.COMMON_ICCARD }, 60,
+				TimeUnit.SECONDS, "请刷卡", events);
+		state.presentCard(DeviceAnswers.ICCARD);
+		OpenCardReaderEvent opened = events.next();
+		assertTrue(opened.isSuccess());
+		assertArrayEquals(new ModuleType[] { ModuleType.COMMON_ICCARD }, opened.getOpenedCardReaders());
+		assertEquals("请刷卡", stub.received(com.newland.me.cardread.CardReadRequest.class).get(0).stringField(2));
+		reader.closeCardReader();
+		assertEquals(1, stub.received(CardReaderSetup.class).size());
+
+		state.presentCard(0);
+		reader.openCardReader(new ModuleType[] { ModuleType.COMMON_SWIPER }, 60, TimeUnit.SECONDS, "", events);
+		reader.cancelCardRead();
+		assertTrue(events.next().isUserCanceled());
+		assertEquals(2, stub.received(ResetCommand.class).size());
+	}
+
+	@Test
+	public void readsSwipedTracks() {
+		state.swipe("6222021234567890123", "30", "B6222021234567890123^NAME^3012", "6222021234567890123=3012",
+				null);
+		Swiper swiper = (Swiper) device.getStandardModule(ModuleType.COMMON_SWIPER);
+		ReadSwiperResult r = swiper.readTrack(
+				new SwiperReadModel[] { SwiperReadModel.READ_SECOND_TRACK, SwiperReadModel.READ_THIRD_TRACK },
+				new byte[10]);
+		assertEquals(SwipRespCode.SUCCESS, r.getResultCode());
+		assertEquals("6222020123", r.getPan());
+		assertEquals(0, r.getFistTrackLen());
+		assertEquals(24, r.getSecondTrackLen());
+		assertEquals("6222021234567890123=3012", new String(r.getSecondThirdTrackData()));
+		assertArrayEquals(state.ksn, r.getKsn());
+	}
+
+	@Test
+	public void destroyClosesTheConnection() throws Exception {
+		device.destroy();
+		assertTrue(closes.next().isSuccess());
+		assertFalse(device.isAlive());
+	}
+
+	@Test
+	public void farEndDropClosesTheConnectionWithFailure() throws Exception {
+		stub.drop();
+		ConnectionCloseEvent e = closes.next();
+		assertTrue(e.isFailed());
+		assertFalse(device.isAlive());
+	}
+
+	@Test
+	public void errorStatusSurfacesAsDeviceInvokeException() {
+		stub.failNext(BatteryRequest.class, "06");
+		try {
+			device.getBatteryLevel();
+			fail();
+		} catch (DeviceInvokeException e) {
+			assertEquals("06", e.getNativeCode());
+			assertTrue(e.getLocalizedMessage().contains("nativeCode:06"));
+		}
+		assertEquals("85", device.getBatteryLevel());
+	}
+
+	@Test(expected = ProcessTimeoutException.class)
+	public void noAnswerSurfacesAsProcessTimeoutException() {
+		stub.silence(BatteryRequest.class);
+		((DeviceService) device).execute(new BatteryRequest(), 300, TimeUnit.MILLISECONDS);
+	}
+}
