@@ -9,6 +9,9 @@ import com.newland.mtype.ConnectionCloseEvent;
 import com.newland.mtype.Device;
 import com.newland.mtype.DeviceDriver;
 import com.newland.mtype.DeviceInvokeException;
+import com.newland.mtype.DeviceRTException;
+import com.newland.mtype.common.ExCode;
+import com.newland.mtype.conn.DeviceConnType;
 import com.newland.mtype.ModuleType;
 import com.newland.mtype.ProcessTimeoutException;
 import com.newland.mtype.event.DeviceEvent;
@@ -125,11 +128,24 @@ public class MESeriesDriverTest {
 		TLVPackage tlv = ISOUtils.newTlvPackage();
 		tlv.append(0x9F02, "1".getBytes());
 		tlv.append(0x9F03, "ORDER123".getBytes());
+		tlv.append(0xDF78, new byte[300]);
 		device.setDeviceParams(tlv);
-		TLVPackage got = device.getDeviceParams(0x9F02, 0x9F04);
+		TLVPackage got = device.getDeviceParams(0x9F02, 0x9F04, 0xDF78);
 		assertArrayEquals("1".getBytes(), got.getValue(0x9F02));
 		assertNull(got.getValue(0x9F04));
 		assertNull(got.getValue(0x9F03));
+		assertEquals(300, got.getValue(0xDF78).length);
+	}
+
+	@Test
+	public void usbLinkIsRefused() throws Exception {
+		DeviceDriver driver = (DeviceDriver) Class.forName("com.newland.me.MESeriesDriver").newInstance();
+		try {
+			driver.connect(RuntimeEnvironment.getApplication(), () -> DeviceConnType.USB_V100, null);
+			fail();
+		} catch (DeviceRTException e) {
+			assertEquals(ExCode.NOT_SUPPORTED_CONNECTOR_TYPE, e.getCode());
+		}
 	}
 
 	@Test
