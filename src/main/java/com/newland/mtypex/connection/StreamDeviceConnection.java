@@ -166,7 +166,13 @@ public class StreamDeviceConnection extends BaseDeviceConnection {
 	private void readLoop() {
 		try {
 			while (!closed) {
-				byte[] body = codec.readFrame(in);
+				byte[] body;
+				try {
+					body = codec.readFrame(in);
+				} catch (DeviceRTException e) {
+					LOG.warn("bad frame dropped", e);
+					continue;
+				}
 				if (body == null) {
 					closeWith(new IOException("connection closed by device"));
 					return;
@@ -186,7 +192,7 @@ public class StreamDeviceConnection extends BaseDeviceConnection {
 			return;
 		}
 		Pending p = pending.get(((body[1] & 0xff) << 8) | (body[2] & 0xff));
-		if (p == null) {
+		if (p == null || body[0] != FrameMessageCodec.TYPE_RESPONSE) {
 			LOG.warn("response without pending command dropped");
 			return;
 		}
