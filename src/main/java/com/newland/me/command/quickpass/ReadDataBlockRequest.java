@@ -1,0 +1,32 @@
+package com.newland.me.command.quickpass;
+
+import com.newland.me.command.parser.ByteArrayFieldParser;
+import com.newland.me.command.parser.IntFieldParser;
+import com.newland.mtypex.command.AbstractResponse;
+import com.newland.mtypex.command.CommandEntity;
+import com.newland.mtypex.command.CommandField;
+import com.newland.mtypex.command.ResponseEntity;
+import com.newland.mtypex.core.AbstractRequest;
+
+/**
+ * 读M1卡数据块
+ */
+@CommandEntity(code = {(byte) 0xD3, 0x08}, responseClass = ReadDataBlockRequest.ReadDataBlockResponse.class)
+public class ReadDataBlockRequest extends AbstractRequest {
+    @CommandField(name = "块号", index = 0, fixLen = 1, maxLen = 1, serializer = IntFieldParser.class)
+    private int blockIndex;
+
+    public ReadDataBlockRequest(int blockIndex) {
+        this.blockIndex = blockIndex;
+    }
+
+    @ResponseEntity
+    public static class ReadDataBlockResponse extends AbstractResponse {
+        @CommandField(name = "块数据", index = 0, fixLen = 16, maxLen = 16, serializer = ByteArrayFieldParser.class)
+        private byte[] blockData;
+
+        public byte[] getBlockData() {
+            return blockData;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.newland.me.command.store;
+
+import com.newland.me.command.parser.ByteArrayFieldParser;
+import com.newland.me.command.parser.IntFieldParser;
+import com.newland.me.command.parser.StringFieldParser;
+import com.newland.mtypex.command.AbstractResponse;
+import com.newland.mtypex.command.CommandEntity;
+import com.newland.mtypex.command.CommandField;
+import com.newland.mtypex.command.ResponseEntity;
+import com.newland.mtypex.core.AbstractRequest;
+
+/**
+ * 读取一条记录：按序号（从1起）定位；序号为0时按检索值定位。
+ */
+@CommandEntity(code = {(byte) 0xB3, 0x05}, responseClass = GetRecordRequest.GetRecordReply.class)
+public class GetRecordRequest extends AbstractRequest {
+    @CommandField(name = "记录文件名", index = 0, maxLen = 32, serializer = StringFieldParser.class)
+    private String recordName;
+    @CommandField(name = "记录序号", index = 1, fixLen = 2, maxLen = 2, serializer = IntFieldParser.class)
+    private int index;
+    @CommandField(name = "检索值", index = 2, maxLen = 256, serializer = ByteArrayFieldParser.class)
+    private byte[] indexValue;
+    @CommandField(name = "检索附加值", index = 3, maxLen = 256, serializer = ByteArrayFieldParser.class)
+    private byte[] keyIndexValue;
+
+    public GetRecordRequest(String recordName, int index, byte[] indexValue, byte[] keyIndexValue) {
+        this.recordName = recordName;
+        this.index = index;
+        this.indexValue = indexValue;
+        this.keyIndexValue = keyIndexValue;
+    }
+
+    @ResponseEntity
+    public static class GetRecordReply extends AbstractResponse {
+        @CommandField(name = "记录数据", index = 0, maxLen = 1024, serializer = ByteArrayFieldParser.class)
+        private byte[] recordData;
+
+        public byte[] getRecordData() {
+            return recordData;
+        }
+    }
+}
