@@ -219,7 +219,13 @@ public class EmvModuleImpl extends AbstractModule
 
         void awaitResult() throws InterruptedException {
             synchronized (lock) {
-                lock.wait(TIMEOUT_SECONDS);
+                // Waits up to 70 seconds for an outcome, and not at all when it came before the
+                // wait began.
+                long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(TIMEOUT_SECONDS);
+                long left;
+                while (cardInfo == null && error == null && (left = end - System.currentTimeMillis()) > 0) {
+                    lock.wait(left);
+                }
             }
         }
 

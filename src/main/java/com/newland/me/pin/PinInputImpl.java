@@ -78,13 +78,13 @@ public class PinInputImpl extends BaseModule implements PinInput {
         // becomes 300 & 0xff = 44.
         inputTimeout = (int) (second & 0xff);
         PinInputCommand cmd = new PinInputCommand(timesOfReputTime, (byte) inputTimeout);
-        PinInputCommand.Response resp = (PinInputCommand.Response) execute(cmd, time, TimeUnit.SECONDS);
+        PinInputCommand.Response resp = (PinInputCommand.Response) execute(cmd, second, TimeUnit.SECONDS);
         // No response is treated as a timeout. Any key other than ENSURE is reported as a user
         // cancel.
         if (resp != null) {
             if (resp.getRespKey() == PinInputRespKey.ENSURE) {
-                return PinInputResult.getSuccessRslt(resp.getPinLength(),
-                        resp.getEncryptedPin(), resp.getKsn());
+                return PinInputResult.getSuccessRslt(resp.getKsn(),
+                        resp.getPinLength(), resp.getEncryptedPin());
             }
             return PinInputResult.getUserCanceledRslt();
         } else {

@@ -46,10 +46,10 @@ public class SecurityModuleImpl extends AbstractModule implements
         // directly.
         GetDeviceInfoRequest.DeviceInfoReply reply = (GetDeviceInfoRequest.DeviceInfoReply) super.execute(new GetDeviceInfoRequest(),
                 DEFAULT_TIMEOUT_SECONDS, TimeUnit.SECONDS);
-        return new GetDeviceInfo(reply.getBootLoaderVersion(), reply.getSN(), reply.isFactoryModel(),
-                reply.getFirmwareVer(), reply.getUdid(), reply.getAppVer(), reply.getPIDNums(),
-                reply.getCSN(), reply.getKSN(), reply.getPID(), reply.getVID(),
-                reply.getCustomSN());
+        return new GetDeviceInfo(reply.getSN(), reply.getPersonalizationState(), reply.getAppVer(),
+                reply.getReserve(), reply.getDeviceState(), reply.getFirmwareVer(), reply.getCSN(),
+                reply.getKSN(), reply.getPIDNums(), reply.getVID(), reply.getCustomSN(),
+                reply.getBootLoaderVersion());
     }
 
     @Override

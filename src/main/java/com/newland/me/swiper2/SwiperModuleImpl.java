@@ -61,7 +61,7 @@ public class SwiperModuleImpl extends AbstractModule implements Swiper {
                 return new ReadSwiperResult(reply.getResultCode(),
                         reply.getTrackInfoIndex(), reply.getKsn(),
                         reply.getRandom(), reply.getPan(),
-                        reply.getDate(), reply.getFirstTrackLen(),
+                        reply.getDate(), reply.getFistTrackLen(),
                         reply.getSecondTrackLen(),
                         reply.getThirdTrackLen(),
                         reply.getSecondThirdTrackData(),
@@ -89,9 +89,9 @@ public class SwiperModuleImpl extends AbstractModule implements Swiper {
         if (reply != null) {
             if (reply.getResultCode() == SwipRespCode.SUCCESS) {
                 return new ReadUmsSwiperResult(reply.getResultCode(),
-                        reply.getTrackInfoIndex(), reply.getRandom(), reply.getPan(),
-                        reply.getDate(), reply.getFirstTrackData(), reply.getSecondTrackData(),
-                        reply.getThirdTrackData());
+                        reply.getAccount(), reply.getFirstTrackData(), reply.getSecondTrackData(),
+                        reply.getThirdTrackData(), reply.getSecondTrackValidAndSeriveCode(),
+                        reply.getKsn(), reply.getAdditionData());
             } else {
                 return new ReadUmsSwiperResult(reply.getResultCode());
             }
@@ -101,8 +101,8 @@ public class SwiperModuleImpl extends AbstractModule implements Swiper {
     }
 
     /**
-     * A null reply throws. On success the sixth constructor argument is always null. On failure
-     * only the device result code is kept.
+     * A null reply throws. On success the combined track data (sixth constructor argument) is
+     * always null. On failure only the device result code is kept.
      */
     @Override
     public SwipResult readPlainTrack(SwiperReadModel[] readModelArray) {
@@ -111,9 +111,8 @@ public class SwiperModuleImpl extends AbstractModule implements Swiper {
                 TimeUnit.SECONDS);
         if (reply != null) {
             if (reply.getResultCode() == SwipRespCode.SUCCESS) {
-                return new SwipResult(reply.getFirstTrackData(), reply.getSecondTrackData(),
-                        reply.getThirdTrackData(), reply.getAccount(), reply.getValidDate(),
-                        null);
+                return new SwipResult(reply.getAccount(), readModelArray, reply.getFirstTrackData(),
+                        reply.getSecondTrackData(), reply.getThirdTrackData(), null);
             } else {
                 return new SwipResult(reply.getResultCode());
             }
@@ -135,9 +134,9 @@ public class SwiperModuleImpl extends AbstractModule implements Swiper {
             if (reply.getResultCode() == SwipRespCode.SUCCESS) {
                 // Only plain track, account and expiry fields are filled. The KSN, service code,
                 // sequence number and extra data slots stay null.
-                return new SwipResult2(reply.getFirstTrackData(), reply.getSecondTrackData(),
-                        reply.getThirdTrackData(), reply.getAccount(), reply.getValidDate(), null,null,
-                        null,null,null);
+                return new SwipResult2(reply.getAccount(), readModelArray, reply.getFirstTrackData(),
+                        reply.getSecondTrackData(), reply.getThirdTrackData(), null, reply.getValidDate(),
+                        null, null, null);
             } else {
                 return new SwipResult2(SwipResultType.SWIP_FAILED);
             }
@@ -160,9 +159,10 @@ public class SwiperModuleImpl extends AbstractModule implements Swiper {
             // Success is judged by result type here, not by the result code that the other read
             // methods compare.
             if (reply.getResultType() == SwipResultType.SUCCESS) {
-                return new SwipResult2(reply.getFirstTrackData(), reply.getSecondTrackData(),
-                        reply.getThirdTrackData(), reply.getAccount(), reply.getValidDate(), null
-                ,reply.getKsn(),reply.getServiceCode(),reply.getCardSequenceNumber(),reply.getExtraData());
+                // SwipResult2 has no slot for the card sequence number the reply also carries.
+                return new SwipResult2(reply.getAccount(), puSwipeMode, reply.getFirstTrackData(),
+                        reply.getSecondTrackData(), reply.getThirdTrackData(), null, reply.getValidDate(),
+                        reply.getServiceCode(), reply.getKsn(), reply.getExtraData());
             } else {
                 return new SwipResult2(reply.getResultType());
             }
