@@ -140,6 +140,13 @@ public class MeDeviceStub {
 		this.toSdk = socket.getInputStreamFeeder();
 		new DeviceAnswers().install(this);
 		// answer sets of the modules go below, one line each
+		new PinAnswers().install(this);
+		new EmvAnswers().install(this);
+		new SwiperAnswers().install(this);
+		new CardAnswers().install(this);
+		new ScreenPrinterAnswers().install(this);
+		new ManageAnswers().install(this);
+		new StoreAnswers().install(this);
 		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
