@@ -74,9 +74,10 @@ public class ManageAnswers implements MeDeviceStub.AnswerSet {
 			UpdateAppRespCode code = UpdateAppRespCode.SUCCESS;
 			if (state == UpdateAppState.START) {
 				image = new ByteArrayOutputStream();
-			} else if (image == null) {
+			}
+			if (image == null) {
 				code = UpdateAppRespCode.FAILED;
-			} else if (state == UpdateAppState.UPDATING) {
+			} else if (state != UpdateAppState.END) {
 				image.write(req.field(1), 0, req.field(1).length);
 			} else {
 				firmwareImage = image.toByteArray();

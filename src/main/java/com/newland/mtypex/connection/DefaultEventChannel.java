@@ -64,8 +64,15 @@ public class DefaultEventChannel implements EventChannel {
 		}
 		DeviceConnection.ResponseListener onResult = new DeviceConnection.ResponseListener() {
 			@Override
-			public void onResult(Response response) {
-				EventSource.dispatch(listener, new DeviceEvent2(response));
+			public void onResult(final Response response) {
+				// Delivered off the connection's reader thread, so a listener may call the device
+				// again (a blocking command) before it returns.
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						EventSource.dispatch(listener, new DeviceEvent2(response));
+					}
+				}, "device-event").start();
 			}
 		};
 		try {
