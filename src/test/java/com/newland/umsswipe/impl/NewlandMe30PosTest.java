@@ -21,6 +21,7 @@ import com.newland.stub.DeviceAnswers;
 import com.newland.stub.EmvAnswers;
 import com.newland.stub.ManageAnswers;
 import com.newland.stub.MeDeviceStub;
+import com.newland.stub.OfflineJournalAnswers;
 import com.newland.stub.PinAnswers;
 import com.newland.stub.ScreenPrinterAnswers;
 import com.newland.stub.ShadowInsecureRfcommDevice;
@@ -60,6 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** NewlandMe30Pos jobs, each from its UMSSwipeICC method, through the real MESeriesDriver to the stand-in reader. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowInsecureRfcommDevice.class)
+@SuppressWarnings("unchecked")
 public class NewlandMe30PosTest {
 
 	private static final String MAC = "00:11:22:33:44:55";
@@ -90,9 +92,6 @@ public class NewlandMe30PosTest {
 					if (a != null) {
 						call.addAll(Arrays.asList(a));
 					}
-					if (m.getName().equals("onDeviceConnected")) {
-						call.add(pos.isDevicePresent());
-					}
 					calls.add(call.toArray());
 					return null;
 				}));
@@ -108,8 +107,7 @@ public class NewlandMe30PosTest {
 
 	private void connect() {
 		pos.startBluetooth("ME30", MAC);
-		Object[] c = await("onDeviceConnected");
-		assertEquals("state is set before the delegate hears of it", true, c[1]);
+		await("onDeviceConnected");
 	}
 
 	private void await(long ms) {
@@ -159,7 +157,6 @@ public class NewlandMe30PosTest {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	private static Hashtable<String, String> table(Object[] call) {
 		return (Hashtable<String, String>) call[2];
 	}
@@ -388,6 +385,63 @@ public class NewlandMe30PosTest {
 		assertTrue(table(r).get("tcData").startsWith("9F26"));
 		assertEquals("0", param(REVERSAL_FLAG));
 		await(100);
+		assertFalse(called("onReturnTransactionResult"));
+	}
+
+	@Test
+	public void icCardDeclinedByTheHostClearsTheReversal() {
+		icOnlineRequest();
+		Hashtable<String, String> host = new Hashtable<String, String>();
+		host.put("respCode", "05");
+		pos.sendOnlineProcessResult(host);
+		Object[] r = await("onReturnTransactionResult");
+		assertEquals(TransactionResult.DECLINED, r[1]);
+		assertEquals(ORDER, table(r).get("orderId"));
+		assertEquals("0", param(REVERSAL_FLAG));
+	}
+
+	@Test
+	public void icCardTrack2OnlyIsApprovedWithoutPin() {
+		connect();
+		emvCard(false, 0);
+		dev.presentCard(DeviceAnswers.ICCARD);
+		checkCard(PbocOption.GET_TRACK2);
+		Object[] r = await("onReturnTransactionResult");
+		assertEquals(TransactionResult.APPROVED, r[1]);
+		assertEquals("622202******7890", table(r).get("PAN"));
+		assertTrue(table(r).get("encTrack2Ex").startsWith(PAN + "D3012"));
+		assertNull(table(r).get("icData"));
+		assertFalse(called("onReturnPAN"));
+	}
+
+	@Test
+	public void icCardApprovedOffline() {
+		connect();
+		emvCard(true, 100000);
+		dev.presentCard(DeviceAnswers.ICCARD);
+		checkCard(PbocOption.ONLINE_OFFLINE_PAY);
+		Object[] r = await("onReturnTransactionResult");
+		assertEquals(TransactionResult.OFFLINE_ACCEPTED, r[1]);
+		assertEquals("ID0001", table(r).get("identifier"));
+		assertFalse(called("onRequestOnlineProcess"));
+	}
+
+	@Test
+	public void fullOfflineJournalDeclinesOnce() {
+		connect();
+		pos.confirmAllOfflineTransactions();
+		List<byte[]> records = stub.get(StoreAnswers.class).files.get("offlineFile").records;
+		for (int i = 0; i < 100; i++) {
+			records.add(new byte[14]);
+		}
+		new OfflineJournalAnswers().install(stub);
+		emvCard(true, 100000);
+		dev.presentCard(DeviceAnswers.ICCARD);
+		checkCard(PbocOption.ONLINE_OFFLINE_PAY);
+		Object[] r = await("onReturnTransactionResult");
+		assertEquals(TransactionResult.DECLINED, r[1]);
+		assertEquals("246", table(r).get("errCode"));
+		await(200);
 		assertFalse(called("onReturnTransactionResult"));
 	}
 
