@@ -40,7 +40,7 @@ public class ManageAnswers implements MeDeviceStub.AnswerSet {
 			boot = "B1.0";
 	/** capability bits (LCD, printer, contactless, IC card, ..., Bluetooth) */
 	public volatile int deviceState = 0x4F;
-	public volatile byte[] ksn = ISOUtils.hex2byte("FFFF0000000000E00001FFFF0000000000E00002FFFF0000000000E00003");
+	public volatile byte[] ksn = ISOUtils.hex2byte("FFFF0000000000E00001FFFF1111111111E00002FFFF2222222222E00003");
 	public volatile byte[] authKey = ISOUtils.hex2byte("0123456789ABCDEFFEDCBA9876543210");
 	public volatile int resets;
 	public final List<int[]> calls = new ArrayList<int[]>();
