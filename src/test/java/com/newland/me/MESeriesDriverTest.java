@@ -50,7 +50,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.junit.Assume.assumeTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowInsecureRfcommDevice.class)
@@ -88,8 +87,6 @@ public class MESeriesDriverTest {
 
 	@Before
 	public void connect() throws Exception {
-		// MESeriesDriver builds every module; on this branch alone the modules' commands (issue 7) are missing.
-		assumeTrue(getClass().getClassLoader().getResource("com/newland/me/MESeriesDriver.class") != null);
 		stub = MeDeviceStub.attach(MAC);
 		state = stub.get(DeviceAnswers.class);
 		DeviceDriver driver = (DeviceDriver) Class.forName("com.newland.me.MESeriesDriver").newInstance();
