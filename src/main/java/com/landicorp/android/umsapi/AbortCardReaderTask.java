@@ -1,9 +1,10 @@
 package com.landicorp.android.umsapi;
 
+import android.os.RemoteException;
 import android.util.Log;
 
 import com.landicorp.android.umsapi.service.ServiceAction;
-import com.landicorp.android.umsapi.service.ServiceConnector;
+import com.landicorp.android.umsapi.service.ServiceBinder;
 import com.dorsaza.api.aidl.DeviceService;
 
 /**
@@ -14,25 +15,25 @@ class AbortCardReaderTask extends ServiceAction
 {
   final NativeSwipeICCServiceDriver driver;
 
-  AbortCardReaderTask(NativeSwipeICCServiceDriver driver, ServiceConnector connector)
+  AbortCardReaderTask(NativeSwipeICCServiceDriver driver, ServiceBinder connector)
   {
     super(connector);
     this.driver = driver;
   }
 
   @Override
-  protected void execute(DeviceService event) {
+  protected void execute(DeviceService event) throws RemoteException {
     Log.d("[NativeSwipeICCServiceDriver]", "---------------------abortMagCardReader-----abortRFCardReader--------------");
 
     // Each abort depends on its own flag, and the reader's enabled flag is cleared before its
     // abort call. If neither onlineRequired nor pinRequired is set, nothing is aborted.
     if (this.driver.onlineRequired) {
       this.driver.magEnabled = false;
-      getCardHandler("USERCARD").abort();
+      getRfReader("USERCARD").abort();
     }
     if (this.driver.pinRequired) {
       this.driver.rfEnabled = false;
-      getDefaultHandler().abort();
+      getMagReader().abort();
     }
   }
 }

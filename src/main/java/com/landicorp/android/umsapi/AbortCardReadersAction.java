@@ -1,5 +1,6 @@
 package com.landicorp.android.umsapi;
 
+import android.os.RemoteException;
 import android.util.Log;
 
 import com.landicorp.android.umsapi.service.ServiceAction;
@@ -19,7 +20,7 @@ class AbortCardReadersAction extends ServiceAction {
     }
 
     @Override
-    protected void execute(DeviceService ds) {
+    protected void execute(DeviceService ds) throws RemoteException {
         Log.d("[NativeSwipeICCServiceDriver]", "---------------------abortRFCardReader------abortICCCardReader-------------");
         if(this.driver.onlineRequired) {
             this.driver.magEnabled = false;

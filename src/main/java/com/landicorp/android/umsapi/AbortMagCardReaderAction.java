@@ -1,5 +1,6 @@
 package com.landicorp.android.umsapi;
 
+import android.os.RemoteException;
 import android.util.Log;
 
 import com.landicorp.android.umsapi.service.ServiceAction;
@@ -19,7 +20,7 @@ class AbortMagCardReaderAction extends ServiceAction {
     }
 
     @Override
-    protected void execute(DeviceService ds) {
+    protected void execute(DeviceService ds) throws RemoteException {
         Log.d("[NativeSwipeICCServiceDriver]", "---------------------abortMagCardReader-------------------");
         if(this.driver.pinRequired) {
             this.driver.rfEnabled = false;

@@ -1,6 +1,7 @@
 package com.landicorp.android.umsapi;
 
 import android.content.Intent;
+import android.os.RemoteException;
 
 import com.chinaums.umsswipe.api.UMSSwipeBasic;
 import com.landicorp.android.umsapi.service.CardType;
@@ -14,15 +15,15 @@ import com.dorsaza.api.aidl.RFCardReader;
  * handler for the RF slot.
  */
 class ActivateCardAction extends ServiceAction {
-    final RfCardSearchListener driver;
+    final DriverRunnable driver;
 
-    ActivateCardAction(RfCardSearchListener listener, ServiceBinder binder) {
+    ActivateCardAction(DriverRunnable listener, ServiceBinder binder) {
         super(binder);
         this.driver = listener;
     }
 
     @Override
-    protected void execute(DeviceService ds) {
+    protected void execute(DeviceService ds) throws RemoteException {
         Intent intent = new Intent();
         RFCardReader reader = this.getRfReader("USERCARD");
         boolean activated;

@@ -2,6 +2,7 @@ package com.landicorp.android.umsapi;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.RemoteException;
 
 import com.chinaums.umsswipe.api.UMSSwipeBasic;
 import com.landicorp.android.umsapi.service.ServiceAction;
@@ -26,7 +27,7 @@ class AuthenticateAndSearchAction extends ServiceAction {
     }
 
     @Override
-    protected void execute(DeviceService ds) {
+    protected void execute(DeviceService ds) throws RemoteException {
         Bundle result = ds.authenticateDevice(this.key);
         // On failure, lastResponse and lastIntent keep their values from the previous call.
         if(result == null) {

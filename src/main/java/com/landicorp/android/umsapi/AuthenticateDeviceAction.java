@@ -1,6 +1,7 @@
 package com.landicorp.android.umsapi;
 
 import android.os.Bundle;
+import android.os.RemoteException;
 
 import com.chinaums.umsswipe.api.UMSSwipeBasic;
 import com.landicorp.android.umsapi.service.ServiceAction;
@@ -21,7 +22,7 @@ class AuthenticateDeviceAction extends ServiceAction {
     }
 
     @Override
-    protected void execute(DeviceService ds) {
+    protected void execute(DeviceService ds) throws RemoteException {
         Bundle result = ds.authenticateDevice(this.key);
         // A null result means the device is not logged in; only the error callback fires.
         if(result == null) {

@@ -8,8 +8,8 @@ import android.util.Log;
 import com.chinaums.umsswipe.api.UMSSwipeBasic.CheckCardResult;
 import com.chinaums.umsswipe.api.UMSSwipeBasic.ErrorCode;
 import com.chinaums.umsswipe.api.UMSSwipeBasic.TransactionResult;
-import com.landicorp.android.umsapi.service.CardSlot;
-import com.dorsaza.api.listener.EmvProcessListener;
+import com.landicorp.android.umsapi.service.CardType;
+import com.dorsaza.api.listener.EmvL2Listener;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -18,7 +18,7 @@ import java.util.Hashtable;
  * Bridges EMV process callbacks from the device service to the driver's delegate, turning each one
  * into a check-card or transaction result.
  */
-class EmvTransactionListener extends EmvProcessListener {
+class EmvTransactionListener extends EmvL2Listener {
     final NativeSwipeICCServiceDriver driver;
 
     EmvTransactionListener(NativeSwipeICCServiceDriver driver, Context context) {
@@ -73,12 +73,12 @@ class EmvTransactionListener extends EmvProcessListener {
         output.put("mark", mark);
         // Any slot other than contact insertion counts as contactless. confirmPending is static,
         // so setting it affects every driver instance.
-        if (this.driver.cardSlot != CardSlot.CARD_INSERT) {
+        if (this.driver.cardSlot != CardType.CARD_INSERT) {
             NativeSwipeICCServiceDriver.confirmPending = true;
         }
         Log.d("option", this.driver.sessionId + "--deviceId----lastAuthData---" + this.driver.lastResponse);
         CheckCardResult icc = CheckCardResult.ICC;
-        if (this.driver.cardSlot != CardSlot.CARD_INSERT) {
+        if (this.driver.cardSlot != CardType.CARD_INSERT) {
             icc = CheckCardResult.QPASS;
         }
         // The check-card result goes out before the PAN. For transactionType 12 an APPROVED result

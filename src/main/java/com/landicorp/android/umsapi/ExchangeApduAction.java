@@ -1,8 +1,10 @@
 package com.landicorp.android.umsapi;
 
+import android.os.RemoteException;
+
 import com.landicorp.android.umsapi.service.ServiceAction;
 import com.landicorp.android.umsapi.service.ServiceBinder;
-import com.landicorp.common.util.codec.ByteConverter;
+import com.landicorp.robert.comm.util.ConvertUtil;
 import com.dorsaza.api.aidl.DeviceService;
 
 class ExchangeApduAction extends ServiceAction {
@@ -16,8 +18,8 @@ class ExchangeApduAction extends ServiceAction {
     }
 
     @Override
-    protected void execute(DeviceService ds) {
+    protected void execute(DeviceService ds) throws RemoteException {
         // The apdu string is parsed as hex before sending. No result callback is made from here.
-        this.getIccReader("USERCARD").startExchangeAPDU(0, ByteConverter.hexToBytes(this.apdu));
+        this.getIccReader("USERCARD").startExchangeAPDU(0, ConvertUtil.hexToBytes(this.apdu));
     }
 }

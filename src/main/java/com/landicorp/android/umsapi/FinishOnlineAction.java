@@ -1,6 +1,7 @@
 package com.landicorp.android.umsapi;
 
 import android.content.Intent;
+import android.os.RemoteException;
 
 import com.chinaums.umsswipe.api.UMSSwipeBasic;
 import com.landicorp.android.umsapi.service.ServiceAction;
@@ -26,7 +27,7 @@ class FinishOnlineAction extends ServiceAction {
     }
 
     @Override
-    protected void execute(DeviceService ds) {
+    protected void execute(DeviceService ds) throws RemoteException {
         Intent intent = new Intent();
         // Null params sends an empty intent. Every key and value must be a String, otherwise the
         // casts throw ClassCastException.

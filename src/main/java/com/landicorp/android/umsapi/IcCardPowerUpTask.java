@@ -1,32 +1,33 @@
 package com.landicorp.android.umsapi;
 
 import android.content.Intent;
+import android.os.RemoteException;
 
 import com.chinaums.umsswipe.api.UMSSwipeBasic.ErrorCode;
-import com.landicorp.android.umsapi.service.CardSlot;
-import com.landicorp.android.umsapi.service.ServiceConnector;
-import com.landicorp.android.umsapi.service.ServiceTask;
+import com.landicorp.android.umsapi.service.CardType;
+import com.landicorp.android.umsapi.service.ServiceBinder;
+import com.landicorp.android.umsapi.service.ServiceAction;
 import com.dorsaza.api.aidl.DeviceService;
 import com.dorsaza.api.aidl.ICCardReader;
 
 /**
  * Once the service is connected, powers up the USERCARD reader and starts the EMV process on it.
  */
-class IcCardPowerUpTask extends ServiceTask {
+class IcCardPowerUpTask extends ServiceAction {
     final IcListener listener;
 
-    IcCardPowerUpTask(IcListener listener, ServiceConnector connector) {
+    IcCardPowerUpTask(IcListener listener, ServiceBinder connector) {
         super(connector);
         this.listener = listener;
     }
 
     @Override
-    protected void onServiceReady(DeviceService service) {
-        ICCardReader reader = getCardReader("USERCARD");
+    protected void execute(DeviceService service) throws RemoteException {
+        ICCardReader reader = getIccReader("USERCARD");
         if (reader.powerUp(new Intent())) {
             // cardSlot must be CARD_INSERT before the EMV handler is created from it. The EMV
             // listener later uses it to report ICC instead of QPASS.
-            this.listener.driver.cardSlot = CardSlot.CARD_INSERT;
+            this.listener.driver.cardSlot = CardType.CARD_INSERT;
             this.listener.driver.emvHandler = this.listener.driver.serviceConnector.createEmvHandler(this.listener.driver.cardSlot, "USERCARD");
             // authData is set first, then the transactionIntent extras are merged in, so a
             // same-named key there overwrites it.

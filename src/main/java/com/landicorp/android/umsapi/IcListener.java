@@ -4,14 +4,14 @@ import android.content.Context;
 import android.util.Log;
 
 import com.chinaums.umsswipe.api.UMSSwipeBasic.ErrorCode;
-import com.landicorp.common.util.data.ByteUtil;
-import com.dorsaza.api.listener.IcCardListener;
+import com.landicorp.robert.comm.util.ConvertUtil;
+import com.dorsaza.api.listener.IccListener;
 
 /**
  * Contact card listener. It relays APDUs, starts power-up and EMV on insertion, and maps IC error
  * codes to text.
  */
-class IcListener extends IcCardListener {
+class IcListener extends IccListener {
     final NativeSwipeICCServiceDriver driver;
 
     IcListener(NativeSwipeICCServiceDriver driver, Context context) {
@@ -21,7 +21,7 @@ class IcListener extends IcCardListener {
 
     @Override
     protected void onApduExchange(int apduType, byte[] apdu) {
-        this.driver.delegate.onReturnApduResult(true, ByteUtil.toHexString(apdu), apdu.length);
+        this.driver.delegate.onReturnApduResult(true, ConvertUtil.bytesToHexCompact(apdu), apdu.length);
     }
 
     @Override
@@ -34,7 +34,7 @@ class IcListener extends IcCardListener {
             // Insertion cancels the contactless timeout. Power-up and the EMV start run in
             // IcCardPowerUpTask, not in this callback.
             this.driver.mainHandler.cancelTask(this.driver.timeoutRunnable);
-            new IcCardPowerUpTask(this, this.driver.serviceConnector).execute();
+            new IcCardPowerUpTask(this, this.driver.serviceConnector).start();
         }
     }
 

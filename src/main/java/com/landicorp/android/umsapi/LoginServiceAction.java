@@ -1,5 +1,7 @@
 package com.landicorp.android.umsapi;
 
+import android.os.RemoteException;
+
 import com.landicorp.android.umsapi.service.ServiceAction;
 import com.landicorp.android.umsapi.service.ServiceBinder;
 import com.dorsaza.api.aidl.DeviceService;
@@ -16,7 +18,7 @@ class LoginServiceAction extends ServiceAction {
     }
 
     @Override
-    protected void execute(DeviceService ds) {
+    protected void execute(DeviceService ds) throws RemoteException {
         this.driver.loginService(ds);
     }
 }

@@ -10,8 +10,8 @@ import com.chinaums.umsswipe.api.UMSSwipeBasic;
 import com.chinaums.umsswipe.api.UMSSwipeBasicDelegate;
 import com.chinaums.umsswipe.api.UMSSwipeICC;
 import com.chinaums.umsswipe.api.UMSSwipeICCDelegate;
-import com.landicorp.android.umsapi.service.CardSlot;
-import com.landicorp.android.umsapi.service.ServiceConnector;
+import com.landicorp.android.umsapi.service.CardType;
+import com.landicorp.android.umsapi.service.ServiceBinder;
 import com.landicorp.android.umsapi.service.TaskQueue;
 import com.dorsaza.api.aidl.DeviceService;
 import com.dorsaza.api.aidl.EMVL2Handler;
@@ -35,7 +35,7 @@ public class NativeSwipeICCServiceDriver
   implements UMSSwipeICC
 {
   private static final String TAG = "[NativeSwipeICCServiceDriver]";
-  ServiceConnector serviceConnector;
+  ServiceBinder serviceConnector;
   private EmvL2Listener connectionListener;
   private MagCardListener loginListener;
   private RfCardListener cardListener;
@@ -66,7 +66,7 @@ public class NativeSwipeICCServiceDriver
   boolean rfEnabled = true;
   private static final boolean DEBUG = true;
   private static final String USER_CARD = "USERCARD";
-  CardSlot cardSlot;
+  CardType cardSlot;
 
   EMVL2Handler emvHandler;
   int transactionType = 0;
@@ -162,7 +162,7 @@ public class NativeSwipeICCServiceDriver
   /**
    * Listeners stop before logout, so no listener callbacks follow the session's end.
    */
-  final void logoutService(DeviceService event)
+  final void logoutService(DeviceService event) throws RemoteException
   {
     for (ModuleListener l : (List<ModuleListener>) this.listeners) {
       l.stopListen();
@@ -174,7 +174,7 @@ public class NativeSwipeICCServiceDriver
    * login writes loginId into the intent passed to it. Listeners start with that ID before
    * onDeviceConnected is sent. On failure they stay stopped.
    */
-  final void loginService(DeviceService event) {
+  final void loginService(DeviceService event) throws RemoteException {
     Intent intent = new Intent().putExtra("apiMode", "phone");
 
     if (event.login(intent, this.binder)) {
@@ -364,7 +364,7 @@ public class NativeSwipeICCServiceDriver
    */
   public boolean isAIDRIDExist() {
     boolean isExist = false;
-    EMVL2Handler handler = this.serviceConnector.getHandler(CardSlot.CARD_INSERT, "USERCARD");
+    EMVL2Handler handler = this.serviceConnector.createEmvHandler(CardType.CARD_INSERT, "USERCARD");
 
     try
     {

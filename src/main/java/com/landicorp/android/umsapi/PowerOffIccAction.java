@@ -1,5 +1,7 @@
 package com.landicorp.android.umsapi;
 
+import android.os.RemoteException;
+
 import com.landicorp.android.umsapi.service.ServiceAction;
 import com.landicorp.android.umsapi.service.ServiceBinder;
 import com.dorsaza.api.aidl.DeviceService;
@@ -13,7 +15,7 @@ class PowerOffIccAction extends ServiceAction {
     }
 
     @Override
-    protected void execute(DeviceService ds) {
+    protected void execute(DeviceService ds) throws RemoteException {
         // Reports true once powerDown returns; its outcome is not read.
         this.getIccReader("USERCARD").powerDown();
         this.driver.delegate.onReturnPowerOffIccResult(true);

@@ -1,6 +1,7 @@
 package com.landicorp.android.umsapi;
 
 import android.content.Intent;
+import android.os.RemoteException;
 
 import com.landicorp.android.umsapi.service.ServiceAction;
 import com.landicorp.android.umsapi.service.ServiceBinder;
@@ -20,7 +21,7 @@ class PowerOnIccAction extends ServiceAction {
     }
 
     @Override
-    protected void execute(DeviceService ds) {
+    protected void execute(DeviceService ds) throws RemoteException {
         boolean poweredUp;
         ICCardReader reader = this.getIccReader("USERCARD");
         Intent intent = new Intent();

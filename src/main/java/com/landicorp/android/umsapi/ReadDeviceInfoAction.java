@@ -1,6 +1,7 @@
 package com.landicorp.android.umsapi;
 
 import android.os.Bundle;
+import android.os.RemoteException;
 
 import com.landicorp.android.umsapi.service.ServiceAction;
 import com.landicorp.android.umsapi.service.ServiceBinder;
@@ -20,7 +21,7 @@ class ReadDeviceInfoAction extends ServiceAction {
     }
 
     @Override
-    protected void execute(DeviceService ds) {
+    protected void execute(DeviceService ds) throws RemoteException {
         Bundle deviceInfo = ds.getDeviceInfo();
         // Every value is stored as a String; numbers and flags become text such as "85" or "true".
         Hashtable info = new Hashtable();

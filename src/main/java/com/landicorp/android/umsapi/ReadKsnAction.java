@@ -1,6 +1,7 @@
 package com.landicorp.android.umsapi;
 
 import android.os.Bundle;
+import android.os.RemoteException;
 
 import com.chinaums.umsswipe.api.UMSSwipeBasic;
 import com.landicorp.android.umsapi.service.ServiceAction;
@@ -18,7 +19,7 @@ class ReadKsnAction extends ServiceAction {
     }
 
     @Override
-    protected void execute(DeviceService ds) {
+    protected void execute(DeviceService ds) throws RemoteException {
         Bundle ksn = ds.getKsn();
         // A null Bundle means the terminal has not logged in to the master; only the error fires
         // and sessionId is left unchanged.

@@ -1,6 +1,7 @@
 package com.landicorp.android.umsapi;
 
 import android.content.Intent;
+import android.os.RemoteException;
 
 import com.chinaums.umsswipe.api.UMSSwipeBasic;
 import com.landicorp.android.umsapi.service.ServiceAction;
@@ -16,7 +17,7 @@ class RequestOnlinePinAction extends ServiceAction {
     }
 
     @Override
-    protected void execute(DeviceService ds) {
+    protected void execute(DeviceService ds) throws RemoteException {
         // Starts online PIN entry on the "IPP" reader with the driver's orderId and trackRandom. A
         // true return ends here with no callback; false reports an error.
         if(this.getPinReader("IPP").requestOnlinePin(new Intent().putExtra("orderId", this.driver.orderId).putExtra("trackRandom", this.driver.trackRandom).putExtra("pinKeyId", 0))) {

@@ -1,5 +1,7 @@
 package com.landicorp.android.umsapi;
 
+import android.os.RemoteException;
+
 import com.landicorp.android.umsapi.service.ServiceAction;
 import com.landicorp.android.umsapi.service.ServiceBinder;
 import com.dorsaza.api.aidl.DeviceService;
@@ -17,7 +19,7 @@ class RestartSessionAction extends ServiceAction {
     }
 
     @Override
-    protected void execute(DeviceService ds) {
+    protected void execute(DeviceService ds) throws RemoteException {
         this.driver.logoutService(ds);
         this.driver.loginService(ds);
         // emvHandler may be null; then only the session is restarted.

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.chinaums.umsswipe.api.UMSSwipeBasic.CheckCardResult;
 import com.chinaums.umsswipe.api.UMSSwipeBasic.ErrorCode;
-import com.landicorp.common.util.data.ByteUtil;
+import com.landicorp.robert.comm.util.ConvertUtil;
 import com.dorsaza.api.listener.RfCardListener;
 
 import java.util.Hashtable;
@@ -25,7 +25,7 @@ class RfListener extends RfCardListener {
     @Override
     protected void onApduExchange(int apduType, byte[] apdu) {
         // The length passed is the raw byte count of apdu, not the length of the hex string.
-        this.driver.delegate.onReturnApduResult(true, ByteUtil.toHexString(apdu), apdu.length);
+        this.driver.delegate.onReturnApduResult(true, ConvertUtil.bytesToHexCompact(apdu), apdu.length);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.landicorp.android.umsapi;
 
 import android.content.Intent;
+import android.os.RemoteException;
 
 import com.landicorp.android.umsapi.service.ServiceAction;
 import com.landicorp.android.umsapi.service.ServiceBinder;
@@ -19,7 +20,7 @@ class StartPrintAction extends ServiceAction {
     }
 
     @Override
-    protected void execute(DeviceService ds) {
+    protected void execute(DeviceService ds) throws RemoteException {
         // Content and pageCount go to the printer in one intent. The return value of startPrint is
         // not used, and no callback is made here.
         this.getPrinter().startPrint(new Intent().putExtra("content", this.content).putExtra("pageCount", this.pageCount));

@@ -1,6 +1,7 @@
 package com.landicorp.android.umsapi;
 
 import android.content.Intent;
+import android.os.RemoteException;
 
 import com.chinaums.umsswipe.api.UMSSwipeBasic;
 import com.landicorp.android.umsapi.service.CardType;
@@ -26,7 +27,7 @@ class UpdateAidParametersAction extends ServiceAction {
     }
 
     @Override
-    protected void execute(DeviceService ds) {
+    protected void execute(DeviceService ds) throws RemoteException {
         EMVL2Handler handler;
         // Each case makes its own handler. Unlisted operations report false without making one; a
         // null operation throws NullPointerException at the switch.

@@ -12,9 +12,9 @@ import com.dorsaza.api.aidl.DeviceService;
 class DeviceServiceConnection
         implements ServiceConnection {
 
-    final DeviceServiceManager manager;
+    final ServiceBinder manager;
 
-    DeviceServiceConnection(DeviceServiceManager manager) {
+    DeviceServiceConnection(ServiceBinder manager) {
         this.manager = manager;
     }
 

@@ -1,8 +1,10 @@
 package com.landicorp.android.umsapi.service;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.RemoteException;
 
 import com.dorsaza.api.aidl.DeviceService;
@@ -17,7 +19,7 @@ import com.dorsaza.api.aidl.RFCardReader;
  * Owns the binding to the remote DeviceService and hands out typed interfaces. The getters return
  * null, not an exception, when a remote call fails.
  */
-public class DeviceServiceManager
+public class ServiceBinder
 {
     Context context;
     private Intent intent;
@@ -26,12 +28,12 @@ public class DeviceServiceManager
     private boolean started;
     DeviceService deviceService;
     /**
-     * Uses the no-argument constructor, so it runs on the main looper in MODE_STOP. DeviceTask
+     * Uses the no-argument constructor, so it runs on the main looper in MODE_STOP. ServiceAction
      * reposts its retries through this handler.
      */
     DispatchingHandler handler = new DispatchingHandler();
 
-    public DeviceServiceManager(Context context, Intent intent) {
+    public ServiceBinder(Context context, Intent intent) {
         this.connection = new DeviceServiceConnection(this);
         this.context = context;
         this.intent = intent;
@@ -48,7 +50,7 @@ public class DeviceServiceManager
 
     public void startService()
     {
-        // Because started is never reset, repeated bind() calls start the service only once per
+        // Because started is never reset, repeated connect() calls start the service only once per
         // manager.
         if (this.started)
         {
@@ -58,11 +60,17 @@ public class DeviceServiceManager
         this.context.startService(this.intent);
     }
 
-    public void bind()
+    public void connect()
     {
+        // Android 5+ refuses an implicit service Intent, so it is pointed at the service that
+        // answers its action.
+        ResolveInfo info = this.context.getPackageManager().resolveService(this.intent, 0);
+        if (info != null) {
+            this.intent.setComponent(new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name));
+        }
         startService();
         // bindService can return true before onServiceConnected runs, so deviceService may still
-        // be null right after bind().
+        // be null right after connect().
         boolean bindResult = this.context.bindService(this.intent, this.connection, Context.BIND_AUTO_CREATE);
         if (bindResult) {
             // Only a successful bind is recorded, so unbindService does nothing if binding failed.
@@ -77,7 +85,7 @@ public class DeviceServiceManager
     /**
      * CARD_MAG and CARD_NONE have no EMV L2 handler and return null.
      */
-    public EMVL2Handler getEmvHandler(CardType cardType, String transName)
+    public EMVL2Handler createEmvHandler(CardType cardType, String transName)
     {
         try
         {
@@ -100,7 +108,7 @@ public class DeviceServiceManager
         {
             e.printStackTrace();
             // A remote failure notifies the subclass hook and then falls through to null.
-            onConnectionError();
+            onRemoteFailure();
         }
 
         return null;
@@ -117,7 +125,7 @@ public class DeviceServiceManager
         catch (RemoteException e)
         {
             e.printStackTrace();
-            onConnectionError();
+            onRemoteFailure();
         }
 
         return null;
@@ -134,7 +142,7 @@ public class DeviceServiceManager
         catch (RemoteException e)
         {
             e.printStackTrace();
-            onConnectionError();
+            onRemoteFailure();
         }
 
         return null;
@@ -151,7 +159,7 @@ public class DeviceServiceManager
         catch (RemoteException e)
         {
             e.printStackTrace();
-            onConnectionError();
+            onRemoteFailure();
         }
 
         return null;
@@ -168,7 +176,7 @@ public class DeviceServiceManager
         catch (RemoteException e)
         {
             e.printStackTrace();
-            onConnectionError();
+            onRemoteFailure();
         }
 
         return null;
@@ -185,7 +193,7 @@ public class DeviceServiceManager
         catch (RemoteException e)
         {
             e.printStackTrace();
-            onConnectionError();
+            onRemoteFailure();
         }
         return null;
     }
@@ -201,7 +209,7 @@ public class DeviceServiceManager
     }
 
     // Hook for subclasses, called whenever a remote call fails
-    protected void onConnectionError(){
+    protected void onRemoteFailure(){
 
     }
 }

@@ -14,14 +14,14 @@ import com.dorsaza.api.aidl.RFCardReader;
  * A one-shot device operation. It waits for the service connection by reposting itself on the
  * manager's handler, then executes once.
  */
-public abstract class DeviceTask
+public abstract class ServiceAction
         implements Runnable {
-    final DeviceServiceManager manager;
+    final ServiceBinder manager;
     private int attempts;
     private int delayMillis;
     private boolean started;
 
-    public DeviceTask(DeviceServiceManager manager) {
+    public ServiceAction(ServiceBinder manager) {
         this.manager = manager;
     }
 
@@ -31,18 +31,18 @@ public abstract class DeviceTask
             if (this.manager.deviceService == null) {
                 // Nothing caps the retries: attempts only counts them. Only cancel() or a
                 // connection stops the loop.
-                this.manager.handler.postAtTime(this, this.delayMillis);
+                this.manager.handler.postDelayed(this, this.delayMillis);
                 // The count is passed before the increment, so the first retry reports 0.
                 onRetry(this.attempts++);
                 return;
             }
-            // started is set before execute, so schedule and cancel return false from then on,
+            // started is set before execute, so start and cancel return false from then on,
             // even if execute throws.
             this.started = true;
             execute(this.manager.deviceService);
         } catch (RemoteException e) {
             e.printStackTrace();
-            this.manager.onConnectionError();
+            this.manager.onRemoteFailure();
         }
     }
 
@@ -60,60 +60,60 @@ public abstract class DeviceTask
             return Printer.Stub.asInterface(this.manager.deviceService.getPrinter());
         } catch (RemoteException e) {
             e.printStackTrace();
-            manager.onConnectionError();
+            manager.onRemoteFailure();
         }
         return null;
     }
 
-    protected RFCardReader getRFCardReader(String transName) {
+    protected RFCardReader getRfReader(String transName) {
         try {
             return RFCardReader.Stub.asInterface(this.manager.deviceService.getRFCardReader(transName));
         } catch (RemoteException e) {
             e.printStackTrace();
-            manager.onConnectionError();
+            manager.onRemoteFailure();
         }
         return null;
     }
 
-    protected ICCardReader getICCardReader(String transName) {
+    protected ICCardReader getIccReader(String transName) {
         try {
             return ICCardReader.Stub.asInterface(this.manager.deviceService.getICCardReader(transName));
         } catch (RemoteException e) {
             e.printStackTrace();
-            manager.onConnectionError();
+            manager.onRemoteFailure();
         }
         return null;
     }
 
-    protected MagCardReader getMagCardReader() {
+    protected MagCardReader getMagReader() {
         try {
             return MagCardReader.Stub.asInterface(this.manager.deviceService.getMagCardReader());
         } catch (RemoteException e) {
             e.printStackTrace();
-            manager.onConnectionError();
+            manager.onRemoteFailure();
         }
         return null;
     }
 
-    protected Pinpad getPinpad(String transName) {
+    protected Pinpad getPinReader(String transName) {
         try {
             return Pinpad.Stub.asInterface(this.manager.deviceService.getPinpad(transName));
         } catch (RemoteException e) {
             e.printStackTrace();
-            manager.onConnectionError();
+            manager.onRemoteFailure();
         }
         return null;
     }
 
     protected Context getContext() {
-        return ((DeviceServiceManager) this.manager).context;
+        return ((ServiceBinder) this.manager).context;
     }
 
     /**
-     * Uses 50 as the retry value passed to postAtTime.
+     * Retries every 50 ms until the service is connected.
      */
-    public final boolean scheduleDefault() {
-        return schedule(50);
+    public final boolean start() {
+        return startWithTimeout(50);
     }
 
     public final boolean cancel() {
@@ -125,7 +125,7 @@ public abstract class DeviceTask
         return true;
     }
 
-    public final boolean schedule(int delayMillis) {
+    public final boolean startWithTimeout(int delayMillis) {
         if (this.started) {
             return false;
         }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
-public abstract class RfListener implements ModuleListener {
+public abstract class RfCardListener implements ModuleListener {
     private Context context;
 
     private boolean registered;
@@ -19,7 +19,7 @@ public abstract class RfListener implements ModuleListener {
 
     private BroadcastReceiver cardInReceiver = new RfCardInReceiver(this);
 
-    public RfListener(Context context) {
+    public RfCardListener(Context context) {
         this.context = context;
     }
 

@@ -1,0 +1,1 @@
+package android.content; parcelable Intent;

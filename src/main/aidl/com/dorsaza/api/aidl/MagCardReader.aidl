@@ -1,0 +1,9 @@
+package com.dorsaza.api.aidl;
+
+import android.content.Intent;
+
+// Magnetic stripe reader.
+interface MagCardReader {
+    boolean startSearch(in Intent data);
+    void abort();
+}
