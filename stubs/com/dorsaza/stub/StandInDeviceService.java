@@ -126,18 +126,19 @@ public class StandInDeviceService extends DeviceService.Stub {
         }
     }
 
+    /** The card stays in the slot; a searching reader reports it. */
     public void insert(Card card) {
+        inserted = card.fault != 0 ? null : card;
         if (iccSearching) {
             iccSearching = false;
-            inserted = card.fault != 0 ? null : card;
             send("ICC.onCardIn", new Intent().putExtra("result", card.fault));
         }
     }
 
     public void tap(Card card) {
+        tapped = card.fault != 0 ? null : card;
         if (rfSearching) {
             rfSearching = false;
-            tapped = card.fault != 0 ? null : card;
             send("RF.onCardIn", new Intent().putExtra("result", card.fault).putExtra("cardType", card.type));
         }
     }
