@@ -2,9 +2,9 @@
  * Stand-in for the device service that NativeSwipeICCServiceDriver binds (action
  * com.umsapi.native_device_service), which these machines lack. install() registers it under
  * Robolectric so that the driver's own resolve-and-bind finds it. It answers each AIDL call from
- * what it is sent and from its state (session, parameters, KSN counter, paper), and a test plays the
- * card holder through swipe/insert/tap/confirm/cancelCard/typePin/cancelPin/letPinTimeOut, which
- * send the module broadcasts the driver's listeners receive.
+ * what it is sent and from its state (session, parameters, KSN counter, paper). A test plays the
+ * card holder through swipe, insert, tap, selectApp, confirm, cancelCard, typePin, cancelPin and
+ * letPinTimeOut, which send the module broadcasts the driver's listeners receive.
  */
 package com.dorsaza.stub;
 
@@ -41,6 +41,8 @@ public class StandInDeviceService extends DeviceService.Stub {
         public int fault;
         /** The chip cannot run EMV, so the service falls back (result 65281). */
         public boolean fallback;
+        /** The card's applications; with more than one the card holder picks one on the device. */
+        public final ArrayList<String> apps = new ArrayList<>();
 
         public Card(String pan, String expiry, String serviceCode, int type) {
             this.pan = pan;
@@ -147,6 +149,14 @@ public class StandInDeviceService extends DeviceService.Stub {
     public void confirm(String pin) {
         if (running != null) {
             running.arqc(pin);
+        }
+    }
+
+    /** Picks one of the card's applications on the device; the process goes on with it. */
+    public void selectApp(int index) {
+        if (running != null && running.app == null) {
+            running.app = running.card().apps.get(index);
+            send("EMVL2.onRequestConfirmCardInfo", cardData(running.card()));
         }
     }
 
@@ -358,6 +368,7 @@ public class StandInDeviceService extends DeviceService.Stub {
     class Emv extends EMVL2Handler.Stub {
         final boolean contactless;
         int lastError;
+        String app;
 
         Emv(boolean contactless) {
             this.contactless = contactless;
@@ -377,7 +388,13 @@ public class StandInDeviceService extends DeviceService.Stub {
                 return true;
             }
             running = this;
-            send("EMVL2.onRequestConfirmCardInfo", cardData(card()));
+            app = card().apps.size() > 1 ? null : "";
+            if (app == null) {
+                send("EMVL2.onSelectApplication", new Intent().putStringArrayListExtra("applications", card().apps)
+                        .putExtra("isCLess", contactless));
+            } else {
+                send("EMVL2.onRequestConfirmCardInfo", cardData(card()));
+            }
             return true;
         }
 

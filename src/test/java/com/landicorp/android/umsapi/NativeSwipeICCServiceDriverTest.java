@@ -130,6 +130,20 @@ public class NativeSwipeICCServiceDriverTest {
     }
 
     @Test
+    public void selectApplicationThenConfirmTransaction() {
+        card.apps.addAll(Arrays.asList("PBOC DEBIT", "PBOC CREDIT"));
+        checkCard(PbocOption.ONLINE_PAY);
+        service.insert(card);
+        idle();
+        assertEquals("onRequestSelectApplication[[PBOC DEBIT, PBOC CREDIT]]", rec.lastCall());
+        service.selectApp(1);
+        idle();
+        assertEquals("onReturnPAN[622588******5678]", rec.lastCall());
+        driver.confirmTransaction();
+        assertEquals(1, service.confirmations);
+    }
+
+    @Test
     public void tapRunsQpbocAndConfirmsByItself() {
         checkCard(PbocOption.ONLINE_PAY);
         service.tap(card);
