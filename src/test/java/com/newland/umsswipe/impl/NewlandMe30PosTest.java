@@ -161,6 +161,14 @@ public class NewlandMe30PosTest {
 		return (Hashtable<String, String>) call[2];
 	}
 
+	private ManageAnswers manage() {
+		return stub.get(ManageAnswers.class);
+	}
+
+	private static String hex(byte[] b) {
+		return ISOUtils.hexString(b);
+	}
+
 	private String param(int tag) {
 		byte[] v = dev.params.getValue(tag);
 		return v == null ? null : new String(v);
@@ -271,9 +279,9 @@ public class NewlandMe30PosTest {
 		Hashtable<String, String> info = (Hashtable<String, String>) await("onReturnDeviceInfo")[1];
 		assertEquals("ME30", info.get("model"));
 		assertEquals("Newland", info.get("manufacturer"));
-		assertEquals("CSN0001", info.get("deviceId"));
-		assertEquals("N3000000001", info.get("sn"));
-		assertEquals("B1.0", info.get("bootLoaderVersion"));
+		assertEquals(manage().csn, info.get("deviceId"));
+		assertEquals(manage().sn, info.get("sn"));
+		assertEquals(manage().boot, info.get("bootLoaderVersion"));
 		assertEquals("true", info.get("isSupportedPrinter"));
 		assertEquals("true", info.get("isSupportedIC"));
 		assertEquals("4", info.get("batteryLevel"));
@@ -283,12 +291,13 @@ public class NewlandMe30PosTest {
 	@Test
 	public void ksn() {
 		connect();
+		stub.get(ManageAnswers.class).ksn = ISOUtils.hex2byte("1111111111111111AAAA2222222222222222AAAA3333333333333333AAAA");
 		pos.getKsn();
 		Hashtable<String, String> ksn = (Hashtable<String, String>) await("onReturnKsn")[1];
-		assertEquals("CSN0001", ksn.get("deviceId"));
-		assertEquals("FFFF0000000000E0", ksn.get("pinKsn"));
-		assertEquals("FFFF0000000000E0", ksn.get("trackKsn"));
-		assertEquals("FFFF0000000000E0", ksn.get("pbocKsn"));
+		assertEquals(manage().csn, ksn.get("deviceId"));
+		assertEquals("1111111111111111", ksn.get("pinKsn"));
+		assertEquals("2222222222222222", ksn.get("trackKsn"));
+		assertEquals("3333333333333333", ksn.get("pbocKsn"));
 	}
 
 	@Test
@@ -299,7 +308,7 @@ public class NewlandMe30PosTest {
 		byte[] expected = PinAnswers.des3(stub.get(ManageAnswers.class).authKey, ISOUtils.hex2byte(AUTH_RANDOM),
 				Cipher.ENCRYPT_MODE, null);
 		assertEquals(ISOUtils.hexString(expected), r[1]);
-		assertEquals("CSN0001", r[2]);
+		assertEquals(manage().csn, r[2]);
 		pos.authenticateDevice("");
 		assertEquals(ErrorCode.INPUT_INVALID, await("onError")[1]);
 	}
@@ -327,7 +336,7 @@ public class NewlandMe30PosTest {
 		stub.get(PinAnswers.class).typePin("123456");
 		Object[] pin = await("onReturnPINResult");
 		assertEquals(PINResult.ENTERED, pin[1]);
-		assertEquals("FFFF9876543210E0", pin[2]);
+		assertEquals(hex(stub.get(PinAnswers.class).pinKsn).substring(0, 16), pin[2]);
 		assertEquals(16, ((String) pin[3]).length());
 	}
 
@@ -366,10 +375,10 @@ public class NewlandMe30PosTest {
 	public void icCardOnlinePayWithPinAndSecondIssuance() {
 		Hashtable<String, String> online = icOnlineRequest();
 		assertEquals("622202******7890", online.get("PAN"));
-		assertEquals("FFFF9876543210E0", online.get("pinKsn"));
+		assertEquals(hex(stub.get(PinAnswers.class).pinKsn).substring(0, 16), online.get("pinKsn"));
 		assertEquals(16, online.get("encPIN").length());
-		assertEquals("FFFF000011112222", online.get("pbocKsn"));
-		assertEquals("4444555566667777", online.get("trackKsn"));
+		assertEquals(hex(stub.get(EmvAnswers.class).ksn).substring(0, 16), online.get("pbocKsn"));
+		assertEquals(hex(stub.get(EmvAnswers.class).ksn).substring(20, 36), online.get("trackKsn"));
 		assertTrue(online.get("icData").length() > 0);
 		assertEquals("1", param(REVERSAL_FLAG));
 		assertEquals("3", param(REVERSAL_COUNT));
@@ -451,11 +460,11 @@ public class NewlandMe30PosTest {
 		checkCard(PbocOption.ONLINE_PAY);
 		Object[] p = await("onReturnCheckCardResult");
 		assertEquals(CheckCardResult.PENDING_PROCESS, p[1]);
-		assertEquals("CSN0001", table(p).get("deviceId"));
+		assertEquals(manage().csn, table(p).get("deviceId"));
 		Object[] r = await("onReturnTransactionResult");
 		assertEquals(TransactionResult.TERMINATED, r[1]);
 		assertEquals(ORDER, table(r).get("orderId"));
-		assertEquals("FFFF000011112222", table(r).get("pbocKsn"));
+		assertEquals(hex(stub.get(EmvAnswers.class).ksn).substring(0, 16), table(r).get("pbocKsn"));
 		assertTrue(table(r).get("reversalData").length() > 0);
 		assertEquals("2", param(REVERSAL_COUNT));
 	}
@@ -509,7 +518,7 @@ public class NewlandMe30PosTest {
 		Hashtable<String, String> online = (Hashtable<String, String>) await("onRequestOnlineProcess")[1];
 		assertEquals("622202******7890", online.get("PAN"));
 		assertEquals(16, online.get("encPIN").length());
-		assertEquals("FFFF000011112222", online.get("pbocKsn"));
+		assertEquals(hex(stub.get(EmvAnswers.class).ksn).substring(0, 16), online.get("pbocKsn"));
 	}
 
 	@Test
