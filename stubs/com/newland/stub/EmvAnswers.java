@@ -4,8 +4,10 @@
  * contactless card it taps (tapCard): stage 0 reads the card and gives the first cryptogram (ARQC
  * when the context forces online or the card will not approve offline, else TC), stage 2 reads
  * the account only, the second issuance gives TC when the host answered 8A "00", and qPBOC approves
- * offline within the card's balance. It keeps the reversal data of an online transaction until
- * the host's answer comes, and answers each request with the tags it asks for (DF35).
+ * offline within the card's balance; a qPBOC log inquiry (inner code 0x0A) reads the card's
+ * transaction log (DF77, records joined by 0x3B) that a test gives the card. It keeps the reversal
+ * data of an online transaction until the host's answer comes, and answers each request with the
+ * tags it asks for (DF35).
  */
 package com.newland.stub;
 
@@ -23,6 +25,7 @@ import com.newland.mtype.tlv.TLVPackage;
 import com.newland.mtype.util.ISOUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,6 +61,8 @@ public class EmvAnswers implements MeDeviceStub.AnswerSet {
 		final String pan, csn, expiry, aid;
 		final boolean offlineApprove;
 		long balance;
+		final ByteArrayOutputStream log = new ByteArrayOutputStream();
+		int records;
 
 		public Card(String pan, String csn, String expiry, String aid, boolean offlineApprove, long balance) {
 			this.pan = pan;
@@ -66,6 +71,18 @@ public class EmvAnswers implements MeDeviceStub.AnswerSet {
 			this.aid = aid;
 			this.offlineApprove = offlineApprove;
 			this.balance = balance;
+		}
+
+		/** a record of the card's log: 9A 9F21 (yyMMddHHmmss), 9F02, 9F03, 9F1A, 5F2A, 9F4E (GBK, 20 bytes), 9C, 9F36 */
+		public void log(String yyMMddHHmmss, long amount, int type, String merchant) {
+			if (records++ > 0) {
+				log.write(0x3B);
+			}
+			log.writeBytes(ISOUtils.str2bcd(yyMMddHHmmss + ISOUtils.padleft(Long.toString(amount), 12, '0'), true));
+			log.writeBytes(ISOUtils.hex2byte("00000000000001560156"));
+			log.writeBytes(Arrays.copyOf(merchant.getBytes(Charset.forName("GBK")), 20));
+			log.write(type);
+			log.writeBytes(num(records, 2));
 		}
 	}
 
@@ -202,6 +219,11 @@ public class EmvAnswers implements MeDeviceStub.AnswerSet {
 			Card c = tapped;
 			TLVPackage out = new TLVPackage();
 			readCard(c, out);
+			if (params.getValue(0xDF7C)[0] == 0x0A) {
+				out.append(0xDF77, c.log.toByteArray());
+				out.append(0xDF75, num(0, 1));
+				return ok(select(out, params.getValue(0xDF35)));
+			}
 			long amount = Long.parseLong(ISOUtils.hexString(params.getValue(0x9F02)));
 			boolean offline = c.offlineApprove && amount <= c.balance;
 			if (offline) {

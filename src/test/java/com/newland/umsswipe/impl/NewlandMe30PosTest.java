@@ -45,6 +45,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
@@ -519,6 +520,23 @@ public class NewlandMe30PosTest {
 		assertEquals("622202******7890", online.get("PAN"));
 		assertEquals(16, online.get("encPIN").length());
 		assertEquals(hex(stub.get(EmvAnswers.class).ksn).substring(0, 16), online.get("pbocKsn"));
+	}
+
+	@Test
+	public void contactlessOfflineInquiryOfTheCardLog() {
+		connect();
+		EmvAnswers.Card card = new EmvAnswers.Card(PAN, "01", "301231", AID, true, 5000);
+		card.log("261216120000", 1234, 0x00, "银联商户");
+		card.log("261215093000", 50000, 0x01, "ATM 01");
+		stub.get(EmvAnswers.class).tapCard(card);
+		dev.presentCard(DeviceAnswers.NCCARD);
+		checkCard(PbocOption.OFFLINE_INQUIRY_TRANSACTIONS, 0);
+		Hashtable<String, Object> r = (Hashtable<String, Object>) await("onReturnOfflineInquiry")[1];
+		List<String> got = new ArrayList<String>();
+		for (Map<String, String> m : (List<Map<String, String>>) r.get("Transactions")) {
+			got.add(m.get("Merchant").trim() + "|" + m.get("Amount") + "|" + m.get("Type") + "|" + m.get("Time"));
+		}
+		assertEquals(Arrays.asList("银联商户|1234|消费|2026-12-16 12:00:00", "ATM 01|50000|取现|2026-12-15 09:30:00"), got);
 	}
 
 	@Test
