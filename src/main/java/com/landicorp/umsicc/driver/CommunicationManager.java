@@ -111,10 +111,9 @@ public class CommunicationManager implements Communication {
 
 	@Override
 	public void closeAudioDevice() {
-		// With no handler this reports onDisconnectBlueDeviceSucc, the same callback as
-		// disconnectBlueDevice.
+		// With no handler nothing is open, so success is reported at once.
 		if (handler == null) {
-			listener.onDisconnectBlueDeviceSucc();
+			listener.onCloseAudioDeviceSucc();
 		} else {
 			handler.sendEmptyMessage(CommunicationHandler.MSG_CLOSE);
 		}
@@ -147,6 +146,20 @@ public class CommunicationManager implements Communication {
 
 	public void resetCommunication() {
 		CurrentAction.setCurrentAction(null);
+	}
+
+	/**
+	 * Ends the current action, as resetCommunication does.
+	 */
+	public void send() {
+		resetCommunication();
+	}
+
+	/**
+	 * Ends the current action, as resetCommunication does.
+	 */
+	public void finishAction() {
+		resetCommunication();
 	}
 
 	/**

@@ -62,9 +62,9 @@ public class ReaderAidManagerImpl implements ReaderAidManager {
 			return;
 		}
 		// Null is rejected before the length check; the length must be 10–32 and pass
-		// ByteUtils.isNumString.
+		// ByteUtils.isHexString.
 		if (aidRid == null || aidRid.length() < 10 || aidRid.length() > 32
-				|| !ByteUtils.isNumString(aidRid)) {
+				|| !ByteUtils.isHexString(aidRid)) {
 			listener.onError(1, "接口参数错误");
 			return;
 		}

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.chinaums.umsicc.api.emvl2.ReaderDolManager;
 import com.chinaums.umsicc.api.emvl2.ReaderDolManager.DolType;
 import com.chinaums.umsicc.api.listener.PbocParamSetListener;
+import com.landicorp.umsicc.driver.action.GetDolDataAction;
 import com.landicorp.umsicc.driver.action.SetOnlineDolAction;
 import com.landicorp.umsicc.driver.action.SetResponseDolAction;
 
@@ -51,10 +52,24 @@ public class ReaderDolManagerImpl implements ReaderDolManager {
 
 	@Override
 	public void getOnlineDolData() {
+		if (CurrentAction.getCurrentAction() != null) {
+			listener.onError(11, "设备通信中...");
+			return;
+		}
+		CurrentAction.setCurrentAction(new GetDolDataAction(
+				CommunicationManager.getInstance(context), listener, true));
+		CurrentAction.getCurrentAction().send();
 	}
 
 	@Override
 	public void getResponeDolData() {
+		if (CurrentAction.getCurrentAction() != null) {
+			listener.onError(11, "设备通信中...");
+			return;
+		}
+		CurrentAction.setCurrentAction(new GetDolDataAction(
+				CommunicationManager.getInstance(context), listener, false));
+		CurrentAction.getCurrentAction().send();
 	}
 
 	/**

@@ -46,11 +46,14 @@ import com.landicorp.umsicc.driver.flowrecord.GetFlowRecordCountAction;
 import com.landicorp.umsicc.driver.flowrecord.GetOfflineFlowRecordAction;
 import com.landicorp.umsicc.driver.flowrecord.GetOfflineFlowRecordCountAction;
 import com.landicorp.umsicc.driver.flowrecord.SaveFailOfflineFlowRecordAction;
-import com.landicorp.umsicc.driver.action.flowrecord.SaveFlowRecordAction;
+import com.landicorp.umsicc.driver.flowrecord.SaveFlowRecordAction;
 import com.landicorp.umsicc.driver.flowrecord.SaveOfflineFlowRecordAction;
 import com.landicorp.umsicc.driver.flowrecord.UpdateFlowRecordAction;
 import com.landicorp.umsicc.driver.action.iccard.PowerDownIcCardAction;
 import com.landicorp.umsicc.driver.action.iccard.PowerOnIcCardAction;
+import com.landicorp.umsicc.driver.action.iccard.GetIcCardSlotStatusAction;
+import com.landicorp.umsicc.driver.action.iccard.SendApduCmdAction;
+import com.landicorp.umsicc.driver.action.terminal.ResetTerminalAction;
 import com.landicorp.umsicc.driver.action.industry.ClearIndustryIdAction;
 import com.landicorp.umsicc.driver.action.industry.GetIndustryIdAction;
 import com.landicorp.umsicc.driver.action.industry.SaveIndustryIdAction;
@@ -68,7 +71,7 @@ import com.landicorp.umsicc.driver.settlement.SaveSettlementInfoAction;
 import com.landicorp.umsicc.driver.signinfo.ClearSignInfoAction;
 import com.landicorp.umsicc.driver.signinfo.GetSignInfoAction;
 import com.landicorp.umsicc.driver.signinfo.GetSignInfoCountAction;
-import com.landicorp.umsicc.driver.action.signinfo.SaveSignInfoAction;
+import com.landicorp.umsicc.driver.signinfo.SaveSignInfoAction;
 import com.landicorp.umsicc.driver.signinfo.UpdateSignInfoAction;
 import com.landicorp.umsicc.driver.action.terminal.GetTermParamAction;
 import com.landicorp.umsicc.driver.action.terminal.SetTermParamAction;
@@ -133,6 +136,12 @@ public class ReaderEmvL1Impl implements ReaderEmvL1 {
      */
     @Override
     public void resetTerminal() {
+        if (CurrentAction.getCurrentAction() != null) {
+            listener.onError(11, "设备通信中...");
+            return;
+        }
+        CurrentAction.setCurrentAction(new ResetTerminalAction(CommunicationManager.getInstance(context), listener));
+        CurrentAction.getCurrentAction().send();
     }
 
     /**
@@ -280,6 +289,9 @@ public class ReaderEmvL1Impl implements ReaderEmvL1 {
      */
     @Override
     public void requestMagCardSwipe(int cardAppFunctionEnable, String cardValidRuleName, int waitSeconds, int terminalFunctionEnable, boolean supportMagCard) {
+        // The same search as requestCard, for a magnetic card only.
+        requestCard(cardAppFunctionEnable, cardValidRuleName, waitSeconds, terminalFunctionEnable, supportMagCard,
+                RequestCardType.MAGNETIC_CARD);
     }
 
     /**
@@ -314,6 +326,16 @@ public class ReaderEmvL1Impl implements ReaderEmvL1 {
      */
     @Override
     public void sendApduCmd(String apduCmd) {
+        if (CurrentAction.getCurrentAction() != null) {
+            listener.onError(11, "设备通信中...");
+            return;
+        }
+        if (!ByteUtils.isHexString(apduCmd)) {
+            listener.onError(1, "接口参数错误");
+            return;
+        }
+        CurrentAction.setCurrentAction(new SendApduCmdAction(CommunicationManager.getInstance(context), listener, apduCmd));
+        CurrentAction.getCurrentAction().send();
     }
 
     /**
@@ -321,6 +343,12 @@ public class ReaderEmvL1Impl implements ReaderEmvL1 {
      */
     @Override
     public void getReaderIcCardSlotStatu() {
+        if (CurrentAction.getCurrentAction() != null) {
+            listener.onError(11, "设备通信中...");
+            return;
+        }
+        CurrentAction.setCurrentAction(new GetIcCardSlotStatusAction(CommunicationManager.getInstance(context), listener));
+        CurrentAction.getCurrentAction().send();
     }
 
     /**

@@ -5,7 +5,9 @@ import android.content.Context;
 import com.chinaums.umsicc.api.emvl2.ReaderPukManager;
 import com.chinaums.umsicc.api.listener.PbocParamSetListener;
 import com.chinaums.umsicc.api.param.PukParam;
+import com.landicorp.umsicc.driver.mpos.util.ByteUtils;
 import com.landicorp.umsicc.driver.pukparam.ClearPukParamAction;
+import com.landicorp.umsicc.driver.pukparam.GetPukParamAction;
 import com.landicorp.umsicc.driver.pukparam.SetPukParamAction;
 
 /**
@@ -44,6 +46,18 @@ public class ReaderPukManagerImpl implements ReaderPukManager {
 
 	@Override
 	public void getPukParam(String rid, byte index) {
+		if (CurrentAction.getCurrentAction() != null) {
+			listener.onError(11, "设备通信中...");
+			return;
+		}
+		// The RID is 5 bytes, given as 10 hex digits.
+		if (rid == null || rid.length() != 10 || !ByteUtils.isHexString(rid)) {
+			listener.onError(1, "接口参数错误");
+			return;
+		}
+		CurrentAction.setCurrentAction(new GetPukParamAction(
+				CommunicationManager.getInstance(context), listener, rid, index));
+		CurrentAction.getCurrentAction().send();
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class FinalSelectAidAction extends InstructionAction{
     @Override
     protected Instruction buildRequest() {
         Log.d(TAG, "create instruction");
-        return InstructionFactory.getInstance().buildFinalSelectAid(aid);
+        return InstructionFactory.getInstance().buildTagData(aid);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class FinalSelectAidAction extends InstructionAction{
                 break;
             byte aidCon[] = new byte[aidLen];
             System.arraycopy(itemBytes, i, aidCon, 0, aidCon.length);
-            aid.setAidContent(ByteUtils.byteArray2HexString(aidCon));
+            aid.setAid(ByteUtils.byteArray2HexString(aidCon));
             i+=aidCon.length;
             if (i >= itemBytes.length)
                 break;

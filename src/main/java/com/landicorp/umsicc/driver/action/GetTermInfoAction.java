@@ -28,7 +28,7 @@ public class GetTermInfoAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildGetTermInfo();
+        return InstructionFactory.getInstance().buildGetVersion();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class GetTermInfoAction extends InstructionAction {
 
             str = new String(data, 83, 1);
             str = str.equals("1") ? "true" : "false";
-            termInfo.setIsSupportedTrack2(str);
+            termInfo.setIsSupportedTrack3(str);
 
             str = new String(data, 84, 1);
             str = str.equals("1") ? "true" : "false";

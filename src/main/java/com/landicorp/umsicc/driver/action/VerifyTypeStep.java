@@ -43,16 +43,18 @@ class VerifyTypeStep extends InstructionStep {
                     break;
 
                 case PbocTransactionDataAction.VERIFY_TYPE_ONLINE_PIN:
+                    owner.transport.resetCommunication();
                     owner.listener.onError(0, "暂不支持脱机PIN");
                     break;
 
                 case PbocTransactionDataAction.VERIFY_TYPE_CERT:
+                    owner.transport.resetCommunication();
                     owner.listener.onError(0, "暂不支持证件验证");
                     break;
 
-                // An unknown type only logs. No step follows and the listener gets no callback.
+                // An unknown type ends the trade with an error.
                 default:
-                    Log.e(owner.logTag, "unknown verify type " + owner.verifyType);
+                    owner.reportError("unknown verify type " + owner.verifyType);
             }
         } else {
             // This action, with null transport and listener, is used only to parse the reply and

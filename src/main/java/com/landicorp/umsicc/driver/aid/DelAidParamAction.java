@@ -43,9 +43,7 @@ public class DelAidParamAction extends InstructionAction {
 
     @Override
     protected void onPbocParamSetResult(PbocParamSetListener listener) {
-        // Success is reported with onClearAidParamSucc, the same callback ClearAidParamAction
-        // uses.
-        listener.onClearAidParamSucc();
+        listener.onDelAidParamSucc();
     }
 
     @Override

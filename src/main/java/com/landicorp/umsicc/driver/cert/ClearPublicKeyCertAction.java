@@ -22,7 +22,7 @@ public class ClearPublicKeyCertAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildPrintEnd(index);
+        return InstructionFactory.getInstance().buildPrintAppend(index);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ClearFailOfflineFlowRecordAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildClearFailOfflineFlowRecord(index);
+        return InstructionFactory.getInstance().buildLedOff(index);
     }
 
     @Override

@@ -32,6 +32,7 @@ class GetFailOfflineFlowRecordCountSubAction extends InstructionStep {
         } catch (Exception e) {
             parent.logError("GetFailOfflineFlowRecordCount返回的数据错误: "
                     + ByteUtils.toHexString(data));
+            return;
         }
         Log.e(parent.logTag, "GetFailOfflineFlowRecordCountSubAction: " + parent.totalCount);
         parent.totalCount = ((GetFailOfflineFlowRecordCountAction) action).getCount();

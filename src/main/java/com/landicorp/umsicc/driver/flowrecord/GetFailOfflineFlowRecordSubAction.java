@@ -26,6 +26,7 @@ class GetFailOfflineFlowRecordSubAction extends InstructionStep {
         } catch (Exception e) {
             parent.logError("GetFailOfflineFlowRecord返回的数据错误: "
                     + ByteUtils.toHexString(data));
+            return;
         }
         // A record is added even when handleData returned early on null data, so the list can hold
         // null entries.

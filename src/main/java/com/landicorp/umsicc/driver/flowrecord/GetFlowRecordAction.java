@@ -51,9 +51,9 @@ public class GetFlowRecordAction extends InstructionAction {
     protected Instruction buildRequest() {
         InstructionFactory insFac = InstructionFactory.getInstance();
         if (recordId != null) {
-            return insFac.buildGetFlowRecordById(index, recordId);
+            return insFac.buildDisplayWriteFF01(index, recordId);
         } else if (recordIndex >= 0) {
-            return insFac.buildGetFlowRecordByIndex(index,
+            return insFac.buildDisplayCursor(index,
                     recordIndex);
         }
         return null;

@@ -30,7 +30,7 @@ public class GetFlowRecordCountAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildGetFlowRecordCount(index);
+        return InstructionFactory.getInstance().buildDisplayOff(index);
     }
 
     @Override

@@ -42,9 +42,9 @@ public class GetOfflineFlowRecordAction extends InstructionAction {
     protected Instruction buildRequest() {
         InstructionFactory insFac = InstructionFactory.getInstance();
         if (recordId != null) {
-            return insFac.buildGetOfflineFlowRecordById(index, recordId);
+            return insFac.buildBuzzerToneFF01(index, recordId);
         } else if (recordIndex >= 0) {
-            return insFac.buildGetOfflineFlowRecordByIndex(index, recordIndex);
+            return insFac.buildBuzzerDuration(index, recordIndex);
         }
         return null;
     }

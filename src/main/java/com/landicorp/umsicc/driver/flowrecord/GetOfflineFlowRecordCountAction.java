@@ -27,7 +27,7 @@ public class GetOfflineFlowRecordCountAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildGetOfflineFlowRecordCount(index);
+        return InstructionFactory.getInstance().buildBuzzerOn(index);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class SaveFlowRecordAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildSaveFlowRecord(index, data);
+        return InstructionFactory.getInstance().buildDisplayWrite(index, data);
     }
 
     /**

@@ -52,7 +52,7 @@ public class PowerOnIcCardAction extends InstructionAction{
 
 	@Override
 	protected Instruction buildRequest() {
-		return InstructionFactory.getInstance().powerOnIcCard();
+		return InstructionFactory.getInstance().buildPinStart();
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class ResetPrinterAction extends InstructionAction{
 
 	protected Instruction buildRequest() {
 		Log.d(TAG,"create instruction");
-		return InstructionFactory.getInstance().resetPrinter();
+		return InstructionFactory.getInstance().buildFontReset();
 	}
 
 	public void handleData(byte[] data){

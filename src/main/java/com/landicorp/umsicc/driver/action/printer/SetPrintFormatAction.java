@@ -26,19 +26,19 @@ public class SetPrintFormatAction extends InstructionAction{
 
 	protected Instruction buildRequest() {
 		Log.d(TAG,"create instruction");
-		return InstructionFactory.getInstance().setPrintFormat(printFormat);
+		return InstructionFactory.getInstance().buildSetFont(printFormat);
 	}
 
 	public void handleData(byte[] data){
 		
 	}
 	/**
-	 * Success is delivered through onResetPrinterSucc, with no data taken from the reply.
+	 * Success is delivered through onSetPrintFormatSucc, with no data taken from the reply.
 	 */
 	@Override
 	protected void onEmvL1CmdResult(EmvL1CmdListener listener) {
-		Log.d(TAG,"onResetPrinterSucc");
-		listener.onResetPrinterSucc();
+		Log.d(TAG,"onSetPrintFormatSucc");
+		listener.onSetPrintFormatSucc();
 	}
 
 }

@@ -13,12 +13,11 @@ import com.landicorp.umsicc.driver.mpos.Instruction;
 import com.landicorp.umsicc.driver.mpos.InstructionFactory;
 
 /**
- * Writes a sign info record under index. The listener is told onSaveSignInfoSucc, even though the
- * class name says flow record.
+ * Writes a sign info record under index. The listener is told onSaveSignInfoSucc.
  */
-public class SaveFlowRecordAction extends InstructionAction {
+public class SaveSignInfoAction extends InstructionAction {
 
-    private final static String tag = "SaveFlowRecordAction";
+    private final static String tag = "SaveSignInfoAction";
 
     private int index;
 
@@ -27,7 +26,7 @@ public class SaveFlowRecordAction extends InstructionAction {
      */
     private byte[] data;
 
-    public SaveFlowRecordAction(CommunicationManager transport, BaseListener listener, int index, byte[] data) {
+    public SaveSignInfoAction(CommunicationManager transport, BaseListener listener, int index, byte[] data) {
         super(transport, listener);
         this.index = index;
         // Held by reference without copying; the bytes are read only when buildRequest runs.

@@ -1,0 +1,21 @@
+package com.landicorp.umsicc.driver.callback;
+
+import com.chinaums.umsicc.api.param.FlowRecord;
+
+/**
+ * Posted by EmvL1CmdListenerWrapper. It calls onGetFlowRecord on the delegate on the main thread.
+ */
+class FlowRecordRunnable implements Runnable {
+    private final FlowRecord flowRecord;
+    final EmvL1CmdListenerWrapper outer;
+
+    FlowRecordRunnable(EmvL1CmdListenerWrapper aThis, FlowRecord flowRecord) {
+        outer = aThis;
+        this.flowRecord = flowRecord;
+    }
+
+    @Override
+    public void run() {
+        outer.delegate.onGetFlowRecord(flowRecord);
+    }
+}
