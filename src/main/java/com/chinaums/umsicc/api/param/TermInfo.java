@@ -13,6 +13,7 @@ public class TermInfo {
     private String isUsbConnected;
     private String isSupportedTrack1;
     private String isSupportedTrack2;
+    private String isSupportedTrack3;
     private String isOldDevice;
     private String isSupportedPINPad;
     private String isSupportedBluetooth;
@@ -79,6 +80,14 @@ public class TermInfo {
 
     public void setIsSupportedTrack2(String isSupportedTrack2) {
         this.isSupportedTrack2 = isSupportedTrack2;
+    }
+
+    public String getIsSupportedTrack3() {
+        return isSupportedTrack3;
+    }
+
+    public void setIsSupportedTrack3(String isSupportedTrack3) {
+        this.isSupportedTrack3 = isSupportedTrack3;
     }
 
     public String getIsOldDevice() {
