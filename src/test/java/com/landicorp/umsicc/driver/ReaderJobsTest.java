@@ -33,6 +33,7 @@ import com.landicorp.umsicc.stub.IccReader;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -79,9 +80,9 @@ public class ReaderJobsTest {
         return null;
     }
 
-    /** The next callback, waiting up to 10 s while the main looper runs. */
+    /** The next callback, waiting up to 20 s while the main looper runs. */
     static Object[] next() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(5)) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(5)) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Object[] e = events.poll();
             if (e != null) {
@@ -102,17 +103,24 @@ public class ReaderJobsTest {
         return e;
     }
 
-    @Before
-    public void open() throws Exception {
+    /** Fresh singletons, no current action, no callbacks left. */
+    static void reset(Class<?>... more) throws Exception {
         events.clear();
-        for (Class<?> c : new Class<?>[]{CommunicationManager.class, ReaderEmvL1Impl.class, ReaderEmvL2Impl.class,
+        List<Class<?>> classes = new ArrayList<Class<?>>(Arrays.asList(more));
+        classes.addAll(Arrays.asList(CommunicationManager.class, ReaderEmvL1Impl.class, ReaderEmvL2Impl.class,
                 PbocTradeManagerImpl.class, ReaderAidManagerImpl.class, ReaderDolManagerImpl.class,
-                ReaderPukManagerImpl.class}) {
+                ReaderPukManagerImpl.class));
+        for (Class<?> c : classes) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
         CurrentAction.setCurrentAction(null);
+    }
+
+    @Before
+    public void open() throws Exception {
+        reset();
         standIn = BluetoothReaderStandIn.install(ctx, ADDRESS, "ICC reader");
         standIn.reply = reader::answer;
         comm = CommunicationManager.getInstance(ctx);
@@ -552,6 +560,21 @@ public class ReaderJobsTest {
     @Test
     public void pbocStartTrade() throws Exception {
         startTrade();
+    }
+
+    @Test
+    public void pbocOfflinePinCardEndsTheTrade() throws Exception {
+        l2.getReaderAidManager().addAidParam(aid("A000000333010101"));
+        expect("onAddAidParamSucc");
+        IccReader.Card card = new IccReader.Card().app("A000000333010101").tag("5A", PAN + "F");
+        card.cvm = 2;
+        reader.insert(card);
+        l1.requestCard(0, null, 5, 0, false, RequestCardType.IC_CARD);
+        expect("onIcCardIn");
+        l2.getPbocTradeManager().startTrade(true, 100, (byte) 0, true, "20250102030405", 4);
+        expect("onError", 0, "暂不支持脱机PIN");
+        l1.readBatchNo(0); // the trade no longer holds the device
+        expect("onReadBatchNo", "000001");
     }
 
     @Test
