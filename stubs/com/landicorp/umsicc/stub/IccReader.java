@@ -51,6 +51,8 @@ public class IccReader {
     // What the test gives the device.
     public String bootVersion = "BOOT-1.0", firmwareVersion = "FW-1.0", hardwareVersion = "HW-1.0";
     public char battery = '5';
+    /** '1' or '0' for: charging, USB, tracks 1, 2 and 3, old device, PIN pad, Bluetooth. */
+    public String features = "00011011";
     public boolean paper = true;
     public final Map<String, byte[]> deviceParams = new HashMap<String, byte[]>();
     /** Lines shown on the screen, by area*256+line; pages printed, as the FF12 bytes. */
@@ -147,10 +149,7 @@ public class IccReader {
                 out.write(pad(firmwareVersion, 14), 0, 14);
                 out.write(pad(hardwareVersion, 32), 0, 32);
                 out.write(battery);
-                for (char c : "0001101".toCharArray()) { // charging, USB, tracks 1-3, old device, PIN pad
-                    out.write(c);
-                }
-                out.write('1'); // Bluetooth
+                write(out, pad(features, 8));
                 return OK;
             case 0x0005:
                 return setTermParam(p2, tlv);
@@ -227,7 +226,7 @@ public class IccReader {
             case 0x8103:
                 byte[] key = caKeys.get(hex(Arrays.copyOfRange(data, 0, 6)));
                 return key == null ? NO_RSA_KEY : write(out, key);
-            case 0x8104:
+            case 0x8104: // FF57 names a key group the driver does not explain: all keys go
                 caKeys.clear();
                 return OK;
             case 0x8107:
@@ -411,7 +410,9 @@ public class IccReader {
         emvData.clear();
         emvData.putAll(card.tags);
         for (String t : new String[]{"FF49", "9C", "9F02", "9F03", "9A", "9F21"}) {
-            emvData.put(t, tlv.get(t));
+            if (tlv.containsKey(t)) {
+                emvData.put(t, tlv.get(t));
+            }
         }
         emvData.put("95", new byte[5]);
         candidates = new ArrayList<String>();
