@@ -12,18 +12,7 @@ public class MPosPrintLine {
 
     private String text;
 
-    public MPosPrintLine() {
-    }
-
     public MPosPrintLine(String text) {
-        this.text = text;
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public void setText(String text) {
         this.text = text;
     }
 
