@@ -101,10 +101,6 @@ public class SimposTrackRequest extends AbstractRequest {
             return serviceCode;
         }
 
-        public String getCardSequenceNumber() {
-            return cardSequenceNumber;
-        }
-
         public byte[] getExtraData() {
             return extraData;
         }

@@ -27,10 +27,6 @@ public class TLVPackage {
 		values.remove(tag);
 	}
 
-	public int size() {
-		return values.size();
-	}
-
 	public byte[] pack() {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (Map.Entry<Integer, byte[]> e : values.entrySet()) {

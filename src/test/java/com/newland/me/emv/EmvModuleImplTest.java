@@ -71,14 +71,15 @@ public class EmvModuleImplTest extends ConnectedDeviceTest {
 
 	@Test
 	public void caPublicKeysAndRids() {
-		CAPublicKey key = new CAPublicKey(8, 1, 1, ISOUtils.hex2byte("B0627DEE87864F9C18C13B9A1F025448"),
+		byte[] modulus = ISOUtils.hex2byte("B0627DEE87864F9C18C13B9A1F025448");
+		CAPublicKey key = new CAPublicKey(8, 1, 1, modulus,
 				ISOUtils.hex2byte("03"), ISOUtils.hex2byte("F856E12FA4E6A1B3DB6F9B4B73F06BAA66D71E76"), "20301231");
 		emv.addCAPublicKey(RID, key);
 		assertTrue(emv.hasRid());
 		TLVPackage got = ISOUtils.newTlvPackage();
 		got.unpack(emv.getOneCAPublicKey(RID, 8));
 		assertArrayEquals(new byte[] { 8 }, got.getValue(0x9F22));
-		assertArrayEquals(key.getModulus(), got.getValue(0xDF02));
+		assertArrayEquals(modulus, got.getValue(0xDF02));
 		assertArrayEquals("20301231".getBytes(), got.getValue(0xDF05));
 		emv.deleteCAPublicKey(RID, 8);
 		assertNull(emv.getOneCAPublicKey(RID, 8));

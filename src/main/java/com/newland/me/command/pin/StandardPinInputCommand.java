@@ -66,17 +66,11 @@ public class StandardPinInputCommand extends SingleCloseable {
     }
 
     /**
-     * Progress the device reports while the PIN is typed (number of digits entered so far). It
-     * is not a final answer: the blocking entry ignores it.
+     * Progress the device reports while the PIN is typed. It is not a final answer: the blocking
+     * entry ignores it.
      */
     @ResponseEntity
     public static class Notification extends AbstractResponse {
-        @CommandField(name = "已输入位数", index = 0, fixLen = 1, maxLen = 1, serializer = IntFieldParser.class)
-        private int inputLength;
-
-        public int getInputLength() {
-            return inputLength;
-        }
     }
 
     @ResponseEntity

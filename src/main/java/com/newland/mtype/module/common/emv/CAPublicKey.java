@@ -40,28 +40,4 @@ public class CAPublicKey extends AbstractEmvPackage {
 	public int getIndex() {
 		return index;
 	}
-
-	public int getHashAlgorithmIndicator() {
-		return hashAlgorithmIndicator;
-	}
-
-	public int getPublicKeyAlgorithmIndicator() {
-		return publicKeyAlgorithmIndicator;
-	}
-
-	public byte[] getModulus() {
-		return modulus;
-	}
-
-	public byte[] getExponent() {
-		return exponent;
-	}
-
-	public byte[] getChecksum() {
-		return checksum;
-	}
-
-	public String getExpirationDate() {
-		return expirationDate;
-	}
 }

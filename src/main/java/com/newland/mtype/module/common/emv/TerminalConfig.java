@@ -20,40 +20,20 @@ public class TerminalConfig extends AbstractEmvPackage {
 	@EmvTagDefined(tag = 0x9F40)
 	private byte[] additionalTerminalCapabilities;
 
-	public String getTerminalCountryCode() {
-		return terminalCountryCode;
-	}
-
 	public void setTerminalCountryCode(String terminalCountryCode) {
 		this.terminalCountryCode = terminalCountryCode;
-	}
-
-	public String getTransactionCurrencyCode() {
-		return transactionCurrencyCode;
 	}
 
 	public void setTransactionCurrencyCode(String transactionCurrencyCode) {
 		this.transactionCurrencyCode = transactionCurrencyCode;
 	}
 
-	public Integer getTerminalType() {
-		return terminalType;
-	}
-
 	public void setTerminalType(Integer terminalType) {
 		this.terminalType = terminalType;
 	}
 
-	public byte[] getTerminalCapabilities() {
-		return terminalCapabilities;
-	}
-
 	public void setTerminalCapabilities(byte[] terminalCapabilities) {
 		this.terminalCapabilities = terminalCapabilities;
-	}
-
-	public byte[] getAdditionalTerminalCapabilities() {
-		return additionalTerminalCapabilities;
 	}
 
 	public void setAdditionalTerminalCapabilities(byte[] additionalTerminalCapabilities) {

@@ -8,7 +8,6 @@ public class Color {
 	public static final Color black = new Color(0, 0, 0);
 	public static final Color white = new Color(255, 255, 255);
 	public static final Color red = new Color(255, 0, 0);
-	public static final Color green = new Color(0, 255, 0);
 	public static final Color blue = new Color(0, 0, 255);
 
 	private final int red_;
