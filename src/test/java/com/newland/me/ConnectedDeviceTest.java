@@ -35,6 +35,7 @@ public abstract class ConnectedDeviceTest {
 
 	protected MeDeviceStub stub;
 	protected Device device;
+	protected final Events<ConnectionCloseEvent> closes = new Events<ConnectionCloseEvent>();
 
 	@Before
 	public void connect() throws Exception {
@@ -42,7 +43,7 @@ public abstract class ConnectedDeviceTest {
 		DeviceDriver driver = (DeviceDriver) Class.forName("com.newland.me.MESeriesDriver").newInstance();
 		BlueToothV100ConnParams params = new BlueToothV100ConnParams("00:11:22:33:44:55");
 		params.setUsingInsecure(true);
-		device = driver.connect(RuntimeEnvironment.getApplication(), params, new Events<ConnectionCloseEvent>());
+		device = driver.connect(RuntimeEnvironment.getApplication(), params, closes);
 	}
 
 	@After

@@ -1,12 +1,9 @@
 package com.newland.me;
 
-import android.os.Handler;
-
 import com.newland.me.device.BatteryRequest;
 import com.newland.me.cardread.CardReaderSetup;
 import com.newland.me.command.ResetCommand;
 import com.newland.mtype.ConnectionCloseEvent;
-import com.newland.mtype.Device;
 import com.newland.mtype.DeviceDriver;
 import com.newland.mtype.DeviceInvokeException;
 import com.newland.mtype.DeviceRTException;
@@ -14,8 +11,6 @@ import com.newland.mtype.common.ExCode;
 import com.newland.mtype.conn.DeviceConnType;
 import com.newland.mtype.ModuleType;
 import com.newland.mtype.ProcessTimeoutException;
-import com.newland.mtype.event.DeviceEvent;
-import com.newland.mtype.event.DeviceEventListener;
 import com.newland.mtype.module.common.buzzer.Buzzer;
 import com.newland.mtype.module.common.cardreader.CardReader;
 import com.newland.mtype.module.common.cardreader.OpenCardReaderEvent;
@@ -27,21 +22,12 @@ import com.newland.mtype.module.common.swiper.SwiperReadModel;
 import com.newland.mtype.tlv.TLVPackage;
 import com.newland.mtype.util.ISOUtils;
 import com.newland.mtypex.DeviceService;
-import com.newland.mtypex.bluetooth.BlueToothV100ConnParams;
 import com.newland.stub.DeviceAnswers;
-import com.newland.stub.MeDeviceStub;
-import com.newland.stub.ShadowInsecureRfcommDevice;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -51,56 +37,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowInsecureRfcommDevice.class)
-public class MESeriesDriverTest {
+public class MESeriesDriverTest extends ConnectedDeviceTest {
 
-	private static final String MAC = "00:11:22:33:44:55";
-
-	private MeDeviceStub stub;
 	private DeviceAnswers state;
-	private Device device;
-	private final Events<ConnectionCloseEvent> closes = new Events<ConnectionCloseEvent>();
-
-	/** collects events, as a caller's listener without a UI handler */
-	static class Events<T extends DeviceEvent> implements DeviceEventListener<T> {
-		final BlockingQueue<T> queue = new LinkedBlockingQueue<T>();
-
-		@Override
-		public void onEvent(T event, Handler handler) {
-			queue.add(event);
-		}
-
-		@Override
-		public Handler getUIHandler() {
-			return null;
-		}
-
-		T next() throws InterruptedException {
-			T e = queue.poll(5, TimeUnit.SECONDS);
-			if (e == null) {
-				fail("no event");
-			}
-			return e;
-		}
-	}
 
 	@Before
-	public void connect() throws Exception {
-		stub = MeDeviceStub.attach(MAC);
+	public void setUp() {
 		state = stub.get(DeviceAnswers.class);
-		DeviceDriver driver = (DeviceDriver) Class.forName("com.newland.me.MESeriesDriver").newInstance();
-		BlueToothV100ConnParams params = new BlueToothV100ConnParams(MAC);
-		params.setUsingInsecure(true);
-		device = driver.connect(RuntimeEnvironment.getApplication(), params, closes);
-	}
-
-	@After
-	public void tearDown() {
-		if (device != null) {
-			device.destroy();
-			stub.stop();
-		}
 	}
 
 	@Test

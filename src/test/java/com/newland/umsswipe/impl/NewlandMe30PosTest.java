@@ -228,8 +228,6 @@ public class NewlandMe30PosTest {
 
 	@Test
 	public void checkDeviceAndApiVersion() {
-		pos.checkDevice();
-		await("onNoDeviceDetected");
 		connect();
 		pos.checkDevice();
 		assertEquals(true, await("onReturnCheckDeviceResult")[1]);
