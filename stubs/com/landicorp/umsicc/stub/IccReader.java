@@ -88,11 +88,6 @@ public class IccReader {
         cards.add(new Object[]{"rf", card});
     }
 
-    public void removeCard() {
-        slot = null;
-        powered = false;
-    }
-
     public void enterPin(String pin) {
         pins.add(pin);
     }

@@ -13,10 +13,6 @@ public class CommData
 	private int frameNum = 0;
 	private boolean frameOver = false;
 
-	public CommData()
-	{
-	}
-
 	public CommData(byte type, List data)
 	{
 		this.type = type;
@@ -39,16 +35,8 @@ public class CommData
 		this.Data = data;
 	}
 
-	public int getFrameNum() {
-		return frameNum;
-	}
-
 	public void setFrameNum(int frameNum) {
 		this.frameNum = frameNum;
-	}
-
-	public boolean isFrameOver() {
-		return frameOver;
 	}
 
 	public void setFrameOver(boolean frameOver) {

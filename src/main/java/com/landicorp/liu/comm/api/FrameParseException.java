@@ -12,10 +12,6 @@ public class FrameParseException extends Exception
 		super(message);
 	}
 
-	public int getErrorType() {
-		return errorType;
-	}
-
 	public void setErrorType(int errorType) {
 		this.errorType = errorType;
 	}

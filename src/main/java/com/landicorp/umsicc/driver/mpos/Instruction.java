@@ -24,8 +24,4 @@ public class Instruction {
         }
         return list;
     }
-
-    public byte[] toByteArray() {
-        return data.clone();
-    }
 }
