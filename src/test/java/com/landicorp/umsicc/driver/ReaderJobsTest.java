@@ -144,26 +144,9 @@ public class ReaderJobsTest {
     // --- connection and the common answers ---
 
     @Test
-    public void bluetoothCarriesCommandsAndRejectsBadAddress() throws Exception {
-        l1.readSerialNo(0);
-        expect("onReadSerialNo", "000001");
+    public void badArgumentsAnswerOne() throws Exception {
         comm.openBlueDevice("00-11-22-AA-BB-CC");
         expect("onError", 1);
-    }
-
-    @Test
-    public void busyDeviceAnswersEleven() throws Exception {
-        l1.loadWorkKey(1, 0, KEY, null, KeyType.PIN);
-        expect("onLoadWorkKeySucc");
-        l1.requestPIN(1);
-        l1.getTermInfo();
-        expect("onError", 11);
-        reader.enterPin("1234");
-        expect("onReturnPIN");
-    }
-
-    @Test
-    public void badArgumentsAnswerOne() throws Exception {
         l1.getFlowRecord(1, "12a456");
         expect("onError", 1);
         l1.loadWorkKey(-1, 0, KEY, null, KeyType.PIN);
@@ -177,9 +160,10 @@ public class ReaderJobsTest {
     // --- ReaderEmvL1 ---
 
     @Test
-    public void resetTerminal() throws Exception {
-        l1.displayText(0, 1, "hello", true, 5);
+    public void displayTextAndResetTerminal() throws Exception {
+        l1.displayText(1, 2, "请刷卡", true, 10);
         expect("onDisplayTextSucc");
+        assertEquals("请刷卡", reader.screen.get(0x0102));
         l1.resetTerminal();
         expect("onResetTerminalSucc");
         assertEquals(0, reader.screen.size());
@@ -227,13 +211,15 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void requestPinBlock() throws Exception {
+    public void requestPinBlockWhileBusyAnswersEleven() throws Exception {
         l1.requestPIN(1);
         expect("onError", 0, "选择密钥出错");
         l1.loadWorkKey(1, 0, KEY, null, KeyType.PIN);
         expect("onLoadWorkKeySucc");
-        reader.enterPin("123456");
         l1.requestPIN(1);
+        l1.getTermInfo();
+        expect("onError", 11);
+        reader.enterPin("123456");
         assertEquals(16, ((String) expect("onReturnPIN")[1]).length());
     }
 
@@ -255,7 +241,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void requestCardMagneticIcAndContactless() throws Exception {
+    public void requestCardAndSpecialCard() throws Exception {
         reader.swipe("B6222021234567890123^ZHANG^2512", "6222021234567890123=2512", null);
         l1.requestCard(0, null, 5, 0, true, RequestCardType.MAGNETIC_IC_CARD);
         expect("onReturnMagCardData", "B6222021234567890123^ZHANG^2512", "6222021234567890123=2512", null);
@@ -265,17 +251,9 @@ public class ReaderJobsTest {
         reader.tap(new IccReader.Card());
         l1.requestCard(0, null, 5, 0, false, RequestCardType.RF_CARD);
         expect("onIcCardIn");
-    }
-
-    @Test
-    public void requestMagCardSwipe() throws Exception {
         reader.swipe(null, "6222021234567890123=2512", "996222021234567890123");
         l1.requestMagCardSwipe(0, null, 5, 0, true);
         expect("onReturnMagCardData", null, "6222021234567890123=2512", "996222021234567890123");
-    }
-
-    @Test
-    public void requestSpecialCard() throws Exception {
         reader.insert(new IccReader.Card());
         l1.requestSpecialCard(0, null, 5, 0, RequestCardType.IC_CARD,
                 (EmvL1CmdListener.RequestSpecialCardListener) SPECIAL);
@@ -302,26 +280,15 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void serialNumber() throws Exception {
+    public void serialAndBatchNumbers() throws Exception {
         l1.updateSerialNo(1, "000123");
         expect("onUpateSerialNoSucc");
         l1.readSerialNo(1);
         expect("onReadSerialNo", "000123");
-    }
-
-    @Test
-    public void batchNumber() throws Exception {
         l1.updateBatchNo(1, "000042");
         expect("onUpdateBatchNoSucc");
         l1.readBatchNo(1);
         expect("onReadBatchNo", "000042");
-    }
-
-    @Test
-    public void displayText() throws Exception {
-        l1.displayText(1, 2, "请刷卡", true, 10);
-        expect("onDisplayTextSucc");
-        assertEquals("请刷卡", reader.screen.get(0x0102));
     }
 
     @Test
@@ -497,15 +464,11 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void printData() throws Exception {
+    public void printDataAndNotFixData() throws Exception {
         l1.printData(2, Arrays.asList(new MPosPrintLine("AMOUNT 1.00")));
         expect("onPrintSucc");
         assertEquals(2, reader.printed.size());
         assertEquals("AMOUNT 1.00\n", new String(reader.printed.get(0)));
-    }
-
-    @Test
-    public void printDataNotFixData() throws Exception {
         reader.paper = false;
         l1.printDataNotFixData(1, Arrays.asList(new MPosPrintLine("X")),
                 (EmvL1CmdListener.PrintDataNotFixDataListener) SPECIAL);
@@ -558,11 +521,6 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void pbocStartTrade() throws Exception {
-        startTrade();
-    }
-
-    @Test
     public void pbocOfflinePinCardEndsTheTrade() throws Exception {
         l2.getReaderAidManager().addAidParam(aid("A000000333010101"));
         expect("onAddAidParamSucc");
@@ -577,18 +535,20 @@ public class ReaderJobsTest {
         expect("onReadBatchNo", "000001");
     }
 
+    /** Start, EMV data, DOL data, finish and the pull-out prompt of one trade. */
     @Test
-    public void pbocFinishTrade() throws Exception {
-        startTrade();
-        l2.getPbocTradeManager().finishTrade(true, "8A023030");
-        expect("onFinishTradeSuccess", 2, 0, "9F270140");
-    }
-
-    @Test
-    public void pbocEmvDataAndPullOut() throws Exception {
+    public void pbocTradeAndDolData() throws Exception {
+        l2.getReaderDolManager().getOnlineDolData();
+        expect("onError", 0, "DOL数据未配置");
         startTrade();
         l2.getPbocTradeManager().getEmvData("9F024F");
         expect("onGetEmvData", "9F02060000000001004F08A000000333010102");
+        l2.getReaderDolManager().getOnlineDolData();
+        expect("onGetOnlineDolData", 0, ONLINE_DOL_DATA);
+        l2.getReaderDolManager().getResponeDolData();
+        expect("onGetResponeDolData", 0, "9F270180");
+        l2.getPbocTradeManager().finishTrade(true, "8A023030");
+        expect("onFinishTradeSuccess", 2, 0, "9F270140");
         l2.getPbocTradeManager().promptPullOutCard();
         expect("onPromptPullOutCardSuccess");
     }
@@ -614,17 +574,6 @@ public class ReaderJobsTest {
         expect("onError", 107);
         l2.getReaderAidManager().clearAidParam();
         expect("onClearAidParamSucc");
-    }
-
-    @Test
-    public void dolParamsAndData() throws Exception {
-        l2.getReaderDolManager().getOnlineDolData();
-        expect("onError", 0, "DOL数据未配置");
-        startTrade();
-        l2.getReaderDolManager().getOnlineDolData();
-        expect("onGetOnlineDolData", 0, ONLINE_DOL_DATA);
-        l2.getReaderDolManager().getResponeDolData();
-        expect("onGetResponeDolData", 0, "9F270180");
     }
 
     @Test

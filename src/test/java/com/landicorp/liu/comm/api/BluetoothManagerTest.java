@@ -46,13 +46,6 @@ public class BluetoothManagerTest {
     }
 
     @Test
-    public void openNeedsAValidAddressAndConnects() {
-        assertEquals(-1, manager.openDevice("00:11:22:aa:bb:cc", events));
-        assertEquals(0, manager.openDevice(ADDRESS, events));
-        assertEquals(true, manager.isConnected());
-    }
-
-    @Test
     public void exchangeGetsTheReplyAndNoLateTimeout() throws Exception {
         reader.reply = m -> new byte[] {0, 1, (byte) (m[0] + 1)};
         assertEquals(0, manager.openDevice(ADDRESS, events));
@@ -80,8 +73,10 @@ public class BluetoothManagerTest {
     }
 
     @Test
-    public void closeDropsTheLink() throws Exception {
+    public void openNeedsAValidAddressAndCloseDropsTheLink() throws Exception {
+        assertEquals(-1, manager.openDevice("00:11:22:aa:bb:cc", events));
         assertEquals(0, manager.openDevice(ADDRESS, events));
+        assertEquals(true, manager.isConnected());
         manager.closeDevice();
         assertFalse(manager.isConnected());
         assertFalse(reader.socket.isConnected());

@@ -19,6 +19,7 @@ import com.landicorp.robert.comm.standin.BluetoothReaderStandIn;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class CommManagerTest {
         instance.setAccessible(true);
         instance.set(null, null);
         reader = BluetoothReaderStandIn.install(context, ADDRESS, "Reader");
+    }
+
+    @After
+    public void tearDown() {
+        reader.remove();
     }
 
     @Test
