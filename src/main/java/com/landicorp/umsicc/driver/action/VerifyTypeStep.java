@@ -1,7 +1,5 @@
 package com.landicorp.umsicc.driver.action;
 
-import android.util.Log;
-
 import com.landicorp.umsicc.driver.mpos.util.ByteUtils;
 
 class VerifyTypeStep extends InstructionStep {
