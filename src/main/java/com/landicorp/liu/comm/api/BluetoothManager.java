@@ -2340,7 +2340,7 @@ class SetupConnectionThread extends Thread
 		Log.d(DEBUG_TAG, "opening device" + identifiers);
 		Log.d(DEBUG_TAG, "commMode = MODE_DUPLEX");
 		CommManager.stopSearchDevices();
-		// needSetpin makes SetupConnectionThread and the pairing receiver offer pinCode. Every
+		// needSetpin makes the pairing receiver offer pinCode. Every
 		// close sets it back to false.
 		needSetpin = true;
 		this.pinCode = pinCode;
@@ -3317,8 +3317,7 @@ class SetupConnectionThread extends Thread
 		Log.d(DEBUG_TAG, "closing device");
 		
 
-		// closeDevice stops a SetupConnectionThread that is still connecting, and userCloseDevice
-		// stops the reconnect thread that exchangeData starts.
+		// userCloseDevice stops the reconnect thread that exchangeData starts.
 		closeDevice = true;  
 		
 		
