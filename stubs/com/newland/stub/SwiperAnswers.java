@@ -62,7 +62,7 @@ public class SwiperAnswers implements MeDeviceStub.AnswerSet {
 				return ok(num(SwipResultType.SWIP_FAILED.ordinal(), 1));
 			}
 			return ok(account(num(SwipResultType.SUCCESS.ordinal(), 1), req.intField(0), text(expiry), trackKsn,
-					text(serviceCode), text(""), req.field(3)));
+					text(serviceCode), req.field(3)));
 		});
 	}
 

@@ -9,6 +9,7 @@ import com.newland.mtype.ModuleType;
 import com.newland.mtype.event.DeviceEvent;
 import com.newland.mtype.event.DeviceEventListener;
 import com.newland.mtypex.bluetooth.BlueToothV100ConnParams;
+import com.newland.mtypex.protocol.Command;
 import com.newland.stub.MeDeviceStub;
 import com.newland.stub.ShadowInsecureRfcommDevice;
 
@@ -55,6 +56,18 @@ public abstract class ConnectedDeviceTest {
 	@SuppressWarnings("unchecked")
 	protected <T> T module(ModuleType type) {
 		return (T) device.getStandardModule(type);
+	}
+
+	/** runs cancel on another thread once the device has received the command */
+	protected Thread cancelOnceReceived(final Class<? extends Command> command, final Runnable cancel) {
+		Thread t = new Thread(() -> {
+			while (stub.received(command).isEmpty()) {
+				Thread.yield();
+			}
+			cancel.run();
+		});
+		t.start();
+		return t;
 	}
 
 	/** a caller's listener without a UI handler, collecting its events */

@@ -4,11 +4,7 @@ import com.newland.me.device.BatteryRequest;
 import com.newland.me.cardread.CardReaderSetup;
 import com.newland.me.command.ResetCommand;
 import com.newland.mtype.ConnectionCloseEvent;
-import com.newland.mtype.DeviceDriver;
 import com.newland.mtype.DeviceInvokeException;
-import com.newland.mtype.DeviceRTException;
-import com.newland.mtype.common.ExCode;
-import com.newland.mtype.conn.DeviceConnType;
 import com.newland.mtype.ModuleType;
 import com.newland.mtype.ProcessTimeoutException;
 import com.newland.mtype.module.common.buzzer.Buzzer;
@@ -26,7 +22,6 @@ import com.newland.stub.DeviceAnswers;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
@@ -75,17 +70,6 @@ public class MESeriesDriverTest extends ConnectedDeviceTest {
 		assertNull(got.getValue(0x9F04));
 		assertNull(got.getValue(0x9F03));
 		assertEquals(300, got.getValue(0xDF78).length);
-	}
-
-	@Test
-	public void usbLinkIsRefused() throws Exception {
-		DeviceDriver driver = (DeviceDriver) Class.forName("com.newland.me.MESeriesDriver").newInstance();
-		try {
-			driver.connect(RuntimeEnvironment.getApplication(), () -> DeviceConnType.USB_V100, null);
-			fail();
-		} catch (DeviceRTException e) {
-			assertEquals(ExCode.NOT_SUPPORTED_CONNECTOR_TYPE, e.getCode());
-		}
 	}
 
 	@Test

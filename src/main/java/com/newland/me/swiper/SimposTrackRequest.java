@@ -15,7 +15,7 @@ import com.newland.mtypex.command.ResponseEntity;
 import com.newland.mtypex.core.AbstractRequest;
 
 /**
- * 以工作密钥加密读取磁道：账号、磁道、有效期、服务码、KSN、卡序号与扩展数据。
+ * 以工作密钥加密读取磁道：账号、磁道、有效期、服务码、KSN与扩展数据。
  * <p>
  * The result goes as the position of the constant in SwipResultType.
  */
@@ -64,8 +64,6 @@ public class SimposTrackRequest extends AbstractRequest {
         private byte[] ksn;
         @CommandField(name = "服务码", index = 8, fixLen = 3, maxLen = 3, serializer = StringFieldParser.class)
         private String serviceCode;
-        @CommandField(name = "卡序号", index = 9, maxLen = 8, serializer = StringFieldParser.class)
-        private String cardSequenceNumber;
         @CommandField(name = "扩展数据", index = 10, maxLen = 128, serializer = ByteArrayFieldParser.class)
         private byte[] extraData;
 

@@ -159,7 +159,6 @@ public class SwiperModuleImpl extends AbstractModule implements Swiper {
             // Success is judged by result type here, not by the result code that the other read
             // methods compare.
             if (reply.getResultType() == SwipResultType.SUCCESS) {
-                // SwipResult2 has no slot for the card sequence number the reply also carries.
                 return new SwipResult2(reply.getAccount(), puSwipeMode, reply.getFirstTrackData(),
                         reply.getSecondTrackData(), reply.getThirdTrackData(), null, reply.getValidDate(),
                         reply.getServiceCode(), reply.getKsn(), reply.getExtraData());

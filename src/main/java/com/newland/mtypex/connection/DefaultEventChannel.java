@@ -48,20 +48,7 @@ public class DefaultEventChannel implements EventChannel {
 	@Override
 	public void listenForEventsWithTimeout(final Command command, long timeout, TimeUnit unit,
 			final DeviceEventListener<DeviceEvent2> listener) {
-		if (command instanceof SingleCloseable) {
-			final SingleCloseable closeable = (SingleCloseable) command;
-			closeable.setDelegate(new ClosableResource() {
-				@Override
-				public void close() {
-					connection.abandon(command, null);
-					try {
-						connection.exchange(closeable.newDelegate(), CLOSE_TIMEOUT_MS);
-					} catch (Exception e) {
-						LOG.warn("abort command failed", e);
-					}
-				}
-			});
-		}
+		setCloseDelegate(command);
 		DeviceConnection.ResponseListener onResult = new DeviceConnection.ResponseListener() {
 			@Override
 			public void onResult(final Response response) {
@@ -82,6 +69,26 @@ public class DefaultEventChannel implements EventChannel {
 		}
 	}
 
+	/**
+	 * 可取消的命令关闭时结束其等待（结果为null），并向设备发送它给出的中止命令
+	 */
+	private void setCloseDelegate(final Command command) {
+		if (command instanceof SingleCloseable) {
+			final SingleCloseable closeable = (SingleCloseable) command;
+			closeable.setDelegate(new ClosableResource() {
+				@Override
+				public void close() {
+					connection.abandon(command, null);
+					try {
+						connection.exchange(closeable.newDelegate(), CLOSE_TIMEOUT_MS);
+					} catch (Exception e) {
+						LOG.warn("abort command failed", e);
+					}
+				}
+			});
+		}
+	}
+
 	@Override
 	public Response sendCommandAndWait(Command command) {
 		sendCommand(command);
@@ -92,6 +99,7 @@ public class DefaultEventChannel implements EventChannel {
 	public Response sendCommand(Command command) {
 		Waiter w = new Waiter();
 		waiters.put(command, w);
+		setCloseDelegate(command);
 		try {
 			connection.exchangeWithListener(command, w, 0);
 		} catch (IOException e) {

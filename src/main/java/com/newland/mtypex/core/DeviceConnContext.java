@@ -9,10 +9,6 @@ public class DeviceConnContext {
 
 	private volatile Context context;
 
-	public Context getContext() {
-		return context;
-	}
-
 	public void setContext(Context context) {
 		this.context = context;
 	}

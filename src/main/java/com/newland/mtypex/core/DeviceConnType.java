@@ -14,10 +14,6 @@ public abstract class DeviceConnType {
 		this.connContext = connContext;
 	}
 
-	protected DeviceConnContext getConnContext() {
-		return connContext;
-	}
-
 	public abstract boolean supports(DeviceConnParams params);
 
 	public abstract StreamDeviceConnection connect(DeviceConnParams params) throws Exception;

@@ -1,6 +1,7 @@
 package com.newland.me.emv;
 
 import com.newland.me.ConnectedDeviceTest;
+import com.newland.me.command.ResetCommand;
 import com.newland.me.command.emv.QpbocCommand;
 import com.newland.me.command.emv.StartTransCommand;
 import com.newland.me.command.emv.TransFlagCommand;
@@ -162,6 +163,18 @@ public class EmvModuleImplTest extends ConnectedDeviceTest {
 		emv.getEmvTransController(listener()).startEmv(0x00, 0x01, new BigDecimal("5"), false);
 		assertEquals("finished false online false", calls.get(1));
 		assertEquals(Integer.valueOf(254), infos.get(1).getExecuteRslt());
+	}
+
+	@Test(timeout = 10000)
+	public void cancelEndsTheBlockedTransactionAndResetsTheKernel() throws Exception {
+		insertCard(true);
+		stub.silence(StartTransCommand.class);
+		EmvTransController controller = emv.getEmvTransController(listener());
+		Thread cancel = cancelOnceReceived(StartTransCommand.class, controller::cancelEmv);
+		controller.startEmv(0x00, 0x01, new BigDecimal("5"), false);
+		cancel.join();
+		assertTrue(calls.isEmpty());
+		assertEquals(2, stub.received(ResetCommand.class).size());
 	}
 
 	@Test

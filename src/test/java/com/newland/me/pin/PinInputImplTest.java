@@ -3,6 +3,7 @@ package com.newland.me.pin;
 import com.newland.me.ConnectedDeviceTest;
 import com.newland.me.command.ResetCommand;
 import com.newland.me.command.pin.PinInputCommand;
+import com.newland.me.command.pin.StandardPinInputCommand;
 import com.newland.mtype.ModuleType;
 import com.newland.mtype.ProcessTimeoutException;
 import com.newland.mtype.module.common.pin.AccountInputType;
@@ -30,6 +31,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -131,6 +133,15 @@ public class PinInputImplTest extends ConnectedDeviceTest {
 				true, "", 60, TimeUnit.SECONDS, events);
 		pad.pressCancel();
 		assertTrue(events.next().isUserCanceled());
+	}
+
+	@Test(timeout = 10000)
+	public void cancelEndsTheBlockingStandardEntry() throws Exception {
+		Thread cancel = cancelOnceReceived(StandardPinInputCommand.class, pin::cancelPinInput);
+		assertNull(pin.startStandardPinInput(new WorkingKey(1), PinManageType.FIXED, AccountInputType.USE_ACCOUNT, PAN, 0,
+				new byte[10], true, "", 60, TimeUnit.SECONDS));
+		cancel.join();
+		assertEquals(2, stub.received(ResetCommand.class).size());
 	}
 
 	static byte[] des3(byte[] key16, byte[] data, int mode) {

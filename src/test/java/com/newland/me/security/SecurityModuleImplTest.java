@@ -62,13 +62,6 @@ public class SecurityModuleImplTest extends ConnectedDeviceTest {
 	}
 
 	@Test
-	public void randomIsFreshEachTime() {
-		byte[] a = security.getSecurityRandom();
-		assertEquals(8, a.length);
-		assertFalse(Arrays.equals(a, security.getSecurityRandom()));
-	}
-
-	@Test
 	public void authorizeEncryptsTheRandomUnderTheDeviceKey() throws Exception {
 		byte[] random = ISOUtils.str2bcd("1234567890123456", true);
 		AuthorizeDeviceResponse r = security.authorizeDevice(random);

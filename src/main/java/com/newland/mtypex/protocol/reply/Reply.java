@@ -16,8 +16,4 @@ public class Reply {
 	public byte[] getCode() {
 		return code;
 	}
-
-	public byte[] getData() {
-		return data;
-	}
 }

@@ -17,9 +17,6 @@ public class EmvCardInfo extends AbstractEmvPackage {
 	@EmvTagDefined(tag = 0x5F24)
 	private String cardExpirationDate;
 
-	public EmvCardInfo() {
-	}
-
 	public EmvCardInfo(String cardNo, String interfaceDeviceSN, String cardSequenceNumber, String cardExpirationDate) {
 		this.cardNo = cardNo;
 		this.interfaceDeviceSN = interfaceDeviceSN;

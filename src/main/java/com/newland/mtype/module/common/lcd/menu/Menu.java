@@ -13,10 +13,6 @@ public class Menu {
 		this.text = text;
 	}
 
-	public String getProcessCode() {
-		return processCode;
-	}
-
 	public String getText() {
 		return text;
 	}
