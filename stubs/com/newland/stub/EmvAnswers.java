@@ -4,10 +4,11 @@
  * contactless card it taps (tapCard): stage 0 reads the card and gives the first cryptogram (ARQC
  * when the context forces online or the card will not approve offline, else TC), stage 2 reads
  * the account only, the second issuance gives TC when the host answered 8A "00", and qPBOC approves
- * offline within the card's balance; a qPBOC log inquiry (inner code 0x0A) reads the card's
- * transaction log (DF77, records joined by 0x3B) that a test gives the card. It keeps the reversal
+ * offline within the card's balance; a log inquiry (inner code 0x0A), IC or qPBOC, reads the card's
+ * transaction log (DF77, records joined by 0x3B) that a test gives the card. Each cryptogram comes
+ * with the date and time (9A, 9F21) of the device's clock (ManageAnswers). It keeps the reversal
  * data of an online transaction until the host's answer comes, and answers each request with the
- * tags it asks for (DF35).
+ * tags it asks for (DF35); a second issuance with no transaction running is refused.
  */
 package com.newland.stub;
 
@@ -27,6 +28,7 @@ import com.newland.mtype.util.ISOUtils;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -36,6 +38,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
+import static com.newland.stub.MeDeviceStub.Answer.error;
 import static com.newland.stub.MeDeviceStub.Answer.num;
 import static com.newland.stub.MeDeviceStub.Answer.ok;
 
@@ -49,6 +52,7 @@ public class EmvAnswers implements MeDeviceStub.AnswerSet {
 	public final TLVPackage terminal = new TLVPackage();
 	public volatile byte[] ksn = ISOUtils.hex2byte("FFFF000011112222333344445555666677778888");
 
+	private MeDeviceStub stub;
 	private volatile Card card;
 	private volatile Card tapped;
 	private TLVPackage current;
@@ -100,6 +104,7 @@ public class EmvAnswers implements MeDeviceStub.AnswerSet {
 
 	@Override
 	public void install(MeDeviceStub stub) {
+		this.stub = stub;
 		stub.addSet(this);
 		stub.answer(AidCommand.class, req -> {
 			byte[] data = req.field(1);
@@ -173,6 +178,9 @@ public class EmvAnswers implements MeDeviceStub.AnswerSet {
 					readCard(c, current);
 					boolean online = ctx.getValue(0xDF72)[0] == 1 || !c.offlineApprove;
 					generateAc(c, ctx, online ? 0x80 : 0x40);
+					if (ctx.getValue(0xDF7C)[0] == 0x0A) {
+						current.append(0xDF77, c.log.toByteArray());
+					}
 					if (online) {
 						TLVPackage rev = new TLVPackage();
 						rev.append(0xDF78, current.getValue(0xDF78));
@@ -186,6 +194,9 @@ public class EmvAnswers implements MeDeviceStub.AnswerSet {
 		stub.answer(SecondIssuanceCommand.class, req -> {
 			TLVPackage host = tlv(req.field(0));
 			synchronized (this) {
+				if (current == null) {
+					return error("FF");
+				}
 				boolean approved = "00".equals(new String(host.getValue(0x8A)));
 				generateAc(card, current, approved ? 0x40 : 0x00);
 				current.append(0xDF75, num(approved ? 0 : 2, 1));
@@ -259,6 +270,9 @@ public class EmvAnswers implements MeDeviceStub.AnswerSet {
 		current.append(0x9F36, num(++atc, 2));
 		current.append(0x9F37, un);
 		current.append(0x9F27, num(cid, 1));
+		String now = new SimpleDateFormat("yyMMddHHmmss").format(stub.get(ManageAnswers.class).now());
+		current.append(0x9A, ISOUtils.str2bcd(now.substring(0, 6), true));
+		current.append(0x9F21, ISOUtils.str2bcd(now.substring(6), true));
 		current.append(0x95, new byte[5]);
 		current.append(0x82, ISOUtils.hex2byte("7C00"));
 		current.append(0x9F10, ISOUtils.hex2byte("07010103A00000010A01000000000000000000"));

@@ -103,4 +103,9 @@ public class ManageAnswers implements MeDeviceStub.AnswerSet {
 			return ok(PinAnswers.des3(authKey, padded, Cipher.ENCRYPT_MODE, null), text(sn));
 		});
 	}
+
+	/** the device's clock */
+	public Date now() {
+		return new Date(System.currentTimeMillis() + clockOffset);
+	}
 }

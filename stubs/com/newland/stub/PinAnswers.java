@@ -13,6 +13,7 @@ import com.newland.me.command.pin.LoadMainKeyCommand;
 import com.newland.me.command.pin.LoadWorkingKeyCommand;
 import com.newland.me.command.pin.PinInputCommand;
 import com.newland.me.command.pin.StandardPinInputCommand;
+import com.newland.mtype.module.common.pin.AccountInputType;
 import com.newland.mtype.module.common.pin.MacAlgorithm;
 import com.newland.mtype.module.common.pin.PinInputRespKey;
 import com.newland.mtype.module.common.pin.WorkingKeyType;
@@ -108,7 +109,7 @@ public class PinAnswers implements MeDeviceStub.AnswerSet {
 	/**
 	 * The plain entry answers with the pressed key (PinInputRespKey) and encrypts under PIN key 1
 	 * without account; the standard entry answers return code 0 or 0x06 (cancel) and uses the key
-	 * and account it names.
+	 * and account it names (an account hash names the swiped card's PAN, see SwiperAnswers).
 	 */
 	private MeDeviceStub.Answer entry(MeDeviceStub.Request req) {
 		String pin = typed;
@@ -121,7 +122,8 @@ public class PinAnswers implements MeDeviceStub.AnswerSet {
 		if (pin.isEmpty()) {
 			return standard ? ok(num(0x06, 1)) : ok(num(PinInputRespKey.CANCEL.ordinal(), 1));
 		}
-		String pan = standard ? req.stringField(3) : "";
+		String pan = !standard ? "" : req.intField(2) == AccountInputType.USE_ACCT_HASH.ordinal()
+				? stub.get(SwiperAnswers.class).panOf(req.stringField(3)) : req.stringField(3);
 		byte[] block = pinBlock(pin, pan);
 		byte[] key = key(WorkingKeyType.PININPUT, standard ? req.intField(0) : 1);
 		byte[] enc = des3(key, block, Cipher.ENCRYPT_MODE, null);

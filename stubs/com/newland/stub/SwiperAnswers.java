@@ -71,12 +71,25 @@ public class SwiperAnswers implements MeDeviceStub.AnswerSet {
 		byte[][] out = new byte[6 + rest.length][];
 		out[0] = result;
 		out[1] = text(pan.substring(0, 6) + "******" + pan.substring(pan.length() - 4));
-		out[2] = text(ISOUtils.hexString(MessageDigest.getInstance("SHA-1").digest(pan.getBytes())));
+		out[2] = text(hashId());
 		for (int i = 0; i < 3; i++) {
 			out[3 + i] = (want & (1 << i)) != 0 && i < tracks.length && tracks[i] != null ? text(tracks[i]) : new byte[0];
 		}
 		System.arraycopy(rest, 0, out, 6, rest.length);
 		return out;
+	}
+
+	/** the swiped card's PAN, when hashId is its hash id */
+	public String panOf(String hashId) {
+		return pan != null && hashId.equals(hashId()) ? pan : null;
+	}
+
+	private String hashId() {
+		try {
+			return ISOUtils.hexString(MessageDigest.getInstance("SHA-1").digest(pan.getBytes()));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 }

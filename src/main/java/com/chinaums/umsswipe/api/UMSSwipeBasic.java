@@ -26,7 +26,8 @@ public interface UMSSwipeBasic {
 
     /** 交易类型。 */
     enum TransactionType {
-        TRANSFER
+        TRANSFER,
+        PURCHASE
     }
 
     /** 错误码。 */

@@ -2786,6 +2786,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			offLine.saveOfflineData(data);
 			onReturnTransactionResult(UMSSwipeBasic.TransactionResult.OFFLINE_ACCEPTED, data);
 		} catch (Exception e) {
 			e.printStackTrace();

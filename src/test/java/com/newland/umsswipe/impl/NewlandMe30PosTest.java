@@ -13,8 +13,10 @@ import com.chinaums.umsswipe.api.UMSSwipeBasic.TransactionResult;
 import com.chinaums.umsswipe.api.UMSSwipeBasic.TransactionType;
 import com.chinaums.umsswipe.api.UMSSwipeBasic.UpgradeFirmwareInfo;
 import com.chinaums.umsswipe.api.UMSSwipeICCDelegate;
+import com.newland.me.command.emv.StartTransCommand;
 import com.newland.me.command.manage.ResetCommand;
 import com.newland.me.command.printer.PrintCommand;
+import com.newland.mtype.tlv.TLVPackage;
 import com.newland.mtype.util.ISOUtils;
 import com.newland.stub.CardAnswers;
 import com.newland.stub.DeviceAnswers;
@@ -336,7 +338,9 @@ public class NewlandMe30PosTest {
 		Object[] pin = await("onReturnPINResult");
 		assertEquals(PINResult.ENTERED, pin[1]);
 		assertEquals(hex(stub.get(PinAnswers.class).pinKsn).substring(0, 16), pin[2]);
-		assertEquals(16, ((String) pin[3]).length());
+		byte[] block = PinAnswers.des3(ISOUtils.hex2byte("11111111111111112222222222222222"),
+				ISOUtils.hex2byte((String) pin[3]), Cipher.DECRYPT_MODE, null);
+		assertEquals("06121477DCBA9876", hex(block));
 	}
 
 	@Test
@@ -473,10 +477,28 @@ public class NewlandMe30PosTest {
 		connect();
 		dev.params.append(REVERSAL_FLAG, "1".getBytes());
 		dev.params.append(REVERSAL_COUNT, "3".getBytes());
-		pos.selectApplication(0);
 		pos.confirmTransaction();
 		assertEquals("0", param(REVERSAL_FLAG));
 		assertEquals("0", param(REVERSAL_COUNT));
+	}
+
+	@Test
+	public void icPurchaseSendsItsOptionsCodesAndReadsTheCardLog() {
+		connect();
+		EmvAnswers.Card card = new EmvAnswers.Card(PAN, "01", "301231", AID, true, 5000);
+		card.log("261216120000", 1234, 0x00, "银联商户");
+		emvCard(true, 5000).insertCard(card);
+		dev.presentCard(DeviceAnswers.ICCARD);
+		pos.checkCard(ORDER, "12345678", AUTH_RANDOM, PbocOption.OFFLINE_INQUIRY_TRANSACTIONS, TransactionType.PURCHASE, 0,
+				"20261216120000", "ID0001");
+		Hashtable<String, Object> r = (Hashtable<String, Object>) await("onReturnOfflineInquiry")[1];
+		List<Map<String, String>> log = (List<Map<String, String>>) r.get("Transactions");
+		assertEquals(1, log.size());
+		Map<String, String> m = log.get(0);
+		assertEquals("银联商户|1234|消费|2026-12-16 12:00:00", m.get("Merchant").trim() + "|" + m.get("Amount") + "|" + m.get("Type") + "|" + m.get("Time"));
+		TLVPackage sent = new TLVPackage();
+		sent.unpack(stub.received(StartTransCommand.class).get(0).field(0));
+		assertEquals("0A0A", hex(sent.getValue(0x9C)) + hex(sent.getValue(0xDF7C)));
 	}
 
 	@Test
@@ -551,28 +573,30 @@ public class NewlandMe30PosTest {
 	// ---- offline transactions kept by the device
 
 	@Test
-	public void offlineTransactionsListInfoAndConfirm() {
+	public void offlineSalesReachTheJournal() {
 		connect();
-		pos.confirmAllOfflineTransactions();
-		List<byte[]> records = stub.get(StoreAnswers.class).files.get("offlineFile").records;
-		records.add("20261216120000|20261216120000|1234|98766|001|6222021234567890|9F26|FFFF|201612160001234567|3012|ID1|".getBytes());
-		records.add("20261216120100|20261216120100|500|98266|001|6222021234567890|9F26|FFFF|201612160001234568|3012|ID2|".getBytes());
+		emvCard(true, 100000);
+		dev.presentCard(DeviceAnswers.ICCARD);
+		checkCard(PbocOption.OFFLINE_PAY);
+		assertEquals(TransactionResult.OFFLINE_ACCEPTED, await("onReturnTransactionResult")[1]);
+		dev.presentCard(DeviceAnswers.NCCARD);
+		checkCard(PbocOption.OFFLINE_PAY, 500);
+		assertEquals(TransactionResult.OFFLINE_ACCEPTED, await("onReturnTransactionResult")[1]);
 		pos.getOfflineTransactions(true);
 		Object[] all = await("onReturnGetOfflineTransactionsResult");
 		assertEquals(2, all[1]);
-		assertEquals("ID2", ((List<Hashtable<String, String>>) all[2]).get(1).get("identifier"));
+		List<Hashtable<String, String>> list = (List<Hashtable<String, String>>) all[2];
+		assertEquals("000000001234", list.get(0).get("transactionAmount"));
+		assertEquals("000000000500", list.get(1).get("transactionAmount"));
 
-		pos.getOfflineTransactionInfo("20261216120100");
+		String id = list.get(0).get("transactionId");
+		pos.getOfflineTransactionInfo(id);
 		Hashtable<String, String> info = (Hashtable<String, String>) await("onReturnGetOfflineTransactionInfoResult")[1];
-		assertEquals("500", info.get("transactionAmount"));
-		assertEquals("201612160001234568", info.get("orderId"));
+		assertEquals(list.get(0), info);
 
-		pos.confirmOfflineTransaction("20261216120000");
+		pos.confirmOfflineTransaction(id);
 		pos.getOfflineTransactions(false);
-		Object[] left = await("onReturnGetOfflineTransactionsResult");
-		assertEquals(1, left[1]);
-		assertTrue(((List<?>) left[2]).isEmpty());
-
+		assertEquals(1, await("onReturnGetOfflineTransactionsResult")[1]);
 		pos.confirmAllOfflineTransactions();
 		pos.getOfflineTransactions(true);
 		assertEquals(0, await("onReturnGetOfflineTransactionsResult")[1]);
