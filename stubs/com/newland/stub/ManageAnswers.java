@@ -59,7 +59,7 @@ public class ManageAnswers implements MeDeviceStub.AnswerSet {
 			return ok();
 		});
 		stub.answer(GetDeviceDateCommand.class, req -> ok(
-				text(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + clockOffset)))));
+				text(new SimpleDateFormat("yyyyMMddHHmmss").format(now()))));
 		stub.answer(ResetCommand.class, req -> {
 			resets++;
 			return ok(num(0, 1));
