@@ -131,6 +131,7 @@ public abstract class ServiceAction
         }
         this.delayMillis = delayMillis;
         this.attempts = 0;
+        this.manager.handler.removeCallbacks(this);
         // run is called directly on the calling thread, so execute runs synchronously if the
         // service is already connected.
         run();
