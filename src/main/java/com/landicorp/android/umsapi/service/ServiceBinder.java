@@ -89,6 +89,9 @@ public class ServiceBinder
     {
         try
         {
+            if (this.deviceService == null) {
+                return null;
+            }
             switch (cardType)
             {
                 case CARD_INSERT:
