@@ -223,6 +223,7 @@ public class BluetoothManager extends CommManager{
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 			}
+			sOpenBluetoothSuccess = false;
 			// The receiver runs on BTHandlerThread and not on the caller's thread, because the
 			// caller blocks on sOpenBluetoothCondition below. If both were the main thread, the
 			// STATE_ON broadcast could not be delivered during the wait.
@@ -1618,10 +1619,10 @@ class SetupConnectionThread extends Thread
 	
 	private int exchangeData(CommData data) {
 		
-		// Any NullPointerException while building or writing the frame, for instance when
-		// mExchangeThread is already null after a lost link, is taken as a broken connection. Both
-		// paths return 0, so the caller cannot tell a sent frame from a started reconnect. A
-		// message without data (C, S) has nothing to write on the raw link.
+		// Any NullPointerException or IOException while building or writing the frame, for
+		// instance when mExchangeThread is already null after a lost link, is taken as a broken
+		// connection. Both paths return 0, so the caller cannot tell a sent frame from a started
+		// reconnect. A message without data (C, S) has nothing to write on the raw link.
 		if (data.Data == null)
 			return 0;
 		try{
@@ -1630,12 +1631,15 @@ class SetupConnectionThread extends Thread
 				currentData[i] = (Byte) data.Data.get(i);
 			}
 		
-			mExchangeThread.write(currentData);
+			mExchangeThread.mSocket.getOutputStream().write(currentData);
 			
 			return 0;
 		}catch(NullPointerException e)
 		{
 			Log.e(DEBUG_TAG,"exchangeData(CommData commdata)--NullPointerException");
+		}catch(IOException e)
+		{
+			Log.e(DEBUG_TAG,"exchangeData(CommData commdata)--IOException");
 		}
 		// the link is gone: rebuild it in the background unless the user closed it
 		new Thread(){
@@ -1845,6 +1849,7 @@ class SetupConnectionThread extends Thread
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
 			}
+			sOpenBluetoothSuccess = false;
 			mContext.registerReceiver(sBluezStateReceiver,
 					new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), null, bluetoothhandler);
 			
@@ -1896,6 +1901,9 @@ class SetupConnectionThread extends Thread
 			} catch (IllegalArgumentException e) {
 				Log.d(DEBUG_TAG, "Receiver not registered--7--");
 			}
+			if (broadcastThreadConnect != null) {
+				broadcastThreadConnect.quit();
+			}
 			broadcastThreadConnect = new HandlerThread("landibluetoothmangerbroadcastthreadconnect");
 			broadcastThreadConnect.start();
 			broadcastHandlerConnect = new Handler(broadcastThreadConnect.getLooper());
@@ -1926,6 +1934,7 @@ class SetupConnectionThread extends Thread
 				
 				if(returnValue == false){
 					Log.e(DEBUG_TAG,"ClsUtils.createBond fail.");
+					mSetupConnectionCondition.open();
 				}else{
 					Log.d(DEBUG_TAG, "opendevice()--wait pair");
 					// Pairing gets up to 40 s. The field is set to null after the wait, so bond
@@ -2127,6 +2136,7 @@ class SetupConnectionThread extends Thread
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		}
+		sOpenBluetoothSuccess = false;
 		mContext.registerReceiver(sBluezStateReceiver,
 				new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), null, bluetoothhandler);
 		
@@ -2175,6 +2185,9 @@ class SetupConnectionThread extends Thread
 			} catch (IllegalArgumentException e) {
 				Log.d(DEBUG_TAG, "Receiver not registered--8--");
 			}
+			if (broadcastThreadConnect != null) {
+				broadcastThreadConnect.quit();
+			}
 			broadcastThreadConnect = new HandlerThread("landibluetoothmangerbroadcastthreadconnect");
 			broadcastThreadConnect.start();
 			broadcastHandlerConnect = new Handler(broadcastThreadConnect.getLooper());
@@ -2203,6 +2216,7 @@ class SetupConnectionThread extends Thread
 				
 				if(returnValue == false){
 					Log.e(DEBUG_TAG,"ClsUtils.createBond fail.");
+					mSetupConnectionCondition.open();
 				}else{
 					Log.d(DEBUG_TAG, "opendevice()--wait pair");
 					mSetupBondCondition.block(40000);
@@ -2395,6 +2409,7 @@ class SetupConnectionThread extends Thread
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		}
+		sOpenBluetoothSuccess = false;
 		mContext.registerReceiver(sBluezStateReceiver,
 				new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), null, bluetoothhandler);
 		
@@ -2441,6 +2456,9 @@ class SetupConnectionThread extends Thread
 			} catch (IllegalArgumentException e) {
 				Log.d(DEBUG_TAG, "Receiver not registered--9--");
 			}
+			if (broadcastThreadConnect != null) {
+				broadcastThreadConnect.quit();
+			}
 			broadcastThreadConnect = new HandlerThread("landibluetoothmangerbroadcastthreadconnect");
 			broadcastThreadConnect.start();
 			broadcastHandlerConnect = new Handler(broadcastThreadConnect.getLooper());
@@ -2470,6 +2488,7 @@ class SetupConnectionThread extends Thread
 				
 				if(returnValue == false){
 					Log.e(DEBUG_TAG,"ClsUtils.createBond fail.");
+					mSetupConnectionCondition.open();
 				}else{
 					Log.d(DEBUG_TAG, "opendevice()--wait pair");
 					mSetupBondCondition.block(40000);
@@ -2664,6 +2683,7 @@ class SetupConnectionThread extends Thread
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		}
+		sOpenBluetoothSuccess = false;
 		mContext.registerReceiver(sBluezStateReceiver,
 				new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), null, bluetoothhandler);
 		
@@ -2710,6 +2730,9 @@ class SetupConnectionThread extends Thread
 			} catch (IllegalArgumentException e) {
 				Log.d(DEBUG_TAG, "Receiver not registered--8--");
 			}
+			if (broadcastThreadConnect != null) {
+				broadcastThreadConnect.quit();
+			}
 			broadcastThreadConnect = new HandlerThread("landibluetoothmangerbroadcastthreadconnect");
 			broadcastThreadConnect.start();
 			broadcastHandlerConnect = new Handler(broadcastThreadConnect.getLooper());
@@ -2739,6 +2762,7 @@ class SetupConnectionThread extends Thread
 				
 				if(returnValue == false){
 					Log.e(DEBUG_TAG,"ClsUtils.createBond fail.");
+					mSetupConnectionCondition.open();
 				}else{
 					Log.d(DEBUG_TAG, "opendevice()--wait pair");
 					mSetupBondCondition.block(40000);
@@ -2937,6 +2961,7 @@ class SetupConnectionThread extends Thread
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		}
+		sOpenBluetoothSuccess = false;
 		mContext.registerReceiver(sBluezStateReceiver,
 				new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), null, bluetoothhandler);
 		
@@ -2983,6 +3008,9 @@ class SetupConnectionThread extends Thread
 			} catch (IllegalArgumentException e) {
 				Log.d(DEBUG_TAG, "Receiver not registered--9--");
 			}
+			if (broadcastThreadConnect != null) {
+				broadcastThreadConnect.quit();
+			}
 			broadcastThreadConnect = new HandlerThread("landibluetoothmangerbroadcastthreadconnect");
 			broadcastThreadConnect.start();
 			broadcastHandlerConnect = new Handler(broadcastThreadConnect.getLooper());
@@ -3012,6 +3040,7 @@ class SetupConnectionThread extends Thread
 				
 				if(returnValue == false){
 					Log.e(DEBUG_TAG,"ClsUtils.createBond fail.");
+					mSetupConnectionCondition.open();
 				}else{
 					Log.d(DEBUG_TAG, "opendevice()--wait pair");
 					mSetupBondCondition.block(40000);
@@ -3182,6 +3211,7 @@ class SetupConnectionThread extends Thread
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		}
+		sOpenBluetoothSuccess = false;
 		mContext.registerReceiver(sBluezStateReceiver,
 				new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), null, bluetoothhandler);
 		
@@ -3227,6 +3257,9 @@ class SetupConnectionThread extends Thread
 				ConnectStateReceiverRegistered = false;
 			} catch (IllegalArgumentException e) {
 				Log.d(DEBUG_TAG, "Receiver not registered--10--");
+			}
+			if (broadcastThreadConnect != null) {
+				broadcastThreadConnect.quit();
 			}
 			broadcastThreadConnect = new HandlerThread("landibluetoothmangerbroadcastthreadconnect");
 			broadcastThreadConnect.start();
@@ -3976,6 +4009,9 @@ private static final String COMMPARAMETER_RFCOMMMETHOD = "commparameter_rfCommMe
 
 		public void run() {
 			Log.d(DEBUG_TAG, "Wait Ack Timeout Run");
+			if (mWaitAckTimeoutTimer != null) {
+				mWaitAckTimeoutTimer.cancel();
+			}
 			mWaitAckTimeoutTimer = null;
 			mSendingState = false;
 			// closeDevice(true) waits for this to give up on the shutdown answer
@@ -3995,6 +4031,9 @@ private static final String COMMPARAMETER_RFCOMMMETHOD = "commparameter_rfCommMe
 		public void run() {
 			if (mOpenState) {
 
+				if (mWaitDataTimeoutTimer != null) {
+					mWaitDataTimeoutTimer.cancel();
+				}
 				mWaitDataTimeoutTimer = null;
 				
 				String result = "Time OUT";
