@@ -209,7 +209,8 @@ public class CommParamLoader {
 			
 	        // Parameters are written inside the phone element, which is where loadParams reads
 	        // them.
-	        this.saveParams(serializer,commParam);
+	        if( !this.saveParams(serializer,commParam) )
+	        	return false;
 	        
 	        serializer.endTag(null, TAG_PHONE_STRING);
 
@@ -221,12 +222,15 @@ public class CommParamLoader {
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			DebugLog.getInstance().writeLog(LOG_FILENAME,"buildXMLStream : IllegalArgumentException " + e.getMessage());
+			return false;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 			DebugLog.getInstance().writeLog(LOG_FILENAME,"buildXMLStream : IllegalStateException " + e.getMessage());
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
 			DebugLog.getInstance().writeLog(LOG_FILENAME,"buildXMLStream : IOException " + e.getMessage());
+			return false;
 		}
     	return true;
     }
