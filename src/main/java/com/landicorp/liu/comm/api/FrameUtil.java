@@ -1224,11 +1224,12 @@ public class FrameUtil
 
                         System.arraycopy(framHeadBuf, 0, inBuf, 0, 6);
 
-                        // Data, LRC and ETX follow the 6 header bytes, hence length + 2. Example:
-                        // length 10 gives 12 more bytes, 18 in all.
-                        inBytes = length + 2;
+                        // Data, LRC and ETX follow the 6 header bytes; bytes already read past the
+                        // header are taken off. Example: length 10 with a 6-byte first read gives
+                        // 12 more bytes, 18 in all.
+                        inBytes = length + 8 - headLen;
                         totalFrameLen = length + 8;
-                        if(headLen >= 8)
+                        if(headLen > 6)
                         {
                             if(headLen >= totalFrameLen)
                             {
@@ -1290,6 +1291,7 @@ public class FrameUtil
         catch(InterruptedException e)
         {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         Log.i("FRAMEUTIL", "receive length:" + readInByte+headLen);	
 
@@ -1598,7 +1600,7 @@ public class FrameUtil
                     // 一个byte的校验位
                     if(i == 9)
                     {
-                        if(((frameOneCount % 2) == 0 && temp_inData[i] != 0 && (frameOneCount % 2) == 1 && temp_inData[i] == 0))
+                        if(((frameOneCount % 2) == 0 && temp_inData[i] != 0) || ((frameOneCount % 2) == 1 && temp_inData[i] == 0))
                         {
                             errorType = BIT_LRC_ERROR;
                             break;
@@ -1628,6 +1630,7 @@ public class FrameUtil
                 {
                     frames.add(frame);
                     frame = 0;
+                    frameOneCount = 0;
                 }
                 else
                 {
@@ -1690,7 +1693,7 @@ public class FrameUtil
                 BitSet byteSet = bitSet.get(i, i + 11);
                 i += 11; // 一次取出10+1 bit
 
-                for(int j = 0; j < byteSet.length(); j++)
+                for(int j = 0; j < 11; j++)
                 {
                     // 一个byte开始的start必须为false
                     if(j == 0)
@@ -1706,7 +1709,7 @@ public class FrameUtil
                     // 一个byte的校验位
                     if(j == 9)
                     {
-                        if(((frameOneCount % 2) == 0 && byteSet.get(j)) && (frameOneCount % 2) == 1 && !byteSet.get(j))
+                        if(((frameOneCount % 2) == 0 && byteSet.get(j)) || ((frameOneCount % 2) == 1 && !byteSet.get(j)))
                         {
                             return BIT_LRC_ERROR;
                         }
@@ -1731,6 +1734,7 @@ public class FrameUtil
 
                 frames.add(frameByte);
                 frameByte = 0;
+                frameOneCount = 0;
                 byteSet.clear();
             }
             return SUCCESS;
