@@ -69,6 +69,10 @@ public class LogFile {
 			fileWriter.write(info);
 			fileWriter.close();
 		} catch (IOException e) {
+			try {
+				fileWriter.close();
+			} catch (IOException ignored) {
+			}
 			return;
 		} 
 		 
@@ -110,11 +114,18 @@ public class LogFile {
 				}
 			}
 
+			DataOutputStream  dataOutputStream = null;
 			try{
-				DataOutputStream  dataOutputStream = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(logFile,Append)));
+				dataOutputStream = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(logFile,Append)));
 				dataOutputStream.write(value);
 				dataOutputStream.close();
 			}catch(Exception e){
+				if (dataOutputStream != null) {
+					try {
+						dataOutputStream.close();
+					} catch (IOException ignored) {
+					}
+				}
 				
 				return;
 			}
@@ -141,6 +152,10 @@ public class LogFile {
 
 				return null;
 			} catch (IOException e) {
+				try {
+					fileInputStream.close();
+				} catch (IOException ignored) {
+				}
 
 				return null;
 			}
