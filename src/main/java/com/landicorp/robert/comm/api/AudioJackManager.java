@@ -601,7 +601,7 @@ public class AudioJackManager extends CommManager implements CommCallback, Liste
 			}
 
 			if (!(WorkMode.MODE_DUPLEX == exchangeMode || ConnectState.STATE_CANCELING != state)) {
-				return ERROR_TIMEOUT;
+				return ERROR_BUSY;
 			}
 
 			cancelTimeout();
