@@ -303,12 +303,13 @@ public abstract class CommManager
         int repeat = 0;
         while(true)
         {
+            BluetoothSocket sock = null;
             try
             {
                 // Discovery is cancelled on every attempt because a running discovery slows RFCOMM
                 // connects.
                 BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
-                BluetoothSocket sock = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+                sock = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
                 // connect and process request
                 sock.connect();
                 //写操作
@@ -336,6 +337,17 @@ public abstract class CommManager
             catch (IOException e)
             {
                 Log.e(DEBUG_TAG, "Error" + e.toString() + "\n" + "REPEAT");
+                if (sock != null)
+                {
+                    try
+                    {
+                        sock.close();
+                    }
+                    catch (IOException e3)
+                    {
+                        e3.printStackTrace();
+                    }
+                }
                 try
                 {
                     Thread.sleep(2000);
