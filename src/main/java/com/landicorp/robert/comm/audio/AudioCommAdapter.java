@@ -424,7 +424,7 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 
 		synchronized (waitLock) {
 
-			handler.sendInfo("Try open device.", param);
+			handler.sendInfo("Try open device.", param.cloneParam());
 
 			if (controller.isOpen()) {
 
