@@ -14,7 +14,7 @@ public class DecodeThread extends Thread
 {
 	private static final String LOG_FILE_NAME = "I-DecodeThread.txt";
 	private RecordThread audioRecorder = null;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 
 	private SyncQueue dataQueue = new SyncQueue();
 	private CommSetting device;
@@ -126,6 +126,7 @@ public class DecodeThread extends Thread
 						continue;	
 					
 					DebugLog.getInstance().writeBytes("DecodeThread_RecordFile.pcm", ConvertUtil.shortsToBytes(pcm));
+					enqueueSamples(pcm);
 
 					byte[] frame = decoder.decode(pcm);
 					this.decodeState = decoder.getState();
