@@ -137,9 +137,9 @@ public class PacketTool
       this.packets.add(packet);
     }
     else {
-      count = (data.length + package_length - 1) / package_length;
+      count = Math.max(1, (data.length + package_length - 1) / package_length);
       last_length = data.length % package_length;
-      if (last_length == 0) last_length = package_length;
+      if ((last_length == 0) && (data.length > 0)) last_length = package_length;
       for (int i = 0; i < count - 1; i++)
       {
         package_data = new byte[package_length];
@@ -192,14 +192,14 @@ public class PacketTool
         this.packets.remove(this.packets.size() - 1);
       }
       else {
-        short count = 0;
-        short start = 0;
-        count = (short)(((Packet)this.packets.get(0)).getLength() * (this.packets.size() - 1) + ((Packet)this.packets.get(this.packets.size() - 1)).getLength());
+        int count = 0;
+        int start = 0;
+        count = ((Packet)this.packets.get(0)).getLength() * (this.packets.size() - 1) + ((Packet)this.packets.get(this.packets.size() - 1)).getLength();
         assembled = new byte[count];
         for (int i = 0; i < this.packets.size(); i++)
         {
           System.arraycopy(((Packet)this.packets.get(i)).getData(), 0, assembled, start, ((Packet)this.packets.get(i)).getData().length);
-          start = (short)(start + ((Packet)this.packets.get(i)).getData().length);
+          start = start + ((Packet)this.packets.get(i)).getData().length;
         }
         this.packets.clear();
       }
