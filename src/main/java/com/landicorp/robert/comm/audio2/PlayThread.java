@@ -55,7 +55,7 @@ public class PlayThread extends Thread {
 
 	protected int minBufferSize = 0;
 
-	protected boolean stopRequested = false;
+	protected volatile boolean stopRequested = false;
 
 	public static final String logFileName = "I-PlayThread.txt";
 
@@ -72,7 +72,7 @@ public class PlayThread extends Thread {
 
 	protected short[] muteBuffer = null;
 
-	protected boolean paused = true;
+	protected volatile boolean paused = true;
 	protected Object lock = new Object();
 
 	/**
