@@ -294,7 +294,14 @@ public class RecordThread extends Thread {
 						//释放
 						releaseRecord();
 						//重开
-						ensureRecording();
+						if(!ensureRecording()){
+							// The recorder could not be rebuilt, so the failed start is reported
+							// with what=-2 and the thread stays paused until resumed.
+							paused = true;
+							if(handler != null)
+								handler.obtainMessage(-2, 0, 0, null)
+										.sendToTarget();
+						}
 					}
 				}
 
@@ -534,7 +541,9 @@ public class RecordThread extends Thread {
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
 
 		//实例化录音对象
-		initAudioRecord();
+		if (audioRecord == null) {
+			initAudioRecord();
+		}
 	}
 
 
