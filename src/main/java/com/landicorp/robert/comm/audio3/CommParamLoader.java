@@ -92,8 +92,7 @@ public class CommParamLoader
 			}
 			if (output != null)
 			{
-				// writeXml always returns true, so once the file opens, a true result does not
-				// prove the XML was fully written.
+				// writeXml returns false when the XML could not be fully written.
 				boolean result = writeXml(output, params, deviceManufacturer, deviceModel);
 				try {
 					output.close();
@@ -163,13 +162,14 @@ public class CommParamLoader
 	 * @param params 参数对象
 	 * @param forManufacturer 厂商
 	 * @param forDeviceModel 机型
-	 * @return 总是返回true
+	 * @return 写入出错时返回false
 	 */
 	protected boolean writeXml(OutputStream output, Object params, String forManufacturer, String forDeviceModel)
 	{
 		// Output shape: params, then a commName element with a class attribute, then one phone
 		// element carrying the Build attributes, with one typed child element per getter.
 		XmlSerializer serializer = Xml.newSerializer();
+		boolean written = true;
 		try {
 			serializer.setOutput(output, "UTF-8");  
 			serializer.startDocument("UTF-8", true);  
@@ -188,7 +188,7 @@ public class CommParamLoader
 			serializer.attribute(null, ID_ATTR, buildId);
 			serializer.attribute(null, PRODUCT_ATTR, productName);
 			serializer.attribute(null, SDK_ATTR, sdkVersion);
-			writeParams(serializer, params);
+			written = writeParams(serializer, params);
 			serializer.endTag(null, PHONE_TAG);
 			serializer.endTag(null, commName);
 			serializer.endTag(null, ROOT_TAG);  
@@ -197,16 +197,19 @@ public class CommParamLoader
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 			DebugLog.getInstance().writeLog(LOG_FILE, "buildXMLStream : IllegalArgumentException " + e.getMessage());
+			written = false;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 			DebugLog.getInstance().writeLog(LOG_FILE, "buildXMLStream : IllegalStateException " + e.getMessage());
+			written = false;
 		} catch (IOException e) {
 			e.printStackTrace();
 			DebugLog.getInstance().writeLog(LOG_FILE, "buildXMLStream : IOException " + e.getMessage());
+			written = false;
 		}
-		// Serializer errors are only logged; the stream may hold a partial document when this
-		// returns.
-		return true;
+		// Serializer errors are logged and reported as false; the stream may hold a partial
+		// document when this returns.
+		return written;
 	}
 	
 	/**
