@@ -414,6 +414,8 @@ public class CCommController {
      * @return 发送错误码
      */
     public synchronized int sendDeviceInfo() {
+        if (opened == false)
+            return ERR_NOT_OPEN;
         byte[] model = Build.MODEL.getBytes();
         // Ten header bytes come first: 0, then send baud, receive baud and voltage as big-endian
         // 16-bit values, then 1, then frame length as a 16-bit value. The model bytes follow. For
@@ -471,7 +473,7 @@ public class CCommController {
     public synchronized boolean setSendPaused(boolean paused) {
         if (opened == false || sendHandler == null)
             return false;
-        sendHandler.enableResend(paused);
+        sendHandler.enableResend(!paused);
         return true;
     }
 
