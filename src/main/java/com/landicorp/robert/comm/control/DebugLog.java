@@ -73,7 +73,7 @@ public class DebugLog implements LogConfig
 		return this.logDirectory.getAbsolutePath();
 	}
 	
-	public static DebugLog getInstance()
+	public static synchronized DebugLog getInstance()
 	{
 		if(DebugLog.instance == null)
 		{
