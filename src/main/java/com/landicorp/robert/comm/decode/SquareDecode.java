@@ -33,7 +33,7 @@ public class SquareDecode extends Decoder {
     public static final int RESULT_OK = 0;              /*!< Successful frame(s) decode. */
 
     // ---- error codes -----------------------------
-    public static final int ERROR_LENGTH = -6;          /*!< Bit count is below one frame or an exact multiple of the frame length. */
+    public static final int ERROR_LENGTH = -6;          /*!< Bit count is below one frame. */
     public static final int ERROR_WAVE = -7;
     public static final int ERROR_START_BIT = -8;       /*!< Frame(s) have invalid start bit. */
     public static final int ERROR_STOP_BIT = -9;        /*!< Set by the check on bit 9 of a frame. */
@@ -135,7 +135,7 @@ public class SquareDecode extends Decoder {
         int count10 = 0;
         int j = 0;
         int i = 0;
-        int validSize = 0;
+        int validSize = size;
         int[] b11 = new int[11];
 
         // Trailing bits that do not fill a frame are dropped; for example, 25 bits give 22 usable
@@ -157,8 +157,8 @@ public class SquareDecode extends Decoder {
                     result = ERROR_START_BIT;
                 } else {
                     if (j == 9) {
-                        // never true: count10 cannot be even and odd at once
-                        if ((count10 % 2 == 0 && b11[j] == 1) && (count10 % 2 == 1 && b11[j] == 0)) {
+                        // bit 9 must make the count of one bits among data bits and bit 9 even
+                        if ((count10 % 2 == 0 && b11[j] == 1) || (count10 % 2 == 1 && b11[j] == 0)) {
                             result = ERROR_STOP_BIT;
                         }
                     }
