@@ -216,13 +216,8 @@ public class ConvertUtil {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < string.length(); i++) {
             char c = string.charAt(i);
-            String hexString = Integer.toHexString(c);
-            if (c > 0x80) {
-
-                sb.append(new StringBuilder().append("\\u").append(hexString).toString());
-            } else {
-                sb.append(new StringBuilder().append("\\u00").append(hexString).toString());
-            }
+            String hexString = Integer.toHexString(c | 0x10000).substring(1);
+            sb.append(new StringBuilder().append("\\u").append(hexString).toString());
         }
         return sb.toString();
     }
