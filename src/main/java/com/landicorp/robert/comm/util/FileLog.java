@@ -49,9 +49,12 @@ public class FileLog {
 		}
 		try {
 			FileWriter localFileWriter = new FileWriter(sdCardFile, true);
-			// Each entry is one line, "[title] : text", ended with CRLF.
-			localFileWriter.write("[" + title + "] : " + text + "\r\n");
-			localFileWriter.close();
+			try {
+				// Each entry is one line, "[title] : text", ended with CRLF.
+				localFileWriter.write("[" + title + "] : " + text + "\r\n");
+			} finally {
+				localFileWriter.close();
+			}
 		} catch (IOException localIOException) {
 		}
 	}
@@ -94,8 +97,11 @@ public class FileLog {
 			DataOutputStream stream = new DataOutputStream(
 					new BufferedOutputStream(new FileOutputStream(sdCardFile,
 							append)));
-			stream.write(content);
-			stream.close();
+			try {
+				stream.write(content);
+			} finally {
+				stream.close();
+			}
 		} catch (Exception e) {
 		}
 	}
@@ -110,8 +116,11 @@ public class FileLog {
 				FileInputStream fin = new FileInputStream(file);
 				// The buffer is sized from the file length and filled by a single read.
 				byte b[] = new byte[(int) file.length()];
-				fin.read(b);
-				fin.close();
+				try {
+					fin.read(b);
+				} finally {
+					fin.close();
+				}
 				return b;
 			} catch (FileNotFoundException e) {
 
