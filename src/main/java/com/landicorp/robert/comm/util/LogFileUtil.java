@@ -80,9 +80,12 @@ public class LogFileUtil {
                 try {
                     FileWriter localFileWriter = new FileWriter(sdCardFile,
                             true);
-                    localFileWriter.write("[" + title + "] : " + text
-                            + "\r\n");
-                    localFileWriter.close();
+                    try {
+                        localFileWriter.write("[" + title + "] : " + text
+                                + "\r\n");
+                    } finally {
+                        localFileWriter.close();
+                    }
                 } catch (IOException localIOException) {
                     localIOException.printStackTrace();
                 }
@@ -129,8 +132,11 @@ public class LogFileUtil {
                     DataOutputStream stream = new DataOutputStream(
                             new BufferedOutputStream(new FileOutputStream(
                                     sdCardFile, append)));
-                    stream.write(content);
-                    stream.close();
+                    try {
+                        stream.write(content);
+                    } finally {
+                        stream.close();
+                    }
                 } catch (Exception e) {
 
                 }
