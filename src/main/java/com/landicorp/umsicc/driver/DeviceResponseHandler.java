@@ -100,7 +100,9 @@ class DeviceResponseHandler implements ExchangeCallback {
 	public void onDataReceived(byte[] data) {
 		Log.d(TAG, "onProgress, data is " + ByteUtils.toString(data));
 		// Raw chunks are passed to the current action without length assembly.
-		CurrentAction.getCurrentAction().dispatchData(data);
+		if (CurrentAction.getCurrentAction() != null) {
+			CurrentAction.getCurrentAction().dispatchData(data);
+		}
 	}
 
 	// 接收设备返回的数据，按前两字节的长度组包
