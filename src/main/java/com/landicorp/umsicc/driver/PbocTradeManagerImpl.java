@@ -43,6 +43,10 @@ public class PbocTradeManagerImpl implements PbocTradeManager {
 	@Override
 	public void startTrade(boolean asynTrade, int flowType, byte tradeAmount,
 			boolean pinNeed, String displayMessage, int autoSendTime) {
+		if (CurrentAction.getCurrentAction() != null) {
+			listener.onError(11, "设备通信中...");
+			return;
+		}
 		CurrentAction.setCurrentAction(new PbocTradeAction(CommunicationManager
 				.getInstance(context), listener, asynTrade, flowType,
 				tradeAmount, pinNeed, displayMessage, autoSendTime));
@@ -51,6 +55,10 @@ public class PbocTradeManagerImpl implements PbocTradeManager {
 
 	@Override
 	public void finishTrade(boolean issuerApprove, String issuerData) {
+		if (CurrentAction.getCurrentAction() != null) {
+			listener.onError(11, "设备通信中...");
+			return;
+		}
 		CurrentAction.setCurrentAction(new FinishPbocTradeAction(
 				CommunicationManager.getInstance(context), listener,
 				issuerApprove, issuerData));
@@ -59,6 +67,10 @@ public class PbocTradeManagerImpl implements PbocTradeManager {
 
 	@Override
 	public void getEmvData(String tarGet) {
+		if (CurrentAction.getCurrentAction() != null) {
+			listener.onError(11, "设备通信中...");
+			return;
+		}
 		CurrentAction.setCurrentAction(new GetEmvDataAction(
 				CommunicationManager.getInstance(context), listener, tarGet));
 		CurrentAction.getCurrentAction().send();
