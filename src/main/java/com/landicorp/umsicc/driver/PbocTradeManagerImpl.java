@@ -29,11 +29,13 @@ public class PbocTradeManagerImpl implements PbocTradeManager {
 	}
 
 	/**
-	 * Keeps the context and listener from the first call; listeners passed later are ignored.
+	 * Returns the shared instance, updated with the latest context and listener.
 	 */
 	public static synchronized PbocTradeManagerImpl getInstance(
 			Context context, PbocTradeListener listener) {
 		if (instance != null) {
+			instance.context = context;
+			instance.listener = listener;
 			return instance;
 		}
 		instance = new PbocTradeManagerImpl(context, listener);

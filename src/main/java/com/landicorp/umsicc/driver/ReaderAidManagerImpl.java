@@ -74,11 +74,13 @@ public class ReaderAidManagerImpl implements ReaderAidManager {
 	}
 
 	/**
-	 * Keeps the context and listener from the first call; later arguments are ignored.
+	 * Returns the shared instance, updated with the latest context and listener.
 	 */
 	public static synchronized ReaderAidManagerImpl getInstance(
 			Context context, PbocParamSetListener listener) {
 		if (instance != null) {
+			instance.context = context;
+			instance.listener = listener;
 			return instance;
 		}
 		instance = new ReaderAidManagerImpl(context, listener);

@@ -73,11 +73,13 @@ public class ReaderDolManagerImpl implements ReaderDolManager {
 	}
 
 	/**
-	 * Keeps the context and listener from the first call; later arguments are ignored.
+	 * Returns the shared instance, updated with the latest context and listener.
 	 */
 	public static synchronized ReaderDolManagerImpl getInstance(
 			Context context, PbocParamSetListener listener) {
 		if (instance != null) {
+			instance.context = context;
+			instance.listener = listener;
 			return instance;
 		}
 		instance = new ReaderDolManagerImpl(context, listener);

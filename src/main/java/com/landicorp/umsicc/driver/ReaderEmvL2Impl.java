@@ -41,15 +41,13 @@ public class ReaderEmvL2Impl implements ReaderEmvL2 {
 
 	@Override
 	public PbocTradeManager getPbocTradeManager() {
-		// PbocTradeManagerImpl keeps the listener from its own first creation, so
-		// setPbocTradeListener must come before the first call here.
 		return PbocTradeManagerImpl.getInstance(context, tradeListener);
 	}
 
 	@Override
 	public ReaderAidManager getReaderAidManager() {
-		// The AID, DOL and PUK managers share paramSetListener, but each captures it when first
-		// created.
+		// The AID, DOL and PUK managers share paramSetListener, and each call hands them the
+		// current one.
 		return ReaderAidManagerImpl.getInstance(context, paramSetListener);
 	}
 
@@ -66,8 +64,7 @@ public class ReaderEmvL2Impl implements ReaderEmvL2 {
 	@Override
 	public void setPbocParamSetListener(
 			PbocParamSetListener pbocParamSetListener) {
-		// The listener is stored wrapped; calling this after the managers exist does not reach
-		// them.
+		// The listener is stored wrapped. Managers reach it the next time they are got.
 		this.paramSetListener = new PbocParamSetListenerWrapper(
 				pbocParamSetListener);
 	}

@@ -79,11 +79,13 @@ public class ReaderPukManagerImpl implements ReaderPukManager {
 	}
 
 	/**
-	 * Keeps the context and listener from the first call; later arguments are ignored.
+	 * Returns the shared instance, updated with the latest context and listener.
 	 */
 	public static synchronized ReaderPukManagerImpl getInstance(
 			Context context, PbocParamSetListener listener) {
 		if (instance != null) {
+			instance.context = context;
+			instance.listener = listener;
 			return instance;
 		}
 		instance = new ReaderPukManagerImpl(context, listener);

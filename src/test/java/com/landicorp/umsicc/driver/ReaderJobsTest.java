@@ -535,6 +535,16 @@ public class ReaderJobsTest {
         expect("onReadBatchNo", "000001");
     }
 
+    @Test
+    public void managersAnswerTheLatestListener() throws Exception {
+        l2.getReaderDolManager().getOnlineDolData();
+        expect("onError", 0, "DOL数据未配置");
+        l2.setPbocParamSetListener((PbocParamSetListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{PbocParamSetListener.class}, (p, m, a) -> record("new " + m.getName(), a)));
+        l2.getReaderDolManager().getOnlineDolData();
+        expect("new onError", 0, "DOL数据未配置");
+    }
+
     /** Start, EMV data, DOL data, finish and the pull-out prompt of one trade. */
     @Test
     public void pbocTradeAndDolData() throws Exception {
