@@ -18,6 +18,7 @@ import com.landicorp.umsicc.driver.mpos.util.TlvItem;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -504,15 +505,15 @@ public class InstructionFactory {
         builder.setCommand((byte) 0x8A);
         builder.setSubCommand((byte) 0x03);
         builder.setParameter((byte) 0x00);
-        byte[] allData = new byte[9 + keyName.length()];
+        byte[] allData = new byte[9 + keyName.getBytes(Charset.forName("GBK")).length];
         // The key number is sent high byte first. For example, 258 gives 0x01, 0x02.
         allData[0] = (byte) (key / 256);
         allData[1] = (byte) (key % 256);
         // encodedKey must have at least 6 bytes, or arraycopy throws. Only the first 6 are used.
         System.arraycopy(encodedKey, 0, allData, 2, 6);
         try {
-            allData[8] = (byte) (keyName.length() & 0xFF);
             byte[] name = keyName.getBytes("GBK");
+            allData[8] = (byte) (name.length & 0xFF);
             System.arraycopy(name, 0, allData, 9, name.length);
         } catch (Exception e) {
             allData[9] = (byte) 0;
