@@ -154,9 +154,11 @@ public class CardReadRequest extends SingleCloseable {
             List<ModuleType> modes = new ArrayList<ModuleType>();
             if ((modelMask & MASK_SWIPER) != 0) {
                 modes.add(ModuleType.COMMON_SWIPER);
-            } else if ((modelMask & MASK_ICCARD) != 0){
+            }
+            if ((modelMask & MASK_ICCARD) != 0){
                 modes.add(ModuleType.COMMON_ICCARD);
-            } else if ((modelMask & MASK_NC_ICCARD) != 0) {
+            }
+            if ((modelMask & MASK_NC_ICCARD) != 0) {
                 modes.add(ModuleType.COMMON_NCCARD);
             }
             return modes.toArray(new ModuleType[modes.size()]);
