@@ -163,6 +163,7 @@ public class EmvModuleImpl extends AbstractModule
         try {
             listener.awaitResult();
         } catch (InterruptedException e1) {
+            Thread.currentThread().interrupt();
         }
         // A finished flow takes precedence over any error. Non-EMV errors are wrapped in
         // EmvTransferException. With neither a finish nor an error, the result is null.
