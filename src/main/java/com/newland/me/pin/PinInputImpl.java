@@ -56,7 +56,7 @@ public class PinInputImpl extends BaseModule implements PinInput {
 
     @Override
     public boolean isStandardModule() {
-        return false;
+        return true;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class PinInputImpl extends BaseModule implements PinInput {
         // becomes 300 & 0xff = 44.
         inputTimeout = (int) (second & 0xff);
         PinInputCommand cmd = new PinInputCommand(timesOfReputTime, (byte) inputTimeout);
-        PinInputCommand.Response resp = (PinInputCommand.Response) execute(cmd, second, TimeUnit.SECONDS);
+        PinInputCommand.Response resp = (PinInputCommand.Response) execute(cmd, second + 3, TimeUnit.SECONDS);
         // No response is treated as a timeout. Any key other than ENSURE is reported as a user
         // cancel.
         if (resp != null) {

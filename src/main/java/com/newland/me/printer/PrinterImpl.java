@@ -52,7 +52,7 @@ public class PrinterImpl extends BaseModule implements
 
     @Override
     public boolean isStandardModule() {
-        return false;
+        return true;
     }
 
     @Override

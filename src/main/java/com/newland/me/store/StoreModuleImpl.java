@@ -18,12 +18,9 @@ public class StoreModuleImpl extends AbstractModule implements StoreModule{
 		super(connectionHub);
 	}
 
-	/**
-	 * Reports false even though getStandardModuleType still names COMMON_STORE.
-	 */
 	@Override
 	public boolean isStandardModule() {
-		return false;
+		return true;
 	}
 
 	@Override
