@@ -316,8 +316,8 @@ public class PrinterImpl extends BaseModule implements
         String temp = data;
         int size = 100;
 
-        // Sent in chunks of up to 100 characters, each GBK-encoded with its own 60-second wait, so
-        // 250 characters go out as 100, 100 and 50. An empty string sends nothing.
+        // Sent in chunks of up to 100 characters, each GBK-encoded with its own wait of the given
+        // timeout, so 250 characters go out as 100, 100 and 50. An empty string sends nothing.
         while (temp.length() > 0) {
             String needPrint;
             if (temp.length() > size) {
@@ -329,7 +329,7 @@ public class PrinterImpl extends BaseModule implements
             }
             try {
                 cmd = new PrintStringCommand(needPrint.getBytes("GBK"));
-                execute(cmd, 60L, TimeUnit.SECONDS);
+                execute(cmd, timeout, timeUnit);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
