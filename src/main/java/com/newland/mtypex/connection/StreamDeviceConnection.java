@@ -80,7 +80,14 @@ public class StreamDeviceConnection extends BaseDeviceConnection {
 	public Response exchange(Command cmd, long timeoutInMilliSeconds) throws IOException, InterruptedException {
 		Pending p = register(cmd, null);
 		write(cmd);
-		if (!p.done.await(timeoutInMilliSeconds, TimeUnit.MILLISECONDS)) {
+		boolean answered;
+		try {
+			answered = p.done.await(timeoutInMilliSeconds, TimeUnit.MILLISECONDS);
+		} catch (InterruptedException e) {
+			complete(p, null);
+			throw e;
+		}
+		if (!answered) {
 			complete(p, null);
 			throw new ProcessTimeoutException("no response in " + timeoutInMilliSeconds + "ms");
 		}
