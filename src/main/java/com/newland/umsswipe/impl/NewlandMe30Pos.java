@@ -516,19 +516,17 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 			try {
 				logger.debug("EmvControllerListener.onError()");
 				logger.debug("e:" + error.getMessage());
-				// A timeout reports TERMINATED at once; the reversal check below then runs without
-				// reporting TERMINATED a second time.
-				boolean timedOut = error instanceof ProcessTimeoutException;
-				if(timedOut){// 超时返回终止
+				// A timeout takes the same path as any other error, so TERMINATED is reported once,
+				// and only when no reversal was reported.
+				if(error instanceof ProcessTimeoutException){// 超时返回终止
 					logger.debug("ProcessTimeoutException 3157");
-					onReturnTransactionResult(UMSSwipeBasic.TransactionResult.TERMINATED, new Hashtable<String, String>());
 				}
 				error.printStackTrace();
 				if (!isReversel) {
 					isReversel = doReversel1();
 				}
 
-				if (!isReversel && !timedOut) {
+				if (!isReversel) {
 					onReturnTransactionResult(UMSSwipeBasic.TransactionResult.TERMINATED, new Hashtable<String, String>());
 				}
 				isICcardTrade = false;
@@ -901,6 +899,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 					onReturnKsn(returnMap);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onError(UMSSwipeBasic.ErrorCode.COMM_ERROR, "获取KSN失败");
 				}
 			}
 		}).start();
@@ -1295,9 +1294,10 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 					if (responseCode != null && !"".equals(responseCode) && !"00".equals(responseCode)) {
 						noNeedReversel();
 					}
-					// ONLINE_CANCEL never reaches secondIssuance. Its PIN callback has already
-					// called finishEmv before posting the online request.
-					if (pbocOptionNow.equals(UMSSwipeBasic.PbocOption.ONLINE_CANCEL)) {
+					// ONLINE_CANCEL and ONLINE_INQUIRY never reach secondIssuance. Their PIN
+					// callback has already called finishEmv before posting the online request.
+					if (pbocOptionNow.equals(UMSSwipeBasic.PbocOption.ONLINE_CANCEL)
+							|| pbocOptionNow.equals(UMSSwipeBasic.PbocOption.ONLINE_INQUIRY)) {
 						controller.finishEmv();
 						return;
 					}
@@ -1965,6 +1965,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 					onReturnGetOfflineTransactionInfoResult(tansInfo);
 				} catch (Exception e) {
 					e.printStackTrace();
+					onReturnGetOfflineTransactionInfoResult(new Hashtable<String, String>());
 				}
 			}
 		});
@@ -2644,13 +2645,9 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 											data.put(NewlandMe30Pos.OnlineProcessKey.encPIN.toString(), encPIN);
 											if (UMSSwipeBasic.PbocOption.ONLINE_PAY.equals(pbocOptionNow)) {
 												// Only ONLINE_PAY is marked for reversal here. The
-												// flag is written on its own thread, so it may
-												// finish after the online request is posted.
-												new Thread(new Runnable() {
-													public void run() {
-														needReversel();
-													}
-												}).start();
+												// flag is written before the online request is
+												// posted.
+												needReversel();
 											}
 											onRequestOnlineProcess(data);
 										} else if (event.isFailed()) {

@@ -413,6 +413,23 @@ public class NewlandMe30PosTest {
 	}
 
 	@Test
+	public void icOnlineInquiryEndsWithoutSecondIssuance() {
+		connect();
+		emvCard(false, 0);
+		dev.presentCard(DeviceAnswers.ICCARD);
+		checkCard(PbocOption.ONLINE_INQUIRY, 0);
+		await("onReturnPAN");
+		stub.get(PinAnswers.class).typePin("123456");
+		await("onRequestOnlineProcess");
+		Hashtable<String, String> host = new Hashtable<String, String>();
+		host.put("respCode", "00");
+		pos.sendOnlineProcessResult(host);
+		await(300);
+		assertFalse(called("onError"));
+		assertFalse(called("onReturnTransactionResult"));
+	}
+
+	@Test
 	public void icCardTrack2OnlyIsApprovedWithoutPin() {
 		connect();
 		emvCard(false, 0);
