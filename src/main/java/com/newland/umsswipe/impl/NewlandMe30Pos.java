@@ -2787,6 +2787,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 			onReturnTransactionResult(UMSSwipeBasic.TransactionResult.OFFLINE_ACCEPTED, data);
 		} catch (Exception e) {
 			e.printStackTrace();
+			onError(UMSSwipeBasic.ErrorCode.COMM_ERROR, "IC卡交易发生错误");
 		}
 	}
 

@@ -110,6 +110,7 @@ public class OffLineStorageManager {
 					&& ((DeviceInvokeException) e).getNativeCode().equals("06")) {
 				initOfflineFile();
 			}
+			throw new RuntimeException(e);
 		}
 
 	}

@@ -16,6 +16,7 @@ import com.chinaums.umsswipe.api.UMSSwipeICCDelegate;
 import com.newland.me.command.emv.StartTransCommand;
 import com.newland.me.command.manage.ResetCommand;
 import com.newland.me.command.printer.PrintCommand;
+import com.newland.me.command.store.AddRecordRequest;
 import com.newland.mtype.tlv.TLVPackage;
 import com.newland.mtype.util.ISOUtils;
 import com.newland.stub.CardAnswers;
@@ -617,6 +618,17 @@ public class NewlandMe30PosTest {
 		pos.confirmAllOfflineTransactions();
 		pos.getOfflineTransactions(true);
 		assertEquals(0, await("onReturnGetOfflineTransactionsResult")[1]);
+	}
+
+	@Test
+	public void offlineSaleTheJournalRefusesIsAnError() {
+		connect();
+		stub.answer(AddRecordRequest.class, req -> MeDeviceStub.Answer.error("FF"));
+		emvCard(true, 100000);
+		dev.presentCard(DeviceAnswers.ICCARD);
+		checkCard(PbocOption.OFFLINE_PAY);
+		assertEquals(ErrorCode.COMM_ERROR, await("onError")[1]);
+		assertFalse(called("onReturnTransactionResult"));
 	}
 
 	// ---- IC card APDU
