@@ -33,13 +33,12 @@ public class TransInfoUtil {
 		// 过短的片段与下一段合并，因为数据本身可能含有分隔符 0x3b
 		for (int i = 0, log = 0; i < strs.length; i++) {
 			// A piece shorter than 88 hex characters is merged with the next one only if the
-			// merged result also stays under 88. A piece is merged at most once.
-			if(strs[i].length()<88 && (i<strs.length-1) && (strs[i]+"3b"+strs[i+1]).length()<88){
-				strs2[log] = strs[i]+"3b"+strs[i+1];
+			// merged result also stays under 88. Merging repeats while this holds.
+			strs2[log] = strs[i];
+			while(strs2[log].length()<88 && (i<strs.length-1) && (strs2[log]+"3b"+strs[i+1]).length()<88){
+				strs2[log] = strs2[log]+"3b"+strs[i+1];
 				length--;
 				i++;
-			}else{
-				strs2[log] = strs[i];
 			}
 			log++;
 		}
