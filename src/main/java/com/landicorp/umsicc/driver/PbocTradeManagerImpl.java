@@ -29,11 +29,13 @@ public class PbocTradeManagerImpl implements PbocTradeManager {
 	}
 
 	/**
-	 * Keeps the context and listener from the first call; listeners passed later are ignored.
+	 * Returns the shared instance, updated with the latest context and listener.
 	 */
 	public static synchronized PbocTradeManagerImpl getInstance(
 			Context context, PbocTradeListener listener) {
 		if (instance != null) {
+			instance.context = context;
+			instance.listener = listener;
 			return instance;
 		}
 		instance = new PbocTradeManagerImpl(context, listener);
@@ -43,6 +45,10 @@ public class PbocTradeManagerImpl implements PbocTradeManager {
 	@Override
 	public void startTrade(boolean asynTrade, int flowType, byte tradeAmount,
 			boolean pinNeed, String displayMessage, int autoSendTime) {
+		if (CurrentAction.getCurrentAction() != null) {
+			listener.onError(11, "设备通信中...");
+			return;
+		}
 		CurrentAction.setCurrentAction(new PbocTradeAction(CommunicationManager
 				.getInstance(context), listener, asynTrade, flowType,
 				tradeAmount, pinNeed, displayMessage, autoSendTime));
@@ -51,6 +57,10 @@ public class PbocTradeManagerImpl implements PbocTradeManager {
 
 	@Override
 	public void finishTrade(boolean issuerApprove, String issuerData) {
+		if (CurrentAction.getCurrentAction() != null) {
+			listener.onError(11, "设备通信中...");
+			return;
+		}
 		CurrentAction.setCurrentAction(new FinishPbocTradeAction(
 				CommunicationManager.getInstance(context), listener,
 				issuerApprove, issuerData));
@@ -59,6 +69,10 @@ public class PbocTradeManagerImpl implements PbocTradeManager {
 
 	@Override
 	public void getEmvData(String tarGet) {
+		if (CurrentAction.getCurrentAction() != null) {
+			listener.onError(11, "设备通信中...");
+			return;
+		}
 		CurrentAction.setCurrentAction(new GetEmvDataAction(
 				CommunicationManager.getInstance(context), listener, tarGet));
 		CurrentAction.getCurrentAction().send();

@@ -16,6 +16,7 @@ import com.chinaums.umsswipe.api.UMSSwipeICCDelegate;
 import com.newland.me.command.emv.StartTransCommand;
 import com.newland.me.command.manage.ResetCommand;
 import com.newland.me.command.printer.PrintCommand;
+import com.newland.me.command.store.AddRecordRequest;
 import com.newland.mtype.tlv.TLVPackage;
 import com.newland.mtype.util.ISOUtils;
 import com.newland.stub.CardAnswers;
@@ -413,6 +414,23 @@ public class NewlandMe30PosTest {
 	}
 
 	@Test
+	public void icOnlineInquiryEndsWithoutSecondIssuance() {
+		connect();
+		emvCard(false, 0);
+		dev.presentCard(DeviceAnswers.ICCARD);
+		checkCard(PbocOption.ONLINE_INQUIRY, 0);
+		await("onReturnPAN");
+		stub.get(PinAnswers.class).typePin("123456");
+		await("onRequestOnlineProcess");
+		Hashtable<String, String> host = new Hashtable<String, String>();
+		host.put("respCode", "00");
+		pos.sendOnlineProcessResult(host);
+		await(300);
+		assertFalse(called("onError"));
+		assertFalse(called("onReturnTransactionResult"));
+	}
+
+	@Test
 	public void icCardTrack2OnlyIsApprovedWithoutPin() {
 		connect();
 		emvCard(false, 0);
@@ -600,6 +618,17 @@ public class NewlandMe30PosTest {
 		pos.confirmAllOfflineTransactions();
 		pos.getOfflineTransactions(true);
 		assertEquals(0, await("onReturnGetOfflineTransactionsResult")[1]);
+	}
+
+	@Test
+	public void offlineSaleTheJournalRefusesIsAnError() {
+		connect();
+		stub.answer(AddRecordRequest.class, req -> MeDeviceStub.Answer.error("FF"));
+		emvCard(true, 100000);
+		dev.presentCard(DeviceAnswers.ICCARD);
+		checkCard(PbocOption.OFFLINE_PAY);
+		assertEquals(ErrorCode.COMM_ERROR, await("onError")[1]);
+		assertFalse(called("onReturnTransactionResult"));
 	}
 
 	// ---- IC card APDU
