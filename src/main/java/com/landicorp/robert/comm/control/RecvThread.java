@@ -21,7 +21,7 @@ public class RecvThread extends Thread {
     /**
      * 置为 true 时线程退出
      */
-    protected boolean running = false;
+    protected boolean stopRequested = false;
 
     protected static final long RECV_TIMEOUT_MS = 0;
 
@@ -59,7 +59,7 @@ public class RecvThread extends Thread {
      * 设置停止运行状态
      */
     public void requestStop() {
-        running = true;
+        stopRequested = true;
         // The interrupt reaches the thread if it is blocked while taking a frame.
         this.interrupt();
     }
@@ -163,7 +163,7 @@ public class RecvThread extends Thread {
                             .sendToTarget();
                 }
             }
-        } while (!running);
+        } while (!stopRequested);
 
         // A final cancel event is queued once the receive loop stops.
         controller.eventQueue.offer(new ControlMessage(controller, ControlMessage.TYPE_CANCEL, -1,
