@@ -36,8 +36,8 @@ public class SquareDecode extends Decoder {
     public static final int ERROR_LENGTH = -6;          /*!< Bit count is below one frame. */
     public static final int ERROR_WAVE = -7;
     public static final int ERROR_START_BIT = -8;       /*!< Frame(s) have invalid start bit. */
-    public static final int ERROR_STOP_BIT = -9;        /*!< Set by the check on bit 9 of a frame. */
-    public static final int ERROR_PARITY = -10;         /*!< Frame(s) have a bit 10 that is not 1. */
+    public static final int ERROR_PARITY = -9;          /*!< Frame(s) fail the parity check on bit 9. */
+    public static final int ERROR_STOP_BIT = -10;       /*!< Frame(s) have a stop bit (bit 10) that is not 1. */
     public static final int ERROR_SHORT = -11;          /*!< Replaces any other error that occurs within the first 50 bits. */
 
     protected static final int RESULT_MORE = 1;         /*!< More wave data required from Decoder. */
@@ -159,12 +159,12 @@ public class SquareDecode extends Decoder {
                     if (j == 9) {
                         // bit 9 must make the count of one bits among data bits and bit 9 even
                         if ((count10 % 2 == 0 && b11[j] == 1) || (count10 % 2 == 1 && b11[j] == 0)) {
-                            result = ERROR_STOP_BIT;
+                            result = ERROR_PARITY;
                         }
                     }
                     else if (j == 10) {
                         if (b11[j] != 1) {
-                            result = ERROR_PARITY;
+                            result = ERROR_STOP_BIT;
                         }
                     }
                     else {
