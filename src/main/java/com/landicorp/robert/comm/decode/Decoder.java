@@ -39,7 +39,7 @@ public abstract class Decoder {
     abstract public DecodeError getError();
 
     /**
-     * SquareDecode keeps and reports its own state2 field; it never reads or writes this one.
+     * SquareDecode keeps and reports its own decodeState field; it never reads or writes this one.
      */
     protected DecodeState state;
 }

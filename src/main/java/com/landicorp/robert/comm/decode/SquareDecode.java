@@ -59,7 +59,7 @@ public class SquareDecode extends Decoder {
     protected SampleBuffer          bitBuffer = new SampleBuffer(this, samples, samples.length); /*!< Bit buffer waiting for SuareDecoder to output. */
     protected DecodeInfo            decodeInfo = null;      /*!< Debug information to get about decoding operation. */
     protected List output = new ArrayList();        /*!< Where the decoded data will be stored. */
-    protected DecodeState state2 = DecodeState.DECODE_IDLE;
+    protected DecodeState decodeState = DecodeState.DECODE_IDLE;
 
     /**
      * Configure decoder.
@@ -100,16 +100,16 @@ public class SquareDecode extends Decoder {
                     for (Iterator it = output.iterator(); it.hasNext();) {
                         decode[i++] = (Byte) it.next();
                     }
-                    state2 = DecodeState.DECODE_COMPLETE;
+                    decodeState = DecodeState.DECODE_COMPLETE;
                 } else {
-                    state2 = DecodeState.DECODE_ERROR;
+                    decodeState = DecodeState.DECODE_ERROR;
                 }
                 // Frames added before a failure are dropped here, so a failed decode returns null
                 // and leaves nothing for the next one.
                 output.clear();
             } break;
             case RESULT_MORE:
-                state2 = DecodeState.DECODE_DECODING;
+                decodeState = DecodeState.DECODE_DECODING;
             break;
             default:
                 break;
@@ -119,7 +119,7 @@ public class SquareDecode extends Decoder {
     }
 
     @Override
-    public synchronized DecodeState getState() { return state2; }
+    public synchronized DecodeState getState() { return decodeState; }
 
     @Override
     public synchronized DecodeError getError() { return error; }
@@ -132,11 +132,11 @@ public class SquareDecode extends Decoder {
     public static int bitsToFrames(int[] bits, int size, List frames) {
         int result = 0;
         byte frame = 0;
-        int count10 = 0;
+        int onesCount = 0;
         int j = 0;
         int i = 0;
         int validSize = size;
-        int[] b11 = new int[11];
+        int[] frameBits = new int[11];
 
         // Trailing bits that do not fill a frame are dropped; for example, 25 bits give 22 usable
         // bits, which is two frames.
@@ -148,28 +148,28 @@ public class SquareDecode extends Decoder {
         }
 
         while (i < validSize) {
-            System.arraycopy(bits, i, b11, 0, 11);
-            count10 = 0;
+            System.arraycopy(bits, i, frameBits, 0, 11);
+            onesCount = 0;
             j = 0;
 
-            while (j < b11.length) {
-                if (j == 0 && b11[j] != 0) {
+            while (j < frameBits.length) {
+                if (j == 0 && frameBits[j] != 0) {
                     result = ERROR_START_BIT;
                 } else {
                     if (j == 9) {
                         // bit 9 must make the count of one bits among data bits and bit 9 even
-                        if ((count10 % 2 == 0 && b11[j] == 1) || (count10 % 2 == 1 && b11[j] == 0)) {
+                        if ((onesCount % 2 == 0 && frameBits[j] == 1) || (onesCount % 2 == 1 && frameBits[j] == 0)) {
                             result = ERROR_PARITY;
                         }
                     }
                     else if (j == 10) {
-                        if (b11[j] != 1) {
+                        if (frameBits[j] != 1) {
                             result = ERROR_STOP_BIT;
                         }
                     }
                     else {
-                        if (b11[j] == 1) {
-                            count10++;
+                        if (frameBits[j] == 1) {
+                            onesCount++;
                             // For example, data bits at j = 1 and j = 3 produce a frame value of
                             // 0b101 = 5.
                             frame |= 1 << (j - 1);
