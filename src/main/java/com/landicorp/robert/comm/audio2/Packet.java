@@ -34,12 +34,12 @@ public class Packet {
 	public static final byte TYPE_ACK = 'A';
 	public static final byte TYPE_NAK = 'N';
 	public static final byte TYPE_DATA = 'D';
-	public static final byte TYPE_PAUSE = 'P';
+	public static final byte TYPE_PARAMETER = 'P';
 	public static final byte TYPE_CANCEL = 'C';
-	public static final byte TYPE_STATUS = 'S';
-	public static final byte TYPE_MORE = 'M';
+	public static final byte TYPE_SHUTDOWN = 'S';
+	public static final byte TYPE_MESSAGE = 'M';
 	public static final byte[] VALID_TYPES = { TYPE_ACK, TYPE_NAK, TYPE_DATA,
-			TYPE_PAUSE, TYPE_CANCEL, TYPE_STATUS, TYPE_MORE };
+			TYPE_PARAMETER, TYPE_CANCEL, TYPE_SHUTDOWN, TYPE_MESSAGE };
 
 	private byte stx = STX;
 	private byte state = 0;
@@ -154,10 +154,10 @@ public class Packet {
 		case TYPE_ACK:
 		case TYPE_NAK:
 		case TYPE_DATA:
-		case TYPE_PAUSE:
+		case TYPE_PARAMETER:
 		case TYPE_CANCEL:
-		case TYPE_STATUS:
-		case TYPE_MORE:
+		case TYPE_SHUTDOWN:
+		case TYPE_MESSAGE:
 			break;
 		default:
 			return ERR_BAD_TYPE;
