@@ -18,14 +18,14 @@ public class Packet {
 	public static final int ERR_UNDERFLOW = -7;
 	public static final int ERR_RESEND = -8;
 	public static final int ERR_RETRY_LIMIT = -9;
-	public static final int ERR_BUSY = -10;
-	public static final int ERR_ABORT = -11;
+	public static final int ERR_NOT_OVER = -10;
+	public static final int ERR_REPEAT = -11;
 	public static final int ERR_ALT_6 = ERR_OVERFLOW;
 	public static final int ERR_ALT_7 = ERR_UNDERFLOW;
 	public static final int ERR_ALT_8 = ERR_RESEND;
 	public static final int ERR_ALT_9 = ERR_RETRY_LIMIT;
-	public static final int ERR_ALT_10 = ERR_BUSY;
-	public static final int ERR_ALT_11 = ERR_ABORT;
+	public static final int ERR_ALT_10 = ERR_NOT_OVER;
+	public static final int ERR_ALT_11 = ERR_REPEAT;
 
 	public static final byte STX = 0x02;
 	public static final byte ETB = 0x17;
@@ -185,7 +185,7 @@ public class Packet {
 			/* intermediate packet: XOR over type, sequence, length, data and checksum must be zero */
 			byte crc = xorChecksum(frame, checkStart, 6 + this.length);
 			if (0 == crc) {
-				return ERR_BUSY;
+				return ERR_NOT_OVER;
 			}
 			return ERR_BAD_CRC;
 		}
