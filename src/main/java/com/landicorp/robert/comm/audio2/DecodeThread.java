@@ -52,7 +52,7 @@ public class DecodeThread extends Thread
 			decoder.configure(device);
 	}
 
-	public boolean finishIfIdle()
+	public boolean pauseRecording()
 	{
 		if ((audioRecorder != null) && (audioRecorder.pause()))
 		{
@@ -62,7 +62,7 @@ public class DecodeThread extends Thread
 		return false;
 	}
 
-	public boolean isRecording()
+	public boolean resumeRecording()
 	{
 		if (audioRecorder != null)
 		{

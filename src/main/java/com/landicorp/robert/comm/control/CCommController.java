@@ -284,7 +284,7 @@ public class CCommController {
         // calls close().
         if (false == this.playThread.resumePlayback()) {
             result = ERR_PLAY_INIT;
-        } else if (false == this.decodeThread.isRecording()) {
+        } else if (false == this.decodeThread.resumeRecording()) {
             result = ERR_RECORD_INIT;
         }
 

@@ -122,7 +122,7 @@ public class CCommControllerEx extends CCommController {
             playThread.clearQueue();
         }
         if (decodeThread != null) {
-            decodeThread.finishIfIdle();
+            decodeThread.pauseRecording();
             decodeThread.releaseResources();
         }
     }
@@ -135,7 +135,7 @@ public class CCommControllerEx extends CCommController {
             playThread.resumePlayback();
         }
         if (decodeThread != null) {
-            decodeThread.isRecording();
+            decodeThread.resumeRecording();
         }
     }
 
