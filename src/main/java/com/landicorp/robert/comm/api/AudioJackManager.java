@@ -201,10 +201,10 @@ public class AudioJackManager extends CommManager implements CommCallback, Liste
 	}
 
 	@Override
-	public void onSend(byte Ack) {
+	public void onSend(byte type) {
 		synchronized (lock) {
-			// 68 is the acknowledgement byte
-			if (Ack == 68) {
+			// 68 is the data type byte ('D'): a data message was sent
+			if (type == 68) {
 				if (ConnectState.STATE_SENDING == state
 						|| WorkMode.MODE_DUPLEX == exchangeMode) {
 					state = ConnectState.STATE_RECVING;

@@ -833,8 +833,8 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 	}
 
 	@Override
-	public void onSend(byte data) {
-		DebugLog.getInstance().writeLog(LOG_FILE_NAME, "onSend type = " + data);
+	public void onSend(byte type) {
+		DebugLog.getInstance().writeLog(LOG_FILE_NAME, "onSend type = " + type);
 
 	}
 
