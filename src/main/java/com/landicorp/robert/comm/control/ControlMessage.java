@@ -22,26 +22,26 @@ public class ControlMessage {
 
     private int type = TYPE_CANCEL;
 
-    private int param = 0;
+    private int frameType = 0;
 
-    private int cmd = 0;
+    private int sequence = 0;
 
     private byte[] payload = null;
 
     /**
-     * Cancel events pass -1 for param and cmd. RecvThread passes the frame type as param and the
-     * sequence as cmd. The payload is stored without a copy.
+     * Cancel events pass -1 for frameType and sequence. RecvThread passes the frame type and the
+     * sequence of the received frame. The payload is stored without a copy.
      */
-    public ControlMessage(CCommController ctrl, int _type, int _param, int _cmd, byte[] _payload) {
+    public ControlMessage(CCommController ctrl, int _type, int _frameType, int _sequence, byte[] _payload) {
         controller = ctrl;
         type = _type;
-        param = _param;
-        cmd = _cmd;
+        frameType = _frameType;
+        sequence = _sequence;
         payload = _payload;
     }
 
-    public int getCmd() {
-        return cmd;
+    public int getSequence() {
+        return sequence;
     }
 
     public byte[] getPayload() {
@@ -52,7 +52,7 @@ public class ControlMessage {
         return type;
     }
     
-    public int getParam() {
-        return param;
+    public int getFrameType() {
+        return frameType;
     }
 }

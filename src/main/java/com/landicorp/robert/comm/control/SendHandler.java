@@ -163,17 +163,17 @@ public class SendHandler extends Handler
 									if (existMsg.getType() == 0)
 									{
 										// A 'D' sub frame is acknowledged by an 'A' reply whose
-										// cmd is its sequence plus 1, compared as a short.
+										// sequence is the sub frame's plus 1, compared as a short.
 										if ((type == 'D')
 												&& 
-											((existMsg.getParam() == 'A') &&
-											(existMsg.getCmd() == (short)(frameBuilder.getPacket(i).getSequence() + 1))))
+											((existMsg.getFrameType() == 'A') &&
+											(existMsg.getSequence() == (short)(frameBuilder.getPacket(i).getSequence() + 1))))
 										{
 											DebugLog.getInstance().writeLog("I-CCommController.txt", "SendHandler - HanoutNotify.REQ_SUCC recv ACK");
 											existMsg = null;
 											break resend;//success
 										}
-										else if((type != 'D') && (type == existMsg.getParam()))
+										else if((type != 'D') && (type == existMsg.getFrameType()))
 										{
 											// Each matching reply replaces this, so the payload
 											// reported is the one from the last sub frame's reply.
@@ -186,11 +186,11 @@ public class SendHandler extends Handler
 										}
 										else if ( (type == 'D')
 												&& 
-												((existMsg.getParam() == 'D') || (existMsg.getParam() == 'M')) 
+												((existMsg.getFrameType() == 'D') || (existMsg.getFrameType() == 'M')) 
 													&& 
 												((subFrameCount - i) <= 1))
 										{
-											DebugLog.getInstance().writeLog("I-CCommController.txt","SendHandler - HanoutNotify.REQ_SUCC recv D/M "+ existMsg.getParam());
+											DebugLog.getInstance().writeLog("I-CCommController.txt","SendHandler - HanoutNotify.REQ_SUCC recv D/M "+ existMsg.getFrameType());
 											break resend;//success
 										}
 					        		}
