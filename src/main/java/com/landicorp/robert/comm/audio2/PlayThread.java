@@ -47,7 +47,7 @@ public class PlayThread extends Thread {
 
 	protected int sampleRate = 44100;
 
-	protected int channelCount = 2;
+	protected int bufferFactor = 2;
 
 	protected int chunkSize = 3675;
 
@@ -86,8 +86,8 @@ public class PlayThread extends Thread {
 		sampleRate = setting.getPlaySampleFrequency();
 		//设置分片阀值（相对于发送速率）
 		chunkSize = setting.getSendBaud();
-		//设置通道数量
-		channelCount = setting.getBitsPerSymbol();
+		//设置缓存倍数
+		bufferFactor = setting.getPlayBufferFactor();
 		//设置音量
 		leftVolume = setting.getSendVolume();
 		rightVolume = setting.getSendVolume();
@@ -116,7 +116,7 @@ public class PlayThread extends Thread {
 
 		// Same size as the AudioTrack buffer set in initAudioTrack. minBufferSize starts at 0, so
 		// zero here means the track was never sized.
-		int buffSize = minBufferSize * channelCount;
+		int buffSize = minBufferSize * bufferFactor;
 
 		if(buffSize == 0){
 			throw new IllegalArgumentException("Arguments Error: "+"PlayThread init() EncodeMuteData throw Exception");
@@ -158,10 +158,10 @@ public class PlayThread extends Thread {
 			minBufferSize = AudioTrack.getMinBufferSize(sampleRate,
 					AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
 
-			 // Output is always mono 16-bit PCM; channelCount only scales the buffer size, not the
+			 // Output is always mono 16-bit PCM; bufferFactor only scales the buffer size, not the
 			 // channel layout.
 			 audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,sampleRate,
-					AudioFormat.CHANNEL_OUT_MONO,AudioFormat.ENCODING_PCM_16BIT,channelCount * minBufferSize,
+					AudioFormat.CHANNEL_OUT_MONO,AudioFormat.ENCODING_PCM_16BIT,bufferFactor * minBufferSize,
 		 					AudioTrack.MODE_STREAM);
 			if(AudioTrack.STATE_INITIALIZED!=audioTrack.getState())
 			{
@@ -595,7 +595,7 @@ public class PlayThread extends Thread {
 				//播放请求
 				PlayRequest playRequest = null;
 				//每次最多写入的采样数
-				int samplesPerChunk = channelCount * minBufferSize;
+				int samplesPerChunk = bufferFactor * minBufferSize;
 
 
 				while (true)

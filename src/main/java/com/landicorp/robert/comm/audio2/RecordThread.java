@@ -55,7 +55,7 @@ public class RecordThread extends Thread {
 		//设置录音频率
 		sampleRate = setting.getRecordSampleFrequency();
 		//设置缓存要素（默认是4）
-		bufferFactor = setting.getSamplesPerBit();
+		bufferFactor = setting.getRecordBufferFactor();
 		//设置消息处理器
 		handler = setting.getHandler();
 

@@ -12,8 +12,8 @@ import com.landicorp.robert.comm.encoder.PreambleSquareEncoder;
 
 /**
  * Int copy of the audio link parameters plus a Handler, and the factory for the encoder, decoder
- * and threads built from them. bitsPerSymbol, samplesPerBit and handler have no AudioCommParam
- * field, so applySettings never changes them.
+ * and threads built from them. playBufferFactor, recordBufferFactor and handler have no
+ * AudioCommParam field, so applySettings never changes them.
  */
 public class CommSetting 
 {
@@ -28,8 +28,8 @@ public class CommSetting
 	 * AudioCommParam's 1500.
 	 */
 	protected int voltage = 3300;
-	protected int bitsPerSymbol = 2;
-	protected int samplesPerBit = 4;
+	protected int playBufferFactor = 2;
+	protected int recordBufferFactor = 4;
 	protected int frameLength = 256;
 	protected int audioSource = 1;
 	protected int address = 0;//链路地址，帧格式中没有地址字节
@@ -52,13 +52,13 @@ public class CommSetting
 		return recordSampleFrequency;
 	}
 
-	public int getSamplesPerBit() {
-		return samplesPerBit;
+	public int getRecordBufferFactor() {
+		return recordBufferFactor;
 	}
 	
-	public int getBitsPerSymbol()
+	public int getPlayBufferFactor()
 	{
-		return bitsPerSymbol;
+		return playBufferFactor;
 	}
 
 	public int getRecvBaud() {
@@ -124,13 +124,13 @@ public class CommSetting
 		this.recordSampleFrequency = value;
 	}
 	
-	public void setSamplesPerBit(int value) {
-		this.samplesPerBit = value;
+	public void setRecordBufferFactor(int value) {
+		this.recordBufferFactor = value;
 	}
 
-	public void setBitsPerSymbol(int value)
+	public void setPlayBufferFactor(int value)
 	{
-		this.bitsPerSymbol = value;
+		this.playBufferFactor = value;
 	}
 
 	public void setRecvBaud(int value)
@@ -229,13 +229,13 @@ public class CommSetting
 		this.frameLength = setting.frameLength;
 		this.handler = setting.handler;
 		this.sendBaud = setting.sendBaud;
-		this.bitsPerSymbol = setting.bitsPerSymbol;
+		this.playBufferFactor = setting.playBufferFactor;
 		this.playSampleFrequency = setting.playSampleFrequency;
 		this.sendVolume = setting.sendVolume;
 		this.recvBaud = setting.recvBaud;
 		this.recordSampleFrequency = setting.recordSampleFrequency;
 		this.audioSource = setting.audioSource;
-		this.samplesPerBit = setting.samplesPerBit;
+		this.recordBufferFactor = setting.recordBufferFactor;
 		this.wave = setting.wave;
 	}
 
