@@ -35,8 +35,8 @@ public class CommSetting
 	protected int address = 0;//链路地址，帧格式中没有地址字节
 	protected Handler handler = null;
 	
-	public static final int MODE_BASIC = 0;
-	public static final int MODE_ALT = 1;
+	public static final int WAVE_SINE = 0;
+	public static final int WAVE_SQUARE = 1;
 	public static final int MIN_FRAME_LENGTH = 64;
 	
 	public int getPlaySampleFrequency() {
@@ -183,11 +183,11 @@ public class CommSetting
 		AudioEncoder res = null;
 		switch(this.getWave())
 		{
-			case CommSetting.MODE_BASIC:
+			case CommSetting.WAVE_SINE:
 				res = new PreambleSineEncoder(this);
 				break;
 				
-			case CommSetting.MODE_ALT:
+			case CommSetting.WAVE_SQUARE:
 			default:
 				res = new PreambleSquareEncoder(this);
 				break;
