@@ -199,12 +199,12 @@ public class CommSetting
 	/**
 	 * Each call builds a new object bound to this setting; nothing is cached.
 	 */
-	public PlayThread createSendHandler()
+	public PlayThread createPlayThread()
 	{
 		return new PlayThread(this);
 	}
 	
-	public DecodeThread createFrameBuilder()
+	public DecodeThread createDecodeThread()
 	{
 		return new DecodeThread(this);
 	}
