@@ -18,22 +18,22 @@ public class PreambleSineEncoder extends PreambleSquareEncoder
      * whose second byte is 0x50.
      */
     @Override
-    protected void buildWaveforms(int s)
+    protected void buildWaveforms(int moduleWidth)
     {
-        lowWave = new short[s];
-        highWave = new short[s];
-        alternatingWaveA = new short[s];
-        alternatingWaveB = new short[s];
+        lowWave = new short[moduleWidth];
+        highWave = new short[moduleWidth];
+        alternatingWaveA = new short[moduleWidth];
+        alternatingWaveB = new short[moduleWidth];
 
-        for (int i = 0; i < s; i++)
+        for (int i = 0; i < moduleWidth; i++)
         {
-            lowWave[i] = (short) (Short.MAX_VALUE * Math.sin(2.0 * Math.PI * ((double) i / (double) s)));
+            lowWave[i] = (short) (Short.MAX_VALUE * Math.sin(2.0 * Math.PI * ((double) i / (double) moduleWidth)));
             highWave[i] = (short) -lowWave[i];
         }
 
-        for (int i = 0; i < s; i++)
+        for (int i = 0; i < moduleWidth; i++)
         {
-            alternatingWaveA[i] = (short) (Short.MAX_VALUE * Math.sin(Math.PI * ((double) i / (double) s)));
+            alternatingWaveA[i] = (short) (Short.MAX_VALUE * Math.sin(Math.PI * ((double) i / (double) moduleWidth)));
             alternatingWaveB[i] = (short) -alternatingWaveA[i];
         }
     }

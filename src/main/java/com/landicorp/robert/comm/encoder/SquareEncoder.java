@@ -36,9 +36,9 @@ public class SquareEncoder extends AudioEncoder
      */
     protected byte[] syncPattern = new byte[10];
 
-    protected int inputWidth = 0;
+    protected int sendBaud = 0;
 
-    protected int inputLength = 0;
+    protected int sampleRate = 0;
 
     protected int moduleWidth = 0;
 
@@ -48,9 +48,9 @@ public class SquareEncoder extends AudioEncoder
      */
     public SquareEncoder(CommSetting commSetting)
     {
-        inputWidth = commSetting.getSendBaud();
-        inputLength = commSetting.getPlaySampleFrequency();
-        moduleWidth = inputLength / inputWidth;
+        sendBaud = commSetting.getSendBaud();
+        sampleRate = commSetting.getPlaySampleFrequency();
+        moduleWidth = sampleRate / sendBaud;
 
         // Below 4, the edge indices 0, half-1, half and width-1 would not all be distinct.
         if (moduleWidth < 4)
