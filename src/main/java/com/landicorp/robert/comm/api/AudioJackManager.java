@@ -51,7 +51,7 @@ public class AudioJackManager extends CommManager implements CommCallback, Liste
 	private Timer timer = null;
 
 	private AudioCommAdapter calibrator = null;
-	private CalibrateListener calibrationParam = null;
+	private CalibrateListener calibrateListener = null;
 
 	/**
 	 * Messages and a final reply that arrive while still SENDING. onSend replays them after the
@@ -682,7 +682,7 @@ public class AudioJackManager extends CommManager implements CommCallback, Liste
 			CalibrateListener listener) {
 		if (listener == null)
 			return false;
-		calibrationParam = listener;
+		calibrateListener = listener;
 		return calibrator.isReady();
 	}
 
@@ -701,8 +701,8 @@ public class AudioJackManager extends CommManager implements CommCallback, Liste
 		// Same monitor as the synchronized methods, so calibration callbacks wait while an open or
 		// close blocks in waitForSignal.
 		synchronized (this) {
-			if (calibrationParam != null) {
-				calibrationParam.onProgress(level);
+			if (calibrateListener != null) {
+				calibrateListener.onProgress(level);
 			}
 
 		}
@@ -710,8 +710,8 @@ public class AudioJackManager extends CommManager implements CommCallback, Liste
 
 	public void onCalibrateMessage(String message, AudioCommParam CommParam) {
 		synchronized (this) {
-			if (calibrationParam != null) {
-				calibrationParam.onMessage(message);
+			if (calibrateListener != null) {
+				calibrateListener.onMessage(message);
 			}
 
 		}
@@ -719,10 +719,10 @@ public class AudioJackManager extends CommManager implements CommCallback, Liste
 
 	public void onCalibrateStatus(int status, AudioCommParam CommParam) {
 		synchronized (this) {
-			if (calibrationParam != null) {
+			if (calibrateListener != null) {
 				// CommParameter clones CommParam for the audio-jack type, so the listener gets its
 				// own copy.
-				calibrationParam.onResult(status, new CommParameter(CommParam,
+				calibrateListener.onResult(status, new CommParameter(CommParam,
 						ConnectionType.TYPE_AUDIOJACK));
 			}
 
