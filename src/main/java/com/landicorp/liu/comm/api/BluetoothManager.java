@@ -92,7 +92,7 @@ public class BluetoothManager extends CommManager{
 	String pinCode = "0000";
 	boolean needSetpin = false;
 	boolean defaultNeedSetpin = false;
-	private String identifiers = null;
+	private String address = null;
 	private boolean reconnected = false;
 	private int reconnectSendRepeatCount = 0;
 	boolean userCloseDevice = false;
@@ -1652,7 +1652,7 @@ class SetupConnectionThread extends Thread
 				// take. Here they go ahead once the caller unlocks, and the reconnect wait of up
 				// to 105 s does not block the sender.
 				closeResourceForReconnect();
-				openDeviceForReconnect(identifiers);
+				openDeviceForReconnect(address);
 			}
 		}.start();
 		return 0;
@@ -1782,7 +1782,7 @@ class SetupConnectionThread extends Thread
 	
 	
 	@Override
-	public synchronized int openDevice(String identifiers) {
+	public synchronized int openDevice(String address) {
 		// Both the method monitor and mSendingLock are held. Every return below must call
 		// mSendingLock.unlock() first, because a ReentrantLock is not released on return.
 		mSendingLock.lock();
@@ -1791,10 +1791,10 @@ class SetupConnectionThread extends Thread
 			mSendingLock.unlock();
 			return 0;
 		}
-		Log.d(DEBUG_TAG, "opening device" + identifiers);
+		Log.d(DEBUG_TAG, "opening device" + address);
 		Log.d(DEBUG_TAG, "commMode = MODE_MASTERSLAVE");
 		CommManager.stopSearchDevices();
-		this.identifiers = identifiers;
+		this.address = address;
 		reconnected = false;
 		commMode = MODE_MASTERSLAVE;
 		mDeviceState_temp = -1;
@@ -1827,15 +1827,15 @@ class SetupConnectionThread extends Thread
 		
 		// checkBluetoothAddress accepts only the upper-case, colon-separated form, such as
 		// 00:11:22:AA:BB:CC. A lower-case address returns -1.
-		if (!BluetoothAdapter.checkBluetoothAddress(identifiers))
+		if (!BluetoothAdapter.checkBluetoothAddress(address))
 		{
-			Log.e(DEBUG_TAG, "bluetooth device is not legal,"+identifiers);
+			Log.e(DEBUG_TAG, "bluetooth device is not legal,"+address);
 			mSendingLock.unlock();
 			return -1;
 		}
 		
 		mBtAdapter = mBluetoothAdapter;
-		BluetoothDevice device = mBtAdapter.getRemoteDevice(identifiers);
+		BluetoothDevice device = mBtAdapter.getRemoteDevice(address);
 		btDevice = device;
 
 	
@@ -2074,17 +2074,17 @@ class SetupConnectionThread extends Thread
 	}
 	
 	@Override
-	public synchronized int openDevice(String identifiers, ExchangeCallback callback) {
+	public synchronized int openDevice(String address, ExchangeCallback callback) {
 		mSendingLock.lock();
 		if(mOpenState)
 		{
 			mSendingLock.unlock();
 			return 0;
 		}
-		Log.d(DEBUG_TAG, "opening device" + identifiers);
+		Log.d(DEBUG_TAG, "opening device" + address);
 		Log.d(DEBUG_TAG, "commMode = MODE_DUPLEX");
 		CommManager.stopSearchDevices();
-		this.identifiers = identifiers;
+		this.address = address;
 		mCallback = callback;
 		reconnected = false;
 		commMode = MODE_DUPLEX;
@@ -2114,15 +2114,15 @@ class SetupConnectionThread extends Thread
 			calcLRC = (byte) 0x00;
 		}
 		
-		if (!BluetoothAdapter.checkBluetoothAddress(identifiers))
+		if (!BluetoothAdapter.checkBluetoothAddress(address))
 		{
-			Log.e(DEBUG_TAG, "bluetooth device is not legal,"+identifiers);
+			Log.e(DEBUG_TAG, "bluetooth device is not legal,"+address);
 			mSendingLock.unlock();
 			return -1;
 		}
 		
 		mBtAdapter = mBluetoothAdapter;
-		BluetoothDevice device = mBtAdapter.getRemoteDevice(identifiers);
+		BluetoothDevice device = mBtAdapter.getRemoteDevice(address);
 		btDevice = device;
 
 	
@@ -2343,7 +2343,7 @@ class SetupConnectionThread extends Thread
 	}			                           
 	
 	@Override
-	public synchronized int openDeviceWithSetpin(String identifiers,
+	public synchronized int openDeviceWithSetpin(String address,
 			String pinCode, ExchangeCallback callback) {
 		mSendingLock.lock();
 		if(mOpenState)
@@ -2351,14 +2351,14 @@ class SetupConnectionThread extends Thread
 			mSendingLock.unlock();
 			return 0;
 		}
-		Log.d(DEBUG_TAG, "opening device" + identifiers);
+		Log.d(DEBUG_TAG, "opening device" + address);
 		Log.d(DEBUG_TAG, "commMode = MODE_DUPLEX");
 		CommManager.stopSearchDevices();
 		// needSetpin makes the pairing receiver offer pinCode. Every
 		// close sets it back to false.
 		needSetpin = true;
 		this.pinCode = pinCode;
-		this.identifiers = identifiers;
+		this.address = address;
 		mCallback = callback;
 		reconnected = false;
 		commMode = MODE_DUPLEX;
@@ -2388,14 +2388,14 @@ class SetupConnectionThread extends Thread
 			calcLRC = (byte) 0x00;
 		}
 		
-		if (!BluetoothAdapter.checkBluetoothAddress(identifiers)) 
+		if (!BluetoothAdapter.checkBluetoothAddress(address)) 
 		{
-			Log.e(DEBUG_TAG, "bluetooth device is not legal,"+identifiers);
+			Log.e(DEBUG_TAG, "bluetooth device is not legal,"+address);
 			mSendingLock.unlock();
 			return -1;
 		}
 		mBtAdapter = mBluetoothAdapter;
-		BluetoothDevice device = mBtAdapter.getRemoteDevice(identifiers);
+		BluetoothDevice device = mBtAdapter.getRemoteDevice(address);
 		btDevice = device;
 		
 	
@@ -2611,14 +2611,14 @@ class SetupConnectionThread extends Thread
 	}
 
 	@Override
-	public synchronized int openDevice(String identifiers, ExchangeCallback callback, WorkMode mode) {
+	public synchronized int openDevice(String address, ExchangeCallback callback, WorkMode mode) {
 		mSendingLock.lock();
 		if(mOpenState)
 		{
 			mSendingLock.unlock();
 			return 0;
 		}
-		Log.d(DEBUG_TAG, "opening device" + identifiers);
+		Log.d(DEBUG_TAG, "opening device" + address);
 		if (mode == (WorkMode.MODE_DUPLEX)) {
 			commMode = MODE_DUPLEX;
 			Log.d(DEBUG_TAG, "opening device" + "--CommunicationMode=" + "MODE_DUPLEX");
@@ -2633,7 +2633,7 @@ class SetupConnectionThread extends Thread
 			return -3;
 		}
 		CommManager.stopSearchDevices();
-		this.identifiers = identifiers;
+		this.address = address;
 		mCallback = callback;
 		reconnected = false;
 		mDeviceState_temp = -1;
@@ -2662,14 +2662,14 @@ class SetupConnectionThread extends Thread
 			calcLRC = (byte) 0x00;
 		}
 		
-		if (!BluetoothAdapter.checkBluetoothAddress(identifiers)) 
+		if (!BluetoothAdapter.checkBluetoothAddress(address)) 
 		{
-			Log.e(DEBUG_TAG, "bluetooth device is not legal,"+identifiers);
+			Log.e(DEBUG_TAG, "bluetooth device is not legal,"+address);
 			mSendingLock.unlock();
 			return -1;
 		}
 		mBtAdapter = mBluetoothAdapter;
-		BluetoothDevice device = mBtAdapter.getRemoteDevice(identifiers);
+		BluetoothDevice device = mBtAdapter.getRemoteDevice(address);
 		btDevice = device;
 		
 	
@@ -2886,7 +2886,7 @@ class SetupConnectionThread extends Thread
 		}
 	}
 	@Override
-	public synchronized int openDeviceWithSetpin(String identifiers,
+	public synchronized int openDeviceWithSetpin(String address,
 			String pinCode, ExchangeCallback callback, WorkMode mode) {
 		mSendingLock.lock();
 		if(mOpenState)
@@ -2894,7 +2894,7 @@ class SetupConnectionThread extends Thread
 			mSendingLock.unlock();
 			return 0;
 		}
-		Log.d(DEBUG_TAG, "opening device" + identifiers);
+		Log.d(DEBUG_TAG, "opening device" + address);
 		if (mode == (WorkMode.MODE_DUPLEX)) {
 			commMode = MODE_DUPLEX;
 			Log.d(DEBUG_TAG, "opening device" + "--CommunicationMode=" + "MODE_DUPLEX");
@@ -2911,7 +2911,7 @@ class SetupConnectionThread extends Thread
 		CommManager.stopSearchDevices();
 		needSetpin = true;
 		this.pinCode = pinCode;
-		this.identifiers = identifiers;
+		this.address = address;
 		mCallback = callback;
 		reconnected = false;
 		mDeviceState_temp = -1;
@@ -2941,13 +2941,13 @@ class SetupConnectionThread extends Thread
 			calcLRC = (byte) 0x00;
 		}
 		
-		if (!BluetoothAdapter.checkBluetoothAddress(identifiers)) {
-			Log.e(DEBUG_TAG, "bluetooth device is not legal,"+identifiers);
+		if (!BluetoothAdapter.checkBluetoothAddress(address)) {
+			Log.e(DEBUG_TAG, "bluetooth device is not legal,"+address);
 			mSendingLock.unlock();
 			return -1;
 		}
 		mBtAdapter = mBluetoothAdapter;
-		BluetoothDevice device = mBtAdapter.getRemoteDevice(identifiers);
+		BluetoothDevice device = mBtAdapter.getRemoteDevice(address);
 		btDevice = device;
 		
 	
@@ -3169,13 +3169,13 @@ class SetupConnectionThread extends Thread
 	 * mCallback are kept from that open. needSetpin was cleared by closeResourceForReconnect, so
 	 * the default pin is offered. Returns 0, -1 for a bad address, or -2.
 	 */
-	private synchronized int openDeviceForReconnect(String identifiers) {
+	private synchronized int openDeviceForReconnect(String address) {
 		mSendingLock.lock();
 		if (mOpenState) {
 			mSendingLock.unlock();
 			return 0;
 		}
-		Log.d(DEBUG_TAG, "opening device ForReconnect" + identifiers);
+		Log.d(DEBUG_TAG, "opening device ForReconnect" + address);
 		synchronized (unpackObjectLock_data) {
 			curUnpackState = BluetoothManager.FrameState.STX;
 			rawDataList.clear();
@@ -3192,13 +3192,13 @@ class SetupConnectionThread extends Thread
 
 		closeDevice = false;
 		openFailedReturned = false;
-		if (!BluetoothAdapter.checkBluetoothAddress(identifiers)) {
-			Log.e(DEBUG_TAG, "bluetooth device is not legal,"+identifiers);
+		if (!BluetoothAdapter.checkBluetoothAddress(address)) {
+			Log.e(DEBUG_TAG, "bluetooth device is not legal,"+address);
 			mSendingLock.unlock();
 			return -1;
 		}
 		mBtAdapter = mBluetoothAdapter;
-		BluetoothDevice device = mBtAdapter.getRemoteDevice(identifiers);
+		BluetoothDevice device = mBtAdapter.getRemoteDevice(address);
 		
 	
 	if (!mBtAdapter.isEnabled()) {
@@ -4089,8 +4089,8 @@ private static final String COMMPARAMETER_RFCOMMMETHOD = "commparameter_rfCommMe
 			        Log.e(DEBUG_TAG, "get in request PairingRequest, input the default pincode");
 	 			}
 	 			BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-	 			String targetAddress = identifiers;
-	 			// Pairing requests for other devices are left alone. identifiers is the address
+	 			String targetAddress = address;
+	 			// Pairing requests for other devices are left alone. address is the one
 	 			// passed to the last open.
 	 			if (device == null || targetAddress == null
 	 					|| !targetAddress.equalsIgnoreCase(device.getAddress())) {

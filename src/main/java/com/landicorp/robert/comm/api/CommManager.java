@@ -279,14 +279,14 @@ public abstract class CommManager
 
     /**
      * 打印方法，该方法会阻塞调用线程，不要用在UI线程中
-     * @param btDeviceName 蓝牙地址
+     * @param address 蓝牙地址
      * @param data 需要打印的字节数据
      */
-    public int printer(String btDeviceName, byte[] data)
+    public int printer(String address, byte[] data)
     {
-        if(!BluetoothAdapter.checkBluetoothAddress(btDeviceName))
+        if(!BluetoothAdapter.checkBluetoothAddress(address))
         {
-            Log.e(DEBUG_TAG,"bluetooth device is not legal,"+btDeviceName);
+            Log.e(DEBUG_TAG,"bluetooth device is not legal,"+address);
             return -1;
         }
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled())
@@ -296,7 +296,7 @@ public abstract class CommManager
                 return -2;
             }
         }
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(btDeviceName);
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         // At most 3 attempts, each failure followed by a 2 s wait, so a failing call blocks at
         // least 6 s.
         int maxRepeat = 3;
