@@ -1370,7 +1370,7 @@ public class FrameUtil
                             {
                                 Log.d(DEBUG_TAG, "FRAMETYPE=" + b[i]);
 
-                                LRC = (byte)(LRC ^ (byte)b[i]);
+                                LRC = (byte)(LRC ^ b[i]);
 
                                 frameState = FrameState.FRAMENUMBER_HI;
                                 commFrame.setFrameType(b[i]);
@@ -1380,7 +1380,7 @@ public class FrameUtil
 
                         case FRAMENUMBER_HI:
                             Log.d(DEBUG_TAG, "FRAMENUMBER_HI");
-                            LRC = (byte)(LRC ^ (byte)b[i]);
+                            LRC = (byte)(LRC ^ b[i]);
                             frameState = FrameState.FRAMENUMBER_LO;
                             frameNumber = (short)(b[i] << 8);
                             break;
@@ -1397,14 +1397,14 @@ public class FrameUtil
 							}
 							else
 								Log.d(DEBUG_TAG, "RcvFrameNumber="+frameNumber);	
-                            LRC = (byte)(LRC ^ (byte)b[i]);
+                            LRC = (byte)(LRC ^ b[i]);
                             frameState = FrameState.FRAMELENGTH_HI;
                             commFrame.setFrameNumber(frameNumber);
                             break;
 
                         case FRAMELENGTH_HI:
                             Log.d(DEBUG_TAG, "FRAMELENGTH_HI");
-                            LRC = (byte)(LRC ^ (byte)b[i]);
+                            LRC = (byte)(LRC ^ b[i]);
                             frameState = FrameState.FRAMELENGTH_LO;
                             frameLength = (short)(b[i] << 8);
                             break;
@@ -1421,7 +1421,7 @@ public class FrameUtil
                                 throw ex;
                             }
                             Log.d(DEBUG_TAG, "frameLength=" + frameLength);
-                            LRC = (byte)(LRC ^ (byte)b[i]);
+                            LRC = (byte)(LRC ^ b[i]);
                             frameState = FrameState.FRAMEDATA;
                             commFrame.setFrameLength(frameLength);
                             break;
@@ -1431,7 +1431,7 @@ public class FrameUtil
                             // collected.
                             if(frameData.size() < frameLength)
                             {
-								LRC = (byte)(LRC ^ (byte)b[i]);
+								LRC = (byte)(LRC ^ b[i]);
 								frameData.add(Byte.valueOf(b[i]));
                             }
                             if(frameData.size() == frameLength)
@@ -1445,7 +1445,7 @@ public class FrameUtil
 
                         case FRAMELRC:
                             Log.d(DEBUG_TAG, "FRAMELRC");
-							byte compareLRC = (byte)b[i];
+							byte compareLRC = b[i];
 							Log.e(DEBUG_TAG, "offset:" + i);
                             if(LRC != compareLRC)
                             {
