@@ -1567,7 +1567,7 @@ public class FrameUtil
         byte frame = 0x00;
         int frameOneCount = 0;
         int bitSetIndex = 0;
-        int lastErrorPos = 0;
+        int errorCode = 0;
 
         int[] temp_inData = new int[11];
 
@@ -1634,24 +1634,24 @@ public class FrameUtil
                 }
                 else
                 {
-                    // lastErrorPos holds the BIT_* code, not a position. Decoding stops at the
-                    // first bad unit, and the bytes before it stay in frames.
-                    lastErrorPos = errorType;
+                    // errorCode holds the BIT_* code. Decoding stops at the first bad unit, and
+                    // the bytes before it stay in frames.
+                    errorCode = errorType;
                     break;
                 }
             }
             
-            if(lastErrorPos!= 0)
+            if(errorCode!= 0)
             {
-                Log.e(DEBUG_TAG,"BIT2FRAME FAILED:"+lastErrorPos+" "+bitSetIndex);  
+                Log.e(DEBUG_TAG,"BIT2FRAME FAILED:"+errorCode+" "+bitSetIndex);  
                 // bitSetIndex is the failing unit's first bit. A failure in units 0..4 (start bits
                 // 0..44) becomes FRAME_IGNORE_ERROR; from unit 5 (bit 55) on, the BIT_* code is
                 // kept.
                 if(bitSetIndex<50)
-                    lastErrorPos = FRAME_IGNORE_ERROR;
+                    errorCode = FRAME_IGNORE_ERROR;
             }
 
-            return lastErrorPos;
+            return errorCode;
         }
         return BIT_LENGTH_ERROR;
     }
