@@ -269,7 +269,7 @@ public class CommParamLoader {
 							try {
 								// Each wrapper element replaces obj with a fresh instance of the
 								// named class.
-								obj = this.extracted(Class.forName(className));
+								obj = this.instantiate(Class.forName(className));
 							} catch (Exception e) {
 								e.printStackTrace();
 								DebugLog.getInstance().writeLog(LOG_FILENAME,"parseXMLStream : Class.forName(" + className + ") Exception = " + e.getMessage());
@@ -339,7 +339,7 @@ public class CommParamLoader {
     	return obj;
     }
 
-	private Object extracted(Class cls) throws IllegalAccessException, InstantiationException {
+	private Object instantiate(Class cls) throws IllegalAccessException, InstantiationException {
 		return cls.newInstance();
 	}
     

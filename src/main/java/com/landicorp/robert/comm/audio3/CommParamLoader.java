@@ -223,10 +223,10 @@ public class CommParamLoader
 	 */
 	protected Object readXml(InputStream input, String forManufacturer, String forDeviceModel)
 	{
-		// result stays null until the commName element is seen, and exception is never assigned,
+		// result stays null until the commName element is seen, and noMatch is never assigned,
 		// so every failure path returns null.
 		Object result = null;
-		Object exception = null; 
+		Object noMatch = null; 
 		XmlPullParser parser = Xml.newPullParser();
 		try {
 			parser.setInput(input, "utf-8");
@@ -245,25 +245,25 @@ public class CommParamLoader
 						} catch (Exception e) {
 							e.printStackTrace();
 							DebugLog.getInstance().writeLog(LOG_FILE, "parseXMLStream : Class.forName(" + commClassName + ") Exception = " + e.getMessage());
-							return exception;
+							return noMatch;
 						} 
 					}else if (tag.equals(PHONE_TAG)) {//手机信息匹配
 						String curManufacturer = parser.getAttributeValue(null, MANUFACTURER_ATTR);
 						String curModel = parser.getAttributeValue(null, MODEL_ATTR);
-						boolean xmlFlag = false;
+						boolean matched = false;
 						// The model must match, ignoring case. The manufacturer is also compared
 						// only when both the file and the caller supply one; otherwise the model
 						// alone decides.
 						if (forDeviceModel.equalsIgnoreCase(curModel)) {
 							if (curManufacturer != null && forManufacturer != null) {
 								if (curManufacturer.equalsIgnoreCase(forManufacturer)) {
-									xmlFlag = true;
+									matched = true;
 								}
 							}else {
-								xmlFlag = true;
+								matched = true;
 							}	
 						}
-						if (xmlFlag == true) {
+						if (matched == true) {
 							readParams(parser, result);
 							// The first matching phone element wins; later entries for the same
 							// device are never read.
@@ -275,7 +275,7 @@ public class CommParamLoader
 					// Reaching the end of the commName element without a match means no entry for
 					// this device, so null is returned.
 					if (parser.getName().equals(commName)) {
-						return exception;
+						return noMatch;
 					}
 					break;
 				default:
@@ -293,7 +293,7 @@ public class CommParamLoader
 			e.printStackTrace();
 			DebugLog.getInstance().writeLog(LOG_FILE, "parseXMLStream exception : " + e.getMessage());
 		}
-		return exception;
+		return noMatch;
 	}
 	
 	/**
