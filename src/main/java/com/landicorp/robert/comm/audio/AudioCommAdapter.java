@@ -16,10 +16,9 @@ import java.util.Random;
 import java.util.TreeMap;
 
 /**
- * Searches for audio settings that work. For each channel mode, frame-length entry and delay
- * entry, it opens the controller at the first usable sample rate, opens the device, then exchanges
- * random test patterns. Entries from frameLengths go to setRecvBaud and entries from delays go to
- * setVoltage. Listener callbacks run on a separate HandlerThread through ListenHandler.
+ * Searches for audio settings that work. For each audio source, receive baud and voltage entry,
+ * it opens the controller at the first usable sample rate, opens the device, then exchanges random
+ * test patterns. Listener callbacks run on a separate HandlerThread through ListenHandler.
  */
 public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 
@@ -46,9 +45,9 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 	 */
 	protected TreeMap rateParams = new TreeMap();// 按成功率记录的测试参数集合。
 	protected static final short LARGE_BUFF_SIZE = 512;
-	protected static final short FrameLength4007 = 3675;// Base frame length for
+	protected static final short BASE_RECV_BAUD = 3675;// Base receive baud for
 														// protocol 4007.
-														// 协议4007的基础帧长度。
+														// 协议4007的基础接收波特率。
 	protected List testPatterns = new ArrayList();// The test data list.
 													// 测试数据集合。
 	protected byte[] largePattern = new byte[LARGE_BUFF_SIZE];// 测试数据。
@@ -56,13 +55,13 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 	protected byte[] smallPattern = new byte[128];// 测试数据。
 	protected List sampleRates = new ArrayList();// Sample rate parameters list
 													// 采样率参数集合。
-	protected List frameLengths = new ArrayList();// Frame length parameters
-													// list 帧长度参数集合。
-	protected List delays = new ArrayList();// Waveform group delay parameters
-											// list 波形组延时参数集合。
+	protected List recvBauds = new ArrayList();// Receive baud parameters
+													// list 接收波特率参数集合。
+	protected List voltages = new ArrayList();// Voltage parameters
+											// list 电压参数集合。
 	protected List spareList = new ArrayList();
-	protected List channelModes = new ArrayList();// Channel mode parameters list
-													// 音频通道参数集合。
+	protected List audioSources = new ArrayList();// Audio source parameters list
+													// 音频源参数集合。
 	protected int progressBase = 0;// Progress already reached.
 	protected int progressTotal = 0;// Total progress count.
 	protected int progressStep = 0;// Progress covered by one parameter set.
@@ -163,8 +162,8 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 	// Initialize test data.
 	protected void initTestData() {
 		// Run once per instance: only testPatterns is cleared, so another call would append
-		// duplicate rates, lengths, delays and modes. The clock seed makes patterns differ between
-		// instances.
+		// duplicate rates, bauds, voltages and sources. The clock seed makes patterns differ
+		// between instances.
 		Random randGen = new Random(System.currentTimeMillis());
 		randGen.nextBytes(largePattern);
 		randGen.nextBytes(mediumPattern);
@@ -183,23 +182,23 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 		sampleRates.add(new Integer(32000));
 		sampleRates.add(new Integer(47250));
 		sampleRates.add(new Integer(50400));
-		frameLengths.add(new Integer(FrameLength4007));// priority must is first.
-		frameLengths.add(new Integer(FrameLength4007 / 2));
-		frameLengths.add(new Integer(FrameLength4007 / 4));
-		delays.add(new Integer(1000));// priority must is first.
-		delays.add(new Integer(3300));
-		delays.add(new Integer(250));
-		delays.add(new Integer(60));
-		delays.add(new Integer(15));
-		channelModes.add(new Integer(1));
-		channelModes.add(new Integer(6));
+		recvBauds.add(new Integer(BASE_RECV_BAUD));// priority must is first.
+		recvBauds.add(new Integer(BASE_RECV_BAUD / 2));
+		recvBauds.add(new Integer(BASE_RECV_BAUD / 4));
+		voltages.add(new Integer(1000));// priority must is first.
+		voltages.add(new Integer(3300));
+		voltages.add(new Integer(250));
+		voltages.add(new Integer(60));
+		voltages.add(new Integer(15));
+		audioSources.add(new Integer(1));
+		audioSources.add(new Integer(6));
 
 		progressBase = 0;
 		// 20 exchange attempts and 2 open steps per test pattern.
 		progressStep = 22 * testPatterns.size();
 		// With 3 patterns progressStep is 66, so total = 3 * 5 * 2 * 66 + 1 = 1981.
-		progressTotal = frameLengths.size() * delays.size()
-				* channelModes.size() * progressStep + 1;
+		progressTotal = recvBauds.size() * voltages.size()
+				* audioSources.size() * progressStep + 1;
 
 	}
 
@@ -700,21 +699,21 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 	protected int searchParameters() {
 
 		int ret = -1;
-		Integer frame;
-		Integer delay;
-		Integer channelMode;
+		Integer recvBaud;
+		Integer voltage;
+		Integer audioSource;
 		extraWaitEnabled = true;
 
-		for (Iterator iter = channelModes.iterator(); iter.hasNext();) {
-			channelMode = (Integer) iter.next();
+		for (Iterator iter = audioSources.iterator(); iter.hasNext();) {
+			audioSource = (Integer) iter.next();
 
-			for (Iterator iter1 = frameLengths.iterator(); iter1.hasNext();) {
-				frame = (Integer) iter1.next();
-				for (Iterator iter2 = delays.iterator(); iter2.hasNext();) {
-					delay = (Integer) iter2.next();
-					parameter.setAudioSource(channelMode.intValue());
-					parameter.setRecvBaud(frame.shortValue());
-					parameter.setVoltage(delay.shortValue());
+			for (Iterator iter1 = recvBauds.iterator(); iter1.hasNext();) {
+				recvBaud = (Integer) iter1.next();
+				for (Iterator iter2 = voltages.iterator(); iter2.hasNext();) {
+					voltage = (Integer) iter2.next();
+					parameter.setAudioSource(audioSource.intValue());
+					parameter.setRecvBaud(recvBaud.shortValue());
+					parameter.setVoltage(voltage.shortValue());
 
 					int step = 0;
 
