@@ -478,7 +478,7 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 
 	// 尝试传输数据，包含超时判定，包含异常判定
 	// Try exchange data.
-	protected int tryExchangeData(byte[] data, int delayCount) {
+	protected int tryExchangeData(byte[] data, int timeoutMs) {
 
 		int ret = 0;
 
@@ -498,11 +498,11 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 					return ret;
 				} else {
 
-					if (!this.waitForResponse(delayCount)) {
+					if (!this.waitForResponse(timeoutMs)) {
 						DebugLog.getInstance().writeLog(
 								LOG_FILE_NAME,
 								"tryExchangeData waitfor timeout..."
-										+ delayCount);
+										+ timeoutMs);
 						// extend Adapter error.
 						return -3000;
 					}
@@ -530,20 +530,20 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 
 		int ret = 0;
 
-		int delay = 0;
+		int timeoutMs = 0;
 
 		int tries = 0;
 
 		param.reset();
 
-		delay = computeWaitTimeout(param.testData, pattern.length);
+		timeoutMs = computeWaitTimeout(param.testData, pattern.length);
 		DebugLog.getInstance()
 				.writeLog(LOG_FILE_NAME, "Calc ExchangeData Wait Timeout = "
-						+ String.valueOf(delay));
+						+ String.valueOf(timeoutMs));
 
 		do {
 
-			ret = tryExchangeData(pattern, delay);
+			ret = tryExchangeData(pattern, timeoutMs);
 
 			tries++;
 
@@ -564,8 +564,8 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 			param.totalCount++;
 			param.successRate = param.successCount / (double) param.totalCount;
 
-			double rate = (double) (20 - param.totalCount + param.successCount) / 20;
-			double bar = (double) (param.successCount / 20.0);
+			double bestCaseRate = (double) (20 - param.totalCount + param.successCount) / 20;
+			double worstCaseRate = (double) (param.successCount / 20.0);
 
 			if (param.successCount == 0 && param.totalCount >= 3) {
 				// Failed.
@@ -574,7 +574,7 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 				return -1;
 			} else if (param.totalCount >= 10) {
 				// 0.90f widens to a double just under 0.9, so exactly 18 of 20 passes.
-				if (bar >= 0.90f) {
+				if (worstCaseRate >= 0.90f) {
 					// Succeed.
 					DebugLog.getInstance().writeLog(
 							LOG_FILE_NAME,
@@ -583,7 +583,7 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 					rateParams.put(param.successRate, param.copy());
 					return 0;
 				} else {
-					if (rate < 0.90f) {
+					if (bestCaseRate < 0.90f) {
 
 						TestParam old = (TestParam) rateParams
 								.get(param.successRate);
