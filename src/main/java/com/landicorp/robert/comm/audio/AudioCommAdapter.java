@@ -334,8 +334,7 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 		Integer sample;
 
 		for (Iterator iter = sampleRates.iterator(); iter.hasNext();) {// 从前到后，第一个能打开的采样频率值将作为工作频率。
-			Integer integer = (Integer) iter.next();
-			sample = (Integer) integer;
+			sample = (Integer) iter.next();
 
 			if (interrupted)// 是否终止。
 				return -2;
@@ -565,7 +564,7 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 			param.successRate = param.successCount / (double) param.totalCount;
 
 			double bestCaseRate = (double) (20 - param.totalCount + param.successCount) / 20;
-			double worstCaseRate = (double) (param.successCount / 20.0);
+			double worstCaseRate = param.successCount / 20.0;
 
 			if (param.successCount == 0 && param.totalCount >= 3) {
 				// Failed.
