@@ -1491,8 +1491,7 @@ class SetupConnectionThread extends Thread
 							else
 								Log.e(DEBUG_TAG,"error from data cultainer, the commMode is not belone to the scope");
 							
-						String strPack = "Received the whole dataPack,send ACK! ";
-						Log.d(DEBUG_TAG, strPack);
+						Log.d(DEBUG_TAG, "Received the whole dataPack,send ACK! ");
 						
 					
 					break;

@@ -186,8 +186,7 @@ public class PacketTool
         assembled = ((Packet)this.packets.get(this.packets.size() - 1)).getData();
         if (assembled != null)
         {
-          Object clone = assembled.clone();
-          assembled = (byte[])clone;
+          assembled = assembled.clone();
         }
         this.packets.remove(this.packets.size() - 1);
       }

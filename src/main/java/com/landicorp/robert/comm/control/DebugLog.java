@@ -22,16 +22,12 @@ public class DebugLog implements LogConfig
 	
 	private DebugLog()
 	{
-		File file1;
-		
 		// The default directory is per device, named from the manufacturer and model, under
 		// external storage.
 		String logDirectoryName = "CommDebug_" + Build.MANUFACTURER + "_" + Build.MODEL;
 		File externalStorageDir = Environment.getExternalStorageDirectory();
 		
-		file1 = new File(externalStorageDir.getPath() + File.separator + logDirectoryName);
-		
-		this.logDirectory = file1;
+		this.logDirectory = new File(externalStorageDir.getPath() + File.separator + logDirectoryName);
 					
 		LogFileUtil.ensureDirectory(logDirectory);
 	}
