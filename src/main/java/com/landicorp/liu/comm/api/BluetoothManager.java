@@ -1885,7 +1885,7 @@ class SetupConnectionThread extends Thread
 		// The maximum priority lets this receiver of the ordered pairing broadcast run ahead of
 		// others. That is what lets abortBroadcast() in bluetoothPairingRequest keep the request
 		// from receivers of lower priority.
-		filter.setPriority(2147483647);
+		filter.setPriority(Integer.MAX_VALUE);
 		// This receiver runs on broadcastThread and not on the opening thread. The opening thread
 		// blocks on mSetupBondCondition and mSetupConnectionCondition below while it waits for
 		// exactly these broadcasts.
@@ -1908,7 +1908,7 @@ class SetupConnectionThread extends Thread
 			broadcastHandlerConnect = new Handler(broadcastThreadConnect.getLooper());
 			IntentFilter filterConnect = new IntentFilter();
 			filterConnect.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-			filterConnect.setPriority(2147483647);
+			filterConnect.setPriority(Integer.MAX_VALUE);
 			mContext.registerReceiver(bluetoothConnectStateRequest, filterConnect,null,broadcastHandlerConnect);
 			ConnectStateReceiverRegistered = true;
 		}
@@ -2172,7 +2172,7 @@ class SetupConnectionThread extends Thread
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(PAIRING_REQUEST); 
 		filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-		filter.setPriority(2147483647);
+		filter.setPriority(Integer.MAX_VALUE);
 		mContext.registerReceiver(bluetoothPairingRequest, filter,null,broadcastHandler);  
 		userCloseDevice = false;
 		Log.d(DEBUG_TAG,"opendevice()--ConnectStateReceiverRegistered=" + ConnectStateReceiverRegistered);
@@ -2192,7 +2192,7 @@ class SetupConnectionThread extends Thread
 			broadcastHandlerConnect = new Handler(broadcastThreadConnect.getLooper());
 			IntentFilter filterConnect = new IntentFilter();
 			filterConnect.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-			filterConnect.setPriority(2147483647);
+			filterConnect.setPriority(Integer.MAX_VALUE);
 			mContext.registerReceiver(bluetoothConnectStateRequest, filterConnect,null,broadcastHandlerConnect);
 			ConnectStateReceiverRegistered = true;
 		}
@@ -2443,7 +2443,7 @@ class SetupConnectionThread extends Thread
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(PAIRING_REQUEST);
 		filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-		filter.setPriority(2147483647);
+		filter.setPriority(Integer.MAX_VALUE);
 		mContext.registerReceiver(bluetoothPairingRequest, filter,null,broadcastHandler);
 	    userCloseDevice = false;
 	    Log.d(DEBUG_TAG,"opendeviceWithsetpin()--ConnectStateReceiverRegistered=" + ConnectStateReceiverRegistered);
@@ -2463,7 +2463,7 @@ class SetupConnectionThread extends Thread
 			broadcastHandlerConnect = new Handler(broadcastThreadConnect.getLooper());
 			IntentFilter filterConnect = new IntentFilter();
 			filterConnect.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-			filterConnect.setPriority(2147483647);
+			filterConnect.setPriority(Integer.MAX_VALUE);
 			mContext.registerReceiver(bluetoothConnectStateRequest, filterConnect,null,broadcastHandlerConnect);
 			ConnectStateReceiverRegistered = true;
 		}
@@ -2717,7 +2717,7 @@ class SetupConnectionThread extends Thread
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(PAIRING_REQUEST);
 		filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-		filter.setPriority(2147483647);
+		filter.setPriority(Integer.MAX_VALUE);
 		mContext.registerReceiver(bluetoothPairingRequest, filter,null,broadcastHandler);
 	    userCloseDevice = false;
 	    Log.d(DEBUG_TAG,"opendevice()--ConnectStateReceiverRegistered=" + ConnectStateReceiverRegistered);
@@ -2737,7 +2737,7 @@ class SetupConnectionThread extends Thread
 			broadcastHandlerConnect = new Handler(broadcastThreadConnect.getLooper());
 			IntentFilter filterConnect = new IntentFilter();
 			filterConnect.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-			filterConnect.setPriority(2147483647);
+			filterConnect.setPriority(Integer.MAX_VALUE);
 			mContext.registerReceiver(bluetoothConnectStateRequest, filterConnect,null,broadcastHandlerConnect);
 			ConnectStateReceiverRegistered = true;
 		}
@@ -2995,7 +2995,7 @@ class SetupConnectionThread extends Thread
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(PAIRING_REQUEST); 
 		filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-		filter.setPriority(2147483647);
+		filter.setPriority(Integer.MAX_VALUE);
 		mContext.registerReceiver(bluetoothPairingRequest, filter,null,broadcastHandler);  
 	    userCloseDevice = false;
 	    Log.d(DEBUG_TAG,"opendeviceWithsetpin()--ConnectStateReceiverRegistered=" + ConnectStateReceiverRegistered);
@@ -3015,7 +3015,7 @@ class SetupConnectionThread extends Thread
 			broadcastHandlerConnect = new Handler(broadcastThreadConnect.getLooper());
 			IntentFilter filterConnect = new IntentFilter();
 			filterConnect.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-			filterConnect.setPriority(2147483647);
+			filterConnect.setPriority(Integer.MAX_VALUE);
 			mContext.registerReceiver(bluetoothConnectStateRequest, filterConnect,null,broadcastHandlerConnect);
 			ConnectStateReceiverRegistered = true;
 		}
@@ -3245,7 +3245,7 @@ class SetupConnectionThread extends Thread
 		// This filter has no BOND_STATE_CHANGED action and there is no bond step here: the device
 		// is expected to be paired already.
 		filter.addAction(PAIRING_REQUEST); 
-		filter.setPriority(2147483647);
+		filter.setPriority(Integer.MAX_VALUE);
 		mContext.registerReceiver(bluetoothPairingRequest, filter,null,broadcastHandler);  
 	    userCloseDevice = false;
 	    Log.d(DEBUG_TAG,"opendeviceForReconnect()--ConnectStateReceiverRegistered=" + ConnectStateReceiverRegistered);
@@ -3265,7 +3265,7 @@ class SetupConnectionThread extends Thread
 			broadcastHandlerConnect = new Handler(broadcastThreadConnect.getLooper());
 			IntentFilter filterConnect = new IntentFilter();
 			filterConnect.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
-			filterConnect.setPriority(2147483647);
+			filterConnect.setPriority(Integer.MAX_VALUE);
 			mContext.registerReceiver(bluetoothConnectStateRequest, filterConnect,null,broadcastHandlerConnect);
 			ConnectStateReceiverRegistered = true;
 		}
