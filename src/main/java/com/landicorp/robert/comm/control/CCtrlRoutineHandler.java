@@ -47,7 +47,7 @@ public class CCtrlRoutineHandler extends MessageHandler {
             if (msg.arg1 != -1) {
 
                 int header = msg.arg1;
-                int packetCount = msg.arg2;
+                int sequence = msg.arg2;
 
                 switch (header) {
                 case 65: // ACK
