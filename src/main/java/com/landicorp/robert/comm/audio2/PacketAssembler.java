@@ -4,9 +4,9 @@ public abstract interface PacketAssembler
 {
 	public abstract byte[] getAssembled();
 
-	public abstract int addBytes(byte[] paramArrayOfByte);
+	public abstract int addBytes(byte[] frame);
 
-	public abstract int addPacket(Packet paramPacket);
+	public abstract int addPacket(Packet packet);
 
 	public abstract boolean isComplete();
 }

@@ -72,13 +72,13 @@ public class ConvertUtil {
     /**
      * 将日期字符串从源格式转换为目标格式，解析失败返回""
      */
-    public static String reformatDate(String lsourceformat,
-                                      String ltargetformat, String ldate) {
+    public static String reformatDate(String sourceFormat,
+                                      String targetFormat, String date) {
         // Only parse failures give ""; an invalid pattern throws IllegalArgumentException.
         String result = "";
         try {
-            Date localDate = new SimpleDateFormat(lsourceformat).parse(ldate);
-            result = new SimpleDateFormat(ltargetformat).format(localDate);
+            Date parsed = new SimpleDateFormat(sourceFormat).parse(date);
+            result = new SimpleDateFormat(targetFormat).format(parsed);
         } catch (ParseException localParseException) {
         }
         return result;
@@ -88,22 +88,22 @@ public class ConvertUtil {
      * short值的字节数组表示
      */
     public static byte[] shortToBytes(short s) {
-        byte[] myBBytes = new byte[2];
+        byte[] bytes = new byte[2];
         // Low byte first: 0x1234 gives {0x34, 0x12}.
-        myBBytes[0] = (byte) (s & 0x00FF);
-        myBBytes[1] = (byte) ((s & 0xFF00) >> 8);
-        return myBBytes;
+        bytes[0] = (byte) (s & 0x00FF);
+        bytes[1] = (byte) ((s & 0xFF00) >> 8);
+        return bytes;
     }
 
     public static byte[] shortsToBytes(short[] shorts) {
-        byte[] myBBytes = new byte[shorts.length * 2];
+        byte[] bytes = new byte[shorts.length * 2];
         for (int i = 0; i < shorts.length; i++) {
 
             byte[] shortBytes = shortToBytes(shorts[i]);
-            myBBytes[2 * i] = shortBytes[0];
-            myBBytes[2 * i + 1] = shortBytes[1];
+            bytes[2 * i] = shortBytes[0];
+            bytes[2 * i + 1] = shortBytes[1];
         }
-        return myBBytes;
+        return bytes;
     }
 
     public static short[] bytesToShorts(byte[] bytes) {
@@ -123,12 +123,12 @@ public class ConvertUtil {
     public static String stringToHexSpaced(String string) {
         // Bytes come from the platform default charset; "AB" gives "41 42", with no trailing
         // space.
-        char[] arrayOfChar = "0123456789ABCDEF".toCharArray();
+        char[] hexDigits = "0123456789ABCDEF".toCharArray();
         StringBuilder str = new StringBuilder("");
         byte[] bytes = string.getBytes();
         for (int i = 0; i < bytes.length; i++) {
-            str.append(arrayOfChar[((bytes[i] & 0xF0) >> 4)]);
-            str.append(arrayOfChar[(bytes[i] & 0xF)]);
+            str.append(hexDigits[((bytes[i] & 0xF0) >> 4)]);
+            str.append(hexDigits[(bytes[i] & 0xF)]);
             str.append(' ');
         }
         return str.toString().trim();
@@ -137,20 +137,20 @@ public class ConvertUtil {
     /**
      * 将十六进制转换位字符串
      */
-    public static String hexToString(String paramString) {
-        String str = "0123456789ABCDEF";
-        char[] arrayOfChar = paramString.toCharArray();
+    public static String hexToString(String hex) {
+        String digits = "0123456789ABCDEF";
+        char[] hexChars = hex.toCharArray();
         // Two digits per byte, looked up in the uppercase table above, so digits must be
         // uppercase: "4142" gives "AB".
-        byte[] arrayOfByte = new byte[paramString.length() / 2];
-        for (int i = 0; i < arrayOfByte.length; i++) {
-            arrayOfByte[i] = (byte) (0xFF & str
-                    .indexOf(arrayOfChar[(i * 2)])
-                    * 16 + str.indexOf(arrayOfChar[(i * 2 + 1)]));
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (0xFF & digits
+                    .indexOf(hexChars[(i * 2)])
+                    * 16 + digits.indexOf(hexChars[(i * 2 + 1)]));
         }
         try {
             // ISO-8859-1 maps each byte to one char 0-255, so every byte value survives.
-            return new String(arrayOfByte, "ISO-8859-1");
+            return new String(bytes, "ISO-8859-1");
         } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
         }
         return "";
