@@ -38,22 +38,22 @@ public class RecvThread extends Thread {
     /**
      * 读
      */
-    protected PacketAssembler readCursor = readBuffer;
+    protected PacketAssembler readAssembler = readBuffer;
 
     /**
      * 读编解码
      */
-    protected FrameCodec readSource = readBuffer;
+    protected FrameCodec readCodec = readBuffer;
 
     /**
      * 写
      */
-    protected FrameSender writeCursor = writeBuffer;
+    protected FrameSender writeSender = writeBuffer;
 
     /**
      * 写编解码
      */
-    protected FrameCodec writeSink = writeBuffer;
+    protected FrameCodec writeCodec = writeBuffer;
 
     /**
      * 设置停止运行状态
@@ -82,15 +82,15 @@ public class RecvThread extends Thread {
                 "RecvThread SendDataWithoutACK [" + header + "]" + "[" + seq + "]");
         // The write buffer is reset and resized for every reply, so each ACK/NAK is split on its
         // own with the given sequence.
-        writeSink.reset();
-        writeSink.setPacketSize(controller.link.getFrameLength());
-        writeSink.setSequence(seq);
-        int packetNumber = writeCursor.split(header, payload);
+        writeCodec.reset();
+        writeCodec.setPacketSize(controller.link.getFrameLength());
+        writeCodec.setSequence(seq);
+        int packetNumber = writeSender.split(header, payload);
 
         for (int packetIdx = 0; packetIdx < packetNumber; packetIdx++) {
             // Frames go straight to playThread and bypass sendHandler, so cancelQueued never
             // removes them.
-            controller.playThread.writeBytes(writeCursor.getPacket(packetIdx).getFrame());
+            controller.playThread.writeBytes(writeSender.getPacket(packetIdx).getFrame());
         }
     }
 
@@ -112,7 +112,7 @@ public class RecvThread extends Thread {
                 fragment = new Packet(frame);
 
                 // 放入到读缓存
-                result = readCursor.addPacket(fragment);
+                result = readAssembler.addPacket(fragment);
 
                 type = fragment.getType();
                 seq = fragment.getSequence();
@@ -122,7 +122,7 @@ public class RecvThread extends Thread {
                 // addPacket returns 0 when a packet is complete, -10 or -11 for an unfinished or
                 // repeated frame, and any other value on failure.
                 if (result == 0) { // 组包完成
-                    byte[] assembedData = readCursor.getAssembled();
+                    byte[] assembedData = readAssembler.getAssembled();
 
                     DebugLog.getInstance().writeLog(LOG_FILE, "RecvThread - FRAME_SUCCESS - " + type);
 
