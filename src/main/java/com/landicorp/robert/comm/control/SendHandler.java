@@ -72,7 +72,7 @@ public class SendHandler extends Handler
             DebugLog.getInstance().writeLog("I-CCommController.txt","SendHandler - mExit is true,return and loss all msgs");
             return;
         }
-		ControlMessage existMsg = null;
+		ControlMessage reply = null;
 		
         int type = msg.what; 
         byte[] msgData = (byte[])msg.obj; 
@@ -141,7 +141,7 @@ public class SendHandler extends Handler
 
 						if(!((type == 'A') || (type == 'N')))
 						{
-				        	existMsg = (ControlMessage) controller.eventQueue.pollWithTimeout(resendMs);
+				        	reply = (ControlMessage) controller.eventQueue.pollWithTimeout(resendMs);
 				        	
 				        	if (this.exit)
 				        	{
@@ -150,52 +150,52 @@ public class SendHandler extends Handler
 					        }
 					        else
 					        {
-					        	if(existMsg != null)
+					        	if(reply != null)
 					        	{
 					        		// 3: exit request
-					        		if (existMsg.getType() == 3)
+					        		if (reply.getType() == 3)
 					        		{
 					    	            DebugLog.getInstance().writeLog("I-CCommController.txt","SendHandler - HanoutNotify.REQ_EXIT");
 					        			return;
 					        		}
 					        			
 					        		// 0: success
-									if (existMsg.getType() == 0)
+									if (reply.getType() == 0)
 									{
 										// A 'D' sub frame is acknowledged by an 'A' reply whose
 										// sequence is the sub frame's plus 1, compared as a short.
 										if ((type == 'D')
 												&& 
-											((existMsg.getFrameType() == 'A') &&
-											(existMsg.getSequence() == (short)(frameBuilder.getPacket(i).getSequence() + 1))))
+											((reply.getFrameType() == 'A') &&
+											(reply.getSequence() == (short)(frameBuilder.getPacket(i).getSequence() + 1))))
 										{
 											DebugLog.getInstance().writeLog("I-CCommController.txt", "SendHandler - HanoutNotify.REQ_SUCC recv ACK");
-											existMsg = null;
+											reply = null;
 											break resend;//success
 										}
-										else if((type != 'D') && (type == existMsg.getFrameType()))
+										else if((type != 'D') && (type == reply.getFrameType()))
 										{
 											// Each matching reply replaces this, so the payload
 											// reported is the one from the last sub frame's reply.
-											responseData = existMsg.getPayload();
+											responseData = reply.getPayload();
 											
 											DebugLog.getInstance().writeLog("I-CCommController.txt","SendHandler - HanoutNotify.REQ_SUCC recv "+ type);
 											
-											existMsg = null;
+											reply = null;
 											break resend;//success
 										}
 										else if ( (type == 'D')
 												&& 
-												((existMsg.getFrameType() == 'D') || (existMsg.getFrameType() == 'M')) 
+												((reply.getFrameType() == 'D') || (reply.getFrameType() == 'M')) 
 													&& 
 												((subFrameCount - i) <= 1))
 										{
-											DebugLog.getInstance().writeLog("I-CCommController.txt","SendHandler - HanoutNotify.REQ_SUCC recv D/M "+ existMsg.getFrameType());
+											DebugLog.getInstance().writeLog("I-CCommController.txt","SendHandler - HanoutNotify.REQ_SUCC recv D/M "+ reply.getFrameType());
 											break resend;//success
 										}
 					        		}
 					        		// 1: write failure
-					        		else if (existMsg.getType() == 1)
+					        		else if (reply.getType() == 1)
 					        		{
 					        			controller.listenHandler.obtainMessage(6,-3,0,"AudioTrack write data fail.").sendToTarget();
 					        			
@@ -229,7 +229,7 @@ public class SendHandler extends Handler
 					        {
 					        	// null here means the last attempt timed out (code -2); otherwise
 					        	// the last reply didn't match (code -1).
-					        	if (existMsg == null)
+					        	if (reply == null)
 					        	{
 									DebugLog.getInstance().writeLog("I-CCommController.txt", "SendHandler - resend max times - timeout");
 									controller.listenHandler.obtainMessage(6, -2, 0, "Wait ack of sended sub data timeout.").sendToTarget();
@@ -243,7 +243,7 @@ public class SendHandler extends Handler
 					        	return;
 					        }
 					        
-							existMsg = null;
+							reply = null;
 							
 							DebugLog.getInstance().writeLog("I-CCommController.txt","SendHandler - resend - " + resendCount);
 						}
