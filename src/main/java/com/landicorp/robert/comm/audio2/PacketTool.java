@@ -178,10 +178,10 @@ public class PacketTool
   public byte[] getAssembled()
   {
     byte[] assembled = null;
-    if ((this.packets.size() > 0) && (((Packet)this.packets.get(this.packets.size() - 1)).getState() == 3))
+    if ((this.packets.size() > 0) && (((Packet)this.packets.get(this.packets.size() - 1)).getState() == Packet.ETX))
     {
       byte type = ((Packet)this.packets.get(this.packets.size() - 1)).getType();
-      if ((65 == type) || (78 == type))
+      if ((Packet.TYPE_ACK == type) || (Packet.TYPE_NAK == type))
       {
         assembled = ((Packet)this.packets.get(this.packets.size() - 1)).getData();
         if (assembled != null)
@@ -209,25 +209,25 @@ public class PacketTool
   public int addPacket(Packet packet)
   {
     int packageState = packet.getParseResult();
-    if ((0 != packageState) && (-10 != packageState))
+    if ((Packet.RESULT_OK != packageState) && (Packet.ERR_NOT_OVER != packageState))
     {
       return packageState;
     }
     short offset = (short)(packet.getSequence() - this.sequence);
-    if (packet.getType() == 80)
+    if (packet.getType() == Packet.TYPE_PARAMETER)
     {
       this.packets.clear();
       offset = 1;
     }
-    else if ((packet.getType() == 65) || (packet.getType() == 78))
+    else if ((packet.getType() == Packet.TYPE_ACK) || (packet.getType() == Packet.TYPE_NAK))
     {
       byte check = computePacketChecksum(packet);
       if (check == packet.getChecksum())
       {
         this.packets.add(packet);
-        return 0;
+        return Packet.RESULT_OK;
       }
-      return -4;
+      return Packet.ERR_BAD_CRC;
     }
 
     if (offset != 0)
@@ -235,26 +235,26 @@ public class PacketTool
       byte check = 0;
       if ((this.packets.size() > 0) && (offset != 1)) this.packets.clear();
 
-      if ((packet.getState() == 3) && (packageState == 0))
+      if ((packet.getState() == Packet.ETX) && (packageState == Packet.RESULT_OK))
       {
         check = computeNextChecksum(this.packets, packet);
         if (check == packet.getChecksum())
         {
           this.sequence = packet.getSequence();
           this.packets.add(packet);
-          return 0;
-        }return -4;
-      }if ((packet.getState() == 23) && (packageState == -10))
+          return Packet.RESULT_OK;
+        }return Packet.ERR_BAD_CRC;
+      }if ((packet.getState() == Packet.ETB) && (packageState == Packet.ERR_NOT_OVER))
       {
         this.sequence = packet.getSequence();
         this.packets.add(packet);
-        return -10;
+        return Packet.ERR_NOT_OVER;
       }
 
       throw new IllegalStateException("PackageTool:AddPack ETX state [" + packet.getState() + "] or CommPackage state [" + packageState + "] is wrong.");
     }
 
-    return -11;
+    return Packet.ERR_REPEAT;
   }
 
   public int addBytes(byte[] frame)
@@ -266,7 +266,7 @@ public class PacketTool
 
   public boolean isComplete()
   {
-    if ((this.packets.size() > 0) && (((Packet)this.packets.get(this.packets.size() - 1)).getState() == 3)) return true;
+    if ((this.packets.size() > 0) && (((Packet)this.packets.get(this.packets.size() - 1)).getState() == Packet.ETX)) return true;
     return false;
   }
 }

@@ -387,7 +387,7 @@ public class CCommController {
         // it. ACK(65) and NAK(78) messages are left in place.
         for (byte command : Packet.VALID_TYPES) {
             // 移除发送队列中除 ACK(65)/NAK(78) 外的待发命令
-            if (command == 65 || command == 78) {
+            if (command == Packet.TYPE_ACK || command == Packet.TYPE_NAK) {
                 continue;
             } else if (sendHandler != null) {
                 sendHandler.removeMessages(command);
@@ -438,7 +438,7 @@ public class CCommController {
 
         // Like the other send helpers, this goes through sendCommandAfterCancel, so queued
         // commands are dropped first.
-        return this.sendCommandAfterCancel((byte) 80, info);
+        return this.sendCommandAfterCancel(Packet.TYPE_PARAMETER, info);
     }
 
     /**
@@ -446,7 +446,7 @@ public class CCommController {
      * @return 发送错误码
      */
     public synchronized int sendData(byte[] data) {
-        return this.sendCommandAfterCancel((byte) 68, data);
+        return this.sendCommandAfterCancel(Packet.TYPE_DATA, data);
     }
 
     /**
@@ -454,7 +454,7 @@ public class CCommController {
      * @return 发送错误码
      */
     public synchronized int sendCancel() {
-        return this.sendCommandAfterCancel((byte) 67, null);
+        return this.sendCommandAfterCancel(Packet.TYPE_CANCEL, null);
     }
 
     /**
@@ -462,7 +462,7 @@ public class CCommController {
      * @return 发送错误码
      */
     public synchronized int sendShutdown() {
-        return this.sendCommandAfterCancel((byte) 83, null);
+        return this.sendCommandAfterCancel(Packet.TYPE_SHUTDOWN, null);
     }
 
     /**
@@ -490,7 +490,7 @@ public class CCommController {
         // STATE_SENDING means a non-ACK/NAK command is still waiting in the queue. A command
         // already being handled no longer counts.
         for (byte command : Packet.VALID_TYPES) {
-            if (command == 65 || command == 78) {
+            if (command == Packet.TYPE_ACK || command == Packet.TYPE_NAK) {
                 continue;
             } else if (sendHandler.hasMessages(command)) {
                 sending = true;
@@ -540,7 +540,7 @@ public class CCommController {
         for (byte command : Packet.VALID_TYPES) {
             if (command != header)
                 continue;
-            if (command == 65 || command == 78)
+            if (command == Packet.TYPE_ACK || command == Packet.TYPE_NAK)
                 break;
 
             // Let Handler release the cloned bytes

@@ -3,6 +3,7 @@ package com.landicorp.robert.comm.control;
 import android.os.Looper;
 import android.os.Message;
 import com.landicorp.robert.comm.audio2.MessageHandler;
+import com.landicorp.robert.comm.audio2.Packet;
 
 /**
  * CCtrlRoutineHandler类.
@@ -50,8 +51,8 @@ public class CCtrlRoutineHandler extends MessageHandler {
                 int sequence = msg.arg2;
 
                 switch (header) {
-                case 65: // ACK
-                case 78: // NAK
+                case Packet.TYPE_ACK:
+                case Packet.TYPE_NAK:
                     return;
                 default:
                     break;
@@ -63,8 +64,8 @@ public class CCtrlRoutineHandler extends MessageHandler {
             DebugLog.getInstance().writeLog(LOG_FILE, "CCtrlRoutineHandler - EVENT_PLAY_WRITE_COMPLETE");
             if (msg.arg1 != -1) {
                 switch (msg.arg1) {
-                case 65: // ACK
-                case 78: // NAK
+                case Packet.TYPE_ACK:
+                case Packet.TYPE_NAK:
                     break;
                 default:
                         DebugLog.getInstance().writeLog(LOG_FILE,"EVENT_PLAY_WRITE_COMPLETE - write ok but no send to listenHandler!");

@@ -121,7 +121,7 @@ public class RecvThread extends Thread {
 
                 // addPacket returns 0 when a packet is complete, -10 or -11 for an unfinished or
                 // repeated frame, and any other value on failure.
-                if (result == 0) { // 组包完成
+                if (result == Packet.RESULT_OK) { // 组包完成
                     byte[] assembedData = readAssembler.getAssembled();
 
                     DebugLog.getInstance().writeLog(LOG_FILE, "RecvThread - FRAME_SUCCESS - " + type);
@@ -133,31 +133,31 @@ public class RecvThread extends Thread {
                     // Messages are only forwarded. Data is first answered with ACK seq + 1, so a
                     // frame with sequence 4 gets ACK 5; the short cast wraps 32767 to -32768.
                     // Other types are only logged.
-                    if (type == 77) { // 消息
+                    if (type == Packet.TYPE_MESSAGE) { // 消息
                         controller.listenHandler.obtainMessage(ListenHandler.MSG_MESSAGE, assembedData)
                                 .sendToTarget();
-                    } else if (type == 68) { // 数据
+                    } else if (type == Packet.TYPE_DATA) { // 数据
                         // 发送ACK
-                        sendFrameWithoutAck((byte) 65, (short) (seq + 1), null);
+                        sendFrameWithoutAck(Packet.TYPE_ACK, (short) (seq + 1), null);
                         controller.listenHandler.obtainMessage(ListenHandler.MSG_DATA, assembedData)
                                 .sendToTarget();
                     } else {
                         DebugLog.getInstance().writeLog(LOG_FILE, "RecvThread - FRAME_SUCCESS - ??? " + type);
                     }
-                } else if (-10 == result || -11 == result) { // 未收完或重复帧
+                } else if (Packet.ERR_NOT_OVER == result || Packet.ERR_REPEAT == result) { // 未收完或重复帧
                     DebugLog.getInstance().writeLog(LOG_FILE,
                             "RecvThread - FRAME_NOT_OVER or REPEAT " + result);
                     // Data fragments are acknowledged even when unfinished or repeated; other
                     // types get no reply.
-                    if(fragment.getType() == 68 )
-                        sendFrameWithoutAck((byte) 65, (short) (seq + 1), null);
+                    if(fragment.getType() == Packet.TYPE_DATA )
+                        sendFrameWithoutAck(Packet.TYPE_ACK, (short) (seq + 1), null);
                 } else {
                     DebugLog.getInstance().writeLog(LOG_FILE,
                             "RecvThread - FRAME_FAIL " + result + " and SEND NAK " + (seq + 1));
                     // Only data frames get a NAK, but the unpack error reaches the listener for
                     // any type.
-                    if(fragment.getType() == 68 )
-                        sendFrameWithoutAck((byte) 78, (short) (seq + 1), null);
+                    if(fragment.getType() == Packet.TYPE_DATA )
+                        sendFrameWithoutAck(Packet.TYPE_NAK, (short) (seq + 1), null);
                     controller.listenHandler.obtainMessage(ListenHandler.MSG_ERROR,
                             CCommController.ERR_UNPACK, 0, CCommController.MSG_UNPACK_FAIL)
                             .sendToTarget();
