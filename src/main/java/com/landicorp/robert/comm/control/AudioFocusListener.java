@@ -29,9 +29,9 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
                     if (controller.opened) {
                         if (controller.listenHandler != null) {
                             controller.listenHandler
-                                    .obtainMessage(6,
-                                            -9, 0,
-                                            "Can't keep holding the AudioFocus.")
+                                    .obtainMessage(ListenHandler.MSG_ERROR,
+                                            CCommController.ERR_AUDIO_FOCUS, 0,
+                                            CCommController.MSG_FOCUS_LOST)
                                     .sendToTarget();
                         }
 

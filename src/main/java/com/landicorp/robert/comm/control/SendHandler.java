@@ -50,15 +50,15 @@ public class SendHandler extends Handler
 	}
 	
 	/**
-	 * exit is set before the interrupt and the type 3 exit event, so a send waiting on eventQueue
-	 * sees it on waking and returns.
+	 * exit is set before the interrupt and the TYPE_CANCEL exit event, so a send waiting on
+	 * eventQueue sees it on waking and returns.
 	 */
 	public void quit()
 	{
 		this.exit = true;
 		this.getLooper().getThread().interrupt();
-		// 3: exit request
-		controller.eventQueue.offer(new ControlMessage(controller,3,-1,-1,null));
+		// exit request
+		controller.eventQueue.offer(new ControlMessage(controller,ControlMessage.TYPE_CANCEL,-1,-1,null));
 		DebugLog.getInstance().writeLog("I-CCommController.txt","curThreadID = " + this.getLooper().getThread().getId() + " name:" + this.getLooper().getThread().getName());
 	}
 	
@@ -152,15 +152,15 @@ public class SendHandler extends Handler
 					        {
 					        	if(reply != null)
 					        	{
-					        		// 3: exit request
-					        		if (reply.getType() == 3)
+					        		// exit request
+					        		if (reply.getType() == ControlMessage.TYPE_CANCEL)
 					        		{
 					    	            DebugLog.getInstance().writeLog("I-CCommController.txt","SendHandler - HanoutNotify.REQ_EXIT");
 					        			return;
 					        		}
 					        			
-					        		// 0: success
-									if (reply.getType() == 0)
+					        		// success
+									if (reply.getType() == ControlMessage.TYPE_DATA)
 									{
 										// A 'D' sub frame is acknowledged by an 'A' reply whose
 										// sequence is the sub frame's plus 1, compared as a short.
@@ -197,7 +197,7 @@ public class SendHandler extends Handler
 					        		// 1: write failure
 					        		else if (reply.getType() == 1)
 					        		{
-					        			controller.listenHandler.obtainMessage(6,-3,0,"AudioTrack write data fail.").sendToTarget();
+					        			controller.listenHandler.obtainMessage(ListenHandler.MSG_ERROR,-3,0,"AudioTrack write data fail.").sendToTarget();
 					        			
 					    	            DebugLog.getInstance().writeLog("I-CCommController.txt","SendHandler - HanoutNotify.REQ_WRITE_FAIL");
 										return;
@@ -232,12 +232,12 @@ public class SendHandler extends Handler
 					        	if (reply == null)
 					        	{
 									DebugLog.getInstance().writeLog("I-CCommController.txt", "SendHandler - resend max times - timeout");
-									controller.listenHandler.obtainMessage(6, -2, 0, "Wait ack of sended sub data timeout.").sendToTarget();
+									controller.listenHandler.obtainMessage(ListenHandler.MSG_ERROR, -2, 0, "Wait ack of sended sub data timeout.").sendToTarget();
 					        	}
 					        	else
 					        	{
 									DebugLog.getInstance().writeLog("I-CCommController.txt", "SendHandler - resend max times - ACK ERROR");
-									controller.listenHandler.obtainMessage(6, -1, 0, "Deal with ACK of sended sub data wrong.").sendToTarget();
+									controller.listenHandler.obtainMessage(ListenHandler.MSG_ERROR, -1, 0, "Deal with ACK of sended sub data wrong.").sendToTarget();
 					        	}
 								
 					        	return;
@@ -251,7 +251,7 @@ public class SendHandler extends Handler
 				}
 				
 				// all sub frames sent, notify the listen handler
-				controller.listenHandler.obtainMessage(0, type, 0).sendToTarget();
+				controller.listenHandler.obtainMessage(ListenHandler.MSG_SEND, type, 0).sendToTarget();
 
 				// 'D' gets only the what-0 notice above; C, P and S also get a result message
 				// carrying responseData.
@@ -259,15 +259,15 @@ public class SendHandler extends Handler
 				switch(type)
 				{	
 					case 'C':
-						resultWhat = 3;
+						resultWhat = ListenHandler.MSG_CANCEL;
 						break;
 					
 					case 'P':
-						resultWhat = 1;
+						resultWhat = ListenHandler.MSG_PARAMETER;
 						break;
 					
 					case 'S':
-						resultWhat = 4;
+						resultWhat = ListenHandler.MSG_SHUTDOWN;
 						break;
 					
 					default:
