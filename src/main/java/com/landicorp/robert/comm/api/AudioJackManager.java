@@ -9,6 +9,7 @@ import com.landicorp.robert.comm.audio.AudioCommAdapter;
 import com.landicorp.robert.comm.audio.CommCallback;
 import com.landicorp.robert.comm.audio.CommParameter;
 import com.landicorp.robert.comm.audio.ConnectionType;
+import com.landicorp.robert.comm.audio2.Packet;
 import com.landicorp.robert.comm.audio3.AudioCommParam;
 import com.landicorp.robert.comm.control.CCommController;
 import com.landicorp.robert.comm.control.CCommControllerEx;
@@ -203,8 +204,8 @@ public class AudioJackManager extends CommManager implements CommCallback, Liste
 	@Override
 	public void onSend(byte type) {
 		synchronized (lock) {
-			// 68 is the data type byte ('D'): a data message was sent
-			if (type == 68) {
+			// a data message was sent
+			if (type == Packet.TYPE_DATA) {
 				if (ConnectState.STATE_SENDING == state
 						|| WorkMode.MODE_DUPLEX == exchangeMode) {
 					state = ConnectState.STATE_RECVING;
@@ -348,18 +349,18 @@ public class AudioJackManager extends CommManager implements CommCallback, Liste
 			int errorNo = ERROR_UNKNOWN;
 			switch (errorCode) {
 			// Returns before signal(), so this code never wakes a waiting open or close.
-			case -11:
+			case CCommController.ERR_UNPACK:
 				return;// 忽略,不给状态改变
-			case -10:
+			case CCommController.ERR_NO_DEVICE:
 				errorNo = ERROR_PAUSED;
 				break;
-			case -9:
+			case CCommController.ERR_AUDIO_FOCUS:
 				errorNo = ERROR_ABORTED;
 				break;
-			case -6:
+			case CCommController.ERR_PLAY_INIT:
 				errorNo = ERROR_FAILED;
 				break;
-			case -5:
+			case CCommController.ERR_RECORD_INIT:
 				errorNo = ERROR_PARAM;
 				break;
 			case -4:
@@ -510,11 +511,11 @@ public class AudioJackManager extends CommManager implements CommCallback, Liste
 		int ret = controller.open(parameter, context, this);
 		if (ret != 0) {
 			closeResource();
-			// Only -6 maps to ERROR_CHANNEL; every other code gives ERROR_INIT.
+			// Only ERR_PLAY_INIT maps to ERROR_CHANNEL; every other code gives ERROR_INIT.
 			switch (ret) {
-			case -6:
+			case CCommController.ERR_PLAY_INIT:
 				return ERROR_CHANNEL;
-			case -5:
+			case CCommController.ERR_RECORD_INIT:
 				return ERROR_INIT;
 			default:
 				return ERROR_INIT;

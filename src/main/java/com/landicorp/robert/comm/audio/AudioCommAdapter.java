@@ -434,10 +434,10 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 				resetFlags();
 				DebugLog.getInstance().writeLog(LOG_FILE_NAME,
 						"tryOpenDevice SendParameter.");
-				// Mapping -10 to -2 makes searchParameters stop instead of trying further
-				// settings.
+				// Mapping ERR_NO_DEVICE to -2 makes searchParameters stop instead of trying
+				// further settings.
 				if ((ret = controller.sendDeviceInfo()) != 0) {
-					if (ret == -10) {
+					if (ret == CCommController.ERR_NO_DEVICE) {
 						DebugLog.getInstance().writeLog(
 								LOG_FILE_NAME,
 								"tryOpenDevice SendParameter fail, because of NODEVICEDETECTED.");
@@ -518,7 +518,7 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 				}
 			} else {
 				// extend Adapter error.
-				return -7;
+				return CCommController.ERR_NOT_OPEN;
 			}
 		}
 	}
@@ -552,8 +552,8 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 				return -2;
 
 			switch (ret) {
-			case -10:
-			case -9:
+			case CCommController.ERR_NO_DEVICE:
+			case CCommController.ERR_AUDIO_FOCUS:
 				return -2;// Here not interrupted.
 			case 0:
 				param.successCount++;
@@ -572,8 +572,9 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 						"tryExchangeDataTest : test continue failure");
 				return -1;
 			} else if (param.totalCount >= 10) {
-				// 0.90f widens to a double just under 0.9, so exactly 18 of 20 passes.
-				if (worstCaseRate >= 0.90f) {
+				// SUCCESS_RATE_THRESHOLD is 0.90f widened to a double just under 0.9, so exactly
+				// 18 of 20 passes.
+				if (worstCaseRate >= TestParam.SUCCESS_RATE_THRESHOLD) {
 					// Succeed.
 					DebugLog.getInstance().writeLog(
 							LOG_FILE_NAME,
@@ -582,7 +583,7 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 					rateParams.put(param.successRate, param.copy());
 					return 0;
 				} else {
-					if (bestCaseRate < 0.90f) {
+					if (bestCaseRate < TestParam.SUCCESS_RATE_THRESHOLD) {
 
 						TestParam old = (TestParam) rateParams
 								.get(param.successRate);
@@ -626,7 +627,7 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 
 		rateParams.put(param.successRate, param.copy());
 
-		if (param.successRate >= 0.90f) {
+		if (param.successRate >= TestParam.SUCCESS_RATE_THRESHOLD) {
 			DebugLog.getInstance()
 					.writeLog(
 							LOG_FILE_NAME,
