@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.landicorp.robert.comm.audio3.CommSetting;
 import com.landicorp.robert.comm.encoder.AudioEncoder;
+import com.landicorp.robert.comm.control.CCommController;
 import com.landicorp.robert.comm.control.DebugLog;
 
 /**
@@ -315,7 +316,7 @@ public class PlayThread extends Thread {
 						if(handler!=null){
 							// A failed restart is reported with what=-4, and the thread stays
 							// paused.
-							handler.obtainMessage(-4, 0, 0, null)
+							handler.obtainMessage(CCommController.EVENT_PLAY_INIT_FAIL, 0, 0, null)
 							.sendToTarget();
 						}
 						return false;
@@ -685,7 +686,7 @@ public class PlayThread extends Thread {
 
 							if(handler!=null){
 								if(needCallback){
-									handler.obtainMessage(-1, arg1, arg2, ret)
+									handler.obtainMessage(CCommController.EVENT_PLAY_WRITE_FAIL, arg1, arg2, ret)
 									.sendToTarget();
 								}
 							}

@@ -6,6 +6,7 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 
 import com.landicorp.robert.comm.audio3.CommSetting;
+import com.landicorp.robert.comm.control.CCommController;
 import com.landicorp.robert.comm.control.DebugLog;
 
 import java.util.Date;
@@ -147,7 +148,7 @@ public class RecordThread extends Thread {
 						if(handler!=null){
 							// A failed start is reported with what=-2, and the thread stays
 							// paused.
-							handler.obtainMessage(-2, 0, 0, null)
+							handler.obtainMessage(CCommController.EVENT_RECORD_INIT_FAIL, 0, 0, null)
 							.sendToTarget();
 						}
 
@@ -299,7 +300,7 @@ public class RecordThread extends Thread {
 							// with what=-2 and the thread stays paused until resumed.
 							paused = true;
 							if(handler != null)
-								handler.obtainMessage(-2, 0, 0, null)
+								handler.obtainMessage(CCommController.EVENT_RECORD_INIT_FAIL, 0, 0, null)
 										.sendToTarget();
 						}
 					}
