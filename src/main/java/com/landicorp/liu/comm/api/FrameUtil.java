@@ -1344,7 +1344,7 @@ public class FrameUtil
                     {
                         case STX:
                             Log.d(DEBUG_TAG, "STX");
-                            if(b[i] != 2)
+                            if(b[i] != STX)
                             {
                                 FrameParseException ex = new FrameParseException("STX is wrong!");
                                 ex.setErrorType(FRAME_STX_ERROR);
@@ -1462,7 +1462,7 @@ public class FrameUtil
 
                         case FRAMEETX:
                             Log.d(DEBUG_TAG, "FRAMEETX");
-                            if(b[i] != 3)
+                            if(b[i] != ETX)
                             {
                                 FrameParseException ex = new FrameParseException("ETX is wrong!");
                                 ex.setErrorType(FRAME_ETX_ERROR);

@@ -4,6 +4,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 import com.landicorp.robert.comm.control.DebugLog;
+import com.landicorp.robert.comm.control.LogConfig;
 import com.landicorp.robert.comm.decode.DecodeState;
 import com.landicorp.robert.comm.decode.Decoder;
 import com.landicorp.robert.comm.audio3.CommSetting;
@@ -155,7 +156,7 @@ public class DecodeThread extends Thread
 	}
 	
 	protected void enqueueSamples(short[] pcm){
-		if((DebugLog.getInstance().getLevel() & 6) != 0){
+		if((DebugLog.getInstance().getLevel() & LogConfig.FLAG_LOGCAT_AUDIO) != 0){
 			pendingQueue.offer(pcm);
 		}else{
 			pendingQueue.clear();
@@ -163,8 +164,8 @@ public class DecodeThread extends Thread
 	}
 	
 	protected void flushToFile(Queue queue, String fileType){
-		//Samples are only kept while the debug level has a bit of mask 6 set.
-		if((DebugLog.getInstance().getLevel() & 6) == 0){
+		//Samples are only kept while the debug level has a bit of FLAG_LOGCAT_AUDIO set.
+		if((DebugLog.getInstance().getLevel() & LogConfig.FLAG_LOGCAT_AUDIO) == 0){
 			pendingQueue.clear();
 			return;
 		}

@@ -94,7 +94,7 @@ public class SquareDecode extends Decoder {
         switch (result) {
             case RESULT_DONE: {
                 // bitBuffer.position is taken as the number of bits produced by the native call.
-                if (0 == bitsToFrames(bitBuffer.data, bitBuffer.position, output)) {
+                if (RESULT_OK == bitsToFrames(bitBuffer.data, bitBuffer.position, output)) {
                     decode = new byte[output.size()];
                     int i = 0;
                     for (Iterator it = output.iterator(); it.hasNext();) {

@@ -1,5 +1,6 @@
 package com.landicorp.robert.comm.encoder;
 
+import com.landicorp.robert.comm.audio2.Packet;
 import com.landicorp.robert.comm.audio3.CommSetting;
 
 /**
@@ -57,7 +58,7 @@ public class PreambleSquareEncoder extends SquareEncoder
         int nextSampleOffset = startSampleOffset;
         // encodedLength applies the same test, so the computed size covers exactly the frames that
         // get a preamble.
-        if (bytes.length >= 2 && bytes[1] == 80)
+        if (bytes.length >= 2 && bytes[1] == Packet.TYPE_PARAMETER)
         {
             // 第二个字节为0x50时先写前导码
             nextSampleOffset = writePreamble(samples, nextSampleOffset, byteLength);
@@ -69,7 +70,7 @@ public class PreambleSquareEncoder extends SquareEncoder
     public int encodedLength(byte[] bytes)
     {
         int length = 0;
-        if (bytes.length >= 2 && bytes[1] == 80)
+        if (bytes.length >= 2 && bytes[1] == Packet.TYPE_PARAMETER)
         {
             // 第二个字节为0x50时包含前导码长度
             length += preamble.length;

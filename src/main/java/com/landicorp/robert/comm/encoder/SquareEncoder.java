@@ -111,12 +111,12 @@ public class SquareEncoder extends AudioEncoder
 
     private int writeHigh(short[] data, int index, int count)
     {
-        return writeMode(data, index, count, 1);
+        return writeMode(data, index, count, MODE_HIGH);
     }
 
     private int writeLow(short[] data, int index, int count)
     {
-        return writeMode(data, index, count, 0);
+        return writeMode(data, index, count, MODE_ALTERNATING);
     }
 
     /**
@@ -128,7 +128,7 @@ public class SquareEncoder extends AudioEncoder
         // 根据上一个sample的极性决定波形的相位
         if (index > 0) seed = data[index - 1] > 0 ? 1 : 0;
         short[] waveform;
-        if (mode == 0)
+        if (mode == MODE_ALTERNATING)
         {// 输出交替波形
             for (int i = 0; i < count; i++)
             {
@@ -139,7 +139,7 @@ public class SquareEncoder extends AudioEncoder
             }
             return index;
         }
-        else if (mode == 1)
+        else if (mode == MODE_HIGH)
         {// 输出低波形/高波形
             // Repeating one wave still flips at each boundary, because each starts with the sign
             // opposite to its own last sample.
