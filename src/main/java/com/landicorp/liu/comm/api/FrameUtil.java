@@ -1344,7 +1344,7 @@ public class FrameUtil
                     {
                         case STX:
                             Log.d(DEBUG_TAG, "STX");
-                            if(b[i] != 2)
+                            if(b[i] != STX)
                             {
                                 FrameParseException ex = new FrameParseException("STX is wrong!");
                                 ex.setErrorType(FRAME_STX_ERROR);
@@ -1370,7 +1370,7 @@ public class FrameUtil
                             {
                                 Log.d(DEBUG_TAG, "FRAMETYPE=" + b[i]);
 
-                                LRC = (byte)(LRC ^ (byte)b[i]);
+                                LRC = (byte)(LRC ^ b[i]);
 
                                 frameState = FrameState.FRAMENUMBER_HI;
                                 commFrame.setFrameType(b[i]);
@@ -1380,7 +1380,7 @@ public class FrameUtil
 
                         case FRAMENUMBER_HI:
                             Log.d(DEBUG_TAG, "FRAMENUMBER_HI");
-                            LRC = (byte)(LRC ^ (byte)b[i]);
+                            LRC = (byte)(LRC ^ b[i]);
                             frameState = FrameState.FRAMENUMBER_LO;
                             frameNumber = (short)(b[i] << 8);
                             break;
@@ -1397,14 +1397,14 @@ public class FrameUtil
 							}
 							else
 								Log.d(DEBUG_TAG, "RcvFrameNumber="+frameNumber);	
-                            LRC = (byte)(LRC ^ (byte)b[i]);
+                            LRC = (byte)(LRC ^ b[i]);
                             frameState = FrameState.FRAMELENGTH_HI;
                             commFrame.setFrameNumber(frameNumber);
                             break;
 
                         case FRAMELENGTH_HI:
                             Log.d(DEBUG_TAG, "FRAMELENGTH_HI");
-                            LRC = (byte)(LRC ^ (byte)b[i]);
+                            LRC = (byte)(LRC ^ b[i]);
                             frameState = FrameState.FRAMELENGTH_LO;
                             frameLength = (short)(b[i] << 8);
                             break;
@@ -1421,7 +1421,7 @@ public class FrameUtil
                                 throw ex;
                             }
                             Log.d(DEBUG_TAG, "frameLength=" + frameLength);
-                            LRC = (byte)(LRC ^ (byte)b[i]);
+                            LRC = (byte)(LRC ^ b[i]);
                             frameState = FrameState.FRAMEDATA;
                             commFrame.setFrameLength(frameLength);
                             break;
@@ -1431,7 +1431,7 @@ public class FrameUtil
                             // collected.
                             if(frameData.size() < frameLength)
                             {
-								LRC = (byte)(LRC ^ (byte)b[i]);
+								LRC = (byte)(LRC ^ b[i]);
 								frameData.add(Byte.valueOf(b[i]));
                             }
                             if(frameData.size() == frameLength)
@@ -1445,7 +1445,7 @@ public class FrameUtil
 
                         case FRAMELRC:
                             Log.d(DEBUG_TAG, "FRAMELRC");
-							byte compareLRC = (byte)b[i];
+							byte compareLRC = b[i];
 							Log.e(DEBUG_TAG, "offset:" + i);
                             if(LRC != compareLRC)
                             {
@@ -1462,7 +1462,7 @@ public class FrameUtil
 
                         case FRAMEETX:
                             Log.d(DEBUG_TAG, "FRAMEETX");
-                            if(b[i] != 3)
+                            if(b[i] != ETX)
                             {
                                 FrameParseException ex = new FrameParseException("ETX is wrong!");
                                 ex.setErrorType(FRAME_ETX_ERROR);
@@ -1567,7 +1567,7 @@ public class FrameUtil
         byte frame = 0x00;
         int frameOneCount = 0;
         int bitSetIndex = 0;
-        int lastErrorPos = 0;
+        int errorCode = 0;
 
         int[] temp_inData = new int[11];
 
@@ -1634,24 +1634,24 @@ public class FrameUtil
                 }
                 else
                 {
-                    // lastErrorPos holds the BIT_* code, not a position. Decoding stops at the
-                    // first bad unit, and the bytes before it stay in frames.
-                    lastErrorPos = errorType;
+                    // errorCode holds the BIT_* code. Decoding stops at the first bad unit, and
+                    // the bytes before it stay in frames.
+                    errorCode = errorType;
                     break;
                 }
             }
             
-            if(lastErrorPos!= 0)
+            if(errorCode!= 0)
             {
-                Log.e(DEBUG_TAG,"BIT2FRAME FAILED:"+lastErrorPos+" "+bitSetIndex);  
+                Log.e(DEBUG_TAG,"BIT2FRAME FAILED:"+errorCode+" "+bitSetIndex);  
                 // bitSetIndex is the failing unit's first bit. A failure in units 0..4 (start bits
                 // 0..44) becomes FRAME_IGNORE_ERROR; from unit 5 (bit 55) on, the BIT_* code is
                 // kept.
                 if(bitSetIndex<50)
-                    lastErrorPos = FRAME_IGNORE_ERROR;
+                    errorCode = FRAME_IGNORE_ERROR;
             }
 
-            return lastErrorPos;
+            return errorCode;
         }
         return BIT_LENGTH_ERROR;
     }

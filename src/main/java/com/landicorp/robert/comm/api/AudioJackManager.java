@@ -9,6 +9,7 @@ import com.landicorp.robert.comm.audio.AudioCommAdapter;
 import com.landicorp.robert.comm.audio.CommCallback;
 import com.landicorp.robert.comm.audio.CommParameter;
 import com.landicorp.robert.comm.audio.ConnectionType;
+import com.landicorp.robert.comm.audio2.Packet;
 import com.landicorp.robert.comm.audio3.AudioCommParam;
 import com.landicorp.robert.comm.control.CCommController;
 import com.landicorp.robert.comm.control.CCommControllerEx;
@@ -51,7 +52,7 @@ public class AudioJackManager extends CommManager implements CommCallback, Liste
 	private Timer timer = null;
 
 	private AudioCommAdapter calibrator = null;
-	private CalibrateListener calibrationParam = null;
+	private CalibrateListener calibrateListener = null;
 
 	/**
 	 * Messages and a final reply that arrive while still SENDING. onSend replays them after the
@@ -201,10 +202,10 @@ public class AudioJackManager extends CommManager implements CommCallback, Liste
 	}
 
 	@Override
-	public void onSend(byte Ack) {
+	public void onSend(byte type) {
 		synchronized (lock) {
-			// 68 is the acknowledgement byte
-			if (Ack == 68) {
+			// a data message was sent
+			if (type == Packet.TYPE_DATA) {
 				if (ConnectState.STATE_SENDING == state
 						|| WorkMode.MODE_DUPLEX == exchangeMode) {
 					state = ConnectState.STATE_RECVING;
@@ -348,18 +349,18 @@ public class AudioJackManager extends CommManager implements CommCallback, Liste
 			int errorNo = ERROR_UNKNOWN;
 			switch (errorCode) {
 			// Returns before signal(), so this code never wakes a waiting open or close.
-			case -11:
+			case CCommController.ERR_UNPACK:
 				return;// 忽略,不给状态改变
-			case -10:
+			case CCommController.ERR_NO_DEVICE:
 				errorNo = ERROR_PAUSED;
 				break;
-			case -9:
+			case CCommController.ERR_AUDIO_FOCUS:
 				errorNo = ERROR_ABORTED;
 				break;
-			case -6:
+			case CCommController.ERR_PLAY_INIT:
 				errorNo = ERROR_FAILED;
 				break;
-			case -5:
+			case CCommController.ERR_RECORD_INIT:
 				errorNo = ERROR_PARAM;
 				break;
 			case -4:
@@ -510,11 +511,11 @@ public class AudioJackManager extends CommManager implements CommCallback, Liste
 		int ret = controller.open(parameter, context, this);
 		if (ret != 0) {
 			closeResource();
-			// Only -6 maps to ERROR_CHANNEL; every other code gives ERROR_INIT.
+			// Only ERR_PLAY_INIT maps to ERROR_CHANNEL; every other code gives ERROR_INIT.
 			switch (ret) {
-			case -6:
+			case CCommController.ERR_PLAY_INIT:
 				return ERROR_CHANNEL;
-			case -5:
+			case CCommController.ERR_RECORD_INIT:
 				return ERROR_INIT;
 			default:
 				return ERROR_INIT;
@@ -682,7 +683,7 @@ public class AudioJackManager extends CommManager implements CommCallback, Liste
 			CalibrateListener listener) {
 		if (listener == null)
 			return false;
-		calibrationParam = listener;
+		calibrateListener = listener;
 		return calibrator.isReady();
 	}
 
@@ -701,8 +702,8 @@ public class AudioJackManager extends CommManager implements CommCallback, Liste
 		// Same monitor as the synchronized methods, so calibration callbacks wait while an open or
 		// close blocks in waitForSignal.
 		synchronized (this) {
-			if (calibrationParam != null) {
-				calibrationParam.onProgress(level);
+			if (calibrateListener != null) {
+				calibrateListener.onProgress(level);
 			}
 
 		}
@@ -710,8 +711,8 @@ public class AudioJackManager extends CommManager implements CommCallback, Liste
 
 	public void onCalibrateMessage(String message, AudioCommParam CommParam) {
 		synchronized (this) {
-			if (calibrationParam != null) {
-				calibrationParam.onMessage(message);
+			if (calibrateListener != null) {
+				calibrateListener.onMessage(message);
 			}
 
 		}
@@ -719,10 +720,10 @@ public class AudioJackManager extends CommManager implements CommCallback, Liste
 
 	public void onCalibrateStatus(int status, AudioCommParam CommParam) {
 		synchronized (this) {
-			if (calibrationParam != null) {
+			if (calibrateListener != null) {
 				// CommParameter clones CommParam for the audio-jack type, so the listener gets its
 				// own copy.
-				calibrationParam.onResult(status, new CommParameter(CommParam,
+				calibrateListener.onResult(status, new CommParameter(CommParam,
 						ConnectionType.TYPE_AUDIOJACK));
 			}
 

@@ -16,10 +16,9 @@ import java.util.Random;
 import java.util.TreeMap;
 
 /**
- * Searches for audio settings that work. For each channel mode, frame-length entry and delay
- * entry, it opens the controller at the first usable sample rate, opens the device, then exchanges
- * random test patterns. Entries from frameLengths go to setRecvBaud and entries from delays go to
- * setVoltage. Listener callbacks run on a separate HandlerThread through ListenHandler.
+ * Searches for audio settings that work. For each audio source, receive baud and voltage entry,
+ * it opens the controller at the first usable sample rate, opens the device, then exchanges random
+ * test patterns. Listener callbacks run on a separate HandlerThread through ListenHandler.
  */
 public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 
@@ -46,9 +45,9 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 	 */
 	protected TreeMap rateParams = new TreeMap();// 按成功率记录的测试参数集合。
 	protected static final short LARGE_BUFF_SIZE = 512;
-	protected static final short FrameLength4007 = 3675;// Base frame length for
+	protected static final short BASE_RECV_BAUD = 3675;// Base receive baud for
 														// protocol 4007.
-														// 协议4007的基础帧长度。
+														// 协议4007的基础接收波特率。
 	protected List testPatterns = new ArrayList();// The test data list.
 													// 测试数据集合。
 	protected byte[] largePattern = new byte[LARGE_BUFF_SIZE];// 测试数据。
@@ -56,13 +55,13 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 	protected byte[] smallPattern = new byte[128];// 测试数据。
 	protected List sampleRates = new ArrayList();// Sample rate parameters list
 													// 采样率参数集合。
-	protected List frameLengths = new ArrayList();// Frame length parameters
-													// list 帧长度参数集合。
-	protected List delays = new ArrayList();// Waveform group delay parameters
-											// list 波形组延时参数集合。
+	protected List recvBauds = new ArrayList();// Receive baud parameters
+													// list 接收波特率参数集合。
+	protected List voltages = new ArrayList();// Voltage parameters
+											// list 电压参数集合。
 	protected List spareList = new ArrayList();
-	protected List channelModes = new ArrayList();// Channel mode parameters list
-													// 音频通道参数集合。
+	protected List audioSources = new ArrayList();// Audio source parameters list
+													// 音频源参数集合。
 	protected int progressBase = 0;// Progress already reached.
 	protected int progressTotal = 0;// Total progress count.
 	protected int progressStep = 0;// Progress covered by one parameter set.
@@ -163,8 +162,8 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 	// Initialize test data.
 	protected void initTestData() {
 		// Run once per instance: only testPatterns is cleared, so another call would append
-		// duplicate rates, lengths, delays and modes. The clock seed makes patterns differ between
-		// instances.
+		// duplicate rates, bauds, voltages and sources. The clock seed makes patterns differ
+		// between instances.
 		Random randGen = new Random(System.currentTimeMillis());
 		randGen.nextBytes(largePattern);
 		randGen.nextBytes(mediumPattern);
@@ -183,23 +182,23 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 		sampleRates.add(new Integer(32000));
 		sampleRates.add(new Integer(47250));
 		sampleRates.add(new Integer(50400));
-		frameLengths.add(new Integer(FrameLength4007));// priority must is first.
-		frameLengths.add(new Integer(FrameLength4007 / 2));
-		frameLengths.add(new Integer(FrameLength4007 / 4));
-		delays.add(new Integer(1000));// priority must is first.
-		delays.add(new Integer(3300));
-		delays.add(new Integer(250));
-		delays.add(new Integer(60));
-		delays.add(new Integer(15));
-		channelModes.add(new Integer(1));
-		channelModes.add(new Integer(6));
+		recvBauds.add(new Integer(BASE_RECV_BAUD));// priority must is first.
+		recvBauds.add(new Integer(BASE_RECV_BAUD / 2));
+		recvBauds.add(new Integer(BASE_RECV_BAUD / 4));
+		voltages.add(new Integer(1000));// priority must is first.
+		voltages.add(new Integer(3300));
+		voltages.add(new Integer(250));
+		voltages.add(new Integer(60));
+		voltages.add(new Integer(15));
+		audioSources.add(new Integer(1));
+		audioSources.add(new Integer(6));
 
 		progressBase = 0;
 		// 20 exchange attempts and 2 open steps per test pattern.
 		progressStep = 22 * testPatterns.size();
 		// With 3 patterns progressStep is 66, so total = 3 * 5 * 2 * 66 + 1 = 1981.
-		progressTotal = frameLengths.size() * delays.size()
-				* channelModes.size() * progressStep + 1;
+		progressTotal = recvBauds.size() * voltages.size()
+				* audioSources.size() * progressStep + 1;
 
 	}
 
@@ -335,8 +334,7 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 		Integer sample;
 
 		for (Iterator iter = sampleRates.iterator(); iter.hasNext();) {// 从前到后，第一个能打开的采样频率值将作为工作频率。
-			Integer integer = (Integer) iter.next();
-			sample = (Integer) integer;
+			sample = (Integer) iter.next();
 
 			if (interrupted)// 是否终止。
 				return -2;
@@ -436,10 +434,10 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 				resetFlags();
 				DebugLog.getInstance().writeLog(LOG_FILE_NAME,
 						"tryOpenDevice SendParameter.");
-				// Mapping -10 to -2 makes searchParameters stop instead of trying further
-				// settings.
+				// Mapping ERR_NO_DEVICE to -2 makes searchParameters stop instead of trying
+				// further settings.
 				if ((ret = controller.sendDeviceInfo()) != 0) {
-					if (ret == -10) {
+					if (ret == CCommController.ERR_NO_DEVICE) {
 						DebugLog.getInstance().writeLog(
 								LOG_FILE_NAME,
 								"tryOpenDevice SendParameter fail, because of NODEVICEDETECTED.");
@@ -479,7 +477,7 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 
 	// 尝试传输数据，包含超时判定，包含异常判定
 	// Try exchange data.
-	protected int tryExchangeData(byte[] data, int delayCount) {
+	protected int tryExchangeData(byte[] data, int timeoutMs) {
 
 		int ret = 0;
 
@@ -499,11 +497,11 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 					return ret;
 				} else {
 
-					if (!this.waitForResponse(delayCount)) {
+					if (!this.waitForResponse(timeoutMs)) {
 						DebugLog.getInstance().writeLog(
 								LOG_FILE_NAME,
 								"tryExchangeData waitfor timeout..."
-										+ delayCount);
+										+ timeoutMs);
 						// extend Adapter error.
 						return -3000;
 					}
@@ -520,7 +518,7 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 				}
 			} else {
 				// extend Adapter error.
-				return -7;
+				return CCommController.ERR_NOT_OPEN;
 			}
 		}
 	}
@@ -531,20 +529,20 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 
 		int ret = 0;
 
-		int delay = 0;
+		int timeoutMs = 0;
 
 		int tries = 0;
 
 		param.reset();
 
-		delay = computeWaitTimeout(param.testData, pattern.length);
+		timeoutMs = computeWaitTimeout(param.testData, pattern.length);
 		DebugLog.getInstance()
 				.writeLog(LOG_FILE_NAME, "Calc ExchangeData Wait Timeout = "
-						+ String.valueOf(delay));
+						+ String.valueOf(timeoutMs));
 
 		do {
 
-			ret = tryExchangeData(pattern, delay);
+			ret = tryExchangeData(pattern, timeoutMs);
 
 			tries++;
 
@@ -554,8 +552,8 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 				return -2;
 
 			switch (ret) {
-			case -10:
-			case -9:
+			case CCommController.ERR_NO_DEVICE:
+			case CCommController.ERR_AUDIO_FOCUS:
 				return -2;// Here not interrupted.
 			case 0:
 				param.successCount++;
@@ -565,8 +563,8 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 			param.totalCount++;
 			param.successRate = param.successCount / (double) param.totalCount;
 
-			double rate = (double) (20 - param.totalCount + param.successCount) / 20;
-			double bar = (double) (param.successCount / 20.0);
+			double bestCaseRate = (double) (20 - param.totalCount + param.successCount) / 20;
+			double worstCaseRate = param.successCount / 20.0;
 
 			if (param.successCount == 0 && param.totalCount >= 3) {
 				// Failed.
@@ -574,8 +572,9 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 						"tryExchangeDataTest : test continue failure");
 				return -1;
 			} else if (param.totalCount >= 10) {
-				// 0.90f widens to a double just under 0.9, so exactly 18 of 20 passes.
-				if (bar >= 0.90f) {
+				// SUCCESS_RATE_THRESHOLD is 0.90f widened to a double just under 0.9, so exactly
+				// 18 of 20 passes.
+				if (worstCaseRate >= TestParam.SUCCESS_RATE_THRESHOLD) {
 					// Succeed.
 					DebugLog.getInstance().writeLog(
 							LOG_FILE_NAME,
@@ -584,7 +583,7 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 					rateParams.put(param.successRate, param.copy());
 					return 0;
 				} else {
-					if (rate < 0.90f) {
+					if (bestCaseRate < TestParam.SUCCESS_RATE_THRESHOLD) {
 
 						TestParam old = (TestParam) rateParams
 								.get(param.successRate);
@@ -628,7 +627,7 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 
 		rateParams.put(param.successRate, param.copy());
 
-		if (param.successRate >= 0.90f) {
+		if (param.successRate >= TestParam.SUCCESS_RATE_THRESHOLD) {
 			DebugLog.getInstance()
 					.writeLog(
 							LOG_FILE_NAME,
@@ -700,21 +699,21 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 	protected int searchParameters() {
 
 		int ret = -1;
-		Integer frame;
-		Integer delay;
-		Integer channelMode;
+		Integer recvBaud;
+		Integer voltage;
+		Integer audioSource;
 		extraWaitEnabled = true;
 
-		for (Iterator iter = channelModes.iterator(); iter.hasNext();) {
-			channelMode = (Integer) iter.next();
+		for (Iterator iter = audioSources.iterator(); iter.hasNext();) {
+			audioSource = (Integer) iter.next();
 
-			for (Iterator iter1 = frameLengths.iterator(); iter1.hasNext();) {
-				frame = (Integer) iter1.next();
-				for (Iterator iter2 = delays.iterator(); iter2.hasNext();) {
-					delay = (Integer) iter2.next();
-					parameter.setAudioSource(channelMode.intValue());
-					parameter.setRecvBaud(frame.shortValue());
-					parameter.setVoltage(delay.shortValue());
+			for (Iterator iter1 = recvBauds.iterator(); iter1.hasNext();) {
+				recvBaud = (Integer) iter1.next();
+				for (Iterator iter2 = voltages.iterator(); iter2.hasNext();) {
+					voltage = (Integer) iter2.next();
+					parameter.setAudioSource(audioSource.intValue());
+					parameter.setRecvBaud(recvBaud.shortValue());
+					parameter.setVoltage(voltage.shortValue());
 
 					int step = 0;
 
@@ -833,8 +832,8 @@ public class AudioCommAdapter extends CommAdapter implements ListenCallback {
 	}
 
 	@Override
-	public void onSend(byte data) {
-		DebugLog.getInstance().writeLog(LOG_FILE_NAME, "onSend type = " + data);
+	public void onSend(byte type) {
+		DebugLog.getInstance().writeLog(LOG_FILE_NAME, "onSend type = " + type);
 
 	}
 

@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.landicorp.robert.comm.audio3.CommSetting;
 import com.landicorp.robert.comm.encoder.AudioEncoder;
+import com.landicorp.robert.comm.control.CCommController;
 import com.landicorp.robert.comm.control.DebugLog;
 
 /**
@@ -47,7 +48,7 @@ public class PlayThread extends Thread {
 
 	protected int sampleRate = 44100;
 
-	protected int channelCount = 2;
+	protected int bufferFactor = 2;
 
 	protected int chunkSize = 3675;
 
@@ -86,8 +87,8 @@ public class PlayThread extends Thread {
 		sampleRate = setting.getPlaySampleFrequency();
 		//设置分片阀值（相对于发送速率）
 		chunkSize = setting.getSendBaud();
-		//设置通道数量
-		channelCount = setting.getBitsPerSymbol();
+		//设置缓存倍数
+		bufferFactor = setting.getPlayBufferFactor();
 		//设置音量
 		leftVolume = setting.getSendVolume();
 		rightVolume = setting.getSendVolume();
@@ -116,7 +117,7 @@ public class PlayThread extends Thread {
 
 		// Same size as the AudioTrack buffer set in initAudioTrack. minBufferSize starts at 0, so
 		// zero here means the track was never sized.
-		int buffSize = minBufferSize * channelCount;
+		int buffSize = minBufferSize * bufferFactor;
 
 		if(buffSize == 0){
 			throw new IllegalArgumentException("Arguments Error: "+"PlayThread init() EncodeMuteData throw Exception");
@@ -158,10 +159,10 @@ public class PlayThread extends Thread {
 			minBufferSize = AudioTrack.getMinBufferSize(sampleRate,
 					AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
 
-			 // Output is always mono 16-bit PCM; channelCount only scales the buffer size, not the
+			 // Output is always mono 16-bit PCM; bufferFactor only scales the buffer size, not the
 			 // channel layout.
 			 audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,sampleRate,
-					AudioFormat.CHANNEL_OUT_MONO,AudioFormat.ENCODING_PCM_16BIT,channelCount * minBufferSize,
+					AudioFormat.CHANNEL_OUT_MONO,AudioFormat.ENCODING_PCM_16BIT,bufferFactor * minBufferSize,
 		 					AudioTrack.MODE_STREAM);
 			if(AudioTrack.STATE_INITIALIZED!=audioTrack.getState())
 			{
@@ -315,7 +316,7 @@ public class PlayThread extends Thread {
 						if(handler!=null){
 							// A failed restart is reported with what=-4, and the thread stays
 							// paused.
-							handler.obtainMessage(-4, 0, 0, null)
+							handler.obtainMessage(CCommController.EVENT_PLAY_INIT_FAIL, 0, 0, null)
 							.sendToTarget();
 						}
 						return false;
@@ -595,7 +596,7 @@ public class PlayThread extends Thread {
 				//播放请求
 				PlayRequest playRequest = null;
 				//每次最多写入的采样数
-				int samplesPerChunk = channelCount * minBufferSize;
+				int samplesPerChunk = bufferFactor * minBufferSize;
 
 
 				while (true)
@@ -685,7 +686,7 @@ public class PlayThread extends Thread {
 
 							if(handler!=null){
 								if(needCallback){
-									handler.obtainMessage(-1, arg1, arg2, ret)
+									handler.obtainMessage(CCommController.EVENT_PLAY_WRITE_FAIL, arg1, arg2, ret)
 									.sendToTarget();
 								}
 							}

@@ -12,8 +12,8 @@ import com.landicorp.robert.comm.encoder.PreambleSquareEncoder;
 
 /**
  * Int copy of the audio link parameters plus a Handler, and the factory for the encoder, decoder
- * and threads built from them. bitsPerSymbol, samplesPerBit and handler have no AudioCommParam
- * field, so applySettings never changes them.
+ * and threads built from them. playBufferFactor, recordBufferFactor and handler have no
+ * AudioCommParam field, so applySettings never changes them.
  */
 public class CommSetting 
 {
@@ -28,15 +28,15 @@ public class CommSetting
 	 * AudioCommParam's 1500.
 	 */
 	protected int voltage = 3300;
-	protected int bitsPerSymbol = 2;
-	protected int samplesPerBit = 4;
+	protected int playBufferFactor = 2;
+	protected int recordBufferFactor = 4;
 	protected int frameLength = 256;
 	protected int audioSource = 1;
 	protected int address = 0;//链路地址，帧格式中没有地址字节
 	protected Handler handler = null;
 	
-	public static final int MODE_BASIC = 0;
-	public static final int MODE_ALT = 1;
+	public static final int WAVE_SINE = 0;
+	public static final int WAVE_SQUARE = 1;
 	public static final int MIN_FRAME_LENGTH = 64;
 	
 	public int getPlaySampleFrequency() {
@@ -52,13 +52,13 @@ public class CommSetting
 		return recordSampleFrequency;
 	}
 
-	public int getSamplesPerBit() {
-		return samplesPerBit;
+	public int getRecordBufferFactor() {
+		return recordBufferFactor;
 	}
 	
-	public int getBitsPerSymbol()
+	public int getPlayBufferFactor()
 	{
-		return bitsPerSymbol;
+		return playBufferFactor;
 	}
 
 	public int getRecvBaud() {
@@ -124,13 +124,13 @@ public class CommSetting
 		this.recordSampleFrequency = value;
 	}
 	
-	public void setSamplesPerBit(int value) {
-		this.samplesPerBit = value;
+	public void setRecordBufferFactor(int value) {
+		this.recordBufferFactor = value;
 	}
 
-	public void setBitsPerSymbol(int value)
+	public void setPlayBufferFactor(int value)
 	{
-		this.bitsPerSymbol = value;
+		this.playBufferFactor = value;
 	}
 
 	public void setRecvBaud(int value)
@@ -183,11 +183,11 @@ public class CommSetting
 		AudioEncoder res = null;
 		switch(this.getWave())
 		{
-			case CommSetting.MODE_BASIC:
+			case CommSetting.WAVE_SINE:
 				res = new PreambleSineEncoder(this);
 				break;
 				
-			case CommSetting.MODE_ALT:
+			case CommSetting.WAVE_SQUARE:
 			default:
 				res = new PreambleSquareEncoder(this);
 				break;
@@ -199,12 +199,12 @@ public class CommSetting
 	/**
 	 * Each call builds a new object bound to this setting; nothing is cached.
 	 */
-	public PlayThread createSendHandler()
+	public PlayThread createPlayThread()
 	{
 		return new PlayThread(this);
 	}
 	
-	public DecodeThread createFrameBuilder()
+	public DecodeThread createDecodeThread()
 	{
 		return new DecodeThread(this);
 	}
@@ -229,13 +229,13 @@ public class CommSetting
 		this.frameLength = setting.frameLength;
 		this.handler = setting.handler;
 		this.sendBaud = setting.sendBaud;
-		this.bitsPerSymbol = setting.bitsPerSymbol;
+		this.playBufferFactor = setting.playBufferFactor;
 		this.playSampleFrequency = setting.playSampleFrequency;
 		this.sendVolume = setting.sendVolume;
 		this.recvBaud = setting.recvBaud;
 		this.recordSampleFrequency = setting.recordSampleFrequency;
 		this.audioSource = setting.audioSource;
-		this.samplesPerBit = setting.samplesPerBit;
+		this.recordBufferFactor = setting.recordBufferFactor;
 		this.wave = setting.wave;
 	}
 

@@ -21,7 +21,7 @@ public class RecvThread extends Thread {
     /**
      * 置为 true 时线程退出
      */
-    protected boolean running = false;
+    protected boolean stopRequested = false;
 
     protected static final long RECV_TIMEOUT_MS = 0;
 
@@ -38,28 +38,28 @@ public class RecvThread extends Thread {
     /**
      * 读
      */
-    protected PacketAssembler readCursor = readBuffer;
+    protected PacketAssembler readAssembler = readBuffer;
 
     /**
      * 读编解码
      */
-    protected FrameCodec readSource = readBuffer;
+    protected FrameCodec readCodec = readBuffer;
 
     /**
      * 写
      */
-    protected FrameSender writeCursor = writeBuffer;
+    protected FrameSender writeSender = writeBuffer;
 
     /**
      * 写编解码
      */
-    protected FrameCodec writeSink = writeBuffer;
+    protected FrameCodec writeCodec = writeBuffer;
 
     /**
      * 设置停止运行状态
      */
     public void requestStop() {
-        running = true;
+        stopRequested = true;
         // The interrupt reaches the thread if it is blocked while taking a frame.
         this.interrupt();
     }
@@ -82,15 +82,15 @@ public class RecvThread extends Thread {
                 "RecvThread SendDataWithoutACK [" + header + "]" + "[" + seq + "]");
         // The write buffer is reset and resized for every reply, so each ACK/NAK is split on its
         // own with the given sequence.
-        writeSink.reset();
-        writeSink.setPacketSize(controller.link.getFrameLength());
-        writeSink.setSequence(seq);
-        int packetNumber = writeCursor.split(header, payload);
+        writeCodec.reset();
+        writeCodec.setPacketSize(controller.link.getFrameLength());
+        writeCodec.setSequence(seq);
+        int packetNumber = writeSender.split(header, payload);
 
         for (int packetIdx = 0; packetIdx < packetNumber; packetIdx++) {
             // Frames go straight to playThread and bypass sendHandler, so cancelQueued never
             // removes them.
-            controller.playThread.writeBytes(writeCursor.getPacket(packetIdx).getFrame());
+            controller.playThread.writeBytes(writeSender.getPacket(packetIdx).getFrame());
         }
     }
 
@@ -112,7 +112,7 @@ public class RecvThread extends Thread {
                 fragment = new Packet(frame);
 
                 // 放入到读缓存
-                result = readCursor.addPacket(fragment);
+                result = readAssembler.addPacket(fragment);
 
                 type = fragment.getType();
                 seq = fragment.getSequence();
@@ -121,8 +121,8 @@ public class RecvThread extends Thread {
 
                 // addPacket returns 0 when a packet is complete, -10 or -11 for an unfinished or
                 // repeated frame, and any other value on failure.
-                if (result == 0) { // 组包完成
-                    byte[] assembedData = readCursor.getAssembled();
+                if (result == Packet.RESULT_OK) { // 组包完成
+                    byte[] assembedData = readAssembler.getAssembled();
 
                     DebugLog.getInstance().writeLog(LOG_FILE, "RecvThread - FRAME_SUCCESS - " + type);
 
@@ -133,37 +133,37 @@ public class RecvThread extends Thread {
                     // Messages are only forwarded. Data is first answered with ACK seq + 1, so a
                     // frame with sequence 4 gets ACK 5; the short cast wraps 32767 to -32768.
                     // Other types are only logged.
-                    if (type == 77) { // 消息
+                    if (type == Packet.TYPE_MESSAGE) { // 消息
                         controller.listenHandler.obtainMessage(ListenHandler.MSG_MESSAGE, assembedData)
                                 .sendToTarget();
-                    } else if (type == 68) { // 数据
+                    } else if (type == Packet.TYPE_DATA) { // 数据
                         // 发送ACK
-                        sendFrameWithoutAck((byte) 65, (short) (seq + 1), null);
+                        sendFrameWithoutAck(Packet.TYPE_ACK, (short) (seq + 1), null);
                         controller.listenHandler.obtainMessage(ListenHandler.MSG_DATA, assembedData)
                                 .sendToTarget();
                     } else {
                         DebugLog.getInstance().writeLog(LOG_FILE, "RecvThread - FRAME_SUCCESS - ??? " + type);
                     }
-                } else if (-10 == result || -11 == result) { // 未收完或重复帧
+                } else if (Packet.ERR_NOT_OVER == result || Packet.ERR_REPEAT == result) { // 未收完或重复帧
                     DebugLog.getInstance().writeLog(LOG_FILE,
                             "RecvThread - FRAME_NOT_OVER or REPEAT " + result);
                     // Data fragments are acknowledged even when unfinished or repeated; other
                     // types get no reply.
-                    if(fragment.getType() == 68 )
-                        sendFrameWithoutAck((byte) 65, (short) (seq + 1), null);
+                    if(fragment.getType() == Packet.TYPE_DATA )
+                        sendFrameWithoutAck(Packet.TYPE_ACK, (short) (seq + 1), null);
                 } else {
                     DebugLog.getInstance().writeLog(LOG_FILE,
                             "RecvThread - FRAME_FAIL " + result + " and SEND NAK " + (seq + 1));
                     // Only data frames get a NAK, but the unpack error reaches the listener for
                     // any type.
-                    if(fragment.getType() == 68 )
-                        sendFrameWithoutAck((byte) 78, (short) (seq + 1), null);
+                    if(fragment.getType() == Packet.TYPE_DATA )
+                        sendFrameWithoutAck(Packet.TYPE_NAK, (short) (seq + 1), null);
                     controller.listenHandler.obtainMessage(ListenHandler.MSG_ERROR,
                             CCommController.ERR_UNPACK, 0, CCommController.MSG_UNPACK_FAIL)
                             .sendToTarget();
                 }
             }
-        } while (!running);
+        } while (!stopRequested);
 
         // A final cancel event is queued once the receive loop stops.
         controller.eventQueue.offer(new ControlMessage(controller, ControlMessage.TYPE_CANCEL, -1,

@@ -50,15 +50,15 @@ public class SendHandler extends Handler
 	}
 	
 	/**
-	 * exit is set before the interrupt and the type 3 exit event, so a send waiting on eventQueue
-	 * sees it on waking and returns.
+	 * exit is set before the interrupt and the TYPE_CANCEL exit event, so a send waiting on
+	 * eventQueue sees it on waking and returns.
 	 */
 	public void quit()
 	{
 		this.exit = true;
 		this.getLooper().getThread().interrupt();
-		// 3: exit request
-		controller.eventQueue.offer(new ControlMessage(controller,3,-1,-1,null));
+		// exit request
+		controller.eventQueue.offer(new ControlMessage(controller,ControlMessage.TYPE_CANCEL,-1,-1,null));
 		DebugLog.getInstance().writeLog("I-CCommController.txt","curThreadID = " + this.getLooper().getThread().getId() + " name:" + this.getLooper().getThread().getName());
 	}
 	
@@ -72,7 +72,7 @@ public class SendHandler extends Handler
             DebugLog.getInstance().writeLog("I-CCommController.txt","SendHandler - mExit is true,return and loss all msgs");
             return;
         }
-		ControlMessage existMsg = null;
+		ControlMessage reply = null;
 		
         int type = msg.what; 
         byte[] msgData = (byte[])msg.obj; 
@@ -141,7 +141,7 @@ public class SendHandler extends Handler
 
 						if(!((type == 'A') || (type == 'N')))
 						{
-				        	existMsg = (ControlMessage) controller.eventQueue.pollWithTimeout(resendMs);
+				        	reply = (ControlMessage) controller.eventQueue.pollWithTimeout(resendMs);
 				        	
 				        	if (this.exit)
 				        	{
@@ -150,54 +150,54 @@ public class SendHandler extends Handler
 					        }
 					        else
 					        {
-					        	if(existMsg != null)
+					        	if(reply != null)
 					        	{
-					        		// 3: exit request
-					        		if (existMsg.getType() == 3)
+					        		// exit request
+					        		if (reply.getType() == ControlMessage.TYPE_CANCEL)
 					        		{
 					    	            DebugLog.getInstance().writeLog("I-CCommController.txt","SendHandler - HanoutNotify.REQ_EXIT");
 					        			return;
 					        		}
 					        			
-					        		// 0: success
-									if (existMsg.getType() == 0)
+					        		// success
+									if (reply.getType() == ControlMessage.TYPE_DATA)
 									{
 										// A 'D' sub frame is acknowledged by an 'A' reply whose
-										// cmd is its sequence plus 1, compared as a short.
+										// sequence is the sub frame's plus 1, compared as a short.
 										if ((type == 'D')
 												&& 
-											((existMsg.getParam() == 'A') &&
-											(existMsg.getCmd() == (short)(frameBuilder.getPacket(i).getSequence() + 1))))
+											((reply.getFrameType() == 'A') &&
+											(reply.getSequence() == (short)(frameBuilder.getPacket(i).getSequence() + 1))))
 										{
 											DebugLog.getInstance().writeLog("I-CCommController.txt", "SendHandler - HanoutNotify.REQ_SUCC recv ACK");
-											existMsg = null;
+											reply = null;
 											break resend;//success
 										}
-										else if((type != 'D') && (type == existMsg.getParam()))
+										else if((type != 'D') && (type == reply.getFrameType()))
 										{
 											// Each matching reply replaces this, so the payload
 											// reported is the one from the last sub frame's reply.
-											responseData = existMsg.getPayload();
+											responseData = reply.getPayload();
 											
 											DebugLog.getInstance().writeLog("I-CCommController.txt","SendHandler - HanoutNotify.REQ_SUCC recv "+ type);
 											
-											existMsg = null;
+											reply = null;
 											break resend;//success
 										}
 										else if ( (type == 'D')
 												&& 
-												((existMsg.getParam() == 'D') || (existMsg.getParam() == 'M')) 
+												((reply.getFrameType() == 'D') || (reply.getFrameType() == 'M')) 
 													&& 
 												((subFrameCount - i) <= 1))
 										{
-											DebugLog.getInstance().writeLog("I-CCommController.txt","SendHandler - HanoutNotify.REQ_SUCC recv D/M "+ existMsg.getParam());
+											DebugLog.getInstance().writeLog("I-CCommController.txt","SendHandler - HanoutNotify.REQ_SUCC recv D/M "+ reply.getFrameType());
 											break resend;//success
 										}
 					        		}
 					        		// 1: write failure
-					        		else if (existMsg.getType() == 1)
+					        		else if (reply.getType() == 1)
 					        		{
-					        			controller.listenHandler.obtainMessage(6,-3,0,"AudioTrack write data fail.").sendToTarget();
+					        			controller.listenHandler.obtainMessage(ListenHandler.MSG_ERROR,-3,0,"AudioTrack write data fail.").sendToTarget();
 					        			
 					    	            DebugLog.getInstance().writeLog("I-CCommController.txt","SendHandler - HanoutNotify.REQ_WRITE_FAIL");
 										return;
@@ -229,21 +229,21 @@ public class SendHandler extends Handler
 					        {
 					        	// null here means the last attempt timed out (code -2); otherwise
 					        	// the last reply didn't match (code -1).
-					        	if (existMsg == null)
+					        	if (reply == null)
 					        	{
 									DebugLog.getInstance().writeLog("I-CCommController.txt", "SendHandler - resend max times - timeout");
-									controller.listenHandler.obtainMessage(6, -2, 0, "Wait ack of sended sub data timeout.").sendToTarget();
+									controller.listenHandler.obtainMessage(ListenHandler.MSG_ERROR, -2, 0, "Wait ack of sended sub data timeout.").sendToTarget();
 					        	}
 					        	else
 					        	{
 									DebugLog.getInstance().writeLog("I-CCommController.txt", "SendHandler - resend max times - ACK ERROR");
-									controller.listenHandler.obtainMessage(6, -1, 0, "Deal with ACK of sended sub data wrong.").sendToTarget();
+									controller.listenHandler.obtainMessage(ListenHandler.MSG_ERROR, -1, 0, "Deal with ACK of sended sub data wrong.").sendToTarget();
 					        	}
 								
 					        	return;
 					        }
 					        
-							existMsg = null;
+							reply = null;
 							
 							DebugLog.getInstance().writeLog("I-CCommController.txt","SendHandler - resend - " + resendCount);
 						}
@@ -251,7 +251,7 @@ public class SendHandler extends Handler
 				}
 				
 				// all sub frames sent, notify the listen handler
-				controller.listenHandler.obtainMessage(0, type, 0).sendToTarget();
+				controller.listenHandler.obtainMessage(ListenHandler.MSG_SEND, type, 0).sendToTarget();
 
 				// 'D' gets only the what-0 notice above; C, P and S also get a result message
 				// carrying responseData.
@@ -259,15 +259,15 @@ public class SendHandler extends Handler
 				switch(type)
 				{	
 					case 'C':
-						resultWhat = 3;
+						resultWhat = ListenHandler.MSG_CANCEL;
 						break;
 					
 					case 'P':
-						resultWhat = 1;
+						resultWhat = ListenHandler.MSG_PARAMETER;
 						break;
 					
 					case 'S':
-						resultWhat = 4;
+						resultWhat = ListenHandler.MSG_SHUTDOWN;
 						break;
 					
 					default:
