@@ -35,7 +35,7 @@ public class ComputeMacAction extends InstructionAction {
     @Override
     protected Instruction buildRequest() {
         Log.d(LOG_TAG, "create instruction");
-        return InstructionFactory.getInstance().buildCryptoCommand(MAC_KEY_INDEX, MAC_DATA, MAC_LENGTH);
+        return InstructionFactory.getInstance().buildComputeMac(MAC_KEY_INDEX, MAC_DATA, MAC_LENGTH);
     }
 
     @Override

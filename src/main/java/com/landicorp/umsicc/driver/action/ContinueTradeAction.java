@@ -52,7 +52,7 @@ public class ContinueTradeAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildDisplayWithKey(tradeType, sequence, dataParam);
+        return InstructionFactory.getInstance().buildContinueTrade(tradeType, sequence, dataParam);
     }
 
     @Override

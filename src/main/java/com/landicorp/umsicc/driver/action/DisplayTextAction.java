@@ -21,7 +21,7 @@ public class DisplayTextAction extends InstructionAction {
         super(communicationManager, listener);
         // The instruction is built once, here. buildRequest returns the same object on every call,
         // so the arguments are not kept.
-        instruction = InstructionFactory.getInstance().buildPrintText(rowIndex, colIndex, text, leftFull,
+        instruction = InstructionFactory.getInstance().buildDisplayText(rowIndex, colIndex, text, leftFull,
                 mode);
     }
 

@@ -24,7 +24,7 @@ public class EcashBalanceQueryAction extends InstructionAction {
     protected Instruction buildRequest() {
         // Milliseconds become whole seconds by truncation: 15500 gives 15, and anything under 1000
         // gives 0.
-        return InstructionFactory.getInstance().buildSetAmountStop(timeout / 1000);
+        return InstructionFactory.getInstance().buildEcashBalanceQuery(timeout / 1000);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class EcashTradeAction extends InstructionAction {
     protected Instruction buildRequest() {
         // The timeout is truncated to whole seconds, as in the balance query. The factory takes it
         // before the trade type, the reverse of the constructor order.
-        return InstructionFactory.getInstance().buildSetAmount(timeout / 1000, tradeType);
+        return InstructionFactory.getInstance().buildEcashTrade(timeout / 1000, tradeType);
     }
 
     @Override

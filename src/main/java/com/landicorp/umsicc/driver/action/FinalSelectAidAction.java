@@ -36,7 +36,7 @@ public class FinalSelectAidAction extends InstructionAction{
     @Override
     protected Instruction buildRequest() {
         Log.d(TAG, "create instruction");
-        return InstructionFactory.getInstance().buildTagData(aid);
+        return InstructionFactory.getInstance().buildFinalSelectAid(aid);
     }
 
     @Override

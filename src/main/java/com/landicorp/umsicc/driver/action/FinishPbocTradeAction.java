@@ -34,7 +34,7 @@ public class FinishPbocTradeAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildSetFlag(forceFinish, tradeData);
+        return InstructionFactory.getInstance().buildFinishPbocTrade(forceFinish, tradeData);
     }
 
     @Override

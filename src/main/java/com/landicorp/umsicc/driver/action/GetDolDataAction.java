@@ -24,7 +24,7 @@ public class GetDolDataAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildCardSecure(new byte[]{(byte) (online ? 0x01 : 0x02)});
+        return InstructionFactory.getInstance().buildGetDolData(new byte[]{(byte) (online ? 0x01 : 0x02)});
     }
 
     @Override

@@ -25,7 +25,7 @@ public class GetEmvDataAction extends InstructionAction {
     @Override
     protected Instruction buildRequest() {
         // The hex tag string is converted to bytes before it is sent.
-        return InstructionFactory.getInstance().buildTlvWrite(ByteUtils.toByteArray(tagHex));
+        return InstructionFactory.getInstance().buildGetEmvData(ByteUtils.toByteArray(tagHex));
     }
 
     @Override

@@ -28,7 +28,7 @@ public class GetTermInfoAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildGetVersion();
+        return InstructionFactory.getInstance().buildGetTermInfo();
     }
 
     @Override

@@ -22,7 +22,7 @@ public class GetTermVerificationDataAction extends InstructionAction {
     @Override
     protected Instruction buildRequest() {
         // The index is narrowed to a byte: 200 is sent as 0xC8, and 256 as 0.
-        return InstructionFactory.getInstance().buildSetCurrency((byte)index);
+        return InstructionFactory.getInstance().buildGetTermVerificationData((byte)index);
     }
 
     @Override

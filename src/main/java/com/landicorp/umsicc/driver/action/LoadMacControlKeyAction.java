@@ -36,7 +36,7 @@ public class LoadMacControlKeyAction extends InstructionAction {
     @Override
     protected Instruction buildRequest() {
         // Type, index, value and check go to the factory unchanged each time a request is built.
-        return InstructionFactory.getInstance().buildLoadKeyType239(keyType, keyIndex, keyValue, keyCheck);
+        return InstructionFactory.getInstance().buildLoadMacControlKey(keyType, keyIndex, keyValue, keyCheck);
     }
 
     @Override

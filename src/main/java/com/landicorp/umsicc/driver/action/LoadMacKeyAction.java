@@ -36,7 +36,7 @@ public class LoadMacKeyAction extends InstructionAction {
     @Override
     protected Instruction buildRequest() {
         // Type, index, value and check go to the factory unchanged each time a request is built.
-        return InstructionFactory.getInstance().buildLoadKeyType3(keyType, keyIndex, keyValue, keyCheck);
+        return InstructionFactory.getInstance().buildLoadMacKey(keyType, keyIndex, keyValue, keyCheck);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class LoadPinKeyAction extends InstructionAction {
     @Override
     protected Instruction buildRequest() {
         // Type, index, value and check go to the factory unchanged each time a request is built.
-        return InstructionFactory.getInstance().buildLoadKeyType2(keyType, keyIndex, keyValue, keyCheck);
+        return InstructionFactory.getInstance().buildLoadPinKey(keyType, keyIndex, keyValue, keyCheck);
     }
 
     @Override

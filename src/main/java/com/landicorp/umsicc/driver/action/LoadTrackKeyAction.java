@@ -25,7 +25,7 @@ public class LoadTrackKeyAction extends InstructionAction {
     private String checkValue;
 
     /**
-     * All four values are kept unchanged and passed to buildLoadKeyType1 when the request is
+     * All four values are kept unchanged and passed to buildLoadTrackKey when the request is
      * built.
      */
     public LoadTrackKeyAction(CommunicationManager manager, BaseListener listener, int keyIndex, int keyType,
@@ -39,7 +39,7 @@ public class LoadTrackKeyAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildLoadKeyType1(keyIndex, keyType, keyValue, checkValue);
+        return InstructionFactory.getInstance().buildLoadTrackKey(keyIndex, keyType, keyValue, checkValue);
     }
 
     /**

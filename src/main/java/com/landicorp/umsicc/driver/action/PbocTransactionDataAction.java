@@ -78,7 +78,7 @@ public class PbocTransactionDataAction extends InstructionAction {
     @Override
     protected Instruction buildRequest() {
         Log.d(TAG, "create instruction");
-        return InstructionFactory.getInstance().buildTagWrite(transData);
+        return InstructionFactory.getInstance().buildPbocTransactionData(transData);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class PromptPullOutCardAction extends InstructionAction {
      */
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildClearAll();
+        return InstructionFactory.getInstance().buildPromptPullOutCard();
     }
 
     @Override

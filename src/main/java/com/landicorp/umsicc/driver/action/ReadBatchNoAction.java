@@ -32,7 +32,7 @@ public class ReadBatchNoAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildBeepOn(slot);
+        return InstructionFactory.getInstance().buildReadBatchNo(slot);
     }
 
     /**

@@ -32,7 +32,7 @@ public class ReadSerialNoAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildPrinterFeed(slot);
+        return InstructionFactory.getInstance().buildReadSerialNo(slot);
     }
 
     /**

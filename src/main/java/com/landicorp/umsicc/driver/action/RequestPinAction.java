@@ -31,7 +31,7 @@ public class RequestPinAction extends InstructionAction {
     @Override
     protected Instruction buildRequest() {
         Log.d(LOG_TAG, "create instruction");
-        return InstructionFactory.getInstance().buildWriteRecord(PIN_KEY_INDEX, 30);
+        return InstructionFactory.getInstance().buildRequestPin(PIN_KEY_INDEX, 30);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class SetOnlineDolAction extends DolAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildScanCommand(dolType, dolData);
+        return InstructionFactory.getInstance().buildSetDol(dolType, dolData);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class UpdateBatchNoAction extends InstructionAction {
     protected Instruction buildRequest() {
         // The batch number and its parameter string go to the factory unchanged when the request
         // is built.
-        return InstructionFactory.getInstance().buildTimerSetText(batchNo, batchNoParam);
+        return InstructionFactory.getInstance().buildUpdateBatchNo(batchNo, batchNoParam);
     }
 
     @Override

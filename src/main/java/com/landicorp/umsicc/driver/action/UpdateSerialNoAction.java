@@ -33,7 +33,7 @@ public class UpdateSerialNoAction extends InstructionAction {
     protected Instruction buildRequest() {
         // The serial number and its parameter string go to the factory unchanged when the request
         // is built.
-        return InstructionFactory.getInstance().buildPrinterSetText(serialNo, serialNoParam);
+        return InstructionFactory.getInstance().buildUpdateSerialNo(serialNo, serialNoParam);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ClearAidParamAction extends InstructionAction {
     @Override
     protected Instruction buildRequest() {
         Log.d(TAG, "create instruction");
-        return InstructionFactory.getInstance().buildStartEmv();
+        return InstructionFactory.getInstance().buildClearAidParam();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class DelAidParamAction extends InstructionAction {
     @Override
     protected Instruction buildRequest() {
         Log.d(TAG, "create instruction");
-        return InstructionFactory.getInstance().buildPanData(aid);
+        return InstructionFactory.getInstance().buildDelAidParam(aid);
     }
 
     @Override

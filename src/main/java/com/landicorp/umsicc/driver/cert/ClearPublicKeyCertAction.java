@@ -22,7 +22,7 @@ public class ClearPublicKeyCertAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildPrintAppend(index);
+        return InstructionFactory.getInstance().buildClearPublicKeyCert(index);
     }
 
     @Override

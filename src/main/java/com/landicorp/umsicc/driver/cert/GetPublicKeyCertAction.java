@@ -29,7 +29,7 @@ public class GetPublicKeyCertAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildPrintEnd(index);
+        return InstructionFactory.getInstance().buildGetPublicKeyCert(index);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class SavePublicKeyCertAction extends InstructionAction {
     @Override
     protected Instruction buildRequest() {
         // cert goes to the factory as given; nothing here checks it for null or length.
-        return InstructionFactory.getInstance().buildPrintWrite(index, cert);
+        return InstructionFactory.getInstance().buildSavePublicKeyCert(index, cert);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ClearFailOfflineFlowRecordAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildLedOff(index);
+        return InstructionFactory.getInstance().buildClearFailOfflineFlowRecord(index);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class ClearFlowRecordAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildDisplayBrightness(index);
+        return InstructionFactory.getInstance().buildClearFlowRecord(index);
     }
 
     @Override

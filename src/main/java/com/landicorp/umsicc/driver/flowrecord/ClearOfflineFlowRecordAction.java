@@ -22,7 +22,7 @@ public class ClearOfflineFlowRecordAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildBuzzerOff(index);
+        return InstructionFactory.getInstance().buildClearOfflineFlowRecord(index);
     }
 
     @Override

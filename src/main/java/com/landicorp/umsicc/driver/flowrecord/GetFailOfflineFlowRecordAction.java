@@ -57,9 +57,9 @@ public class GetFailOfflineFlowRecordAction extends InstructionAction {
         // By-id wins if both are set. With no id and recordIndex of 0 or less, no instruction is
         // built and null is returned.
         if (recordId != null) {
-            return insFac.buildLedWriteFF01(index, recordId);
+            return insFac.buildGetFailOfflineFlowRecordById(index, recordId);
         } else if (recordIndex > 0) {
-            return insFac.buildLedBlink(index, recordIndex);
+            return insFac.buildGetFailOfflineFlowRecordByIndex(index, recordIndex);
         }
         return null;
     }

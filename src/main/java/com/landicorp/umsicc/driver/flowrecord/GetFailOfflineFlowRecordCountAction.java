@@ -31,7 +31,7 @@ public class GetFailOfflineFlowRecordCountAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildLedOn(index);
+        return InstructionFactory.getInstance().buildGetFailOfflineFlowRecordCount(index);
     }
 
     @Override

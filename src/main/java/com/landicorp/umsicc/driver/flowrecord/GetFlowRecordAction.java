@@ -51,9 +51,9 @@ public class GetFlowRecordAction extends InstructionAction {
     protected Instruction buildRequest() {
         InstructionFactory insFac = InstructionFactory.getInstance();
         if (recordId != null) {
-            return insFac.buildDisplayWriteFF01(index, recordId);
+            return insFac.buildGetFlowRecordById(index, recordId);
         } else if (recordIndex >= 0) {
-            return insFac.buildDisplayCursor(index,
+            return insFac.buildGetFlowRecordByIndex(index,
                     recordIndex);
         }
         return null;

@@ -30,7 +30,7 @@ public class GetFlowRecordCountAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildDisplayOff(index);
+        return InstructionFactory.getInstance().buildGetFlowRecordCount(index);
     }
 
     @Override

@@ -42,9 +42,9 @@ public class GetOfflineFlowRecordAction extends InstructionAction {
     protected Instruction buildRequest() {
         InstructionFactory insFac = InstructionFactory.getInstance();
         if (recordId != null) {
-            return insFac.buildBuzzerToneFF01(index, recordId);
+            return insFac.buildGetOfflineFlowRecordById(index, recordId);
         } else if (recordIndex >= 0) {
-            return insFac.buildBuzzerDuration(index, recordIndex);
+            return insFac.buildGetOfflineFlowRecordByIndex(index, recordIndex);
         }
         return null;
     }

@@ -27,7 +27,7 @@ public class GetOfflineFlowRecordCountAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildBuzzerOn(index);
+        return InstructionFactory.getInstance().buildGetOfflineFlowRecordCount(index);
     }
 
     @Override

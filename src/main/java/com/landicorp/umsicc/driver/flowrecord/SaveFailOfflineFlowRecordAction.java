@@ -28,7 +28,7 @@ public class SaveFailOfflineFlowRecordAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildLedWrite(index, data);
+        return InstructionFactory.getInstance().buildSaveFailOfflineFlowRecord(index, data);
     }
 
     /**

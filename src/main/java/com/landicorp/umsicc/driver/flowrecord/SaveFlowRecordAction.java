@@ -30,7 +30,7 @@ public class SaveFlowRecordAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildDisplayWrite(index, data);
+        return InstructionFactory.getInstance().buildSaveFlowRecord(index, data);
     }
 
     /**

@@ -24,7 +24,7 @@ public class SaveOfflineFlowRecordAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildBuzzerTone(index, data);
+        return InstructionFactory.getInstance().buildSaveOfflineFlowRecord(index, data);
     }
 
     /**

@@ -26,7 +26,7 @@ public class UpdateFlowRecordAction extends InstructionAction{
 	}
 
 	protected Instruction buildRequest() {
-		return InstructionFactory.getInstance().buildDisplayUpdate(flowRecordIndex, flowRecordData);
+		return InstructionFactory.getInstance().updateFlowRecord(flowRecordIndex, flowRecordData);
 	}
 
 	/**

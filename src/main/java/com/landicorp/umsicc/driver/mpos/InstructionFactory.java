@@ -154,7 +154,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildReset() {
+    public Instruction buildResetTerminal() {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x00);
@@ -187,7 +187,7 @@ public class InstructionFactory {
         builder.setSubCommand((byte) 0x03);
         builder.setParameter((byte) 0x01);
         // getBytes() uses the platform default charset, which is UTF-8 on Android. buildShowText
-        // and buildPrintText encode with GBK instead.
+        // and buildDisplayText encode with GBK instead.
         builder.setData(message.getBytes());
         builder.setTail((byte) 0x00);
 
@@ -248,7 +248,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildCardCommandWithParam(byte[] apdu, int len) {
+    public Instruction buildGetPukParam(byte[] apdu, int len) {
         byte[] apduPrefix = new byte[6];
 
         // apdu must have at least 5 bytes, and only the first 5 are sent.
@@ -270,7 +270,7 @@ public class InstructionFactory {
     /**
      * @param flag 写入 FF57 的标志字节
      */
-    public Instruction buildCardConfig(int flag) {
+    public Instruction buildClearPukParam(int flag) {
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
         TlvItem tlvIsDetIc = new TlvItem("FF57", new byte[]{(byte) flag});
         if (tlvIsDetIc != null) {
@@ -300,7 +300,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildCardSecure(byte[] data) {
+    public Instruction buildGetDolData(byte[] data) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x81);
@@ -324,7 +324,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildGetVersion() {
+    public Instruction buildGetTermInfo() {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x04);
@@ -588,7 +588,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildPinStart() {
+    public Instruction powerOnIcCard() {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x8B);
@@ -600,7 +600,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildPinEnd() {
+    public Instruction powerDownIcCard() {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x8B);
@@ -612,7 +612,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildPinInput(byte[] data) {
+    public Instruction buildSendApdu(byte[] data) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x8B);
@@ -624,7 +624,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildPinCancel() {
+    public Instruction buildGetIcCardSlotStatus() {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x8B);
@@ -901,9 +901,9 @@ public class InstructionFactory {
     }
 
     /**
-     * 设置模式
+     * 获取终端配置参数
      */
-    public Instruction buildSetMode(int type) {
+    public Instruction buildGetTermParam(int type) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x00);
@@ -1080,10 +1080,11 @@ public class InstructionFactory {
     }
 
     /**
-     * displayType keeps only its low 8 bits as the parameter byte. The same rule applies to every
-     * device-type argument in the display, buzzer, LED, printer and timer builders.
+     * displayType keeps only its low 8 bits as the parameter byte. The same rule applies to the
+     * first int argument of every flow record, offline flow record, failed offline flow record,
+     * void info, serial number, batch number and sign info builder.
      */
-    public Instruction buildDisplayOff(int displayType) {
+    public Instruction buildGetFlowRecordCount(int displayType) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0E);
@@ -1096,7 +1097,7 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildDisplayWrite(int displayType, byte[] source) {
+    public Instruction buildSaveFlowRecord(int displayType, byte[] source) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0E);
@@ -1108,7 +1109,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildDisplayWriteFF01(int displayType, byte[] source) {
+    public Instruction buildGetFlowRecordById(int displayType, byte[] source) {
         InstructionBuilder builder = new InstructionBuilder();
 
         byte[] value = source;
@@ -1120,7 +1121,7 @@ public class InstructionFactory {
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0E);
         // Subcommand 0x02 carries either an FF01 item (this method) or an FF02 item
-        // (buildDisplayCursor). The tag tells the two apart.
+        // (buildGetFlowRecordByIndex). The tag tells the two apart.
         builder.setSubCommand((byte) 0x02);
         builder.setParameter((byte) displayType);
         builder.setData(TlvEncoder.encode(data));
@@ -1129,7 +1130,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildDisplayCursor(int displayType, int dispplayPos) {
+    public Instruction buildGetFlowRecordByIndex(int displayType, int dispplayPos) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
@@ -1151,7 +1152,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildDisplayUpdate(int displayType, byte[] source) {
+    public Instruction updateFlowRecord(int displayType, byte[] source) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0E);
@@ -1163,7 +1164,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildDisplayBrightness(int displayType) {
+    public Instruction buildClearFlowRecord(int displayType) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0E);
@@ -1176,7 +1177,7 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildBuzzerOn(int buzerType) {
+    public Instruction buildGetOfflineFlowRecordCount(int buzerType) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x10);
@@ -1188,7 +1189,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildBuzzerTone(int buzzerType, byte[] source) {
+    public Instruction buildSaveOfflineFlowRecord(int buzzerType, byte[] source) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x10);
@@ -1200,14 +1201,14 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildBuzzerToneFF01(int buzzerType, byte[] source) {
+    public Instruction buildGetOfflineFlowRecordById(int buzzerType, byte[] source) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         byte[] byteBuzztype = source;
 
-        // Subcommand 0x02 takes FF01 here and FF02 in buildBuzzerDuration. The tag selects the
-        // meaning.
+        // Subcommand 0x02 takes FF01 here and FF02 in buildGetOfflineFlowRecordByIndex. The tag
+        // selects the meaning.
         TlvItem ddpValue = new TlvItem("FF01", byteBuzztype);
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
@@ -1223,12 +1224,12 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildBuzzerDuration(int buzzerType, int buzzerDurationType) {
+    public Instruction buildGetOfflineFlowRecordByIndex(int buzzerType, int buzzerDurationType) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
-        // The duration goes out as a two-byte FF02 value, the same subcommand buildBuzzerToneFF01
-        // uses with FF01.
+        // The duration goes out as a two-byte FF02 value, the same subcommand
+        // buildGetOfflineFlowRecordById uses with FF01.
         byte[] bufferDuration = ByteUtils.toTwoByteArray(buzzerDurationType);
 
 
@@ -1248,7 +1249,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildBuzzerOff(int buzerType) {
+    public Instruction buildClearOfflineFlowRecord(int buzerType) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x10);
@@ -1260,7 +1261,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildLedOn(int ledOnType) {
+    public Instruction buildGetFailOfflineFlowRecordCount(int ledOnType) {
 
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
@@ -1274,7 +1275,7 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildLedWrite(int ledOnType, byte[] leidOnValue) {
+    public Instruction buildSaveFailOfflineFlowRecord(int ledOnType, byte[] leidOnValue) {
 
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
@@ -1288,13 +1289,14 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildLedWriteFF01(int ledOnType, byte[] leidOnValue) {
+    public Instruction buildGetFailOfflineFlowRecordById(int ledOnType, byte[] leidOnValue) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         byte[] ledsFf01Value = leidOnValue;
 
-        // Subcommand 0x02 takes FF01 here and FF02 in buildLedBlink. The tag selects the meaning.
+        // Subcommand 0x02 takes FF01 here and FF02 in buildGetFailOfflineFlowRecordByIndex. The tag
+        // selects the meaning.
         TlvItem ddpValue = new TlvItem("FF01", ledsFf01Value);
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
@@ -1313,11 +1315,11 @@ public class InstructionFactory {
     }
 
 
-    public Instruction buildLedBlink(int ledOnType, int blinkTime) {
+    public Instruction buildGetFailOfflineFlowRecordByIndex(int ledOnType, int blinkTime) {
 
         InstructionBuilder builder = new InstructionBuilder();
-        // The blink time goes out as a two-byte FF02 value, the same subcommand buildLedWriteFF01
-        // uses with FF01.
+        // The blink time goes out as a two-byte FF02 value, the same subcommand
+        // buildGetFailOfflineFlowRecordById uses with FF01.
         byte[] byteBlinkType = ByteUtils.toTwoByteArray(blinkTime);
 
         TlvItem ddpValue = new TlvItem("FF02", byteBlinkType);
@@ -1336,7 +1338,7 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildLedOff(int ledOnType) {
+    public Instruction buildClearFailOfflineFlowRecord(int ledOnType) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x16);
@@ -1349,7 +1351,7 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildPrinterStart(int printerType) {
+    public Instruction buildGetVoidInfo(int printerType) {
 
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
@@ -1363,14 +1365,14 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildPrinterWrite(int printerType, byte[] source) {
+    public Instruction buildSaveVoidInfo(int printerType, byte[] source) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         byte[] byteSource = source;
 
-        // The caller's bytes are wrapped as one FF5E value, as are those of buildPrintData and
-        // buildPrintReset.
+        // The caller's bytes are wrapped as one FF5E value, as are those of buildSaveSettlementInfo
+        // and buildSaveScriptInfo.
         TlvItem printTlvItem = new TlvItem("FF5E", byteSource);
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
@@ -1387,7 +1389,7 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildPrinterStop(int printerType) {
+    public Instruction buildClearVoidInfo(int printerType) {
 
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
@@ -1401,7 +1403,7 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildPrinterFeed(int printerType) {
+    public Instruction buildReadSerialNo(int printerType) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x06);
@@ -1414,7 +1416,7 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildPrinterSetText(int printerType, String str) {
+    public Instruction buildUpdateSerialNo(int printerType, String str) {
 
         InstructionBuilder builder = new InstructionBuilder();
         byte[] source = ByteUtils.getBytes(str);
@@ -1429,7 +1431,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildBeepOn(int beepType) {
+    public Instruction buildReadBatchNo(int beepType) {
 
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
@@ -1443,7 +1445,7 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildTimerStart(int timeType) {
+    public Instruction buildGetSignInfoCount(int timeType) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x14);
@@ -1455,7 +1457,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildTimerWrite(int timeType, byte[] source) {
+    public Instruction buildSaveSignInfo(int timeType, byte[] source) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x14);
@@ -1467,12 +1469,12 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildTimerWriteFF01(int timeType, byte[] source) {
+    public Instruction buildGetSignInfoById(int timeType, byte[] source) {
         InstructionBuilder builder = new InstructionBuilder();
 
         byte[] ff01Value = source;
 
-        // Subcommand 0x02 takes FF01 here and FF02 in buildTimerSetValue. The tag selects the
+        // Subcommand 0x02 takes FF01 here and FF02 in buildGetSignInfoByIndex. The tag selects the
         // meaning.
         TlvItem ddpValue = new TlvItem("FF01", ff01Value);
 
@@ -1489,7 +1491,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildTimerSetValue(int timeType, int timeValue) {
+    public Instruction buildGetSignInfoByIndex(int timeType, int timeValue) {
         InstructionBuilder builder = new InstructionBuilder();
         byte[] uTimeValue = ByteUtils.toTwoByteArray(timeValue);
         TlvItem tlvTimeValue = new TlvItem("FF02", uTimeValue);
@@ -1500,7 +1502,7 @@ public class InstructionFactory {
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x14);
-        //设置时间值，tag:FF02
+        //按记录索引读取，tag:FF02
         builder.setSubCommand((byte) 0x02);
         builder.setParameter((byte) timeType);
         builder.setData(TlvEncoder.encode(data));
@@ -1509,7 +1511,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildTimerUpdate(int timeType, byte[] source) {
+    public Instruction buildUpdateSignInfo(int timeType, byte[] source) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x14);
@@ -1521,7 +1523,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildTimerStop(int timeType) {
+    public Instruction buildClearSignInfo(int timeType) {
 
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
@@ -1536,13 +1538,13 @@ public class InstructionFactory {
     }
 
     /**
-     * 设置提示文字
+     * 更新批次号
      *
      * @param index
      * @param str
      * @return
      */
-    public Instruction buildTimerSetText(int index, String str) {
+    public Instruction buildUpdateBatchNo(int index, String str) {
         InstructionBuilder builder = new InstructionBuilder();
         byte[] source = ByteUtils.getBytes(str);
 
@@ -1557,14 +1559,13 @@ public class InstructionFactory {
     }
 
     /**
-     * 条码扫描指令
+     * 设置DOL
      *
      * @param nType 类型
      * @param str   内容
      */
-    public Instruction buildScanCommand(int nType, String str) {
+    public Instruction buildSetDol(int nType, String str) {
         InstructionBuilder builder = new InstructionBuilder();
-        //条码指令FF8107
         byte[] byteNtype = new byte[1];
         byteNtype[0] = (byte) nType;
         TlvItem tlvNype = new TlvItem("FF55", byteNtype);
@@ -1580,7 +1581,7 @@ public class InstructionFactory {
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x81);
-        // This frame uses the same FF 81 07 header as buildCardSecure. The two are told apart only
+        // This frame uses the same FF 81 07 header as buildGetDolData. The two are told apart only
         // by the parameter byte, 0x00 here and 0x01 there.
         builder.setSubCommand((byte) 0x07);
         builder.setParameter((byte) 0x00);
@@ -1620,11 +1621,11 @@ public class InstructionFactory {
     }
 
     /**
-     * 开始处理EMV
+     * 清除AID参数
      *
      * @return
      */
-    public Instruction buildStartEmv() {
+    public Instruction buildClearAidParam() {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x81);
@@ -1641,10 +1642,10 @@ public class InstructionFactory {
      *
      * @return
      */
-    public Instruction buildPanData(String str) {
+    public Instruction buildDelAidParam(String str) {
         InstructionBuilder builder = new InstructionBuilder();
-        // The string is BCD-encoded into 9F06 under subcommand 0x09. buildTagData puts the same
-        // tag under 0x11 but converts with toByteArray instead.
+        // The string is BCD-encoded into 9F06 under subcommand 0x09. buildFinalSelectAid puts the
+        // same tag under 0x11 but converts with toByteArray instead.
         byte[] byteStr = ByteUtils.toBCDDataBytes(str);
 
         TlvItem data = new TlvItem("9F06", byteStr);
@@ -1733,7 +1734,7 @@ public class InstructionFactory {
      *
      * @return
      */
-    public Instruction buildTagData(String str) {
+    public Instruction buildFinalSelectAid(String str) {
         InstructionBuilder builder = new InstructionBuilder();
         byte[] byteStr = ByteUtils.toByteArray(str);
 
@@ -1753,11 +1754,11 @@ public class InstructionFactory {
     }
 
     /**
-     * tag写入指令
+     * 返回PBOC交易数据
      *
      * @return
      */
-    public Instruction buildTagWrite(String str) {
+    public Instruction buildPbocTransactionData(String str) {
         InstructionBuilder builder = new InstructionBuilder();
         byte[] byteStr = ByteUtils.toByteArray(str);
 
@@ -1772,11 +1773,11 @@ public class InstructionFactory {
     }
 
     /**
-     * 显示内容（FF64 可选）
+     * 继续交易（FF64 可选）
      *
      * @return
      */
-    public Instruction buildDisplayWithKey(int nDispType, int nMask, String strDispContent) {
+    public Instruction buildContinueTrade(int nDispType, int nMask, String strDispContent) {
         InstructionBuilder builder = new InstructionBuilder();
 
         byte[] byteDispType = new byte[1];
@@ -1815,11 +1816,11 @@ public class InstructionFactory {
     }
 
     /**
-     * 设置flag
+     * 结束PBOC交易
      *
      * @return
      */
-    public Instruction buildSetFlag(boolean bValue, String strInfo) {
+    public Instruction buildFinishPbocTrade(boolean bValue, String strInfo) {
         InstructionBuilder builder = new InstructionBuilder();
 
         builder.setHeader((byte) 0xFF);
@@ -1841,11 +1842,11 @@ public class InstructionFactory {
     }
 
     /**
-     * Tlv 写指令
+     * 读取EMV数据
      *
      * @return
      */
-    public Instruction buildTlvWrite(byte[] tlvArr) {
+    public Instruction buildGetEmvData(byte[] tlvArr) {
         InstructionBuilder builder = new InstructionBuilder();
 
         // tlvArr is wrapped whole as the value of a single FF66 item. Its contents are not parsed
@@ -1866,7 +1867,7 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildClearAll() {
+    public Instruction buildPromptPullOutCard() {
         InstructionBuilder builder = new InstructionBuilder();
 
         builder.setHeader((byte) 0xFF);
@@ -1884,11 +1885,11 @@ public class InstructionFactory {
      * byte. 0xFF and 0xEF become the negative bytes -1 and -17 after the cast, and the bit pattern
      * is unchanged.
      */
-    public Instruction buildLoadKeyType1(int index, int version, String master, String kcv) {
+    public Instruction buildLoadTrackKey(int index, int version, String master, String kcv) {
         return buildKeyLoad(index, version, master, kcv, 0x01);
     }
 
-    public Instruction buildLoadKeyType2(int index, int version, String master, String kcv) {
+    public Instruction buildLoadPinKey(int index, int version, String master, String kcv) {
         return buildKeyLoad(index, version, master, kcv, 0x02);
     }
 
@@ -1896,15 +1897,15 @@ public class InstructionFactory {
      * The second and third string arguments fill the key and check-value slots of buildKeyLoad in
      * that order, whatever the parameter names say.
      */
-    public Instruction buildLoadKeyType255(int index, int version, String pinKey, String mainkey) {
+    public Instruction buildLoadMasterKey(int index, int version, String pinKey, String mainkey) {
         return buildKeyLoad(index, version, pinKey, mainkey, 0xFF);
     }
 
-    public Instruction buildLoadKeyType3(int index, int version, String masKey, String mainkey) {
+    public Instruction buildLoadMacKey(int index, int version, String masKey, String mainkey) {
         return buildKeyLoad(index, version, masKey, mainkey, 0x03);
     }
 
-    public Instruction buildLoadKeyType239(int index, int version, String master, String kcv) {
+    public Instruction buildLoadMacControlKey(int index, int version, String master, String kcv) {
         return buildKeyLoad(index, version, master, kcv, 0xEF);
     }
 
@@ -1920,7 +1921,7 @@ public class InstructionFactory {
 
         byte[] keyParaArr = ByteUtils.toByteArray(keyPara);
         // The method returns null, with no instruction built, when the converted key is missing or
-        // not exactly 16 bytes. Every buildLoadKeyType* wrapper passes that null on to its caller.
+        // not exactly 16 bytes. Every buildLoad*Key wrapper passes that null on to its caller.
         if (keyParaArr == null || keyParaArr.length != 16) {
             return null;
         }
@@ -1958,7 +1959,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildCryptoCommand(int type, byte[] source, int enMode) {
+    public Instruction buildComputeMac(int type, byte[] source, int enMode) {
         byte[] byteNtype = new byte[1];
         byteNtype[0] = (byte) type;
         // FF43 carries the low 8 bits of type. The list order FF43 then FF10 is the order given to
@@ -1997,7 +1998,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildWriteRecord(int recordType, int lrc) {
+    public Instruction buildRequestPin(int recordType, int lrc) {
 
         byte[] logParam = new byte[3];
         logParam[0] = (byte) recordType;
@@ -2057,7 +2058,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildPrintText(int xpos, int ypos, String disptext, boolean isReverseCol, int fontType) {
+    public Instruction buildDisplayText(int xpos, int ypos, String disptext, boolean isReverseCol, int fontType) {
         byte[] value = null;
         try {
             // getBytes(String) throws UnsupportedEncodingException only when the runtime lacks the
@@ -2107,7 +2108,7 @@ public class InstructionFactory {
     /**
      * @param paperType 纸张类型
      */
-    public Instruction buildPrintFeed(int paperType) {
+    public Instruction buildGetSettlementInfo(int paperType) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
@@ -2125,7 +2126,7 @@ public class InstructionFactory {
      * @param paperType 纸张类型
      * @param printData 待打印数据
      */
-    public Instruction buildPrintData(int paperType, byte[] printData) {
+    public Instruction buildSaveSettlementInfo(int paperType, byte[] printData) {
         ArrayList<TlvItem> dataTlv = new ArrayList<TlvItem>();
 
         TlvItem tlvText = new TlvItem("FF5E", printData);
@@ -2148,7 +2149,7 @@ public class InstructionFactory {
     /**
      * @param paperType 纸张类型
      */
-    public Instruction buildPrintStop(int paperType) {
+    public Instruction buildClearSettlementInfo(int paperType) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
@@ -2165,7 +2166,7 @@ public class InstructionFactory {
     /**
      * @param paperType 纸张类型
      */
-    public Instruction buildPrintStatus(int paperType) {
+    public Instruction buildGetScriptInfo(int paperType) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
@@ -2184,7 +2185,7 @@ public class InstructionFactory {
      * @param paperType 纸张类型
      * @param value     参数数据
      */
-    public Instruction buildPrintReset(int paperType, byte[] value) {
+    public Instruction buildSaveScriptInfo(int paperType, byte[] value) {
 
         ArrayList<TlvItem> dataTlv = new ArrayList<TlvItem>();
 
@@ -2208,7 +2209,7 @@ public class InstructionFactory {
     /**
      * @param paperType 纸张类型
      */
-    public Instruction buildPrintStart(int paperType) {
+    public Instruction buildClearScriptInfo(int paperType) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
@@ -2225,7 +2226,7 @@ public class InstructionFactory {
     /**
      * @param paperType 纸张类型
      */
-    public Instruction buildPrintEnd(int paperType) {
+    public Instruction buildGetPublicKeyCert(int paperType) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
@@ -2243,7 +2244,7 @@ public class InstructionFactory {
      * @param paperType 纸张类型
      * @param printData 待打印数据
      */
-    public Instruction buildPrintWrite(int paperType, byte[] printData) {
+    public Instruction buildSavePublicKeyCert(int paperType, byte[] printData) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
@@ -2261,7 +2262,7 @@ public class InstructionFactory {
     /**
      * @param paperType 纸张类型
      */
-    public Instruction buildPrintAppend(int paperType) {
+    public Instruction buildClearPublicKeyCert(int paperType) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
@@ -2276,7 +2277,7 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildSetCurrency(byte type) {
+    public Instruction buildGetTermVerificationData(byte type) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x8A);
@@ -2289,7 +2290,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildSetParamStart(int paramType) {
+    public Instruction getIndustryId(int paramType) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
@@ -2308,7 +2309,7 @@ public class InstructionFactory {
      * @param paramType
      * @param data      待写入的参数数据
      */
-    public Instruction buildSetParamWrite(int paramType, byte[] data) {
+    public Instruction saveIndustryId(int paramType, byte[] data) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
@@ -2323,7 +2324,7 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildSetParamStop(int paramType) {
+    public Instruction clearIndustryId(int paramType) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
@@ -2342,12 +2343,12 @@ public class InstructionFactory {
      * @param amtType 金额类型
      * @param amt     金额，负数按0处理
      */
-    public Instruction buildSetAmount(int amtType, int amt) {
+    public Instruction buildEcashTrade(int amtType, int amt) {
 
         ArrayList<TlvItem> dataTlv = new ArrayList<TlvItem>();
 
-        // FF06 carries the amount type as two bytes. buildSetAmountStop sends only this tag, with
-        // parameter 0x01 in place of 0x00.
+        // FF06 carries the amount type as two bytes. buildEcashBalanceQuery sends only this tag,
+        // with parameter 0x01 in place of 0x00.
         TlvItem tlvAmtType = new TlvItem("FF06", ByteUtils.toTwoByteArray(amtType));
 
         // Only negative amounts are clamped. Zero is sent as a BCD zero.
@@ -2373,7 +2374,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildSetAmountStop(int amtType) {
+    public Instruction buildEcashBalanceQuery(int amtType) {
         ArrayList<TlvItem> dataTlv = new ArrayList<TlvItem>();
 
         TlvItem tlvAmtType = new TlvItem("FF06", ByteUtils.toTwoByteArray(amtType));
@@ -2394,7 +2395,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildFontReset() {
+    public Instruction resetPrinter() {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0B);
@@ -2407,7 +2408,7 @@ public class InstructionFactory {
     }
 
 
-    public Instruction buildFontSet() {
+    public Instruction getPrinterStatus() {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0B);
@@ -2424,7 +2425,7 @@ public class InstructionFactory {
      *
      * @return
      */
-    public Instruction buildSetFont(BaseFontPix pix) {
+    public Instruction setPrintFormat(BaseFontPix pix) {
         int nCtl = 0;
         byte[] nIndex;
         // A null pix fails both instanceof tests and falls through to the last branch. It is sent
@@ -2502,7 +2503,7 @@ public class InstructionFactory {
      * @param lineList
      * @return
      */
-    public Instruction buildPrintLines(boolean printType, int fontSize, List lineList) {
+    public Instruction printData(boolean printType, int fontSize, List lineList) {
         ArrayList<TlvItem> dataTlv = new ArrayList<TlvItem>();
 
         byte[] fontValue = new byte[1];

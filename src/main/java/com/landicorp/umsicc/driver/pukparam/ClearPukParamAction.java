@@ -26,7 +26,7 @@ public class ClearPukParamAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildCardConfig(index);
+        return InstructionFactory.getInstance().buildClearPukParam(index);
     }
 
     @Override

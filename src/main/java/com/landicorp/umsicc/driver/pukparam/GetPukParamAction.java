@@ -27,7 +27,7 @@ public class GetPukParamAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildCardCommandWithParam(ByteUtils.toByteArray(rid), index);
+        return InstructionFactory.getInstance().buildGetPukParam(ByteUtils.toByteArray(rid), index);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class ClearScriptInfoAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildPrintStart(index);
+        return InstructionFactory.getInstance().buildClearScriptInfo(index);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class GetScriptInfoAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildPrintStatus(index);
+        return InstructionFactory.getInstance().buildGetScriptInfo(index);
     }
 
     @Override

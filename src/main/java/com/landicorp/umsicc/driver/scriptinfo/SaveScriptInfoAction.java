@@ -27,7 +27,7 @@ public class SaveScriptInfoAction extends InstructionAction {
     protected Instruction buildRequest() {
         // getBytes() uses the platform default charset, matching the decoding in
         // GetScriptInfoAction. A null scriptInfo throws here.
-        return InstructionFactory.getInstance().buildPrintReset(index, scriptInfo.getBytes());
+        return InstructionFactory.getInstance().buildSaveScriptInfo(index, scriptInfo.getBytes());
     }
 
     @Override

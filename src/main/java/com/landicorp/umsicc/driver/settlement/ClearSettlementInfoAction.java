@@ -22,7 +22,7 @@ public class ClearSettlementInfoAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildPrintStop(index);
+        return InstructionFactory.getInstance().buildClearSettlementInfo(index);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class GetSettlementInfoAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildPrintFeed(index);
+        return InstructionFactory.getInstance().buildGetSettlementInfo(index);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class SaveSettlementInfoAction extends InstructionAction {
         // The conversion runs when the request is built, not at construction. Changes made to the
         // same SettlementInfo object before then are therefore included.
         byte[] temp = SettlementInfoHelper.toBytes(settlementInfo);
-        return InstructionFactory.getInstance().buildPrintData(index, temp);
+        return InstructionFactory.getInstance().buildSaveSettlementInfo(index, temp);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class ClearSignInfoAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildTimerStop(index);
+        return InstructionFactory.getInstance().buildClearSignInfo(index);
     }
 
     /**

@@ -62,9 +62,9 @@ public class GetSignInfoAction extends InstructionAction {
     protected Instruction buildRequest() {
         InstructionFactory factory = InstructionFactory.getInstance();
         if (bcdData != null) {
-            return factory.buildTimerWriteFF01(index, bcdData);
+            return factory.buildGetSignInfoById(index, bcdData);
         } else if (recordIndex >= 0) {
-            return factory.buildTimerSetValue(index, recordIndex);
+            return factory.buildGetSignInfoByIndex(index, recordIndex);
         } else {
             // Reached only when neither bcdData nor a non-negative recordIndex is set.
             return null;

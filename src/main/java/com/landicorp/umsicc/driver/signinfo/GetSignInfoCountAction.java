@@ -31,7 +31,7 @@ public class GetSignInfoCountAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildTimerStart(index);
+        return InstructionFactory.getInstance().buildGetSignInfoCount(index);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class SaveSignInfoAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildTimerWrite(index, data);
+        return InstructionFactory.getInstance().buildSaveSignInfo(index, data);
     }
 
     /**

@@ -10,8 +10,8 @@ import com.landicorp.umsicc.driver.mpos.Instruction;
 import com.landicorp.umsicc.driver.mpos.InstructionFactory;
 
 /**
- * Overwrites the sign info under index with new bytes. It uses buildTimerUpdate, while
- * SaveFlowRecordAction uses buildTimerWrite.
+ * Overwrites the sign info under index with new bytes. It uses buildUpdateSignInfo, while
+ * SaveSignInfoAction uses buildSaveSignInfo.
  */
 public class UpdateSignInfoAction extends InstructionAction {
 
@@ -33,7 +33,7 @@ public class UpdateSignInfoAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildTimerUpdate(index, data);
+        return InstructionFactory.getInstance().buildUpdateSignInfo(index, data);
     }
 
     @Override

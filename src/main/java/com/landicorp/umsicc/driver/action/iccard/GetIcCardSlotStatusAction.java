@@ -20,7 +20,7 @@ public class GetIcCardSlotStatusAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildPinCancel();
+        return InstructionFactory.getInstance().buildGetIcCardSlotStatus();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class PowerDownIcCardAction extends InstructionAction{
 	}
 	@Override
 	protected Instruction buildRequest() {
-		return InstructionFactory.getInstance().buildPinEnd();
+		return InstructionFactory.getInstance().powerDownIcCard();
 	}
 
 	@Override

@@ -52,7 +52,7 @@ public class PowerOnIcCardAction extends InstructionAction{
 
 	@Override
 	protected Instruction buildRequest() {
-		return InstructionFactory.getInstance().buildPinStart();
+		return InstructionFactory.getInstance().powerOnIcCard();
 	}
 
 	@Override

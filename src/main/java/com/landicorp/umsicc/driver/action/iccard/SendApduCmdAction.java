@@ -23,7 +23,7 @@ public class SendApduCmdAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildPinInput(ByteUtils.toByteArray(apduCmd));
+        return InstructionFactory.getInstance().buildSendApdu(ByteUtils.toByteArray(apduCmd));
     }
 
     @Override

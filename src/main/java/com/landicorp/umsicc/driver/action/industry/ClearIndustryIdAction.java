@@ -22,7 +22,7 @@ public class ClearIndustryIdAction extends InstructionAction{
 	}
 
 	protected Instruction buildRequest() {
-		return InstructionFactory.getInstance().buildSetParamStop(industryIndex);
+		return InstructionFactory.getInstance().clearIndustryId(industryIndex);
 	}
 
 	public void handleData(byte[] data){

@@ -22,7 +22,7 @@ public class GetIndustryIdAction extends InstructionAction{
 	}
 
 	protected Instruction buildRequest() {
-		return InstructionFactory.getInstance().buildSetParamStart(industryIndex);
+		return InstructionFactory.getInstance().getIndustryId(industryIndex);
 	}
 
 	public void handleData(byte[] data){

@@ -24,7 +24,7 @@ public class SaveIndustryIdAction extends InstructionAction{
 
 	protected Instruction buildRequest() {
 		// industryId must be non-null. Its bytes use the platform default charset.
-		return InstructionFactory.getInstance().buildSetParamWrite(industryIndex,industryId.getBytes());
+		return InstructionFactory.getInstance().saveIndustryId(industryIndex,industryId.getBytes());
 	}
 
 	public void handleData(byte[] data){

@@ -25,7 +25,7 @@ public class GetPrinterStatuAction extends InstructionAction{
 
 	protected Instruction buildRequest() {
 		Log.d(TAG,"create instruction");
-		return InstructionFactory.getInstance().buildFontSet();
+		return InstructionFactory.getInstance().getPrinterStatus();
 	}
 
 	public void handleData(byte[] data){

@@ -30,7 +30,7 @@ public class PrintDataAction extends InstructionAction{
 	}
 
 	protected Instruction buildRequest() {
-		return InstructionFactory.getInstance().buildPrintLines(printFlag,printMode,printData);
+		return InstructionFactory.getInstance().printData(printFlag,printMode,printData);
 	}
 
 	public void handleData(byte[] data){

@@ -24,7 +24,7 @@ public class PrintDataNotFixDataAction extends InstructionAction{
 	}
 
 	protected Instruction buildRequest() {
-		return InstructionFactory.getInstance().buildPrintLines(false,printMode,printData);
+		return InstructionFactory.getInstance().printData(false,printMode,printData);
 	}
 
 	public void handleData(byte[] data){

@@ -22,7 +22,7 @@ public class ResetPrinterAction extends InstructionAction{
 
 	protected Instruction buildRequest() {
 		Log.d(TAG,"create instruction");
-		return InstructionFactory.getInstance().buildFontReset();
+		return InstructionFactory.getInstance().resetPrinter();
 	}
 
 	public void handleData(byte[] data){

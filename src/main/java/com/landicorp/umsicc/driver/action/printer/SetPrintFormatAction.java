@@ -26,7 +26,7 @@ public class SetPrintFormatAction extends InstructionAction{
 
 	protected Instruction buildRequest() {
 		Log.d(TAG,"create instruction");
-		return InstructionFactory.getInstance().buildSetFont(printFormat);
+		return InstructionFactory.getInstance().setPrintFormat(printFormat);
 	}
 
 	public void handleData(byte[] data){

@@ -40,7 +40,7 @@ public class GetTermParamAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildSetMode(paramId);
+        return InstructionFactory.getInstance().buildGetTermParam(paramId);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class ResetTerminalAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildReset();
+        return InstructionFactory.getInstance().buildResetTerminal();
     }
 
     @Override

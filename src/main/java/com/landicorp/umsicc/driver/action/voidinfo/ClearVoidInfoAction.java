@@ -34,7 +34,7 @@ public class ClearVoidInfoAction extends InstructionAction {
     @Override
     protected Instruction buildRequest() {
         // infoId is the only value sent with this request; no other payload goes with it.
-        return InstructionFactory.getInstance().buildPrinterStop(infoId);
+        return InstructionFactory.getInstance().buildClearVoidInfo(infoId);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class GetVoidInfoAction extends InstructionAction {
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildPrinterStart(infoId);
+        return InstructionFactory.getInstance().buildGetVoidInfo(infoId);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class SaveVoidInfoAction extends InstructionAction {
     protected Instruction buildRequest() {
         // voidInfo must not be null. It is encoded with the platform default charset, the same one
         // GetVoidInfoAction uses to decode.
-        return InstructionFactory.getInstance().buildPrinterWrite(infoId,voidInfo.getBytes());
+        return InstructionFactory.getInstance().buildSaveVoidInfo(infoId,voidInfo.getBytes());
     }
 
     @Override
