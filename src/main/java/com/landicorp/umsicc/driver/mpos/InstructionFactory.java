@@ -248,20 +248,20 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildGetPukParam(byte[] apdu, int len) {
-        byte[] apduPrefix = new byte[6];
+    public Instruction buildGetPukParam(byte[] rid, int index) {
+        byte[] ridAndIndex = new byte[6];
 
-        // apdu must have at least 5 bytes, and only the first 5 are sent.
-        System.arraycopy(apdu, 0, apduPrefix, 0, 5);
-        // len keeps only its low 8 bits, so 256 is sent as 0x00 and 300 as 0x2C.
-        apduPrefix[5] = (byte) len;
+        // rid must have at least 5 bytes, and only the first 5 are sent.
+        System.arraycopy(rid, 0, ridAndIndex, 0, 5);
+        // index keeps only its low 8 bits, so 256 is sent as 0x00 and 300 as 0x2C.
+        ridAndIndex[5] = (byte) index;
 
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x81);
         builder.setSubCommand((byte) 0x03);
         builder.setParameter((byte) 0x00);
-        builder.setData(apduPrefix);
+        builder.setData(ridAndIndex);
         builder.setTail((byte) 0x00);
 
         return builder.build();
@@ -1112,8 +1112,7 @@ public class InstructionFactory {
     public Instruction buildGetFlowRecordById(int displayType, byte[] source) {
         InstructionBuilder builder = new InstructionBuilder();
 
-        byte[] value = source;
-        TlvItem dataTLV = new TlvItem("FF01", value);
+        TlvItem dataTLV = new TlvItem("FF01", source);
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
         data.add(dataTLV);
@@ -1130,22 +1129,22 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildGetFlowRecordByIndex(int displayType, int dispplayPos) {
+    public Instruction buildGetFlowRecordByIndex(int index, int recordIndex) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
-        // The cursor position is sent as a two-byte FF02 value.
-        byte[] byteddpValue = ByteUtils.toTwoByteArray(dispplayPos);
-        TlvItem ddpValue = new TlvItem("FF02", byteddpValue);
+        // The record index is sent as a two-byte FF02 value.
+        byte[] byteRecordIndex = ByteUtils.toTwoByteArray(recordIndex);
+        TlvItem recordIndexTlv = new TlvItem("FF02", byteRecordIndex);
 
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
-        data.add(ddpValue);
+        data.add(recordIndexTlv);
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0E);
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) displayType);
+        builder.setParameter((byte) index);
         builder.setData(TlvEncoder.encode(data));
         builder.setTail((byte) 0x00);
 
@@ -1205,14 +1204,12 @@ public class InstructionFactory {
 
         InstructionBuilder builder = new InstructionBuilder();
 
-        byte[] byteBuzztype = source;
-
         // Subcommand 0x02 takes FF01 here and FF02 in buildGetOfflineFlowRecordByIndex. The tag
         // selects the meaning.
-        TlvItem ddpValue = new TlvItem("FF01", byteBuzztype);
+        TlvItem recordIdTlv = new TlvItem("FF01", source);
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
-        data.add(ddpValue);
+        data.add(recordIdTlv);
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x10);
@@ -1224,25 +1221,25 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildGetOfflineFlowRecordByIndex(int buzzerType, int buzzerDurationType) {
+    public Instruction buildGetOfflineFlowRecordByIndex(int index, int recordIndex) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
-        // The duration goes out as a two-byte FF02 value, the same subcommand
+        // The record index goes out as a two-byte FF02 value, the same subcommand
         // buildGetOfflineFlowRecordById uses with FF01.
-        byte[] bufferDuration = ByteUtils.toTwoByteArray(buzzerDurationType);
+        byte[] byteRecordIndex = ByteUtils.toTwoByteArray(recordIndex);
 
 
-        TlvItem ddpValue = new TlvItem("FF02", bufferDuration);
+        TlvItem recordIndexTlv = new TlvItem("FF02", byteRecordIndex);
 
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
-        data.add(ddpValue);
+        data.add(recordIndexTlv);
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x10);
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) buzzerType);
+        builder.setParameter((byte) index);
         builder.setData(TlvEncoder.encode(data));
         builder.setTail((byte) 0x00);
 
@@ -1293,14 +1290,12 @@ public class InstructionFactory {
 
         InstructionBuilder builder = new InstructionBuilder();
 
-        byte[] ledsFf01Value = leidOnValue;
-
         // Subcommand 0x02 takes FF01 here and FF02 in buildGetFailOfflineFlowRecordByIndex. The tag
         // selects the meaning.
-        TlvItem ddpValue = new TlvItem("FF01", ledsFf01Value);
+        TlvItem recordIdTlv = new TlvItem("FF01", leidOnValue);
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
-        data.add(ddpValue);
+        data.add(recordIdTlv);
 
 
         builder.setHeader((byte) 0xFF);
@@ -1315,22 +1310,22 @@ public class InstructionFactory {
     }
 
 
-    public Instruction buildGetFailOfflineFlowRecordByIndex(int ledOnType, int blinkTime) {
+    public Instruction buildGetFailOfflineFlowRecordByIndex(int index, int recordIndex) {
 
         InstructionBuilder builder = new InstructionBuilder();
-        // The blink time goes out as a two-byte FF02 value, the same subcommand
+        // The record index goes out as a two-byte FF02 value, the same subcommand
         // buildGetFailOfflineFlowRecordById uses with FF01.
-        byte[] byteBlinkType = ByteUtils.toTwoByteArray(blinkTime);
+        byte[] byteRecordIndex = ByteUtils.toTwoByteArray(recordIndex);
 
-        TlvItem ddpValue = new TlvItem("FF02", byteBlinkType);
+        TlvItem recordIndexTlv = new TlvItem("FF02", byteRecordIndex);
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
-        data.add(ddpValue);
+        data.add(recordIndexTlv);
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x16);
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) ledOnType);
+        builder.setParameter((byte) index);
         builder.setData(TlvEncoder.encode(data));
         builder.setTail((byte) 0x00);
 
@@ -1369,11 +1364,9 @@ public class InstructionFactory {
 
         InstructionBuilder builder = new InstructionBuilder();
 
-        byte[] byteSource = source;
-
         // The caller's bytes are wrapped as one FF5E value, as are those of buildSaveSettlementInfo
         // and buildSaveScriptInfo.
-        TlvItem printTlvItem = new TlvItem("FF5E", byteSource);
+        TlvItem printTlvItem = new TlvItem("FF5E", source);
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
         data.add(printTlvItem);
@@ -1472,14 +1465,12 @@ public class InstructionFactory {
     public Instruction buildGetSignInfoById(int timeType, byte[] source) {
         InstructionBuilder builder = new InstructionBuilder();
 
-        byte[] ff01Value = source;
-
         // Subcommand 0x02 takes FF01 here and FF02 in buildGetSignInfoByIndex. The tag selects the
         // meaning.
-        TlvItem ddpValue = new TlvItem("FF01", ff01Value);
+        TlvItem recordIdTlv = new TlvItem("FF01", source);
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
-        data.add(ddpValue);
+        data.add(recordIdTlv);
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x14);
@@ -1491,20 +1482,20 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildGetSignInfoByIndex(int timeType, int timeValue) {
+    public Instruction buildGetSignInfoByIndex(int index, int recordIndex) {
         InstructionBuilder builder = new InstructionBuilder();
-        byte[] uTimeValue = ByteUtils.toTwoByteArray(timeValue);
-        TlvItem tlvTimeValue = new TlvItem("FF02", uTimeValue);
+        byte[] byteRecordIndex = ByteUtils.toTwoByteArray(recordIndex);
+        TlvItem recordIndexTlv = new TlvItem("FF02", byteRecordIndex);
 
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
-        data.add(tlvTimeValue);
+        data.add(recordIndexTlv);
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x14);
         //按记录索引读取，tag:FF02
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) timeType);
+        builder.setParameter((byte) index);
         builder.setData(TlvEncoder.encode(data));
         builder.setTail((byte) 0x00);
 
@@ -1885,28 +1876,24 @@ public class InstructionFactory {
      * byte. 0xFF and 0xEF become the negative bytes -1 and -17 after the cast, and the bit pattern
      * is unchanged.
      */
-    public Instruction buildLoadTrackKey(int index, int version, String master, String kcv) {
-        return buildKeyLoad(index, version, master, kcv, 0x01);
+    public Instruction buildLoadTrackKey(int keyId, int specId, String keyData, String checkValue) {
+        return buildKeyLoad(keyId, specId, keyData, checkValue, 0x01);
     }
 
-    public Instruction buildLoadPinKey(int index, int version, String master, String kcv) {
-        return buildKeyLoad(index, version, master, kcv, 0x02);
+    public Instruction buildLoadPinKey(int keyId, int specId, String keyData, String checkValue) {
+        return buildKeyLoad(keyId, specId, keyData, checkValue, 0x02);
     }
 
-    /**
-     * The second and third string arguments fill the key and check-value slots of buildKeyLoad in
-     * that order, whatever the parameter names say.
-     */
-    public Instruction buildLoadMasterKey(int index, int version, String pinKey, String mainkey) {
-        return buildKeyLoad(index, version, pinKey, mainkey, 0xFF);
+    public Instruction buildLoadMasterKey(int keyId, int specId, String keyData, String checkValue) {
+        return buildKeyLoad(keyId, specId, keyData, checkValue, 0xFF);
     }
 
-    public Instruction buildLoadMacKey(int index, int version, String masKey, String mainkey) {
-        return buildKeyLoad(index, version, masKey, mainkey, 0x03);
+    public Instruction buildLoadMacKey(int keyId, int specId, String keyData, String checkValue) {
+        return buildKeyLoad(keyId, specId, keyData, checkValue, 0x03);
     }
 
-    public Instruction buildLoadMacControlKey(int index, int version, String master, String kcv) {
-        return buildKeyLoad(index, version, master, kcv, 0xEF);
+    public Instruction buildLoadMacControlKey(int keyId, int specId, String keyData, String checkValue) {
+        return buildKeyLoad(keyId, specId, keyData, checkValue, 0xEF);
     }
 
     /**
@@ -1959,27 +1946,27 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildComputeMac(int type, byte[] source, int enMode) {
+    public Instruction buildComputeMac(int macKeyIndex, byte[] data, int macAlg) {
         byte[] byteNtype = new byte[1];
-        byteNtype[0] = (byte) type;
-        // FF43 carries the low 8 bits of type. The list order FF43 then FF10 is the order given to
-        // the encoder.
+        byteNtype[0] = (byte) macKeyIndex;
+        // FF43 carries the low 8 bits of macKeyIndex. The list order FF43 then FF10 is the order
+        // given to the encoder.
         TlvItem tlvType = new TlvItem("FF43", byteNtype);
 
         // 数据补零至8字节对齐
-        byte[] sourceBuff;
+        byte[] dataBuff;
         // The payload is zero-padded up to a multiple of 8 bytes, and the padding bytes are zero
         // because Java initialises new arrays. For example, 13 bytes become 16 and 16 bytes stay
-        // 16. An empty source stays empty, because 0 % 8 is 0. A null source throws
+        // 16. An empty data array stays empty, because 0 % 8 is 0. A null data array throws
         // NullPointerException.
-        if (source.length % 8 != 0) {
-            sourceBuff = new byte[source.length + (8 - source.length % 8)];
+        if (data.length % 8 != 0) {
+            dataBuff = new byte[data.length + (8 - data.length % 8)];
         } else {
-            sourceBuff = new byte[source.length];
+            dataBuff = new byte[data.length];
         }
-        System.arraycopy(source, 0, sourceBuff, 0, source.length);
+        System.arraycopy(data, 0, dataBuff, 0, data.length);
 
-        TlvItem tlvContent = new TlvItem("FF10", sourceBuff);
+        TlvItem tlvContent = new TlvItem("FF10", dataBuff);
 
         ArrayList<TlvItem> dataTlv = new ArrayList<TlvItem>();
 
@@ -1990,8 +1977,8 @@ public class InstructionFactory {
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x8A);
         builder.setSubCommand((byte) 0x02);
-        // enMode goes straight into the parameter byte. Only its low 8 bits survive the cast.
-        builder.setParameter((byte) enMode);
+        // macAlg goes straight into the parameter byte. Only its low 8 bits survive the cast.
+        builder.setParameter((byte) macAlg);
         builder.setData(TlvEncoder.encode(dataTlv));
         builder.setTail((byte) 0x00);
 
@@ -2340,16 +2327,16 @@ public class InstructionFactory {
     }
 
     /**
-     * @param amtType 金额类型
-     * @param amt     金额，负数按0处理
+     * @param timeoutSeconds 超时时间（秒）
+     * @param amt            金额，负数按0处理
      */
-    public Instruction buildEcashTrade(int amtType, int amt) {
+    public Instruction buildEcashTrade(int timeoutSeconds, int amt) {
 
         ArrayList<TlvItem> dataTlv = new ArrayList<TlvItem>();
 
-        // FF06 carries the amount type as two bytes. buildEcashBalanceQuery sends only this tag,
-        // with parameter 0x01 in place of 0x00.
-        TlvItem tlvAmtType = new TlvItem("FF06", ByteUtils.toTwoByteArray(amtType));
+        // FF06 carries the timeout in seconds as two bytes. buildEcashBalanceQuery sends only this
+        // tag, with parameter 0x01 in place of 0x00.
+        TlvItem tlvTimeout = new TlvItem("FF06", ByteUtils.toTwoByteArray(timeoutSeconds));
 
         // Only negative amounts are clamped. Zero is sent as a BCD zero.
         if (amt < 0) {
@@ -2358,7 +2345,7 @@ public class InstructionFactory {
 
         TlvItem tlvAmount = new TlvItem("9F02", ByteUtils.toBCDAmountBytes(amt));
 
-        dataTlv.add(tlvAmtType);
+        dataTlv.add(tlvTimeout);
         dataTlv.add(tlvAmount);
 
         byte[] dataTLV = TlvEncoder.encode(dataTlv);
@@ -2374,12 +2361,12 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildEcashBalanceQuery(int amtType) {
+    public Instruction buildEcashBalanceQuery(int timeoutSeconds) {
         ArrayList<TlvItem> dataTlv = new ArrayList<TlvItem>();
 
-        TlvItem tlvAmtType = new TlvItem("FF06", ByteUtils.toTwoByteArray(amtType));
+        TlvItem tlvTimeout = new TlvItem("FF06", ByteUtils.toTwoByteArray(timeoutSeconds));
 
-        dataTlv.add(tlvAmtType);
+        dataTlv.add(tlvTimeout);
 
 
         byte[] dataTLV = TlvEncoder.encode(dataTlv);
@@ -2499,18 +2486,18 @@ public class InstructionFactory {
      * 打印多行文字
      *
      * @param printType
-     * @param fontSize
+     * @param pageNum
      * @param lineList
      * @return
      */
-    public Instruction printData(boolean printType, int fontSize, List lineList) {
+    public Instruction printData(boolean printType, int pageNum, List lineList) {
         ArrayList<TlvItem> dataTlv = new ArrayList<TlvItem>();
 
-        byte[] fontValue = new byte[1];
-        // fontSize is cut to its low 8 bits before it becomes the FF11 value.
-        fontValue[0] = (byte) fontSize;
+        byte[] pageNumValue = new byte[1];
+        // pageNum is cut to its low 8 bits before it becomes the FF11 value.
+        pageNumValue[0] = (byte) pageNum;
 
-        TlvItem fontSizeTlv = new TlvItem("FF11", fontValue);
+        TlvItem pageNumTlv = new TlvItem("FF11", pageNumValue);
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // lineList is a raw List. Each element is cast to MPosPrintLine when it.next() is
@@ -2529,7 +2516,7 @@ public class InstructionFactory {
         }
         TlvItem printDatas = new TlvItem("FF12", byteArrayOutputStream.toByteArray());
 
-        dataTlv.add(fontSizeTlv);
+        dataTlv.add(pageNumTlv);
         dataTlv.add(printDatas);
 
         InstructionBuilder builder = new InstructionBuilder();
