@@ -1080,16 +1080,16 @@ public class InstructionFactory {
     }
 
     /**
-     * displayType keeps only its low 8 bits as the parameter byte. The same rule applies to the
-     * first int argument of every flow record, offline flow record, failed offline flow record,
-     * void info, serial number, batch number and sign info builder.
+     * index keeps only its low 8 bits as the parameter byte. The same rule applies to the index
+     * argument of every flow record, offline flow record, failed offline flow record, void info,
+     * serial number, batch number and sign info builder.
      */
-    public Instruction buildGetFlowRecordCount(int displayType) {
+    public Instruction buildGetFlowRecordCount(int index) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0E);
         builder.setSubCommand((byte) 0x00);
-        builder.setParameter((byte) displayType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -1097,22 +1097,22 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildSaveFlowRecord(int displayType, byte[] source) {
+    public Instruction buildSaveFlowRecord(int index, byte[] data) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0E);
         builder.setSubCommand((byte) 0x01);
-        builder.setParameter((byte) displayType);
-        builder.setData(source);
+        builder.setParameter((byte) index);
+        builder.setData(data);
         builder.setTail((byte) 0x00);
 
         return builder.build();
     }
 
-    public Instruction buildGetFlowRecordById(int displayType, byte[] source) {
+    public Instruction buildGetFlowRecordById(int index, byte[] recordId) {
         InstructionBuilder builder = new InstructionBuilder();
 
-        TlvItem dataTLV = new TlvItem("FF01", source);
+        TlvItem dataTLV = new TlvItem("FF01", recordId);
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
         data.add(dataTLV);
@@ -1122,7 +1122,7 @@ public class InstructionFactory {
         // Subcommand 0x02 carries either an FF01 item (this method) or an FF02 item
         // (buildGetFlowRecordByIndex). The tag tells the two apart.
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) displayType);
+        builder.setParameter((byte) index);
         builder.setData(TlvEncoder.encode(data));
         builder.setTail((byte) 0x00);
 
@@ -1151,24 +1151,24 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction updateFlowRecord(int displayType, byte[] source) {
+    public Instruction updateFlowRecord(int index, byte[] data) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0E);
         builder.setSubCommand((byte) 0x03);
-        builder.setParameter((byte) displayType);
-        builder.setData(source);
+        builder.setParameter((byte) index);
+        builder.setData(data);
         builder.setTail((byte) 0x00);
 
         return builder.build();
     }
 
-    public Instruction buildClearFlowRecord(int displayType) {
+    public Instruction buildClearFlowRecord(int index) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0E);
         builder.setSubCommand((byte) 0x04);
-        builder.setParameter((byte) displayType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -1176,37 +1176,37 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildGetOfflineFlowRecordCount(int buzerType) {
+    public Instruction buildGetOfflineFlowRecordCount(int index) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x10);
         builder.setSubCommand((byte) 0x00);
-        builder.setParameter((byte) buzerType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
         return builder.build();
     }
 
-    public Instruction buildSaveOfflineFlowRecord(int buzzerType, byte[] source) {
+    public Instruction buildSaveOfflineFlowRecord(int index, byte[] data) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x10);
         builder.setSubCommand((byte) 0x01);
-        builder.setParameter((byte) buzzerType);
-        builder.setData(source);
+        builder.setParameter((byte) index);
+        builder.setData(data);
         builder.setTail((byte) 0x00);
 
         return builder.build();
     }
 
-    public Instruction buildGetOfflineFlowRecordById(int buzzerType, byte[] source) {
+    public Instruction buildGetOfflineFlowRecordById(int index, byte[] recordId) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         // Subcommand 0x02 takes FF01 here and FF02 in buildGetOfflineFlowRecordByIndex. The tag
         // selects the meaning.
-        TlvItem recordIdTlv = new TlvItem("FF01", source);
+        TlvItem recordIdTlv = new TlvItem("FF01", recordId);
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
         data.add(recordIdTlv);
@@ -1214,7 +1214,7 @@ public class InstructionFactory {
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x10);
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) buzzerType);
+        builder.setParameter((byte) index);
         builder.setData(TlvEncoder.encode(data));
         builder.setTail((byte) 0x00);
 
@@ -1246,25 +1246,25 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildClearOfflineFlowRecord(int buzerType) {
+    public Instruction buildClearOfflineFlowRecord(int index) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x10);
         builder.setSubCommand((byte) 0x03);
-        builder.setParameter((byte) buzerType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
         return builder.build();
     }
 
-    public Instruction buildGetFailOfflineFlowRecordCount(int ledOnType) {
+    public Instruction buildGetFailOfflineFlowRecordCount(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x16);
         builder.setSubCommand((byte) 0x00);
-        builder.setParameter((byte) ledOnType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -1272,27 +1272,27 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildSaveFailOfflineFlowRecord(int ledOnType, byte[] leidOnValue) {
+    public Instruction buildSaveFailOfflineFlowRecord(int index, byte[] data) {
 
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x16);
         builder.setSubCommand((byte) 0x01);
-        builder.setParameter((byte) ledOnType);
-        builder.setData(leidOnValue);
+        builder.setParameter((byte) index);
+        builder.setData(data);
         builder.setTail((byte) 0x00);
 
         return builder.build();
 
     }
 
-    public Instruction buildGetFailOfflineFlowRecordById(int ledOnType, byte[] leidOnValue) {
+    public Instruction buildGetFailOfflineFlowRecordById(int index, byte[] recordId) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         // Subcommand 0x02 takes FF01 here and FF02 in buildGetFailOfflineFlowRecordByIndex. The tag
         // selects the meaning.
-        TlvItem recordIdTlv = new TlvItem("FF01", leidOnValue);
+        TlvItem recordIdTlv = new TlvItem("FF01", recordId);
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
         data.add(recordIdTlv);
@@ -1301,7 +1301,7 @@ public class InstructionFactory {
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x16);
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) ledOnType);
+        builder.setParameter((byte) index);
         builder.setData(TlvEncoder.encode(data));
         builder.setTail((byte) 0x00);
 
@@ -1333,12 +1333,12 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildClearFailOfflineFlowRecord(int ledOnType) {
+    public Instruction buildClearFailOfflineFlowRecord(int index) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x16);
         builder.setSubCommand((byte) 0x03);
-        builder.setParameter((byte) ledOnType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -1346,13 +1346,13 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildGetVoidInfo(int printerType) {
+    public Instruction buildGetVoidInfo(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0F);
         builder.setSubCommand((byte) 0x00);
-        builder.setParameter((byte) printerType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -1360,13 +1360,13 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildSaveVoidInfo(int printerType, byte[] source) {
+    public Instruction buildSaveVoidInfo(int index, byte[] voidInfo) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         // The caller's bytes are wrapped as one FF5E value, as are those of buildSaveSettlementInfo
         // and buildSaveScriptInfo.
-        TlvItem printTlvItem = new TlvItem("FF5E", source);
+        TlvItem printTlvItem = new TlvItem("FF5E", voidInfo);
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
         data.add(printTlvItem);
@@ -1374,7 +1374,7 @@ public class InstructionFactory {
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0F);
         builder.setSubCommand((byte) 0x01);
-        builder.setParameter((byte) printerType);
+        builder.setParameter((byte) index);
         builder.setData(TlvEncoder.encode(data));
         builder.setTail((byte) 0x00);
 
@@ -1382,13 +1382,13 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildClearVoidInfo(int printerType) {
+    public Instruction buildClearVoidInfo(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0F);
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) printerType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -1396,12 +1396,12 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildReadSerialNo(int printerType) {
+    public Instruction buildReadSerialNo(int index) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x06);
         builder.setSubCommand((byte) 0x01);
-        builder.setParameter((byte) printerType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -1409,28 +1409,28 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildUpdateSerialNo(int printerType, String str) {
+    public Instruction buildUpdateSerialNo(int index, String serialNo) {
 
         InstructionBuilder builder = new InstructionBuilder();
-        byte[] source = ByteUtils.getBytes(str);
+        byte[] source = ByteUtils.getBytes(serialNo);
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x06);
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) printerType);
+        builder.setParameter((byte) index);
         builder.setData(source);
         builder.setTail((byte) 0x00);
 
         return builder.build();
     }
 
-    public Instruction buildReadBatchNo(int beepType) {
+    public Instruction buildReadBatchNo(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x07);
         builder.setSubCommand((byte) 0x01);
-        builder.setParameter((byte) beepType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -1438,36 +1438,36 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildGetSignInfoCount(int timeType) {
+    public Instruction buildGetSignInfoCount(int index) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x14);
         builder.setSubCommand((byte) 0x00);
-        builder.setParameter((byte) timeType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
         return builder.build();
     }
 
-    public Instruction buildSaveSignInfo(int timeType, byte[] source) {
+    public Instruction buildSaveSignInfo(int index, byte[] data) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x14);
         builder.setSubCommand((byte) 0x01);
-        builder.setParameter((byte) timeType);
-        builder.setData(source);
+        builder.setParameter((byte) index);
+        builder.setData(data);
         builder.setTail((byte) 0x00);
 
         return builder.build();
     }
 
-    public Instruction buildGetSignInfoById(int timeType, byte[] source) {
+    public Instruction buildGetSignInfoById(int index, byte[] recordId) {
         InstructionBuilder builder = new InstructionBuilder();
 
         // Subcommand 0x02 takes FF01 here and FF02 in buildGetSignInfoByIndex. The tag selects the
         // meaning.
-        TlvItem recordIdTlv = new TlvItem("FF01", source);
+        TlvItem recordIdTlv = new TlvItem("FF01", recordId);
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
         data.add(recordIdTlv);
@@ -1475,7 +1475,7 @@ public class InstructionFactory {
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x14);
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) timeType);
+        builder.setParameter((byte) index);
         builder.setData(TlvEncoder.encode(data));
         builder.setTail((byte) 0x00);
 
@@ -1502,25 +1502,25 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildUpdateSignInfo(int timeType, byte[] source) {
+    public Instruction buildUpdateSignInfo(int index, byte[] data) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x14);
         builder.setSubCommand((byte) 0x04);
-        builder.setParameter((byte) timeType);
-        builder.setData(source);
+        builder.setParameter((byte) index);
+        builder.setData(data);
         builder.setTail((byte) 0x00);
 
         return builder.build();
     }
 
-    public Instruction buildClearSignInfo(int timeType) {
+    public Instruction buildClearSignInfo(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x14);
         builder.setSubCommand((byte) 0x03);
-        builder.setParameter((byte) timeType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -1532,12 +1532,12 @@ public class InstructionFactory {
      * 更新批次号
      *
      * @param index
-     * @param str
+     * @param batchNo
      * @return
      */
-    public Instruction buildUpdateBatchNo(int index, String str) {
+    public Instruction buildUpdateBatchNo(int index, String batchNo) {
         InstructionBuilder builder = new InstructionBuilder();
-        byte[] source = ByteUtils.getBytes(str);
+        byte[] source = ByteUtils.getBytes(batchNo);
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x07);
@@ -2093,16 +2093,16 @@ public class InstructionFactory {
     }
 
     /**
-     * @param paperType 纸张类型
+     * @param index
      */
-    public Instruction buildGetSettlementInfo(int paperType) {
+    public Instruction buildGetSettlementInfo(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x11);
         builder.setSubCommand((byte) 0x00);
-        builder.setParameter((byte) paperType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -2110,13 +2110,13 @@ public class InstructionFactory {
     }
 
     /**
-     * @param paperType 纸张类型
-     * @param printData 待打印数据
+     * @param index
+     * @param data  待保存的数据
      */
-    public Instruction buildSaveSettlementInfo(int paperType, byte[] printData) {
+    public Instruction buildSaveSettlementInfo(int index, byte[] data) {
         ArrayList<TlvItem> dataTlv = new ArrayList<TlvItem>();
 
-        TlvItem tlvText = new TlvItem("FF5E", printData);
+        TlvItem tlvText = new TlvItem("FF5E", data);
         dataTlv.add(tlvText);
 
         byte[] dataTLV = TlvEncoder.encode(dataTlv);
@@ -2125,7 +2125,7 @@ public class InstructionFactory {
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x11);
         builder.setSubCommand((byte) 0x01);
-        builder.setParameter((byte) paperType);
+        builder.setParameter((byte) index);
         builder.setData(dataTLV);
         builder.setTail((byte) 0x00);
 
@@ -2134,16 +2134,16 @@ public class InstructionFactory {
 
 
     /**
-     * @param paperType 纸张类型
+     * @param index
      */
-    public Instruction buildClearSettlementInfo(int paperType) {
+    public Instruction buildClearSettlementInfo(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x11);
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) paperType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -2151,16 +2151,16 @@ public class InstructionFactory {
     }
 
     /**
-     * @param paperType 纸张类型
+     * @param index
      */
-    public Instruction buildGetScriptInfo(int paperType) {
+    public Instruction buildGetScriptInfo(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x12);
         builder.setSubCommand((byte) 0x00);
-        builder.setParameter((byte) paperType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -2169,14 +2169,14 @@ public class InstructionFactory {
     }
 
     /**
-     * @param paperType 纸张类型
-     * @param value     参数数据
+     * @param index
+     * @param data  待保存的数据
      */
-    public Instruction buildSaveScriptInfo(int paperType, byte[] value) {
+    public Instruction buildSaveScriptInfo(int index, byte[] data) {
 
         ArrayList<TlvItem> dataTlv = new ArrayList<TlvItem>();
 
-        TlvItem tlvText = new TlvItem("FF5E", value);
+        TlvItem tlvText = new TlvItem("FF5E", data);
 
         dataTlv.add(tlvText);
 
@@ -2186,7 +2186,7 @@ public class InstructionFactory {
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x12);
         builder.setSubCommand((byte) 0x01);
-        builder.setParameter((byte) paperType);
+        builder.setParameter((byte) index);
         builder.setData(dataTLV);
         builder.setTail((byte) 0x00);
 
@@ -2194,16 +2194,16 @@ public class InstructionFactory {
     }
 
     /**
-     * @param paperType 纸张类型
+     * @param index
      */
-    public Instruction buildClearScriptInfo(int paperType) {
+    public Instruction buildClearScriptInfo(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x12);
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) paperType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -2211,16 +2211,16 @@ public class InstructionFactory {
     }
 
     /**
-     * @param paperType 纸张类型
+     * @param index
      */
-    public Instruction buildGetPublicKeyCert(int paperType) {
+    public Instruction buildGetPublicKeyCert(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x13);
         builder.setSubCommand((byte) 0x00);
-        builder.setParameter((byte) paperType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -2228,18 +2228,18 @@ public class InstructionFactory {
     }
 
     /**
-     * @param paperType 纸张类型
-     * @param printData 待打印数据
+     * @param index
+     * @param data  待保存的数据
      */
-    public Instruction buildSavePublicKeyCert(int paperType, byte[] printData) {
+    public Instruction buildSavePublicKeyCert(int index, byte[] data) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x13);
         builder.setSubCommand((byte) 0x01);
-        builder.setParameter((byte) paperType);
-        builder.setData(printData);
+        builder.setParameter((byte) index);
+        builder.setData(data);
         builder.setTail((byte) 0x00);
 
         return builder.build();
@@ -2247,16 +2247,16 @@ public class InstructionFactory {
     }
 
     /**
-     * @param paperType 纸张类型
+     * @param index
      */
-    public Instruction buildClearPublicKeyCert(int paperType) {
+    public Instruction buildClearPublicKeyCert(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x13);
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) paperType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -2277,14 +2277,14 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction getIndustryId(int paramType) {
+    public Instruction getIndustryId(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x15);
         builder.setSubCommand((byte) 0x00);
-        builder.setParameter((byte) paramType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -2293,17 +2293,17 @@ public class InstructionFactory {
     }
 
     /**
-     * @param paramType
-     * @param data      待写入的参数数据
+     * @param index
+     * @param data  待写入的参数数据
      */
-    public Instruction saveIndustryId(int paramType, byte[] data) {
+    public Instruction saveIndustryId(int index, byte[] data) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x15);
         builder.setSubCommand((byte) 0x01);
-        builder.setParameter((byte) paramType);
+        builder.setParameter((byte) index);
         builder.setData(data);
         builder.setTail((byte) 0x00);
 
@@ -2311,14 +2311,14 @@ public class InstructionFactory {
 
     }
 
-    public Instruction clearIndustryId(int paramType) {
+    public Instruction clearIndustryId(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x15);
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) paramType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
