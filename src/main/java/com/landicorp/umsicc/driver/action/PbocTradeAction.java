@@ -16,12 +16,12 @@ import com.landicorp.umsicc.driver.mpos.util.ByteUtils;
  */
 public class PbocTradeAction extends InstructionAction {
     boolean fullFlow;
-    int transType;
+    int pinKeyIndex;
 
     private int status;
-    private int count;
-    private String trackData;
-    private String extraData;
+    private int resultCode;
+    private String dataHex;
+    private String dataText;
     String pan;
     int verifyType;
     String pinBlock;
@@ -39,7 +39,7 @@ public class PbocTradeAction extends InstructionAction {
         super(manager, listener);
         logTag = "PbocTradeAction";
 
-        this.transType = entryMode;
+        this.pinKeyIndex = entryMode;
         this.flag = flag;
         this.fullFlow = fullFlow;
         // The tag decides what VerifyTypeStep writes to the terminal: DF710106 for the full flow,
@@ -114,10 +114,10 @@ public class PbocTradeAction extends InstructionAction {
         transport.resetCommunication();
 
         status = contTradeAction.getTradeStatus();
-        count = contTradeAction.getResultCode();
-        trackData = contTradeAction.getDataHex();
-        extraData = contTradeAction.getDataText();
-        ((PbocTradeListener) listener).onStartTradeSuccess(pan, pinBlock, status, count, trackData, extraData);
+        resultCode = contTradeAction.getResultCode();
+        dataHex = contTradeAction.getDataHex();
+        dataText = contTradeAction.getDataText();
+        ((PbocTradeListener) listener).onStartTradeSuccess(pan, pinBlock, status, resultCode, dataHex, dataText);
     }
 
 

@@ -22,8 +22,8 @@ import java.util.Hashtable;
 public class PbocTransactionDataAction extends InstructionAction {
     private static final String TAG = "PbocTransactionDataAction";
 
-    public static final int VERIFY_TYPE_ONLINE_PIN = 0x02; // 脱机PIN
-    public static final int VERIFY_TYPE_PIN = 0x01;        // 联机PIN
+    public static final int VERIFY_TYPE_OFFLINE_PIN = 0x02; // 脱机PIN
+    public static final int VERIFY_TYPE_ONLINE_PIN = 0x01; // 联机PIN
     public static final int VERIFY_TYPE_CERT = 0x05;       // 证件验证
 
     private String transData;

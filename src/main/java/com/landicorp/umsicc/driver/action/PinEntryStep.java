@@ -6,7 +6,7 @@ class PinEntryStep extends InstructionStep {
     final PbocTradeAction owner;
 
     /**
-     * The caller passes owner.transType as the key index.
+     * The caller passes owner.pinKeyIndex as the key index.
      */
     public PinEntryStep(PbocTradeAction owner, int keyIndex) {
         super(new RequestPinAction(owner.transport, owner.listener, keyIndex));
@@ -27,8 +27,8 @@ class PinEntryStep extends InstructionStep {
         // 发送交易数据，进入最终的启动交易环节
         owner.pinBlock = ((RequestPinAction) action).getPin();
 
-        // The arguments are the same as on the flag 'b' path in VerifyTypeStep: the verify type as
-        // result code, with entry mode 1.
+        // The arguments are the same as on the flag 'b' path in VerifyTypeStep: the verify type,
+        // with entry mode 1.
         owner.currentStep = new TradeStartStep(owner, owner.verifyType, 1, null);
         owner.currentStep.send();
     }

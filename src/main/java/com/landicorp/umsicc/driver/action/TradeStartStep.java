@@ -7,8 +7,8 @@ package com.landicorp.umsicc.driver.action;
 class TradeStartStep extends InstructionStep {
     final PbocTradeAction owner;
 
-    public TradeStartStep(PbocTradeAction owner, int resultCode, int entryMode, String authData) {
-        super(new ContinueTradeAction(owner.transport, owner.listener, resultCode, entryMode, authData));
+    public TradeStartStep(PbocTradeAction owner, int verifyType, int entryMode, String authData) {
+        super(new ContinueTradeAction(owner.transport, owner.listener, verifyType, entryMode, authData));
         this.owner = owner;
     }
 

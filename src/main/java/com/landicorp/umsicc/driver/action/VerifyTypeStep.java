@@ -27,7 +27,7 @@ class VerifyTypeStep extends InstructionStep {
             owner.pan = ((PbocTransactionDataAction) action).getPan();
             // 标志为'b'时跳过持卡人验证，直接进入启动交易环节
             if (owner.flag == 'b') {
-                // The verify type is passed as the result code, with entry mode 1.
+                // The verify type is passed on, with entry mode 1.
                 owner.currentStep = new TradeStartStep(owner, owner.verifyType, 1, null);
                 owner.currentStep.send();
                 return;
@@ -35,12 +35,12 @@ class VerifyTypeStep extends InstructionStep {
 
             // 继续确定验证方式
             switch (owner.verifyType) {
-                case PbocTransactionDataAction.VERIFY_TYPE_PIN:
-                    owner.currentStep = new PinEntryStep(owner, owner.transType);
+                case PbocTransactionDataAction.VERIFY_TYPE_ONLINE_PIN:
+                    owner.currentStep = new PinEntryStep(owner, owner.pinKeyIndex);
                     owner.currentStep.send();
                     break;
 
-                case PbocTransactionDataAction.VERIFY_TYPE_ONLINE_PIN:
+                case PbocTransactionDataAction.VERIFY_TYPE_OFFLINE_PIN:
                     owner.transport.resetCommunication();
                     owner.listener.onError(0, "暂不支持脱机PIN");
                     break;
