@@ -20,41 +20,43 @@ import java.util.Hashtable;
 public class RequestCardAction extends InstructionAction {
     private static final String TAG = "RequestCardAction";
 
-    private int slot;
-    private int mode;
-    private int detectMode;
+    private int waitTime;
+    private int terminalFunctionEnable;
+    private int cardAppFunctionEnable;
     /**
-     * The constructor always overwrites this default with its autoDetect argument.
+     * The constructor always overwrites this default with its supportMagCard argument.
      */
-    private boolean autoDetect = true;
+    private boolean supportMagCard = true;
     private ReaderEmvL1.RequestCardType cardType;
 
     private String track1;
     private String track2;
     private String track3;
 
-    public RequestCardAction(CommunicationManager manager, BaseListener listener, int slot, int mode, int detectMode,
-                             boolean autoDetect, ReaderEmvL1.RequestCardType cardType) {
+    public RequestCardAction(CommunicationManager manager, BaseListener listener, int waitTime,
+                             int terminalFunctionEnable, int cardAppFunctionEnable,
+                             boolean supportMagCard, ReaderEmvL1.RequestCardType cardType) {
         super(manager, listener);
-        this.slot = slot;
-        this.mode = mode;
-        this.detectMode = detectMode;
-        this.autoDetect = autoDetect;
+        this.waitTime = waitTime;
+        this.terminalFunctionEnable = terminalFunctionEnable;
+        this.cardAppFunctionEnable = cardAppFunctionEnable;
+        this.supportMagCard = supportMagCard;
         this.cardType = cardType;
     }
 
     @Override
     protected Instruction buildRequest() {
         Log.d(TAG, "create instruction");
-        return InstructionFactory.getInstance().buildSearchCard(slot, detectMode, mode, autoDetect, cardType);
+        return InstructionFactory.getInstance().buildSearchCard(waitTime, cardAppFunctionEnable,
+                terminalFunctionEnable, supportMagCard, cardType);
     }
 
     @Override
     public void send() {
         Instruction instruction = buildRequest();
-        // Overrides the default send so the second argument is 0x7530 plus slot, i.e. 30000 +
-        // slot; slot 2 gives 30002.
-        transport.sendInstruction(instruction, 0x7530 + slot);
+        // Overrides the default send so the second argument is 0x7530 plus waitTime, i.e. 30000 +
+        // waitTime; a waitTime of 2 gives 30002.
+        transport.sendInstruction(instruction, 0x7530 + waitTime);
     }
 
     @Override

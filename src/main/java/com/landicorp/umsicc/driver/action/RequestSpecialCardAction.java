@@ -16,9 +16,9 @@ import java.util.Hashtable;
 
 public class RequestSpecialCardAction extends InstructionAction {
     private static final String LOG_TAG = "RequestSpecialCardAction";
-    private int BASE_TIMEOUT;
-    private int slotMode;
-    private int cardFlags;
+    private int timeout;
+    private int terminalFunctionEnable;
+    private int cardAppFunctionEnable;
     private RequestCardType cardType;
 
     private String track1;
@@ -26,25 +26,27 @@ public class RequestSpecialCardAction extends InstructionAction {
     private String track3;
 
     public RequestSpecialCardAction(CommunicationManager transport, RequestSpecialCardListener resultListener,
-                                    int timeout, int slotMode, int cardFlags, RequestCardType cardType) {
+                                    int timeout, int terminalFunctionEnable, int cardAppFunctionEnable,
+                                    RequestCardType cardType) {
         super(transport, resultListener);
-        this.BASE_TIMEOUT = timeout;
-        this.slotMode = slotMode;
-        this.cardFlags = cardFlags;
+        this.timeout = timeout;
+        this.terminalFunctionEnable = terminalFunctionEnable;
+        this.cardAppFunctionEnable = cardAppFunctionEnable;
         this.cardType = cardType;
     }
 
     @Override
     protected Instruction buildRequest() {
         Log.d(LOG_TAG, "create instruction");
-        return InstructionFactory.getInstance().buildPollCard(BASE_TIMEOUT, cardFlags, slotMode, cardType);
+        return InstructionFactory.getInstance().buildPollCard(timeout, cardAppFunctionEnable,
+                terminalFunctionEnable, cardType);
     }
 
     @Override
     public void send() {
         Instruction instruction = buildRequest();
         Log.d(LOG_TAG, "sendInstruction");
-        transport.sendInstruction(instruction, BASE_TIMEOUT + 30 * 1000);
+        transport.sendInstruction(instruction, timeout + 30 * 1000);
     }
 
     @Override
