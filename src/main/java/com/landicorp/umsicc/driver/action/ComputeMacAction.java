@@ -19,23 +19,23 @@ import java.util.Hashtable;
 
 public class ComputeMacAction extends InstructionAction {
     private static final String LOG_TAG = "ComputeMACAction";
-    private int MAC_KEY_INDEX;
-    private byte[] MAC_DATA;
-    private int MAC_LENGTH;
-    private byte[] MAC_RESULT;
+    private int macKeyIndex;
+    private byte[] macData;
+    private int macAlg;
+    private byte[] macResult;
 
-    public ComputeMacAction(CommunicationManager transport, BaseListener resultListener, int passwordIndex,
-                            byte[] data, int dataMode) {
+    public ComputeMacAction(CommunicationManager transport, BaseListener resultListener, int macKeyIndex,
+                            byte[] data, int macAlg) {
         super(transport, resultListener);
-        this.MAC_KEY_INDEX = passwordIndex;
-        this.MAC_DATA = data;
-        this.MAC_LENGTH = dataMode;
+        this.macKeyIndex = macKeyIndex;
+        this.macData = data;
+        this.macAlg = macAlg;
     }
 
     @Override
     protected Instruction buildRequest() {
         Log.d(LOG_TAG, "create instruction");
-        return InstructionFactory.getInstance().buildComputeMac(MAC_KEY_INDEX, MAC_DATA, MAC_LENGTH);
+        return InstructionFactory.getInstance().buildComputeMac(macKeyIndex, macData, macAlg);
     }
 
     @Override
@@ -50,10 +50,10 @@ public class ComputeMacAction extends InstructionAction {
 
         byte[] mac = item.getValue();
         // the result is the input data followed by the computed MAC
-        MAC_RESULT = new byte[MAC_DATA.length + mac.length];
-        System.arraycopy(MAC_DATA, 0, MAC_RESULT, 0, MAC_DATA.length);
-        System.arraycopy(mac, 0, MAC_RESULT, MAC_DATA.length, mac.length);
-        Log.d(LOG_TAG, "request mac result: mac " + MAC_RESULT);
+        macResult = new byte[macData.length + mac.length];
+        System.arraycopy(macData, 0, macResult, 0, macData.length);
+        System.arraycopy(mac, 0, macResult, macData.length, mac.length);
+        Log.d(LOG_TAG, "request mac result: mac " + macResult);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ComputeMacAction extends InstructionAction {
 
     @Override
     protected void onEmvL1CmdResult(EmvL1CmdListener listener) {
-        listener.onReturnMAC(MAC_RESULT);
+        listener.onReturnMAC(macResult);
     }
 
     @Override

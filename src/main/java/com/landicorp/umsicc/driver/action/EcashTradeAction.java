@@ -16,24 +16,24 @@ import java.util.Hashtable;
  * Runs an e-cash trade and reports status, result code and report hex to the PBOC trade listener.
  */
 public class EcashTradeAction extends InstructionAction {
-    private int tradeType;
+    private int amount;
     private int timeout; //milli second
     private int tradeStatus;
     private int resultCode;
     private String dataHex;
     private int extraCount;
 
-    public EcashTradeAction(CommunicationManager communicationManager, BaseListener listener, int tradeType, int timeout) {
+    public EcashTradeAction(CommunicationManager communicationManager, BaseListener listener, int amount, int timeout) {
         super(communicationManager, listener);
-        this.tradeType = tradeType;
+        this.amount = amount;
         this.timeout = timeout;
     }
 
     @Override
     protected Instruction buildRequest() {
         // The timeout is truncated to whole seconds, as in the balance query. The factory takes it
-        // before the trade type, the reverse of the constructor order.
-        return InstructionFactory.getInstance().buildEcashTrade(timeout / 1000, tradeType);
+        // before the amount, the reverse of the constructor order.
+        return InstructionFactory.getInstance().buildEcashTrade(timeout / 1000, amount);
     }
 
     @Override

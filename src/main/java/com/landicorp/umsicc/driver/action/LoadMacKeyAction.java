@@ -19,24 +19,25 @@ import com.landicorp.umsicc.driver.mpos.InstructionFactory;
 public class LoadMacKeyAction extends InstructionAction {
     private static final String TAG = "LoadMacKeyAction";
 
-    private int keyType;
-    private int keyIndex;
+    private int keyId;
+    private int specId;
     private String keyValue;
     private String keyCheck;
 
-    public LoadMacKeyAction(CommunicationManager communicationManager, BaseListener listener, int keyType, int keyIndex,
+    public LoadMacKeyAction(CommunicationManager communicationManager, BaseListener listener, int keyId, int specId,
                             String keyValue, String keyCheck) {
         super(communicationManager, listener);
-        this.keyType = keyType;
-        this.keyIndex = keyIndex;
+        this.keyId = keyId;
+        this.specId = specId;
         this.keyValue = keyValue;
         this.keyCheck = keyCheck;
     }
 
     @Override
     protected Instruction buildRequest() {
-        // Type, index, value and check go to the factory unchanged each time a request is built.
-        return InstructionFactory.getInstance().buildLoadMacKey(keyType, keyIndex, keyValue, keyCheck);
+        // Key id, spec id, value and check go to the factory unchanged each time a request is
+        // built.
+        return InstructionFactory.getInstance().buildLoadMacKey(keyId, specId, keyValue, keyCheck);
     }
 
     @Override

@@ -19,8 +19,8 @@ import com.landicorp.umsicc.driver.mpos.InstructionFactory;
 
 public class LoadTrackKeyAction extends InstructionAction {
     private static final String TAG = "LoadTrackKeyAction";
-    private int keyIndex;
-    private int keyType;
+    private int keyId;
+    private int specId;
     private String keyValue;
     private String checkValue;
 
@@ -28,18 +28,18 @@ public class LoadTrackKeyAction extends InstructionAction {
      * All four values are kept unchanged and passed to buildLoadTrackKey when the request is
      * built.
      */
-    public LoadTrackKeyAction(CommunicationManager manager, BaseListener listener, int keyIndex, int keyType,
+    public LoadTrackKeyAction(CommunicationManager manager, BaseListener listener, int keyId, int specId,
                               String keyValue, String checkValue) {
         super(manager, listener);
-        this.keyIndex = keyIndex;
-        this.keyType = keyType;
+        this.keyId = keyId;
+        this.specId = specId;
         this.keyValue = keyValue;
         this.checkValue = checkValue;
     }
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildLoadTrackKey(keyIndex, keyType, keyValue, checkValue);
+        return InstructionFactory.getInstance().buildLoadTrackKey(keyId, specId, keyValue, checkValue);
     }
 
     /**

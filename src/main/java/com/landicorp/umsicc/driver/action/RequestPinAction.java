@@ -16,22 +16,22 @@ import com.landicorp.umsicc.driver.mpos.util.ByteUtils;
 public class RequestPinAction extends InstructionAction {
     private static final String LOG_TAG = "RequestPinAction";
 
-    private int PIN_KEY_INDEX;
+    private int pinKeyIndex;
     private String pin;
 
     public String getPin() {
         return this.pin;
     }
 
-    public RequestPinAction(CommunicationManager transport, BaseListener resultListener, int passwordIndex) {
+    public RequestPinAction(CommunicationManager transport, BaseListener resultListener, int pinKeyIndex) {
         super(transport, resultListener);
-        this.PIN_KEY_INDEX = passwordIndex;
+        this.pinKeyIndex = pinKeyIndex;
     }
 
     @Override
     protected Instruction buildRequest() {
         Log.d(LOG_TAG, "create instruction");
-        return InstructionFactory.getInstance().buildRequestPin(PIN_KEY_INDEX, 30);
+        return InstructionFactory.getInstance().buildRequestPin(pinKeyIndex, 30);
     }
 
     @Override
