@@ -21,18 +21,18 @@ import java.io.UnsupportedEncodingException;
 
 public class ReadBatchNoAction extends InstructionAction {
     private static final String TAG = "ReadBatchNoAction";
-    private int slot;
+    private int batchNoIndex;
     private String batchNo;
 
-    public ReadBatchNoAction(CommunicationManager manager, BaseListener listener, int slot) {
+    public ReadBatchNoAction(CommunicationManager manager, BaseListener listener, int batchNoIndex) {
         super(manager, listener);
-        this.slot = slot;
+        this.batchNoIndex = batchNoIndex;
     }
 
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildReadBatchNo(slot);
+        return InstructionFactory.getInstance().buildReadBatchNo(batchNoIndex);
     }
 
     /**

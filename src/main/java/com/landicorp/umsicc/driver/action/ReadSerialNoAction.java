@@ -21,18 +21,18 @@ import java.io.UnsupportedEncodingException;
 
 public class ReadSerialNoAction extends InstructionAction {
     private static final String TAG = "ReadSerialNoAction";
-    private int slot;
+    private int serialNoIndex;
     private String serialNo;
 
-    public ReadSerialNoAction(CommunicationManager manager, BaseListener listener, int slot) {
+    public ReadSerialNoAction(CommunicationManager manager, BaseListener listener, int serialNoIndex) {
         super(manager, listener);
-        this.slot = slot;
+        this.serialNoIndex = serialNoIndex;
     }
 
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildReadSerialNo(slot);
+        return InstructionFactory.getInstance().buildReadSerialNo(serialNoIndex);
     }
 
     /**

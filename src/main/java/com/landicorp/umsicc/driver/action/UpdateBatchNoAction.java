@@ -19,21 +19,21 @@ import com.landicorp.umsicc.driver.mpos.InstructionFactory;
 public class UpdateBatchNoAction extends InstructionAction {
     private static final String TAG = "UpdateBatchNoAction";
 
-    private int batchNo;
-    private String batchNoParam;
+    private int batchNoIndex;
+    private String batchNo;
 
-    public UpdateBatchNoAction(CommunicationManager communicationManager, BaseListener listener, int batchNo,
-                               String batchNoParam) {
+    public UpdateBatchNoAction(CommunicationManager communicationManager, BaseListener listener, int batchNoIndex,
+                               String batchNo) {
         super(communicationManager, listener);
+        this.batchNoIndex = batchNoIndex;
         this.batchNo = batchNo;
-        this.batchNoParam = batchNoParam;
     }
 
     @Override
     protected Instruction buildRequest() {
-        // The batch number and its parameter string go to the factory unchanged when the request
-        // is built.
-        return InstructionFactory.getInstance().buildUpdateBatchNo(batchNo, batchNoParam);
+        // The batch number index and the batch number go to the factory unchanged when the
+        // request is built.
+        return InstructionFactory.getInstance().buildUpdateBatchNo(batchNoIndex, batchNo);
     }
 
     @Override

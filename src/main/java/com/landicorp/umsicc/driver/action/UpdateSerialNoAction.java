@@ -19,21 +19,21 @@ import com.landicorp.umsicc.driver.mpos.InstructionFactory;
 public class UpdateSerialNoAction extends InstructionAction {
     private static final String TAG = "UpdateSerialNoAction";
 
-    private int serialNo;
-    private String serialNoParam;
+    private int serialNoIndex;
+    private String serialNo;
 
-    public UpdateSerialNoAction(CommunicationManager communicationManager, BaseListener listener, int serialNo,
-                               String serialNoParam) {
+    public UpdateSerialNoAction(CommunicationManager communicationManager, BaseListener listener, int serialNoIndex,
+                               String serialNo) {
         super(communicationManager, listener);
+        this.serialNoIndex = serialNoIndex;
         this.serialNo = serialNo;
-        this.serialNoParam = serialNoParam;
     }
 
     @Override
     protected Instruction buildRequest() {
-        // The serial number and its parameter string go to the factory unchanged when the request
-        // is built.
-        return InstructionFactory.getInstance().buildUpdateSerialNo(serialNo, serialNoParam);
+        // The serial number index and the serial number go to the factory unchanged when the
+        // request is built.
+        return InstructionFactory.getInstance().buildUpdateSerialNo(serialNoIndex, serialNo);
     }
 
     @Override

@@ -17,16 +17,16 @@ public class UpdateFlowRecordAction extends InstructionAction{
 	
 	private static final String TAG = "UpdateFlowRecordAction";
 	private byte[] flowRecordData;
-	private int flowRecordIndex;
+	private int index;
 
-	public UpdateFlowRecordAction(CommunicationManager transport,BaseListener listener, int flowRecordIndex, byte[] flowRecordData) {
+	public UpdateFlowRecordAction(CommunicationManager transport,BaseListener listener, int index, byte[] flowRecordData) {
 		super(transport, listener);
 		this.flowRecordData = flowRecordData;
-		this.flowRecordIndex = flowRecordIndex;
+		this.index = index;
 	}
 
 	protected Instruction buildRequest() {
-		return InstructionFactory.getInstance().updateFlowRecord(flowRecordIndex, flowRecordData);
+		return InstructionFactory.getInstance().updateFlowRecord(index, flowRecordData);
 	}
 
 	/**

@@ -16,7 +16,7 @@ import com.landicorp.umsicc.driver.mpos.InstructionFactory;
 import com.landicorp.umsicc.driver.mpos.util.ByteUtils;
 
 /**
- * Fetches one sign info record, selected either by batch number or by record index. The
+ * Fetches one sign info record, selected either by sign info number or by record index. The
  * constructor used decides which.
  */
 public class GetSignInfoAction extends InstructionAction {
@@ -41,12 +41,12 @@ public class GetSignInfoAction extends InstructionAction {
     private SignInfo signInfo;
 
     public GetSignInfoAction(CommunicationManager transport, BaseListener listener, int index,
-                             String batchNo) {
+                             String signInfoNo) {
         super(transport, listener);
         this.index = index;
-        // The batch number is kept as BCD bytes. When set, it takes priority over recordIndex in
-        // buildRequest.
-        this.bcdData = ByteUtils.toBCDDataBytes(batchNo);
+        // The sign info number is kept as BCD bytes. When set, it takes priority over recordIndex
+        // in buildRequest.
+        this.bcdData = ByteUtils.toBCDDataBytes(signInfoNo);
     }
 
     public GetSignInfoAction(CommunicationManager transport, BaseListener listener, int index,

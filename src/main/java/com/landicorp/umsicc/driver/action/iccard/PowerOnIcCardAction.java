@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class PowerOnIcCardAction extends InstructionAction{
 	private static final String TAG = "PowerOnIcCardAction";
-	private String aid;
+	private String atr;
 
 	public PowerOnIcCardAction(CommunicationManager transport, BaseListener listener) {
 		super(transport, listener);
@@ -35,15 +35,15 @@ public class PowerOnIcCardAction extends InstructionAction{
 		// The reply is TLV-encoded and only the FF4F item is used; other tags are ignored.
 		Map decodeMap = TlvEncoder.decode(data);
 		TlvItem returnData = (TlvItem) decodeMap.get("FF4F");
-		byte[] aidBytes = returnData.getValue();
+		byte[] atrBytes = returnData.getValue();
 		// Kept in a field so onEmvL1CmdResult can pass it on; if handleData never ran, the
 		// listener gets null.
-		aid = ByteUtils.byteArray2HexString(aidBytes);
+		atr = ByteUtils.byteArray2HexString(atrBytes);
 	}
 
 	@Override
 	protected void onEmvL1CmdResult(EmvL1CmdListener listener) {
-		listener.onPowerOnIcCardSucc(aid);
+		listener.onPowerOnIcCardSucc(atr);
 	}
 
 	@Override

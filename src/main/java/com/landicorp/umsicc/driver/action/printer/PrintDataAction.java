@@ -10,7 +10,7 @@ import com.landicorp.umsicc.driver.mpos.InstructionFactory;
 import java.util.List;
 
 /**
- * Sends print data with the caller's flag and mode; the reply body is not used.
+ * Sends print data with the caller's flag and pageNum; the reply body is not used.
  */
 public class PrintDataAction extends InstructionAction{
 
@@ -19,18 +19,18 @@ public class PrintDataAction extends InstructionAction{
 	 * Passed straight to the factory; PrintDataNotFixDataAction always sends false here instead.
 	 */
 	private boolean printFlag;
-	private int printMode;
+	private int pageNum;
 	private List printData;
 
-	public PrintDataAction(CommunicationManager transport,BaseListener listener,boolean printFlag,int printMode,List printData) {
+	public PrintDataAction(CommunicationManager transport,BaseListener listener,boolean printFlag,int pageNum,List printData) {
 		super(transport, listener);
 		this.printFlag = printFlag;
-		this.printMode = printMode;
+		this.pageNum = pageNum;
 		this.printData = printData;
 	}
 
 	protected Instruction buildRequest() {
-		return InstructionFactory.getInstance().printData(printFlag,printMode,printData);
+		return InstructionFactory.getInstance().printData(printFlag,pageNum,printData);
 	}
 
 	public void handleData(byte[] data){

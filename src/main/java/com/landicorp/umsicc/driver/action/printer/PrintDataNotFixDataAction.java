@@ -14,17 +14,17 @@ import java.util.List;
  */
 public class PrintDataNotFixDataAction extends InstructionAction{
 
-	private int printMode;
+	private int pageNum;
 	private List printData;
 
-	public PrintDataNotFixDataAction(CommunicationManager transport,PrintDataNotFixDataListener listener,int printMode,List printData) {
+	public PrintDataNotFixDataAction(CommunicationManager transport,PrintDataNotFixDataListener listener,int pageNum,List printData) {
 		super(transport, listener);
-		this.printMode = printMode;
+		this.pageNum = pageNum;
 		this.printData = printData;
 	}
 
 	protected Instruction buildRequest() {
-		return InstructionFactory.getInstance().printData(false,printMode,printData);
+		return InstructionFactory.getInstance().printData(false,pageNum,printData);
 	}
 
 	public void handleData(byte[] data){
