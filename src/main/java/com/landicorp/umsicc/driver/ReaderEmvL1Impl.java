@@ -1296,24 +1296,24 @@ public class ReaderEmvL1Impl implements ReaderEmvL1 {
         // This call reports to its own listener, not the class field; the parameter shadows that
         // field. The wrapper is made before the busy check, so even busy and argument errors go to
         // this per-call listener.
-        PrintDataNotFixDataListener tmp = new PrintDataNotFixDataListenerWrapper(listener);
+        PrintDataNotFixDataListener callListener = new PrintDataNotFixDataListenerWrapper(listener);
         if (CurrentAction.getCurrentAction() != null) {
-            tmp.onError(11, "设备通信中...");
+            callListener.onError(11, "设备通信中...");
             return;
         }
         // The copy and line rules are the same as in printPages.
         if (pageNum < 1 || printMessage == null || printMessage.size() < 1) {
-            tmp.onError(1, "接口参数错误");
+            callListener.onError(1, "接口参数错误");
             return;
         }
 
         if (pageNum > MPosPrintLine.MAX_PAGE) {
-            tmp.onError(1, "超过当前最大支持份数" + MPosPrintLine.MAX_PAGE);
+            callListener.onError(1, "超过当前最大支持份数" + MPosPrintLine.MAX_PAGE);
             return;
         }
         // The action is given the per-call wrapper, so results for this print job do not go to the
         // listener from setEmvL1CmdListener.
-        CurrentAction.setCurrentAction(new PrintDataNotFixDataAction(CommunicationManager.getInstance(context), tmp, pageNum, printMessage));
+        CurrentAction.setCurrentAction(new PrintDataNotFixDataAction(CommunicationManager.getInstance(context), callListener, pageNum, printMessage));
         CurrentAction.getCurrentAction().send();
     }
 
@@ -1326,14 +1326,14 @@ public class ReaderEmvL1Impl implements ReaderEmvL1 {
                                    int terminalFunctionEnable, RequestCardType allowCardType, RequestSpecialCardListener listener) {
         // Like printDataNotFixData, this uses a per-call listener that shadows the field. It is
         // wrapped before the busy check so every outcome, including errors, reaches it.
-        RequestSpecialCardListener tmp = new RequestSpecialCardListenerWrapper(listener);
+        RequestSpecialCardListener callListener = new RequestSpecialCardListenerWrapper(listener);
         if (CurrentAction.getCurrentAction() != null) {
-            tmp.onError(11, "设备通信中...");
+            callListener.onError(11, "设备通信中...");
             return;
         }
 
         if (cardAppFunctionEnable < 0 || terminalFunctionEnable < 0) {
-            tmp.onError(1, "接口参数错误");
+            callListener.onError(1, "接口参数错误");
             return;
         }
         // default wait time when none is given
@@ -1344,7 +1344,7 @@ public class ReaderEmvL1Impl implements ReaderEmvL1 {
         // Unlike requestCard, this action takes no supportMagCard flag. It receives the wait time,
         // function masks and allowed card type.
         CurrentAction.setCurrentAction(new RequestSpecialCardAction(CommunicationManager.getInstance(context),
-                tmp, waitSeconds, terminalFunctionEnable, cardAppFunctionEnable, allowCardType));
+                callListener, waitSeconds, terminalFunctionEnable, cardAppFunctionEnable, allowCardType));
         CurrentAction.getCurrentAction().send();
     }
 }

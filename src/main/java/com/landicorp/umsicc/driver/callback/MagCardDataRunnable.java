@@ -1,23 +1,23 @@
 package com.landicorp.umsicc.driver.callback;
 
 /**
- * first, second and third are passed back in the same order onReturnMagCardData received them.
+ * The three values are passed back in the same order onReturnMagCardData received them.
  */
 class MagCardDataRunnable implements Runnable {
-    private final String first;
-    private final String second;
-    private final String third;
+    private final String magTrackTwoData;
+    private final String magTrackThreeData;
+    private final String cardNo;
     final RequestSpecialCardListenerWrapper outer;
 
-    MagCardDataRunnable(RequestSpecialCardListenerWrapper aThis, String first, String second, String third) {
+    MagCardDataRunnable(RequestSpecialCardListenerWrapper aThis, String magTrackTwoData, String magTrackThreeData, String cardNo) {
         outer = aThis;
-        this.first = first;
-        this.second = second;
-        this.third = third;
+        this.magTrackTwoData = magTrackTwoData;
+        this.magTrackThreeData = magTrackThreeData;
+        this.cardNo = cardNo;
     }
 
     @Override
     public void run() {
-        outer.delegate.onReturnMagCardData(first, second, third);
+        outer.delegate.onReturnMagCardData(magTrackTwoData, magTrackThreeData, cardNo);
     }
 }

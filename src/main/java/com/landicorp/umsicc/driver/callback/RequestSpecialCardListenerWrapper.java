@@ -31,7 +31,7 @@ public class RequestSpecialCardListenerWrapper
 
 	/**
 	 * The argument order is kept: track two, track three, card number. MagCardDataRunnable stores
-	 * them as first, second and third.
+	 * them under the same names.
 	 */
 	public void onReturnMagCardData(String magTrackTwoData, String magTrackThreeData, String cardNo) {
 		this.handler.post(new MagCardDataRunnable(this, magTrackTwoData, magTrackThreeData, cardNo));
