@@ -61,8 +61,7 @@ public class FlowRecordHelper {
             zip = new GZIPInputStream(input);
             ByteArrayOutputStream temp = new ByteArrayOutputStream(1024);
             IoUtils.readToStream(zip, temp);
-            byte[] jsonBytes = temp.toByteArray();
-            String json = new String(jsonBytes);
+            String json = new String(temp.toByteArray());
             return (FlowRecord) JsonUtil.fromJson(json, FlowRecord.class);
         } catch (Exception e) {
             Log.e(logTag, "error to restore FlowRecord from bytes", e);
