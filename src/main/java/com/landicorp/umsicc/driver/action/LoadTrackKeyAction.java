@@ -19,27 +19,27 @@ import com.landicorp.umsicc.driver.mpos.InstructionFactory;
 
 public class LoadTrackKeyAction extends InstructionAction {
     private static final String TAG = "LoadTrackKeyAction";
-    private int keyIndex;
-    private int keyType;
+    private int keyId;
+    private int specId;
     private String keyValue;
     private String checkValue;
 
     /**
-     * All four values are kept unchanged and passed to buildLoadKeyType1 when the request is
+     * All four values are kept unchanged and passed to buildLoadTrackKey when the request is
      * built.
      */
-    public LoadTrackKeyAction(CommunicationManager manager, BaseListener listener, int keyIndex, int keyType,
+    public LoadTrackKeyAction(CommunicationManager manager, BaseListener listener, int keyId, int specId,
                               String keyValue, String checkValue) {
         super(manager, listener);
-        this.keyIndex = keyIndex;
-        this.keyType = keyType;
+        this.keyId = keyId;
+        this.specId = specId;
         this.keyValue = keyValue;
         this.checkValue = checkValue;
     }
 
     @Override
     protected Instruction buildRequest() {
-        return InstructionFactory.getInstance().buildLoadKeyType1(keyIndex, keyType, keyValue, checkValue);
+        return InstructionFactory.getInstance().buildLoadTrackKey(keyId, specId, keyValue, checkValue);
     }
 
     /**

@@ -154,7 +154,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildReset() {
+    public Instruction buildResetTerminal() {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x00);
@@ -187,7 +187,7 @@ public class InstructionFactory {
         builder.setSubCommand((byte) 0x03);
         builder.setParameter((byte) 0x01);
         // getBytes() uses the platform default charset, which is UTF-8 on Android. buildShowText
-        // and buildPrintText encode with GBK instead.
+        // and buildDisplayText encode with GBK instead.
         builder.setData(message.getBytes());
         builder.setTail((byte) 0x00);
 
@@ -248,20 +248,20 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildCardCommandWithParam(byte[] apdu, int len) {
-        byte[] apduPrefix = new byte[6];
+    public Instruction buildGetPukParam(byte[] rid, int index) {
+        byte[] ridAndIndex = new byte[6];
 
-        // apdu must have at least 5 bytes, and only the first 5 are sent.
-        System.arraycopy(apdu, 0, apduPrefix, 0, 5);
-        // len keeps only its low 8 bits, so 256 is sent as 0x00 and 300 as 0x2C.
-        apduPrefix[5] = (byte) len;
+        // rid must have at least 5 bytes, and only the first 5 are sent.
+        System.arraycopy(rid, 0, ridAndIndex, 0, 5);
+        // index keeps only its low 8 bits, so 256 is sent as 0x00 and 300 as 0x2C.
+        ridAndIndex[5] = (byte) index;
 
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x81);
         builder.setSubCommand((byte) 0x03);
         builder.setParameter((byte) 0x00);
-        builder.setData(apduPrefix);
+        builder.setData(ridAndIndex);
         builder.setTail((byte) 0x00);
 
         return builder.build();
@@ -270,7 +270,7 @@ public class InstructionFactory {
     /**
      * @param flag 写入 FF57 的标志字节
      */
-    public Instruction buildCardConfig(int flag) {
+    public Instruction buildClearPukParam(int flag) {
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
         TlvItem tlvIsDetIc = new TlvItem("FF57", new byte[]{(byte) flag});
         if (tlvIsDetIc != null) {
@@ -300,7 +300,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildCardSecure(byte[] data) {
+    public Instruction buildGetDolData(byte[] data) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x81);
@@ -324,7 +324,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildGetVersion() {
+    public Instruction buildGetTermInfo() {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x04);
@@ -588,7 +588,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildPinStart() {
+    public Instruction powerOnIcCard() {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x8B);
@@ -600,7 +600,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildPinEnd() {
+    public Instruction powerDownIcCard() {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x8B);
@@ -612,7 +612,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildPinInput(byte[] data) {
+    public Instruction buildSendApdu(byte[] data) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x8B);
@@ -624,7 +624,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildPinCancel() {
+    public Instruction buildGetIcCardSlotStatus() {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x8B);
@@ -901,9 +901,9 @@ public class InstructionFactory {
     }
 
     /**
-     * 设置模式
+     * 获取终端配置参数
      */
-    public Instruction buildSetMode(int type) {
+    public Instruction buildGetTermParam(int type) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x00);
@@ -1080,15 +1080,16 @@ public class InstructionFactory {
     }
 
     /**
-     * displayType keeps only its low 8 bits as the parameter byte. The same rule applies to every
-     * device-type argument in the display, buzzer, LED, printer and timer builders.
+     * index keeps only its low 8 bits as the parameter byte. The same rule applies to the index
+     * argument of every flow record, offline flow record, failed offline flow record, void info,
+     * serial number, batch number and sign info builder.
      */
-    public Instruction buildDisplayOff(int displayType) {
+    public Instruction buildGetFlowRecordCount(int index) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0E);
         builder.setSubCommand((byte) 0x00);
-        builder.setParameter((byte) displayType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -1096,23 +1097,22 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildDisplayWrite(int displayType, byte[] source) {
+    public Instruction buildSaveFlowRecord(int index, byte[] data) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0E);
         builder.setSubCommand((byte) 0x01);
-        builder.setParameter((byte) displayType);
-        builder.setData(source);
+        builder.setParameter((byte) index);
+        builder.setData(data);
         builder.setTail((byte) 0x00);
 
         return builder.build();
     }
 
-    public Instruction buildDisplayWriteFF01(int displayType, byte[] source) {
+    public Instruction buildGetFlowRecordById(int index, byte[] recordId) {
         InstructionBuilder builder = new InstructionBuilder();
 
-        byte[] value = source;
-        TlvItem dataTLV = new TlvItem("FF01", value);
+        TlvItem dataTLV = new TlvItem("FF01", recordId);
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
         data.add(dataTLV);
@@ -1120,55 +1120,55 @@ public class InstructionFactory {
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0E);
         // Subcommand 0x02 carries either an FF01 item (this method) or an FF02 item
-        // (buildDisplayCursor). The tag tells the two apart.
+        // (buildGetFlowRecordByIndex). The tag tells the two apart.
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) displayType);
+        builder.setParameter((byte) index);
         builder.setData(TlvEncoder.encode(data));
         builder.setTail((byte) 0x00);
 
         return builder.build();
     }
 
-    public Instruction buildDisplayCursor(int displayType, int dispplayPos) {
+    public Instruction buildGetFlowRecordByIndex(int index, int recordIndex) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
-        // The cursor position is sent as a two-byte FF02 value.
-        byte[] byteddpValue = ByteUtils.toTwoByteArray(dispplayPos);
-        TlvItem ddpValue = new TlvItem("FF02", byteddpValue);
+        // The record index is sent as a two-byte FF02 value.
+        byte[] byteRecordIndex = ByteUtils.toTwoByteArray(recordIndex);
+        TlvItem recordIndexTlv = new TlvItem("FF02", byteRecordIndex);
 
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
-        data.add(ddpValue);
+        data.add(recordIndexTlv);
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0E);
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) displayType);
+        builder.setParameter((byte) index);
         builder.setData(TlvEncoder.encode(data));
         builder.setTail((byte) 0x00);
 
         return builder.build();
     }
 
-    public Instruction buildDisplayUpdate(int displayType, byte[] source) {
+    public Instruction updateFlowRecord(int index, byte[] data) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0E);
         builder.setSubCommand((byte) 0x03);
-        builder.setParameter((byte) displayType);
-        builder.setData(source);
+        builder.setParameter((byte) index);
+        builder.setData(data);
         builder.setTail((byte) 0x00);
 
         return builder.build();
     }
 
-    public Instruction buildDisplayBrightness(int displayType) {
+    public Instruction buildClearFlowRecord(int index) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0E);
         builder.setSubCommand((byte) 0x04);
-        builder.setParameter((byte) displayType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -1176,97 +1176,95 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildBuzzerOn(int buzerType) {
+    public Instruction buildGetOfflineFlowRecordCount(int index) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x10);
         builder.setSubCommand((byte) 0x00);
-        builder.setParameter((byte) buzerType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
         return builder.build();
     }
 
-    public Instruction buildBuzzerTone(int buzzerType, byte[] source) {
+    public Instruction buildSaveOfflineFlowRecord(int index, byte[] data) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x10);
         builder.setSubCommand((byte) 0x01);
-        builder.setParameter((byte) buzzerType);
-        builder.setData(source);
+        builder.setParameter((byte) index);
+        builder.setData(data);
         builder.setTail((byte) 0x00);
 
         return builder.build();
     }
 
-    public Instruction buildBuzzerToneFF01(int buzzerType, byte[] source) {
+    public Instruction buildGetOfflineFlowRecordById(int index, byte[] recordId) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
-        byte[] byteBuzztype = source;
-
-        // Subcommand 0x02 takes FF01 here and FF02 in buildBuzzerDuration. The tag selects the
-        // meaning.
-        TlvItem ddpValue = new TlvItem("FF01", byteBuzztype);
+        // Subcommand 0x02 takes FF01 here and FF02 in buildGetOfflineFlowRecordByIndex. The tag
+        // selects the meaning.
+        TlvItem recordIdTlv = new TlvItem("FF01", recordId);
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
-        data.add(ddpValue);
+        data.add(recordIdTlv);
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x10);
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) buzzerType);
+        builder.setParameter((byte) index);
         builder.setData(TlvEncoder.encode(data));
         builder.setTail((byte) 0x00);
 
         return builder.build();
     }
 
-    public Instruction buildBuzzerDuration(int buzzerType, int buzzerDurationType) {
+    public Instruction buildGetOfflineFlowRecordByIndex(int index, int recordIndex) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
-        // The duration goes out as a two-byte FF02 value, the same subcommand buildBuzzerToneFF01
-        // uses with FF01.
-        byte[] bufferDuration = ByteUtils.toTwoByteArray(buzzerDurationType);
+        // The record index goes out as a two-byte FF02 value, the same subcommand
+        // buildGetOfflineFlowRecordById uses with FF01.
+        byte[] byteRecordIndex = ByteUtils.toTwoByteArray(recordIndex);
 
 
-        TlvItem ddpValue = new TlvItem("FF02", bufferDuration);
+        TlvItem recordIndexTlv = new TlvItem("FF02", byteRecordIndex);
 
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
-        data.add(ddpValue);
+        data.add(recordIndexTlv);
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x10);
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) buzzerType);
+        builder.setParameter((byte) index);
         builder.setData(TlvEncoder.encode(data));
         builder.setTail((byte) 0x00);
 
         return builder.build();
     }
 
-    public Instruction buildBuzzerOff(int buzerType) {
+    public Instruction buildClearOfflineFlowRecord(int index) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x10);
         builder.setSubCommand((byte) 0x03);
-        builder.setParameter((byte) buzerType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
         return builder.build();
     }
 
-    public Instruction buildLedOn(int ledOnType) {
+    public Instruction buildGetFailOfflineFlowRecordCount(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x16);
         builder.setSubCommand((byte) 0x00);
-        builder.setParameter((byte) ledOnType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -1274,37 +1272,36 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildLedWrite(int ledOnType, byte[] leidOnValue) {
+    public Instruction buildSaveFailOfflineFlowRecord(int index, byte[] data) {
 
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x16);
         builder.setSubCommand((byte) 0x01);
-        builder.setParameter((byte) ledOnType);
-        builder.setData(leidOnValue);
+        builder.setParameter((byte) index);
+        builder.setData(data);
         builder.setTail((byte) 0x00);
 
         return builder.build();
 
     }
 
-    public Instruction buildLedWriteFF01(int ledOnType, byte[] leidOnValue) {
+    public Instruction buildGetFailOfflineFlowRecordById(int index, byte[] recordId) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
-        byte[] ledsFf01Value = leidOnValue;
-
-        // Subcommand 0x02 takes FF01 here and FF02 in buildLedBlink. The tag selects the meaning.
-        TlvItem ddpValue = new TlvItem("FF01", ledsFf01Value);
+        // Subcommand 0x02 takes FF01 here and FF02 in buildGetFailOfflineFlowRecordByIndex. The tag
+        // selects the meaning.
+        TlvItem recordIdTlv = new TlvItem("FF01", recordId);
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
-        data.add(ddpValue);
+        data.add(recordIdTlv);
 
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x16);
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) ledOnType);
+        builder.setParameter((byte) index);
         builder.setData(TlvEncoder.encode(data));
         builder.setTail((byte) 0x00);
 
@@ -1313,22 +1310,22 @@ public class InstructionFactory {
     }
 
 
-    public Instruction buildLedBlink(int ledOnType, int blinkTime) {
+    public Instruction buildGetFailOfflineFlowRecordByIndex(int index, int recordIndex) {
 
         InstructionBuilder builder = new InstructionBuilder();
-        // The blink time goes out as a two-byte FF02 value, the same subcommand buildLedWriteFF01
-        // uses with FF01.
-        byte[] byteBlinkType = ByteUtils.toTwoByteArray(blinkTime);
+        // The record index goes out as a two-byte FF02 value, the same subcommand
+        // buildGetFailOfflineFlowRecordById uses with FF01.
+        byte[] byteRecordIndex = ByteUtils.toTwoByteArray(recordIndex);
 
-        TlvItem ddpValue = new TlvItem("FF02", byteBlinkType);
+        TlvItem recordIndexTlv = new TlvItem("FF02", byteRecordIndex);
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
-        data.add(ddpValue);
+        data.add(recordIndexTlv);
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x16);
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) ledOnType);
+        builder.setParameter((byte) index);
         builder.setData(TlvEncoder.encode(data));
         builder.setTail((byte) 0x00);
 
@@ -1336,12 +1333,12 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildLedOff(int ledOnType) {
+    public Instruction buildClearFailOfflineFlowRecord(int index) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x16);
         builder.setSubCommand((byte) 0x03);
-        builder.setParameter((byte) ledOnType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -1349,13 +1346,13 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildPrinterStart(int printerType) {
+    public Instruction buildGetVoidInfo(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0F);
         builder.setSubCommand((byte) 0x00);
-        builder.setParameter((byte) printerType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -1363,15 +1360,13 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildPrinterWrite(int printerType, byte[] source) {
+    public Instruction buildSaveVoidInfo(int index, byte[] voidInfo) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
-        byte[] byteSource = source;
-
-        // The caller's bytes are wrapped as one FF5E value, as are those of buildPrintData and
-        // buildPrintReset.
-        TlvItem printTlvItem = new TlvItem("FF5E", byteSource);
+        // The caller's bytes are wrapped as one FF5E value, as are those of buildSaveSettlementInfo
+        // and buildSaveScriptInfo.
+        TlvItem printTlvItem = new TlvItem("FF5E", voidInfo);
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
         data.add(printTlvItem);
@@ -1379,7 +1374,7 @@ public class InstructionFactory {
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0F);
         builder.setSubCommand((byte) 0x01);
-        builder.setParameter((byte) printerType);
+        builder.setParameter((byte) index);
         builder.setData(TlvEncoder.encode(data));
         builder.setTail((byte) 0x00);
 
@@ -1387,13 +1382,13 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildPrinterStop(int printerType) {
+    public Instruction buildClearVoidInfo(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0F);
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) printerType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -1401,12 +1396,12 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildPrinterFeed(int printerType) {
+    public Instruction buildReadSerialNo(int index) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x06);
         builder.setSubCommand((byte) 0x01);
-        builder.setParameter((byte) printerType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -1414,28 +1409,28 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildPrinterSetText(int printerType, String str) {
+    public Instruction buildUpdateSerialNo(int index, String serialNo) {
 
         InstructionBuilder builder = new InstructionBuilder();
-        byte[] source = ByteUtils.getBytes(str);
+        byte[] source = ByteUtils.getBytes(serialNo);
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x06);
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) printerType);
+        builder.setParameter((byte) index);
         builder.setData(source);
         builder.setTail((byte) 0x00);
 
         return builder.build();
     }
 
-    public Instruction buildBeepOn(int beepType) {
+    public Instruction buildReadBatchNo(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x07);
         builder.setSubCommand((byte) 0x01);
-        builder.setParameter((byte) beepType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -1443,91 +1438,89 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildTimerStart(int timeType) {
+    public Instruction buildGetSignInfoCount(int index) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x14);
         builder.setSubCommand((byte) 0x00);
-        builder.setParameter((byte) timeType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
         return builder.build();
     }
 
-    public Instruction buildTimerWrite(int timeType, byte[] source) {
+    public Instruction buildSaveSignInfo(int index, byte[] data) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x14);
         builder.setSubCommand((byte) 0x01);
-        builder.setParameter((byte) timeType);
-        builder.setData(source);
+        builder.setParameter((byte) index);
+        builder.setData(data);
         builder.setTail((byte) 0x00);
 
         return builder.build();
     }
 
-    public Instruction buildTimerWriteFF01(int timeType, byte[] source) {
+    public Instruction buildGetSignInfoById(int index, byte[] recordId) {
         InstructionBuilder builder = new InstructionBuilder();
 
-        byte[] ff01Value = source;
-
-        // Subcommand 0x02 takes FF01 here and FF02 in buildTimerSetValue. The tag selects the
+        // Subcommand 0x02 takes FF01 here and FF02 in buildGetSignInfoByIndex. The tag selects the
         // meaning.
-        TlvItem ddpValue = new TlvItem("FF01", ff01Value);
+        TlvItem recordIdTlv = new TlvItem("FF01", recordId);
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
-        data.add(ddpValue);
+        data.add(recordIdTlv);
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x14);
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) timeType);
+        builder.setParameter((byte) index);
         builder.setData(TlvEncoder.encode(data));
         builder.setTail((byte) 0x00);
 
         return builder.build();
     }
 
-    public Instruction buildTimerSetValue(int timeType, int timeValue) {
+    public Instruction buildGetSignInfoByIndex(int index, int recordIndex) {
         InstructionBuilder builder = new InstructionBuilder();
-        byte[] uTimeValue = ByteUtils.toTwoByteArray(timeValue);
-        TlvItem tlvTimeValue = new TlvItem("FF02", uTimeValue);
+        byte[] byteRecordIndex = ByteUtils.toTwoByteArray(recordIndex);
+        TlvItem recordIndexTlv = new TlvItem("FF02", byteRecordIndex);
 
 
         ArrayList<TlvItem> data = new ArrayList<TlvItem>();
-        data.add(tlvTimeValue);
+        data.add(recordIndexTlv);
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x14);
-        //设置时间值，tag:FF02
+        //按记录索引读取，tag:FF02
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) timeType);
+        builder.setParameter((byte) index);
         builder.setData(TlvEncoder.encode(data));
         builder.setTail((byte) 0x00);
 
         return builder.build();
     }
 
-    public Instruction buildTimerUpdate(int timeType, byte[] source) {
+    public Instruction buildUpdateSignInfo(int index, byte[] data) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x14);
         builder.setSubCommand((byte) 0x04);
-        builder.setParameter((byte) timeType);
-        builder.setData(source);
+        builder.setParameter((byte) index);
+        builder.setData(data);
         builder.setTail((byte) 0x00);
 
         return builder.build();
     }
 
-    public Instruction buildTimerStop(int timeType) {
+    public Instruction buildClearSignInfo(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x14);
         builder.setSubCommand((byte) 0x03);
-        builder.setParameter((byte) timeType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -1536,15 +1529,15 @@ public class InstructionFactory {
     }
 
     /**
-     * 设置提示文字
+     * 更新批次号
      *
      * @param index
-     * @param str
+     * @param batchNo
      * @return
      */
-    public Instruction buildTimerSetText(int index, String str) {
+    public Instruction buildUpdateBatchNo(int index, String batchNo) {
         InstructionBuilder builder = new InstructionBuilder();
-        byte[] source = ByteUtils.getBytes(str);
+        byte[] source = ByteUtils.getBytes(batchNo);
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x07);
@@ -1557,14 +1550,13 @@ public class InstructionFactory {
     }
 
     /**
-     * 条码扫描指令
+     * 设置DOL
      *
      * @param nType 类型
      * @param str   内容
      */
-    public Instruction buildScanCommand(int nType, String str) {
+    public Instruction buildSetDol(int nType, String str) {
         InstructionBuilder builder = new InstructionBuilder();
-        //条码指令FF8107
         byte[] byteNtype = new byte[1];
         byteNtype[0] = (byte) nType;
         TlvItem tlvNype = new TlvItem("FF55", byteNtype);
@@ -1580,7 +1572,7 @@ public class InstructionFactory {
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x81);
-        // This frame uses the same FF 81 07 header as buildCardSecure. The two are told apart only
+        // This frame uses the same FF 81 07 header as buildGetDolData. The two are told apart only
         // by the parameter byte, 0x00 here and 0x01 there.
         builder.setSubCommand((byte) 0x07);
         builder.setParameter((byte) 0x00);
@@ -1620,11 +1612,11 @@ public class InstructionFactory {
     }
 
     /**
-     * 开始处理EMV
+     * 清除AID参数
      *
      * @return
      */
-    public Instruction buildStartEmv() {
+    public Instruction buildClearAidParam() {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x81);
@@ -1641,10 +1633,10 @@ public class InstructionFactory {
      *
      * @return
      */
-    public Instruction buildPanData(String str) {
+    public Instruction buildDelAidParam(String str) {
         InstructionBuilder builder = new InstructionBuilder();
-        // The string is BCD-encoded into 9F06 under subcommand 0x09. buildTagData puts the same
-        // tag under 0x11 but converts with toByteArray instead.
+        // The string is BCD-encoded into 9F06 under subcommand 0x09. buildFinalSelectAid puts the
+        // same tag under 0x11 but converts with toByteArray instead.
         byte[] byteStr = ByteUtils.toBCDDataBytes(str);
 
         TlvItem data = new TlvItem("9F06", byteStr);
@@ -1733,7 +1725,7 @@ public class InstructionFactory {
      *
      * @return
      */
-    public Instruction buildTagData(String str) {
+    public Instruction buildFinalSelectAid(String str) {
         InstructionBuilder builder = new InstructionBuilder();
         byte[] byteStr = ByteUtils.toByteArray(str);
 
@@ -1753,11 +1745,11 @@ public class InstructionFactory {
     }
 
     /**
-     * tag写入指令
+     * 返回PBOC交易数据
      *
      * @return
      */
-    public Instruction buildTagWrite(String str) {
+    public Instruction buildPbocTransactionData(String str) {
         InstructionBuilder builder = new InstructionBuilder();
         byte[] byteStr = ByteUtils.toByteArray(str);
 
@@ -1772,11 +1764,11 @@ public class InstructionFactory {
     }
 
     /**
-     * 显示内容（FF64 可选）
+     * 继续交易（FF64 可选）
      *
      * @return
      */
-    public Instruction buildDisplayWithKey(int nDispType, int nMask, String strDispContent) {
+    public Instruction buildContinueTrade(int nDispType, int nMask, String strDispContent) {
         InstructionBuilder builder = new InstructionBuilder();
 
         byte[] byteDispType = new byte[1];
@@ -1815,11 +1807,11 @@ public class InstructionFactory {
     }
 
     /**
-     * 设置flag
+     * 结束PBOC交易
      *
      * @return
      */
-    public Instruction buildSetFlag(boolean bValue, String strInfo) {
+    public Instruction buildFinishPbocTrade(boolean bValue, String strInfo) {
         InstructionBuilder builder = new InstructionBuilder();
 
         builder.setHeader((byte) 0xFF);
@@ -1841,11 +1833,11 @@ public class InstructionFactory {
     }
 
     /**
-     * Tlv 写指令
+     * 读取EMV数据
      *
      * @return
      */
-    public Instruction buildTlvWrite(byte[] tlvArr) {
+    public Instruction buildGetEmvData(byte[] tlvArr) {
         InstructionBuilder builder = new InstructionBuilder();
 
         // tlvArr is wrapped whole as the value of a single FF66 item. Its contents are not parsed
@@ -1866,7 +1858,7 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildClearAll() {
+    public Instruction buildPromptPullOutCard() {
         InstructionBuilder builder = new InstructionBuilder();
 
         builder.setHeader((byte) 0xFF);
@@ -1884,28 +1876,24 @@ public class InstructionFactory {
      * byte. 0xFF and 0xEF become the negative bytes -1 and -17 after the cast, and the bit pattern
      * is unchanged.
      */
-    public Instruction buildLoadKeyType1(int index, int version, String master, String kcv) {
-        return buildKeyLoad(index, version, master, kcv, 0x01);
+    public Instruction buildLoadTrackKey(int keyId, int specId, String keyData, String checkValue) {
+        return buildKeyLoad(keyId, specId, keyData, checkValue, 0x01);
     }
 
-    public Instruction buildLoadKeyType2(int index, int version, String master, String kcv) {
-        return buildKeyLoad(index, version, master, kcv, 0x02);
+    public Instruction buildLoadPinKey(int keyId, int specId, String keyData, String checkValue) {
+        return buildKeyLoad(keyId, specId, keyData, checkValue, 0x02);
     }
 
-    /**
-     * The second and third string arguments fill the key and check-value slots of buildKeyLoad in
-     * that order, whatever the parameter names say.
-     */
-    public Instruction buildLoadKeyType255(int index, int version, String pinKey, String mainkey) {
-        return buildKeyLoad(index, version, pinKey, mainkey, 0xFF);
+    public Instruction buildLoadMasterKey(int keyId, int specId, String keyData, String checkValue) {
+        return buildKeyLoad(keyId, specId, keyData, checkValue, 0xFF);
     }
 
-    public Instruction buildLoadKeyType3(int index, int version, String masKey, String mainkey) {
-        return buildKeyLoad(index, version, masKey, mainkey, 0x03);
+    public Instruction buildLoadMacKey(int keyId, int specId, String keyData, String checkValue) {
+        return buildKeyLoad(keyId, specId, keyData, checkValue, 0x03);
     }
 
-    public Instruction buildLoadKeyType239(int index, int version, String master, String kcv) {
-        return buildKeyLoad(index, version, master, kcv, 0xEF);
+    public Instruction buildLoadMacControlKey(int keyId, int specId, String keyData, String checkValue) {
+        return buildKeyLoad(keyId, specId, keyData, checkValue, 0xEF);
     }
 
     /**
@@ -1920,7 +1908,7 @@ public class InstructionFactory {
 
         byte[] keyParaArr = ByteUtils.toByteArray(keyPara);
         // The method returns null, with no instruction built, when the converted key is missing or
-        // not exactly 16 bytes. Every buildLoadKeyType* wrapper passes that null on to its caller.
+        // not exactly 16 bytes. Every buildLoad*Key wrapper passes that null on to its caller.
         if (keyParaArr == null || keyParaArr.length != 16) {
             return null;
         }
@@ -1958,27 +1946,27 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildCryptoCommand(int type, byte[] source, int enMode) {
+    public Instruction buildComputeMac(int macKeyIndex, byte[] data, int macAlg) {
         byte[] byteNtype = new byte[1];
-        byteNtype[0] = (byte) type;
-        // FF43 carries the low 8 bits of type. The list order FF43 then FF10 is the order given to
-        // the encoder.
+        byteNtype[0] = (byte) macKeyIndex;
+        // FF43 carries the low 8 bits of macKeyIndex. The list order FF43 then FF10 is the order
+        // given to the encoder.
         TlvItem tlvType = new TlvItem("FF43", byteNtype);
 
         // 数据补零至8字节对齐
-        byte[] sourceBuff;
+        byte[] dataBuff;
         // The payload is zero-padded up to a multiple of 8 bytes, and the padding bytes are zero
         // because Java initialises new arrays. For example, 13 bytes become 16 and 16 bytes stay
-        // 16. An empty source stays empty, because 0 % 8 is 0. A null source throws
+        // 16. An empty data array stays empty, because 0 % 8 is 0. A null data array throws
         // NullPointerException.
-        if (source.length % 8 != 0) {
-            sourceBuff = new byte[source.length + (8 - source.length % 8)];
+        if (data.length % 8 != 0) {
+            dataBuff = new byte[data.length + (8 - data.length % 8)];
         } else {
-            sourceBuff = new byte[source.length];
+            dataBuff = new byte[data.length];
         }
-        System.arraycopy(source, 0, sourceBuff, 0, source.length);
+        System.arraycopy(data, 0, dataBuff, 0, data.length);
 
-        TlvItem tlvContent = new TlvItem("FF10", sourceBuff);
+        TlvItem tlvContent = new TlvItem("FF10", dataBuff);
 
         ArrayList<TlvItem> dataTlv = new ArrayList<TlvItem>();
 
@@ -1989,15 +1977,15 @@ public class InstructionFactory {
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x8A);
         builder.setSubCommand((byte) 0x02);
-        // enMode goes straight into the parameter byte. Only its low 8 bits survive the cast.
-        builder.setParameter((byte) enMode);
+        // macAlg goes straight into the parameter byte. Only its low 8 bits survive the cast.
+        builder.setParameter((byte) macAlg);
         builder.setData(TlvEncoder.encode(dataTlv));
         builder.setTail((byte) 0x00);
 
         return builder.build();
     }
 
-    public Instruction buildWriteRecord(int recordType, int lrc) {
+    public Instruction buildRequestPin(int recordType, int lrc) {
 
         byte[] logParam = new byte[3];
         logParam[0] = (byte) recordType;
@@ -2057,7 +2045,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildPrintText(int xpos, int ypos, String disptext, boolean isReverseCol, int fontType) {
+    public Instruction buildDisplayText(int xpos, int ypos, String disptext, boolean isReverseCol, int fontType) {
         byte[] value = null;
         try {
             // getBytes(String) throws UnsupportedEncodingException only when the runtime lacks the
@@ -2105,16 +2093,16 @@ public class InstructionFactory {
     }
 
     /**
-     * @param paperType 纸张类型
+     * @param index
      */
-    public Instruction buildPrintFeed(int paperType) {
+    public Instruction buildGetSettlementInfo(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x11);
         builder.setSubCommand((byte) 0x00);
-        builder.setParameter((byte) paperType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -2122,13 +2110,13 @@ public class InstructionFactory {
     }
 
     /**
-     * @param paperType 纸张类型
-     * @param printData 待打印数据
+     * @param index
+     * @param data  待保存的数据
      */
-    public Instruction buildPrintData(int paperType, byte[] printData) {
+    public Instruction buildSaveSettlementInfo(int index, byte[] data) {
         ArrayList<TlvItem> dataTlv = new ArrayList<TlvItem>();
 
-        TlvItem tlvText = new TlvItem("FF5E", printData);
+        TlvItem tlvText = new TlvItem("FF5E", data);
         dataTlv.add(tlvText);
 
         byte[] dataTLV = TlvEncoder.encode(dataTlv);
@@ -2137,7 +2125,7 @@ public class InstructionFactory {
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x11);
         builder.setSubCommand((byte) 0x01);
-        builder.setParameter((byte) paperType);
+        builder.setParameter((byte) index);
         builder.setData(dataTLV);
         builder.setTail((byte) 0x00);
 
@@ -2146,16 +2134,16 @@ public class InstructionFactory {
 
 
     /**
-     * @param paperType 纸张类型
+     * @param index
      */
-    public Instruction buildPrintStop(int paperType) {
+    public Instruction buildClearSettlementInfo(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x11);
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) paperType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -2163,16 +2151,16 @@ public class InstructionFactory {
     }
 
     /**
-     * @param paperType 纸张类型
+     * @param index
      */
-    public Instruction buildPrintStatus(int paperType) {
+    public Instruction buildGetScriptInfo(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x12);
         builder.setSubCommand((byte) 0x00);
-        builder.setParameter((byte) paperType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -2181,14 +2169,14 @@ public class InstructionFactory {
     }
 
     /**
-     * @param paperType 纸张类型
-     * @param value     参数数据
+     * @param index
+     * @param data  待保存的数据
      */
-    public Instruction buildPrintReset(int paperType, byte[] value) {
+    public Instruction buildSaveScriptInfo(int index, byte[] data) {
 
         ArrayList<TlvItem> dataTlv = new ArrayList<TlvItem>();
 
-        TlvItem tlvText = new TlvItem("FF5E", value);
+        TlvItem tlvText = new TlvItem("FF5E", data);
 
         dataTlv.add(tlvText);
 
@@ -2198,7 +2186,7 @@ public class InstructionFactory {
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x12);
         builder.setSubCommand((byte) 0x01);
-        builder.setParameter((byte) paperType);
+        builder.setParameter((byte) index);
         builder.setData(dataTLV);
         builder.setTail((byte) 0x00);
 
@@ -2206,16 +2194,16 @@ public class InstructionFactory {
     }
 
     /**
-     * @param paperType 纸张类型
+     * @param index
      */
-    public Instruction buildPrintStart(int paperType) {
+    public Instruction buildClearScriptInfo(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x12);
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) paperType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -2223,16 +2211,16 @@ public class InstructionFactory {
     }
 
     /**
-     * @param paperType 纸张类型
+     * @param index
      */
-    public Instruction buildPrintEnd(int paperType) {
+    public Instruction buildGetPublicKeyCert(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x13);
         builder.setSubCommand((byte) 0x00);
-        builder.setParameter((byte) paperType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -2240,18 +2228,18 @@ public class InstructionFactory {
     }
 
     /**
-     * @param paperType 纸张类型
-     * @param printData 待打印数据
+     * @param index
+     * @param data  待保存的数据
      */
-    public Instruction buildPrintWrite(int paperType, byte[] printData) {
+    public Instruction buildSavePublicKeyCert(int index, byte[] data) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x13);
         builder.setSubCommand((byte) 0x01);
-        builder.setParameter((byte) paperType);
-        builder.setData(printData);
+        builder.setParameter((byte) index);
+        builder.setData(data);
         builder.setTail((byte) 0x00);
 
         return builder.build();
@@ -2259,16 +2247,16 @@ public class InstructionFactory {
     }
 
     /**
-     * @param paperType 纸张类型
+     * @param index
      */
-    public Instruction buildPrintAppend(int paperType) {
+    public Instruction buildClearPublicKeyCert(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x13);
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) paperType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -2276,7 +2264,7 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildSetCurrency(byte type) {
+    public Instruction buildGetTermVerificationData(byte type) {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x8A);
@@ -2289,14 +2277,14 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildSetParamStart(int paramType) {
+    public Instruction getIndustryId(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x15);
         builder.setSubCommand((byte) 0x00);
-        builder.setParameter((byte) paramType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -2305,17 +2293,17 @@ public class InstructionFactory {
     }
 
     /**
-     * @param paramType
-     * @param data      待写入的参数数据
+     * @param index
+     * @param data  待写入的参数数据
      */
-    public Instruction buildSetParamWrite(int paramType, byte[] data) {
+    public Instruction saveIndustryId(int index, byte[] data) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x15);
         builder.setSubCommand((byte) 0x01);
-        builder.setParameter((byte) paramType);
+        builder.setParameter((byte) index);
         builder.setData(data);
         builder.setTail((byte) 0x00);
 
@@ -2323,14 +2311,14 @@ public class InstructionFactory {
 
     }
 
-    public Instruction buildSetParamStop(int paramType) {
+    public Instruction clearIndustryId(int index) {
 
         InstructionBuilder builder = new InstructionBuilder();
 
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x15);
         builder.setSubCommand((byte) 0x02);
-        builder.setParameter((byte) paramType);
+        builder.setParameter((byte) index);
         builder.setData(null);
         builder.setTail((byte) 0x00);
 
@@ -2339,16 +2327,16 @@ public class InstructionFactory {
     }
 
     /**
-     * @param amtType 金额类型
-     * @param amt     金额，负数按0处理
+     * @param timeoutSeconds 超时时间（秒）
+     * @param amt            金额，负数按0处理
      */
-    public Instruction buildSetAmount(int amtType, int amt) {
+    public Instruction buildEcashTrade(int timeoutSeconds, int amt) {
 
         ArrayList<TlvItem> dataTlv = new ArrayList<TlvItem>();
 
-        // FF06 carries the amount type as two bytes. buildSetAmountStop sends only this tag, with
-        // parameter 0x01 in place of 0x00.
-        TlvItem tlvAmtType = new TlvItem("FF06", ByteUtils.toTwoByteArray(amtType));
+        // FF06 carries the timeout in seconds as two bytes. buildEcashBalanceQuery sends only this
+        // tag, with parameter 0x01 in place of 0x00.
+        TlvItem tlvTimeout = new TlvItem("FF06", ByteUtils.toTwoByteArray(timeoutSeconds));
 
         // Only negative amounts are clamped. Zero is sent as a BCD zero.
         if (amt < 0) {
@@ -2357,7 +2345,7 @@ public class InstructionFactory {
 
         TlvItem tlvAmount = new TlvItem("9F02", ByteUtils.toBCDAmountBytes(amt));
 
-        dataTlv.add(tlvAmtType);
+        dataTlv.add(tlvTimeout);
         dataTlv.add(tlvAmount);
 
         byte[] dataTLV = TlvEncoder.encode(dataTlv);
@@ -2373,12 +2361,12 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildSetAmountStop(int amtType) {
+    public Instruction buildEcashBalanceQuery(int timeoutSeconds) {
         ArrayList<TlvItem> dataTlv = new ArrayList<TlvItem>();
 
-        TlvItem tlvAmtType = new TlvItem("FF06", ByteUtils.toTwoByteArray(amtType));
+        TlvItem tlvTimeout = new TlvItem("FF06", ByteUtils.toTwoByteArray(timeoutSeconds));
 
-        dataTlv.add(tlvAmtType);
+        dataTlv.add(tlvTimeout);
 
 
         byte[] dataTLV = TlvEncoder.encode(dataTlv);
@@ -2394,7 +2382,7 @@ public class InstructionFactory {
         return builder.build();
     }
 
-    public Instruction buildFontReset() {
+    public Instruction resetPrinter() {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0B);
@@ -2407,7 +2395,7 @@ public class InstructionFactory {
     }
 
 
-    public Instruction buildFontSet() {
+    public Instruction getPrinterStatus() {
         InstructionBuilder builder = new InstructionBuilder();
         builder.setHeader((byte) 0xFF);
         builder.setCommand((byte) 0x0B);
@@ -2424,7 +2412,7 @@ public class InstructionFactory {
      *
      * @return
      */
-    public Instruction buildSetFont(BaseFontPix pix) {
+    public Instruction setPrintFormat(BaseFontPix pix) {
         int nCtl = 0;
         byte[] nIndex;
         // A null pix fails both instanceof tests and falls through to the last branch. It is sent
@@ -2498,18 +2486,18 @@ public class InstructionFactory {
      * 打印多行文字
      *
      * @param printType
-     * @param fontSize
+     * @param pageNum
      * @param lineList
      * @return
      */
-    public Instruction buildPrintLines(boolean printType, int fontSize, List lineList) {
+    public Instruction printData(boolean printType, int pageNum, List lineList) {
         ArrayList<TlvItem> dataTlv = new ArrayList<TlvItem>();
 
-        byte[] fontValue = new byte[1];
-        // fontSize is cut to its low 8 bits before it becomes the FF11 value.
-        fontValue[0] = (byte) fontSize;
+        byte[] pageNumValue = new byte[1];
+        // pageNum is cut to its low 8 bits before it becomes the FF11 value.
+        pageNumValue[0] = (byte) pageNum;
 
-        TlvItem fontSizeTlv = new TlvItem("FF11", fontValue);
+        TlvItem pageNumTlv = new TlvItem("FF11", pageNumValue);
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // lineList is a raw List. Each element is cast to MPosPrintLine when it.next() is
@@ -2528,7 +2516,7 @@ public class InstructionFactory {
         }
         TlvItem printDatas = new TlvItem("FF12", byteArrayOutputStream.toByteArray());
 
-        dataTlv.add(fontSizeTlv);
+        dataTlv.add(pageNumTlv);
         dataTlv.add(printDatas);
 
         InstructionBuilder builder = new InstructionBuilder();

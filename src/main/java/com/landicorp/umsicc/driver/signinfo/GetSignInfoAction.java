@@ -16,7 +16,7 @@ import com.landicorp.umsicc.driver.mpos.InstructionFactory;
 import com.landicorp.umsicc.driver.mpos.util.ByteUtils;
 
 /**
- * Fetches one sign info record, selected either by batch number or by record index. The
+ * Fetches one sign info record, selected either by sign info number or by record index. The
  * constructor used decides which.
  */
 public class GetSignInfoAction extends InstructionAction {
@@ -41,12 +41,12 @@ public class GetSignInfoAction extends InstructionAction {
     private SignInfo signInfo;
 
     public GetSignInfoAction(CommunicationManager transport, BaseListener listener, int index,
-                             String batchNo) {
+                             String signInfoNo) {
         super(transport, listener);
         this.index = index;
-        // The batch number is kept as BCD bytes. When set, it takes priority over recordIndex in
-        // buildRequest.
-        this.bcdData = ByteUtils.toBCDDataBytes(batchNo);
+        // The sign info number is kept as BCD bytes. When set, it takes priority over recordIndex
+        // in buildRequest.
+        this.bcdData = ByteUtils.toBCDDataBytes(signInfoNo);
     }
 
     public GetSignInfoAction(CommunicationManager transport, BaseListener listener, int index,
@@ -62,9 +62,9 @@ public class GetSignInfoAction extends InstructionAction {
     protected Instruction buildRequest() {
         InstructionFactory factory = InstructionFactory.getInstance();
         if (bcdData != null) {
-            return factory.buildTimerWriteFF01(index, bcdData);
+            return factory.buildGetSignInfoById(index, bcdData);
         } else if (recordIndex >= 0) {
-            return factory.buildTimerSetValue(index, recordIndex);
+            return factory.buildGetSignInfoByIndex(index, recordIndex);
         } else {
             // Reached only when neither bcdData nor a non-negative recordIndex is set.
             return null;
