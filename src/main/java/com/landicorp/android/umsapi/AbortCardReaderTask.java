@@ -28,11 +28,11 @@ class AbortCardReaderTask extends ServiceAction
     // Each abort depends on its own flag, and the reader's enabled flag is cleared before its
     // abort call. If neither onlineRequired nor pinRequired is set, nothing is aborted.
     if (this.driver.onlineRequired) {
-      this.driver.magEnabled = false;
+      this.driver.rfEnabled = false;
       getRfReader("USERCARD").abort();
     }
     if (this.driver.pinRequired) {
-      this.driver.rfEnabled = false;
+      this.driver.magEnabled = false;
       getMagReader().abort();
     }
   }

@@ -23,7 +23,7 @@ class AbortCardReadersAction extends ServiceAction {
     protected void execute(DeviceService ds) throws RemoteException {
         Log.d("[NativeSwipeICCServiceDriver]", "---------------------abortRFCardReader------abortICCCardReader-------------");
         if(this.driver.onlineRequired) {
-            this.driver.magEnabled = false;
+            this.driver.rfEnabled = false;
             this.getRfReader("USERCARD").abort();
         }
 

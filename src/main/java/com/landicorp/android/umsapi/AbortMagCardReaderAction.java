@@ -23,7 +23,7 @@ class AbortMagCardReaderAction extends ServiceAction {
     protected void execute(DeviceService ds) throws RemoteException {
         Log.d("[NativeSwipeICCServiceDriver]", "---------------------abortMagCardReader-------------------");
         if(this.driver.pinRequired) {
-            this.driver.rfEnabled = false;
+            this.driver.magEnabled = false;
             this.getMagReader().abort();
         }
 

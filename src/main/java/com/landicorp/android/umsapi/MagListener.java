@@ -22,12 +22,12 @@ class MagListener extends MagCardListener {
 
     @Override
     protected void onCardIn(Bundle data) {
-        // The abort runs before the rfEnabled check, so it happens even when the swipe is not
+        // The abort runs before the magEnabled check, so it happens even when the swipe is not
         // reported.
         this.driver.abortCardReaderisMag();
-        // A swipe is reported only when rfEnabled is set. It cancels the pending timeout, and the
+        // A swipe is reported only when magEnabled is set. It cancels the pending timeout, and the
         // PAN goes under "maskedPAN" here, not "PAN".
-        if (this.driver.rfEnabled) {
+        if (this.driver.magEnabled) {
             this.driver.mainHandler.cancelTask(this.driver.timeoutRunnable);
             Hashtable<String, String> output = new Hashtable();
             output.put("trackKsn", data.getString("trackKsn"));

@@ -62,8 +62,8 @@ public class NativeSwipeICCServiceDriver
   Intent transactionIntent;
   Intent lastIntent;
   boolean icEnabled = true;
-  boolean magEnabled = true;
   boolean rfEnabled = true;
+  boolean magEnabled = true;
   private static final boolean DEBUG = true;
   private static final String USER_CARD = "USERCARD";
   CardType cardSlot;
@@ -214,8 +214,8 @@ public class NativeSwipeICCServiceDriver
    * any pending timeout cancelled. This keeps values from a previous check out of this one.
    */
   public void checkCard(String orderID, String trackRandom, String merchantId, UMSSwipeBasic.PbocOption pbocOption, UMSSwipeBasic.TransactionType transactionType, int amount, String othAmount, String expiredTime) {
-    this.rfEnabled = true;
     this.magEnabled = true;
+    this.rfEnabled = true;
     this.icEnabled = true;
     this.statusCode = "0";
     this.transactionType = 0;

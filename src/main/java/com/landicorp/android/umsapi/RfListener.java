@@ -33,9 +33,9 @@ class RfListener extends RfCardListener {
         Log.d("[NativeSwipeICCServiceDriver]", "------------------------rfListener.onCardIn------------------------");
         this.driver.abortCardReaderisRF();
         this.driver.statusCode = "1";
-        // When magEnabled is set, the card type is kept and timeoutRunnable is scheduled for 300
+        // When rfEnabled is set, the card type is kept and timeoutRunnable is scheduled for 300
         // ms. A swipe, a contact insertion or an error cancels it first.
-        if (this.driver.magEnabled) {
+        if (this.driver.rfEnabled) {
             this.driver.pendingType = cardType;
             this.driver.mainHandler.scheduleTask(this.driver.timeoutRunnable, 300L);
         }
