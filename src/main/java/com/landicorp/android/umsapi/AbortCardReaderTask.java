@@ -26,12 +26,12 @@ class AbortCardReaderTask extends ServiceAction
     Log.d("[NativeSwipeICCServiceDriver]", "---------------------abortMagCardReader-----abortRFCardReader--------------");
 
     // Each abort depends on its own flag, and the reader's enabled flag is cleared before its
-    // abort call. If neither onlineRequired nor pinRequired is set, nothing is aborted.
-    if (this.driver.onlineRequired) {
+    // abort call. If neither searchRf nor searchMag is set, nothing is aborted.
+    if (this.driver.searchRf) {
       this.driver.rfEnabled = false;
       getRfReader("USERCARD").abort();
     }
-    if (this.driver.pinRequired) {
+    if (this.driver.searchMag) {
       this.driver.magEnabled = false;
       getMagReader().abort();
     }

@@ -22,12 +22,12 @@ class AbortCardReadersAction extends ServiceAction {
     @Override
     protected void execute(DeviceService ds) throws RemoteException {
         Log.d("[NativeSwipeICCServiceDriver]", "---------------------abortRFCardReader------abortICCCardReader-------------");
-        if(this.driver.onlineRequired) {
+        if(this.driver.searchRf) {
             this.driver.rfEnabled = false;
             this.getRfReader("USERCARD").abort();
         }
 
-        if(this.driver.ecSupported) {
+        if(this.driver.searchIcc) {
             this.driver.icEnabled = false;
             this.getIccReader("USERCARD").abort();
         }

@@ -22,12 +22,12 @@ class AbortMagCardReaderAction extends ServiceAction {
     @Override
     protected void execute(DeviceService ds) throws RemoteException {
         Log.d("[NativeSwipeICCServiceDriver]", "---------------------abortMagCardReader-------------------");
-        if(this.driver.pinRequired) {
+        if(this.driver.searchMag) {
             this.driver.magEnabled = false;
             this.getMagReader().abort();
         }
 
-        if(this.driver.ecSupported) {
+        if(this.driver.searchIcc) {
             this.driver.icEnabled = false;
             this.getIccReader("USERCARD").abort();
         }

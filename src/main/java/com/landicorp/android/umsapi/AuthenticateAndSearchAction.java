@@ -40,15 +40,15 @@ class AuthenticateAndSearchAction extends ServiceAction {
         this.driver.lastIntent = new Intent().putExtra("orderId", this.orderId).putExtra("trackRandom", this.trackRandom);
         // Each flag is checked on its own, so several readers can search at once. onWaitingForCard
         // fires even when no flag is set.
-        if(this.driver.pinRequired) {
+        if(this.driver.searchMag) {
             this.getMagReader().startSearch(this.driver.lastIntent);
         }
 
-        if(this.driver.ecSupported) {
+        if(this.driver.searchIcc) {
             this.getIccReader("USERCARD").startSearch(this.driver.lastIntent);
         }
 
-        if(this.driver.onlineRequired) {
+        if(this.driver.searchRf) {
             this.getRfReader("USERCARD").startSearch(this.driver.lastIntent);
         }
 

@@ -55,9 +55,9 @@ public class NativeSwipeICCServiceDriver
   String orderId;
   String trackRandom;
   int pendingType;
-  boolean ecSupported;
-  boolean onlineRequired;
-  boolean pinRequired;
+  boolean searchIcc;
+  boolean searchRf;
+  boolean searchMag;
   private Binder binder = new Binder();
   Intent transactionIntent;
   Intent lastIntent;
@@ -234,9 +234,9 @@ public class NativeSwipeICCServiceDriver
     // With no option, the transType, isSupportEC and isSupportPBOCFirst extras are not added at
     // all.
     if (pbocOption == null) {
-      this.pinRequired = true;
-      this.onlineRequired = false;
-      this.ecSupported = false;
+      this.searchMag = true;
+      this.searchRf = false;
+      this.searchIcc = false;
     } else {
       // OFFLINE_PAY and ONLINE_OFFLINE_PAY leave transType at 0 and set no flags, so the three
       // flags keep their values from the previous call.
@@ -244,52 +244,52 @@ public class NativeSwipeICCServiceDriver
       switch (pbocOption) {
       case AUTHORIZATION:
         transType = 10;
-        this.pinRequired = true;
-        this.onlineRequired = true;
-        this.ecSupported = true;
+        this.searchMag = true;
+        this.searchRf = true;
+        this.searchIcc = true;
         this.transactionIntent.putExtra("9C", "03");
         break;
       case AUTHORIZATION_COMPLETE:
         transType = 12;
-        this.pinRequired = true;
-        this.onlineRequired = true;
-        this.ecSupported = true;
+        this.searchMag = true;
+        this.searchRf = true;
+        this.searchIcc = true;
         this.transactionIntent.putExtra("9C", "00");
         break;
       case AUTHORIZATION_CANCEL:
         transType = 12;
-        this.pinRequired = true;
-        this.onlineRequired = true;
-        this.ecSupported = true;
+        this.searchMag = true;
+        this.searchRf = true;
+        this.searchIcc = true;
         this.transactionIntent.putExtra("9C", "00");
         break;
       case AUTHORIZATION_SETTLEMENT:
         transType = 12;
-        this.pinRequired = true;
-        this.onlineRequired = true;
-        this.ecSupported = true;
+        this.searchMag = true;
+        this.searchRf = true;
+        this.searchIcc = true;
         this.transactionIntent.putExtra("9C", "00");
         break;
       case AUTHORIZATION_COMPLETE_VOID:
         transType = 11;
-        this.pinRequired = true;
-        this.onlineRequired = true;
-        this.ecSupported = true;
+        this.searchMag = true;
+        this.searchRf = true;
+        this.searchIcc = true;
         this.transactionIntent.putExtra("9C", "20");
         break;
       case OFFLINE_INQUIRY_BALANCE:
         transType = 1;
-        this.pinRequired = false;
-        this.onlineRequired = true;
-        this.ecSupported = true;
+        this.searchMag = false;
+        this.searchRf = true;
+        this.searchIcc = true;
         this.transactionIntent.putExtra("9C", "31");
         this.transactionIntent.putExtra("isSupportQ", true);
         break;
       case OFFLINE_INQUIRY_TRANSACTIONS:
         transType = 1;
-        this.pinRequired = false;
-        this.onlineRequired = true;
-        this.ecSupported = true;
+        this.searchMag = false;
+        this.searchRf = true;
+        this.searchIcc = true;
         this.transactionIntent.putExtra("9C", "31");
         this.transactionIntent.putExtra("isSupportQ", true);
         break;
@@ -297,45 +297,45 @@ public class NativeSwipeICCServiceDriver
         break;
       case ONLINE_PAY:
         transType = 7;
-        this.pinRequired = true;
-        this.onlineRequired = true;
-        this.ecSupported = true;
+        this.searchMag = true;
+        this.searchRf = true;
+        this.searchIcc = true;
         this.transactionIntent.putExtra("9C", "00");
         break;
       case ONLINE_INQUIRY:
         transType = 9;
-        this.pinRequired = true;
-        this.onlineRequired = true;
-        this.ecSupported = true;
+        this.searchMag = true;
+        this.searchRf = true;
+        this.searchIcc = true;
         this.transactionIntent.putExtra("9C", "31");
         break;
       case ONLINE_CANCEL:
         transType = 11;
-        this.pinRequired = false;
-        this.onlineRequired = true;
-        this.ecSupported = true;
+        this.searchMag = false;
+        this.searchRf = true;
+        this.searchIcc = true;
         this.transactionIntent.putExtra("9C", "20");
         break;
       case GET_TRACK2:
         transType = 12;
-        this.pinRequired = true;
-        this.onlineRequired = false;
-        this.ecSupported = true;
+        this.searchMag = true;
+        this.searchRf = false;
+        this.searchIcc = true;
         this.transactionIntent.putExtra("9C", "00");
         break;
       case ONLINE_CREDIT_FOR_LOAD:
         transType = 3;
-        this.pinRequired = false;
-        this.onlineRequired = false;
-        this.ecSupported = true;
+        this.searchMag = false;
+        this.searchRf = false;
+        this.searchIcc = true;
         this.transactionIntent.putExtra("9C", "60");
         break;
       case ONLINE_OFFLINE_PAY:
         break;
       default:
-        this.pinRequired = true;
-        this.onlineRequired = false;
-        this.ecSupported = false;
+        this.searchMag = true;
+        this.searchRf = false;
+        this.searchIcc = false;
       }
 
       // notifyOnlineRequest reads transactionType later; a value of 9 there triggers automatic
