@@ -36,11 +36,11 @@ public class NativeSwipeICCServiceDriver
 {
   private static final String TAG = "[NativeSwipeICCServiceDriver]";
   ServiceBinder serviceConnector;
-  private EmvL2Listener connectionListener;
-  private MagCardListener loginListener;
-  private RfCardListener cardListener;
-  private IccListener logoutListener;
-  private PinpadListener stateListener;
+  private EmvL2Listener emvListener;
+  private MagCardListener magListener;
+  private RfCardListener rfListener;
+  private IccListener iccListener;
+  private PinpadListener pinpadListener;
   private PrinterListener printListener;
   /**
    * Holds all six module listeners so that login and logout can start and stop them together.
@@ -82,17 +82,17 @@ public class NativeSwipeICCServiceDriver
 
     this.serviceConnector.connect();
 
-    this.connectionListener = new EmvTransactionListener(this, context);
-    this.loginListener = new MagListener(this, context);
-    this.cardListener = new RfListener(this, context);
-    this.logoutListener = new IcListener(this, context);
-    this.stateListener = new PinCallback(this, context);
+    this.emvListener = new EmvTransactionListener(this, context);
+    this.magListener = new MagListener(this, context);
+    this.rfListener = new RfListener(this, context);
+    this.iccListener = new IcListener(this, context);
+    this.pinpadListener = new PinCallback(this, context);
     this.printListener = new PrintResultListener(this, context);
-    this.listeners.add(this.cardListener);
-    this.listeners.add(this.logoutListener);
-    this.listeners.add(this.loginListener);
-    this.listeners.add(this.connectionListener);
-    this.listeners.add(this.stateListener);
+    this.listeners.add(this.rfListener);
+    this.listeners.add(this.iccListener);
+    this.listeners.add(this.magListener);
+    this.listeners.add(this.emvListener);
+    this.listeners.add(this.pinpadListener);
     this.listeners.add(this.printListener);
   }
 
