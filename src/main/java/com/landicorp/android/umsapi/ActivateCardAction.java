@@ -54,7 +54,7 @@ class ActivateCardAction extends ServiceAction {
         this.driver.driver.emvHandler = this.driver.driver.serviceConnector.createEmvHandler(this.driver.driver.cardSlot, "USERCARD");
         // authData is added first and the transactionIntent extras after it, so a key present in
         // both keeps the transactionIntent value.
-        Intent processIntent = new Intent().putExtra("authData", this.driver.driver.lastResponse).putExtras(this.driver.driver.transactionIntent);
+        Intent processIntent = new Intent().putExtra("authData", this.driver.driver.authData).putExtras(this.driver.driver.transactionIntent);
         if(this.driver.driver.emvHandler.startProcess(processIntent)) {
             this.driver.driver.delegate.onStartPboc();
         } else if(processIntent.getBooleanExtra("hasPendingTransaction", false)) {

@@ -29,14 +29,14 @@ class AuthenticateAndSearchAction extends ServiceAction {
     @Override
     protected void execute(DeviceService ds) throws RemoteException {
         Bundle result = ds.authenticateDevice(this.key);
-        // On failure, lastResponse and lastIntent keep their values from the previous call.
+        // On failure, authData and lastIntent keep their values from the previous call.
         if(result == null) {
             this.driver.delegate.onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "设备调用流程异常");
             return;
         }
 
         // Both fields are set before any reader starts searching.
-        this.driver.lastResponse = result.getString("authData");
+        this.driver.authData = result.getString("authData");
         this.driver.lastIntent = new Intent().putExtra("orderId", this.orderId).putExtra("trackRandom", this.trackRandom);
         // Each flag is checked on its own, so several readers can search at once. onWaitingForCard
         // fires even when no flag is set.

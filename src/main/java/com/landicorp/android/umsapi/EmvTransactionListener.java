@@ -64,7 +64,7 @@ class EmvTransactionListener extends EmvL2Listener {
         // reports reuse it.
         this.driver.sessionId = bundle.getString("deviceId");
         output.put("deviceId", this.driver.sessionId);
-        output.put("authData", this.driver.lastResponse);
+        output.put("authData", this.driver.authData);
         String mark = bundle.getString("mark");
         // A missing mark becomes an empty string because Hashtable would throw on a null value.
         if (mark == null) {
@@ -76,7 +76,7 @@ class EmvTransactionListener extends EmvL2Listener {
         if (this.driver.cardSlot != CardType.CARD_INSERT) {
             NativeSwipeICCServiceDriver.confirmPending = true;
         }
-        Log.d("option", this.driver.sessionId + "--deviceId----lastAuthData---" + this.driver.lastResponse);
+        Log.d("option", this.driver.sessionId + "--deviceId----lastAuthData---" + this.driver.authData);
         CheckCardResult icc = CheckCardResult.ICC;
         if (this.driver.cardSlot != CardType.CARD_INSERT) {
             icc = CheckCardResult.QPASS;

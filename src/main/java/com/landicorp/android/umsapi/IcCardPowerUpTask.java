@@ -31,7 +31,7 @@ class IcCardPowerUpTask extends ServiceAction {
             this.listener.driver.emvHandler = this.listener.driver.serviceConnector.createEmvHandler(this.listener.driver.cardSlot, "USERCARD");
             // authData is set first, then the transactionIntent extras are merged in, so a
             // same-named key there overwrites it.
-            Intent intent = new Intent().putExtra("authData", this.listener.driver.lastResponse).putExtras(this.listener.driver.transactionIntent);
+            Intent intent = new Intent().putExtra("authData", this.listener.driver.authData).putExtras(this.listener.driver.transactionIntent);
             if (this.listener.driver.emvHandler.startProcess(intent)) {
                 this.listener.driver.delegate.onStartPboc();
                 return;

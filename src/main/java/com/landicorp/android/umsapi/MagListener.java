@@ -36,7 +36,7 @@ class MagListener extends MagCardListener {
             output.put("encTrack2Ex", data.getString("encTrack2Ex"));
             this.driver.sessionId = data.getString("deviceId");
             output.put("deviceId", this.driver.sessionId);
-            output.put("authData", this.driver.lastResponse);
+            output.put("authData", this.driver.authData);
             Log.i("option", "4serviceCode:" + data.getString("serviceCode"));
             output.put("serviceCode", data.getString("serviceCode"));
             this.driver.delegate.onReturnCheckCardResult(CheckCardResult.MCR, output);

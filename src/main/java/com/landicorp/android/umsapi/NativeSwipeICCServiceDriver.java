@@ -49,7 +49,7 @@ public class NativeSwipeICCServiceDriver
   TaskQueue mainHandler = new TaskQueue();
   UMSSwipeICCDelegate delegate;
   Context context;
-  String lastResponse;
+  String authData;
   String sessionId = "";
   String statusCode = "0";
   String orderId;
