@@ -60,10 +60,10 @@ class EmvTransactionListener extends EmvL2Listener {
         Log.i("devtest", "1serviceCode:" + bundle.getString("serviceCode"));
         output.put("serviceCode", bundle.getString("serviceCode"));
         output.put("encTrack2Ex", bundle.getString("encTrack2Ex"));
-        // sessionId is overwritten with this card's deviceId, and later contactless card-in
+        // deviceId is overwritten with the one this card reports, and later contactless card-in
         // reports reuse it.
-        this.driver.sessionId = bundle.getString("deviceId");
-        output.put("deviceId", this.driver.sessionId);
+        this.driver.deviceId = bundle.getString("deviceId");
+        output.put("deviceId", this.driver.deviceId);
         output.put("authData", this.driver.authData);
         String mark = bundle.getString("mark");
         // A missing mark becomes an empty string because Hashtable would throw on a null value.
@@ -76,7 +76,7 @@ class EmvTransactionListener extends EmvL2Listener {
         if (this.driver.cardSlot != CardType.CARD_INSERT) {
             NativeSwipeICCServiceDriver.confirmPending = true;
         }
-        Log.d("option", this.driver.sessionId + "--deviceId----lastAuthData---" + this.driver.authData);
+        Log.d("option", this.driver.deviceId + "--deviceId----lastAuthData---" + this.driver.authData);
         CheckCardResult icc = CheckCardResult.ICC;
         if (this.driver.cardSlot != CardType.CARD_INSERT) {
             icc = CheckCardResult.QPASS;

@@ -34,8 +34,8 @@ class MagListener extends MagCardListener {
             output.put("maskedPAN", data.getString("PAN"));
             output.put("expiryDate", data.getString("expiryDate"));
             output.put("encTrack2Ex", data.getString("encTrack2Ex"));
-            this.driver.sessionId = data.getString("deviceId");
-            output.put("deviceId", this.driver.sessionId);
+            this.driver.deviceId = data.getString("deviceId");
+            output.put("deviceId", this.driver.deviceId);
             output.put("authData", this.driver.authData);
             Log.i("option", "4serviceCode:" + data.getString("serviceCode"));
             output.put("serviceCode", data.getString("serviceCode"));

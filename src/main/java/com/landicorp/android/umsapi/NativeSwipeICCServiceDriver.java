@@ -50,7 +50,7 @@ public class NativeSwipeICCServiceDriver
   UMSSwipeICCDelegate delegate;
   Context context;
   String authData;
-  String sessionId = "";
+  String deviceId = "";
   String statusCode = "0";
   String orderId;
   String trackRandom;

@@ -22,17 +22,17 @@ class ReadKsnAction extends ServiceAction {
     protected void execute(DeviceService ds) throws RemoteException {
         Bundle ksn = ds.getKsn();
         // A null Bundle means the terminal has not logged in to the master; only the error fires
-        // and sessionId is left unchanged.
+        // and deviceId is left unchanged.
         if(ksn == null) {
             this.driver.delegate.onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "终端未登录主控");
             return;
         }
 
         Hashtable ksnInfo = new Hashtable();
-        // sessionId is replaced with the returned deviceId before the callback. All four values
+        // deviceId is replaced with the returned one before the callback. All four values
         // must be non-null, because Hashtable rejects nulls.
-        this.driver.sessionId = ksn.getString("deviceId");
-        ksnInfo.put("deviceId", this.driver.sessionId);
+        this.driver.deviceId = ksn.getString("deviceId");
+        ksnInfo.put("deviceId", this.driver.deviceId);
         ksnInfo.put("trackKsn", ksn.getString("trackKsn"));
         ksnInfo.put("pbocKsn", ksn.getString("pbocKsn"));
         ksnInfo.put("pinKsn", ksn.getString("pinKsn"));

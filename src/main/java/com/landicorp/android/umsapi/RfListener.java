@@ -40,12 +40,12 @@ class RfListener extends RfCardListener {
             this.driver.mainHandler.scheduleTask(this.driver.timeoutRunnable, 300L);
         }
         Hashtable<String, String> output = new Hashtable();
-        // Hashtable rejects nulls, so sessionId and authData must already be set when a
+        // Hashtable rejects nulls, so deviceId and authData must already be set when a
         // contactless card arrives. QPASS is reported immediately, whether or not the timeout was
         // scheduled.
-        output.put("deviceId", this.driver.sessionId);
+        output.put("deviceId", this.driver.deviceId);
         output.put("authData", this.driver.authData);
-        Log.d("option", "deviceId   " + this.driver.sessionId + "----" + "lastAuthData   " + this.driver.authData);
+        Log.d("option", "deviceId   " + this.driver.deviceId + "----" + "lastAuthData   " + this.driver.authData);
         this.driver.delegate.onReturnCheckCardResult(CheckCardResult.QPASS, output);
     }
 
