@@ -29,7 +29,7 @@ class AuthenticateAndSearchAction extends ServiceAction {
     @Override
     protected void execute(DeviceService ds) throws RemoteException {
         Bundle result = ds.authenticateDevice(this.key);
-        // On failure, authData and lastIntent keep their values from the previous call.
+        // On failure, authData and searchIntent keep their values from the previous call.
         if(result == null) {
             this.driver.delegate.onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "设备调用流程异常");
             return;
@@ -37,19 +37,19 @@ class AuthenticateAndSearchAction extends ServiceAction {
 
         // Both fields are set before any reader starts searching.
         this.driver.authData = result.getString("authData");
-        this.driver.lastIntent = new Intent().putExtra("orderId", this.orderId).putExtra("trackRandom", this.trackRandom);
+        this.driver.searchIntent = new Intent().putExtra("orderId", this.orderId).putExtra("trackRandom", this.trackRandom);
         // Each flag is checked on its own, so several readers can search at once. onWaitingForCard
         // fires even when no flag is set.
         if(this.driver.searchMag) {
-            this.getMagReader().startSearch(this.driver.lastIntent);
+            this.getMagReader().startSearch(this.driver.searchIntent);
         }
 
         if(this.driver.searchIcc) {
-            this.getIccReader("USERCARD").startSearch(this.driver.lastIntent);
+            this.getIccReader("USERCARD").startSearch(this.driver.searchIntent);
         }
 
         if(this.driver.searchRf) {
-            this.getRfReader("USERCARD").startSearch(this.driver.lastIntent);
+            this.getRfReader("USERCARD").startSearch(this.driver.searchIntent);
         }
 
         this.driver.delegate.onWaitingForCard();

@@ -60,7 +60,7 @@ public class NativeSwipeICCServiceDriver
   boolean searchMag;
   private Binder binder = new Binder();
   Intent transactionIntent;
-  Intent lastIntent;
+  Intent searchIntent;
   boolean icEnabled = true;
   boolean rfEnabled = true;
   boolean magEnabled = true;
