@@ -22,7 +22,7 @@ class AbortCardReaderTask extends ServiceAction
   }
 
   @Override
-  protected void execute(DeviceService event) throws RemoteException {
+  protected void execute(DeviceService deviceService) throws RemoteException {
     Log.d("[NativeSwipeICCServiceDriver]", "---------------------abortMagCardReader-----abortRFCardReader--------------");
 
     // Each abort depends on its own flag, and the reader's enabled flag is cleared before its

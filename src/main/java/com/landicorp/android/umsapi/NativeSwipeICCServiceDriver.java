@@ -165,22 +165,22 @@ public class NativeSwipeICCServiceDriver
   /**
    * Listeners stop before logout, so no listener callbacks follow the session's end.
    */
-  final void logoutService(DeviceService event) throws RemoteException
+  final void logoutService(DeviceService deviceService) throws RemoteException
   {
     for (ModuleListener l : (List<ModuleListener>) this.listeners) {
       l.stopListen();
     }
-    event.logout();
+    deviceService.logout();
   }
 
   /**
    * login writes loginId into the intent passed to it. Listeners start with that ID before
    * onDeviceConnected is sent. On failure they stay stopped.
    */
-  final void loginService(DeviceService event) throws RemoteException {
+  final void loginService(DeviceService deviceService) throws RemoteException {
     Intent intent = new Intent().putExtra("apiMode", "phone");
 
-    if (event.login(intent, this.binder)) {
+    if (deviceService.login(intent, this.binder)) {
       String loginID = intent.getStringExtra("loginId");
       for (ModuleListener l : (List<ModuleListener>) this.listeners) {
         l.startListen(loginID);
