@@ -367,7 +367,7 @@ public class NativeSwipeICCServiceDriver
    */
   public boolean isAIDRIDExist() {
     boolean isExist = false;
-    EMVL2Handler handler = this.serviceConnector.createEmvHandler(CardType.CARD_INSERT, "USERCARD");
+    EMVL2Handler handler = this.serviceConnector.createEmvHandler(CardType.CARD_INSERT, USER_CARD);
 
     try
     {
