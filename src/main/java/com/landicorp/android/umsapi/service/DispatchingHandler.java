@@ -95,12 +95,8 @@ public class DispatchingHandler
         return this.current.sendEmptyMessageAtTime(what, uptimeMillis);
     }
 
-    /**
-     * The second argument is used as a delay, whatever its name; the same holds for
-     * sendMessageDelayed and postDelayed.
-     */
-    public boolean sendEmptyMessageDelayed(int what, long uptimeMillis) {
-        return this.current.sendEmptyMessageDelayed(what, uptimeMillis);
+    public boolean sendEmptyMessageDelayed(int what, long delayMillis) {
+        return this.current.sendEmptyMessageDelayed(what, delayMillis);
     }
 
     public boolean postAtTime(Runnable r, long uptimeMillis) {
@@ -111,8 +107,8 @@ public class DispatchingHandler
         return this.current.sendMessageAtTime(msg, uptimeMillis);
     }
 
-    public boolean sendMessageDelayed(Message msg, long uptimeMillis) {
-        return this.current.sendMessageDelayed(msg, uptimeMillis);
+    public boolean sendMessageDelayed(Message msg, long delayMillis) {
+        return this.current.sendMessageDelayed(msg, delayMillis);
     }
 
     public boolean sendMessageAtFrontOfQueue(Message msg) {
@@ -165,8 +161,8 @@ public class DispatchingHandler
         return this.current.post(r);
     }
 
-    public boolean postDelayed(Runnable r, long uptimeMillis) {
-        return this.current.postDelayed(r, uptimeMillis);
+    public boolean postDelayed(Runnable r, long delayMillis) {
+        return this.current.postDelayed(r, delayMillis);
     }
 
     public boolean postAtTime(Runnable r, Object token, long uptimeMillis) {
