@@ -15,11 +15,11 @@ import com.dorsaza.api.aidl.RFCardReader;
  * handler for the RF slot.
  */
 class ActivateCardAction extends ServiceAction {
-    final DriverRunnable driver;
+    final DriverRunnable task;
 
-    ActivateCardAction(DriverRunnable listener, ServiceBinder binder) {
+    ActivateCardAction(DriverRunnable task, ServiceBinder binder) {
         super(binder);
-        this.driver = listener;
+        this.task = task;
     }
 
     @Override
@@ -29,7 +29,7 @@ class ActivateCardAction extends ServiceAction {
         boolean activated;
         // Only pendingType 1 (TYPEB) and 2 (PRO) are activated; any other value reports an error
         // and returns before an EMV handler is made.
-        switch(this.driver.driver.pendingType) {
+        switch(this.task.driver.pendingType) {
             case 1: {
                 activated = reader.activate("TYPEB", intent);
                 break;
@@ -39,28 +39,28 @@ class ActivateCardAction extends ServiceAction {
                 break;
             }
             default: {
-                this.driver.driver.delegate.onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "不支持该卡片，请使用银行卡");
+                this.task.driver.delegate.onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "不支持该卡片，请使用银行卡");
                 return;
             }
         }
 
         if(!activated) {
-            this.driver.driver.delegate.onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "读取IC卡错误，请刷卡或按取消键退出");
+            this.task.driver.delegate.onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "读取IC卡错误，请刷卡或按取消键退出");
             return;
         }
 
         // cardSlot is set first because the next line passes it to createEmvHandler.
-        this.driver.driver.cardSlot = CardType.CARD_RF;
-        this.driver.driver.emvHandler = this.driver.driver.serviceConnector.createEmvHandler(this.driver.driver.cardSlot, "USERCARD");
+        this.task.driver.cardSlot = CardType.CARD_RF;
+        this.task.driver.emvHandler = this.task.driver.serviceConnector.createEmvHandler(this.task.driver.cardSlot, "USERCARD");
         // authData is added first and the transactionIntent extras after it, so a key present in
         // both keeps the transactionIntent value.
-        Intent processIntent = new Intent().putExtra("authData", this.driver.driver.authData).putExtras(this.driver.driver.transactionIntent);
-        if(this.driver.driver.emvHandler.startProcess(processIntent)) {
-            this.driver.driver.delegate.onStartPboc();
+        Intent processIntent = new Intent().putExtra("authData", this.task.driver.authData).putExtras(this.task.driver.transactionIntent);
+        if(this.task.driver.emvHandler.startProcess(processIntent)) {
+            this.task.driver.delegate.onStartPboc();
         } else if(processIntent.getBooleanExtra("hasPendingTransaction", false)) {
-            this.driver.driver.notifyLastEMVData(processIntent);
+            this.task.driver.notifyLastEMVData(processIntent);
         } else {
-            this.driver.driver.delegate.onError(UMSSwipeBasic.ErrorCode.DEVICE_BUSY, "设备忙，正在进行IC卡交互");
+            this.task.driver.delegate.onError(UMSSwipeBasic.ErrorCode.DEVICE_BUSY, "设备忙，正在进行IC卡交互");
         }
     }
 }
