@@ -106,7 +106,7 @@ public abstract class ServiceAction
     }
 
     protected Context getContext() {
-        return ((ServiceBinder) this.manager).context;
+        return this.manager.context;
     }
 
     /**
