@@ -71,8 +71,7 @@ public class ServiceBinder
         startService();
         // bindService can return true before onServiceConnected runs, so deviceService may still
         // be null right after connect().
-        boolean bindResult = this.context.bindService(this.intent, this.connection, Context.BIND_AUTO_CREATE);
-        if (bindResult) {
+        if (this.context.bindService(this.intent, this.connection, Context.BIND_AUTO_CREATE)) {
             // Only a successful bind is recorded, so unbindService does nothing if binding failed.
             this.boundConnection = this.connection;
         }
