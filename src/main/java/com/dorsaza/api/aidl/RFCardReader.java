@@ -71,13 +71,13 @@ public interface RFCardReader extends IInterface {
 			}
 			case TRANSACTION_startSearch: {
 				data.enforceInterface(DESCRIPTOR);
-				Intent timeout;
+				Intent cardIntent;
 				if ((0 != data.readInt())) {
-					timeout = Intent.CREATOR.createFromParcel(data);
+					cardIntent = Intent.CREATOR.createFromParcel(data);
 				} else {
-					timeout = null;
+					cardIntent = null;
 				}
-				boolean _result = startSearch(timeout);
+				boolean _result = startSearch(cardIntent);
 				reply.writeNoException();
 				reply.writeInt(_result ? 1 : 0);
 				return true;
@@ -87,13 +87,13 @@ public interface RFCardReader extends IInterface {
 				String type = data.readString();
 				// activate always gets a fresh Intent to fill. It is written back with flag 1, which
 				// is PARCELABLE_WRITE_RETURN_VALUE.
-				Intent reslog = new Intent();
-				boolean _result = activate(type, reslog);
+				Intent cardIntent = new Intent();
+				boolean _result = activate(type, cardIntent);
 				reply.writeNoException();
 				reply.writeInt(_result ? 1 : 0);
-				if ((reslog != null)) {
+				if ((cardIntent != null)) {
 					reply.writeInt(1);
-					reslog.writeToParcel(reply, 1);
+					cardIntent.writeToParcel(reply, 1);
 				} else {
 					reply.writeInt(0);
 				}
@@ -194,7 +194,7 @@ public interface RFCardReader extends IInterface {
 			return "com.dorsaza.api.aidl.RFCardReader";
 		}
 
-		public boolean startSearch(Intent data) throws RemoteException {
+		public boolean startSearch(Intent cardIntent) throws RemoteException {
 			Parcel _data = Parcel.obtain();
 			Parcel _reply = Parcel.obtain();
 			boolean _result;
@@ -203,9 +203,9 @@ public interface RFCardReader extends IInterface {
 				// any argument is read.
 				_data.writeInterfaceToken("com.dorsaza.api.aidl.RFCardReader");
 				// A leading 1 or 0 marks a present or null Intent, matching the stub's readInt check.
-				if ((data != null)) {
+				if ((cardIntent != null)) {
 					_data.writeInt(1);
-					data.writeToParcel(_data, 0);
+					cardIntent.writeToParcel(_data, 0);
 				} else {
 					_data.writeInt(0);
 				}
@@ -221,7 +221,7 @@ public interface RFCardReader extends IInterface {
 			return _result;
 		}
 
-		public boolean activate(String type, Intent data) throws RemoteException {
+		public boolean activate(String type, Intent cardIntent) throws RemoteException {
 			Parcel _data = Parcel.obtain();
 			Parcel _reply = Parcel.obtain();
 			boolean _result;
@@ -234,7 +234,7 @@ public interface RFCardReader extends IInterface {
 				_reply.readException();
 				_result = (0 != _reply.readInt());
 				if ((0 != _reply.readInt())) {
-					data.readFromParcel(_reply);
+					cardIntent.readFromParcel(_reply);
 				}
 			} finally {
 				_reply.recycle();
