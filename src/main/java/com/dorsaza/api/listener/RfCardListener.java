@@ -25,7 +25,7 @@ public abstract class RfCardListener implements ModuleListener {
 
     protected abstract void onApduExchange(int requestCode, byte[] apduResp);
 
-    protected abstract void onCardIn(int result);
+    protected abstract void onCardIn(int cardType);
 
     protected abstract void onRfError(int error, int errorType);
 
