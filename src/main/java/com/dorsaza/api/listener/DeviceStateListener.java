@@ -10,7 +10,7 @@ public abstract class DeviceStateListener {
 	private Context context;
 	private boolean hasRegistered;
 
-	private BroadcastReceiver finishReceiver = new DeviceStateReceiver(this);
+	private BroadcastReceiver stateReceiver = new DeviceStateReceiver(this);
 
 	public DeviceStateListener(Context context) {
 		this.context = context;
@@ -21,14 +21,14 @@ public abstract class DeviceStateListener {
 	public void startListen() {
 		if (!hasRegistered) {
 			hasRegistered = true;
-			context.registerReceiver(finishReceiver, new IntentFilter("DEVSTATE.onUpdate"));
+			context.registerReceiver(stateReceiver, new IntentFilter("DEVSTATE.onUpdate"));
 		}
 	}
 
 	public void stopListen() {
 		if (hasRegistered) {
 			hasRegistered = false;
-			context.unregisterReceiver(finishReceiver);
+			context.unregisterReceiver(stateReceiver);
 		}
 	}
 
