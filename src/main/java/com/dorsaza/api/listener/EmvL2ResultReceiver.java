@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.dorsaza.api.aidl.ResultCode;
+
 class EmvL2ResultReceiver extends BroadcastReceiver {
 
 	final EmvL2Listener listener;
@@ -17,23 +19,23 @@ class EmvL2ResultReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		int result = intent.getIntExtra("result", -1);
 		switch (result) {
-			case 2:
+			case ResultCode.AARESULT_ARQC:
 				listener.onPinRequested(intent);
 				break;
-			case 64257:
+			case ResultCode.QPBOC_ARQC:
 				listener.onPinRequested(intent);
 				break;
-			case 64260:
+			case ResultCode.QPBOC_TC:
 				listener.onApplicationSelected(intent);
 				break;
-			case 65281:
+			case ResultCode.EMV_FALLBACK:
 				listener.onFinished();
 				break;
-			case 65286:
+			case ResultCode.EMV_UNSUPPORT_ECCARD:
 				Toast.makeText(context, "不支持纯电子现金卡！", Toast.LENGTH_SHORT).show();
 				listener.onCardRejected();
 				break;
-			case 65297:
+			case ResultCode.EMV_CANCEL:
 				listener.onCardRejected();
 				break;
 			default:
