@@ -23,6 +23,8 @@ import com.dorsaza.api.aidl.MagCardReader;
 import com.dorsaza.api.aidl.Pinpad;
 import com.dorsaza.api.aidl.Printer;
 import com.dorsaza.api.aidl.RFCardReader;
+import com.dorsaza.api.aidl.ResultCode;
+import com.dorsaza.api.listener.PinpadListener;
 
 import org.robolectric.Shadows;
 
@@ -163,7 +165,7 @@ public class StandInDeviceService extends DeviceService.Stub {
     public void cancelCard() {
         if (running != null) {
             running = null;
-            send("EMVL2.onFinish", new Intent().putExtra("result", 65297));
+            send("EMVL2.onFinish", new Intent().putExtra("result", ResultCode.EMV_CANCEL));
         }
     }
 
@@ -171,7 +173,7 @@ public class StandInDeviceService extends DeviceService.Stub {
         if (pinPending) {
             pinPending = false;
             ksnCounter++;
-            send("PINPAD.onInputing", new Intent().putExtra("state", 0).putExtra("pinKsn", ksn("PIN"))
+            send("PINPAD.onInputing", new Intent().putExtra("state", PinpadListener.STATE_INPUTTING).putExtra("pinKsn", ksn("PIN"))
                     .putExtra("PIN", digest(pin, pinRequest.getStringExtra("trackRandom"), ksn("PIN")).substring(0, 16)));
         }
     }
@@ -179,14 +181,14 @@ public class StandInDeviceService extends DeviceService.Stub {
     public void cancelPin() {
         if (pinPending) {
             pinPending = false;
-            send("PINPAD.onInputing", new Intent().putExtra("state", 3));
+            send("PINPAD.onInputing", new Intent().putExtra("state", PinpadListener.STATE_FINISHED));
         }
     }
 
     public void letPinTimeOut() {
         if (pinPending) {
             pinPending = false;
-            send("PINPAD.onInputing", new Intent().putExtra("state", 2).putExtra("error", 65281));
+            send("PINPAD.onInputing", new Intent().putExtra("state", PinpadListener.STATE_ERROR).putExtra("error", ResultCode.PINPAD_EXTEND_ERR_INPUT_TIMEOUT));
         }
     }
 
@@ -258,7 +260,7 @@ public class StandInDeviceService extends DeviceService.Stub {
 
         public boolean powerUp(Intent data) {
             if (inserted == null) {
-                lastError = 251;
+                lastError = ResultCode.ICCARD_ERROR_NOCARD;
                 return false;
             }
             powered = true;
@@ -274,7 +276,7 @@ public class StandInDeviceService extends DeviceService.Stub {
         // A powered card answers 9000 to a command of at least CLA INS P1 P2, 6700 to a shorter one.
         public boolean startExchangeAPDU(int slot, byte[] apdu) {
             if (!powered) {
-                send("ICC.onApduExchange", new Intent().putExtra("result", 227));
+                send("ICC.onApduExchange", new Intent().putExtra("result", ResultCode.ICCARD_ERROR_NOPOWER));
             } else {
                 send("ICC.onApduExchange", new Intent().putExtra("result", 0).putExtra("requestCode", slot)
                         .putExtra("apduResp", apdu.length >= 4 ? new byte[]{(byte) 0x90, 0} : new byte[]{0x67, 0}));
@@ -306,7 +308,7 @@ public class StandInDeviceService extends DeviceService.Stub {
         }
 
         public boolean startExchangeAPDU(int slot, byte[] apdu) {
-            send("RF.onApduExchange", new Intent().putExtra("result", active ? 0 : 179).putExtra("requestCode", slot)
+            send("RF.onApduExchange", new Intent().putExtra("result", active ? 0 : ResultCode.RFCARD_ERROR_CARDNOACT).putExtra("requestCode", slot)
                     .putExtra("apduResp", new byte[]{(byte) 0x90, 0}));
             return active;
         }
@@ -320,7 +322,7 @@ public class StandInDeviceService extends DeviceService.Stub {
         }
 
         public int getLastError() {
-            return active ? 0 : 179;
+            return active ? 0 : ResultCode.RFCARD_ERROR_CARDNOACT;
         }
 
         public boolean turnOnLed(int rgb) {
@@ -359,7 +361,7 @@ public class StandInDeviceService extends DeviceService.Stub {
             if (paper) {
                 printed.add(data.getStringExtra("content"));
             }
-            send("PRT.onFinish", new Intent().putExtra("result", paper ? 0 : 240));
+            send("PRT.onFinish", new Intent().putExtra("result", paper ? ResultCode.PRINTER_ERROR_NONE : ResultCode.PRINTER_ERROR_PAPERENDED));
             return paper;
         }
     };
@@ -384,7 +386,7 @@ public class StandInDeviceService extends DeviceService.Stub {
             }
             process = data;
             if (card().fallback) {
-                send("EMVL2.onFinish", new Intent().putExtra("result", 65281));
+                send("EMVL2.onFinish", new Intent().putExtra("result", ResultCode.EMV_FALLBACK));
                 return true;
             }
             running = this;
@@ -400,7 +402,7 @@ public class StandInDeviceService extends DeviceService.Stub {
 
         // The card answers the process with an ARQC: the service asks for online authorisation.
         void arqc(String pin) {
-            Intent arqc = cardData(card()).putExtra("result", contactless ? 64257 : 2).putExtra("cardSeqNum", "01")
+            Intent arqc = cardData(card()).putExtra("result", contactless ? ResultCode.QPBOC_ARQC : ResultCode.AARESULT_ARQC).putExtra("cardSeqNum", "01")
                     .putExtra("pbocKsn", ksn("PBC")).putExtra("icData", "9F26" + digest(card().pan,
                             String.valueOf(process.getIntExtra("amount", 0)), process.getStringExtra("orderId")).substring(0, 16));
             if (pin != null) {
