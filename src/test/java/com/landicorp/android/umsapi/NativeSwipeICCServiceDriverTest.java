@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.chinaums.umsswipe.api.UMSSwipeBasic.Operation;
 import com.chinaums.umsswipe.api.UMSSwipeBasic.PbocOption;
+import com.dorsaza.api.aidl.ResultCode;
 import com.dorsaza.stub.StandInDeviceService;
 import com.dorsaza.stub.StandInDeviceService.Card;
 
@@ -217,7 +218,7 @@ public class NativeSwipeICCServiceDriverTest {
     @Test
     public void cardErrors() {
         Card bad = new Card("6225880012345678", "2912", "220", 2);
-        bad.fault = 194;
+        bad.fault = ResultCode.ICCARD_ERROR_ERRTYPE;
         checkCard(null);
         service.swipe(bad);
         idle();
