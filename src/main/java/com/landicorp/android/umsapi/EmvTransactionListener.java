@@ -77,14 +77,14 @@ class EmvTransactionListener extends EmvL2Listener {
             NativeSwipeICCServiceDriver.confirmPending = true;
         }
         Log.d("option", this.driver.deviceId + "--deviceId----lastAuthData---" + this.driver.authData);
-        CheckCardResult icc = CheckCardResult.ICC;
+        CheckCardResult checkCardResult = CheckCardResult.ICC;
         if (this.driver.cardSlot != CardType.CARD_INSERT) {
-            icc = CheckCardResult.QPASS;
+            checkCardResult = CheckCardResult.QPASS;
         }
         // The check-card result goes out before the PAN. For transactionType 12 an APPROVED result
         // follows with the same map, so the delegate gets card info, then the PAN, then the final
         // result.
-        this.driver.delegate.onReturnCheckCardResult(icc, output);
+        this.driver.delegate.onReturnCheckCardResult(checkCardResult, output);
         this.driver.delegate.onReturnPAN(bundle.getString("PAN"));
         if (this.driver.transactionType == 12) {
             Log.d("option", "appPbocTransType:" + this.driver.transactionType + "send onReturnTransactionResult");
