@@ -22,17 +22,17 @@ class AbortCardReaderTask extends ServiceAction
   }
 
   @Override
-  protected void execute(DeviceService event) throws RemoteException {
+  protected void execute(DeviceService deviceService) throws RemoteException {
     Log.d("[NativeSwipeICCServiceDriver]", "---------------------abortMagCardReader-----abortRFCardReader--------------");
 
     // Each abort depends on its own flag, and the reader's enabled flag is cleared before its
-    // abort call. If neither onlineRequired nor pinRequired is set, nothing is aborted.
-    if (this.driver.onlineRequired) {
-      this.driver.magEnabled = false;
+    // abort call. If neither searchRf nor searchMag is set, nothing is aborted.
+    if (this.driver.searchRf) {
+      this.driver.rfEnabled = false;
       getRfReader("USERCARD").abort();
     }
-    if (this.driver.pinRequired) {
-      this.driver.rfEnabled = false;
+    if (this.driver.searchMag) {
+      this.driver.magEnabled = false;
       getMagReader().abort();
     }
   }

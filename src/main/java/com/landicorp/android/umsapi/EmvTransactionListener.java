@@ -60,11 +60,11 @@ class EmvTransactionListener extends EmvL2Listener {
         Log.i("devtest", "1serviceCode:" + bundle.getString("serviceCode"));
         output.put("serviceCode", bundle.getString("serviceCode"));
         output.put("encTrack2Ex", bundle.getString("encTrack2Ex"));
-        // sessionId is overwritten with this card's deviceId, and later contactless card-in
+        // deviceId is overwritten with the one this card reports, and later contactless card-in
         // reports reuse it.
-        this.driver.sessionId = bundle.getString("deviceId");
-        output.put("deviceId", this.driver.sessionId);
-        output.put("authData", this.driver.lastResponse);
+        this.driver.deviceId = bundle.getString("deviceId");
+        output.put("deviceId", this.driver.deviceId);
+        output.put("authData", this.driver.authData);
         String mark = bundle.getString("mark");
         // A missing mark becomes an empty string because Hashtable would throw on a null value.
         if (mark == null) {
@@ -76,15 +76,15 @@ class EmvTransactionListener extends EmvL2Listener {
         if (this.driver.cardSlot != CardType.CARD_INSERT) {
             NativeSwipeICCServiceDriver.confirmPending = true;
         }
-        Log.d("option", this.driver.sessionId + "--deviceId----lastAuthData---" + this.driver.lastResponse);
-        CheckCardResult icc = CheckCardResult.ICC;
+        Log.d("option", this.driver.deviceId + "--deviceId----lastAuthData---" + this.driver.authData);
+        CheckCardResult checkCardResult = CheckCardResult.ICC;
         if (this.driver.cardSlot != CardType.CARD_INSERT) {
-            icc = CheckCardResult.QPASS;
+            checkCardResult = CheckCardResult.QPASS;
         }
         // The check-card result goes out before the PAN. For transactionType 12 an APPROVED result
         // follows with the same map, so the delegate gets card info, then the PAN, then the final
         // result.
-        this.driver.delegate.onReturnCheckCardResult(icc, output);
+        this.driver.delegate.onReturnCheckCardResult(checkCardResult, output);
         this.driver.delegate.onReturnPAN(bundle.getString("PAN"));
         if (this.driver.transactionType == 12) {
             Log.d("option", "appPbocTransType:" + this.driver.transactionType + "send onReturnTransactionResult");

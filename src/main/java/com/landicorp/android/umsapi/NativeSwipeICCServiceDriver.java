@@ -36,11 +36,11 @@ public class NativeSwipeICCServiceDriver
 {
   private static final String TAG = "[NativeSwipeICCServiceDriver]";
   ServiceBinder serviceConnector;
-  private EmvL2Listener connectionListener;
-  private MagCardListener loginListener;
-  private RfCardListener cardListener;
-  private IccListener logoutListener;
-  private PinpadListener stateListener;
+  private EmvL2Listener emvListener;
+  private MagCardListener magListener;
+  private RfCardListener rfListener;
+  private IccListener iccListener;
+  private PinpadListener pinpadListener;
   private PrinterListener printListener;
   /**
    * Holds all six module listeners so that login and logout can start and stop them together.
@@ -49,21 +49,21 @@ public class NativeSwipeICCServiceDriver
   TaskQueue mainHandler = new TaskQueue();
   UMSSwipeICCDelegate delegate;
   Context context;
-  String lastResponse;
-  String sessionId = "";
+  String authData;
+  String deviceId = "";
   String statusCode = "0";
   String orderId;
   String trackRandom;
   int pendingType;
-  boolean ecSupported;
-  boolean onlineRequired;
-  boolean pinRequired;
+  boolean searchIcc;
+  boolean searchRf;
+  boolean searchMag;
   private Binder binder = new Binder();
   Intent transactionIntent;
-  Intent lastIntent;
+  Intent searchIntent;
   boolean icEnabled = true;
-  boolean magEnabled = true;
   boolean rfEnabled = true;
+  boolean magEnabled = true;
   private static final boolean DEBUG = true;
   private static final String USER_CARD = "USERCARD";
   CardType cardSlot;
@@ -82,17 +82,17 @@ public class NativeSwipeICCServiceDriver
 
     this.serviceConnector.connect();
 
-    this.connectionListener = new EmvTransactionListener(this, context);
-    this.loginListener = new MagListener(this, context);
-    this.cardListener = new RfListener(this, context);
-    this.logoutListener = new IcListener(this, context);
-    this.stateListener = new PinCallback(this, context);
+    this.emvListener = new EmvTransactionListener(this, context);
+    this.magListener = new MagListener(this, context);
+    this.rfListener = new RfListener(this, context);
+    this.iccListener = new IcListener(this, context);
+    this.pinpadListener = new PinCallback(this, context);
     this.printListener = new PrintResultListener(this, context);
-    this.listeners.add(this.cardListener);
-    this.listeners.add(this.logoutListener);
-    this.listeners.add(this.loginListener);
-    this.listeners.add(this.connectionListener);
-    this.listeners.add(this.stateListener);
+    this.listeners.add(this.rfListener);
+    this.listeners.add(this.iccListener);
+    this.listeners.add(this.magListener);
+    this.listeners.add(this.emvListener);
+    this.listeners.add(this.pinpadListener);
     this.listeners.add(this.printListener);
   }
 
@@ -165,22 +165,22 @@ public class NativeSwipeICCServiceDriver
   /**
    * Listeners stop before logout, so no listener callbacks follow the session's end.
    */
-  final void logoutService(DeviceService event) throws RemoteException
+  final void logoutService(DeviceService deviceService) throws RemoteException
   {
     for (ModuleListener l : (List<ModuleListener>) this.listeners) {
       l.stopListen();
     }
-    event.logout();
+    deviceService.logout();
   }
 
   /**
    * login writes loginId into the intent passed to it. Listeners start with that ID before
    * onDeviceConnected is sent. On failure they stay stopped.
    */
-  final void loginService(DeviceService event) throws RemoteException {
+  final void loginService(DeviceService deviceService) throws RemoteException {
     Intent intent = new Intent().putExtra("apiMode", "phone");
 
-    if (event.login(intent, this.binder)) {
+    if (deviceService.login(intent, this.binder)) {
       String loginID = intent.getStringExtra("loginId");
       for (ModuleListener l : (List<ModuleListener>) this.listeners) {
         l.startListen(loginID);
@@ -214,8 +214,8 @@ public class NativeSwipeICCServiceDriver
    * any pending timeout cancelled. This keeps values from a previous check out of this one.
    */
   public void checkCard(String orderID, String trackRandom, String merchantId, UMSSwipeBasic.PbocOption pbocOption, UMSSwipeBasic.TransactionType transactionType, int amount, String othAmount, String expiredTime) {
-    this.rfEnabled = true;
     this.magEnabled = true;
+    this.rfEnabled = true;
     this.icEnabled = true;
     this.statusCode = "0";
     this.transactionType = 0;
@@ -234,9 +234,9 @@ public class NativeSwipeICCServiceDriver
     // With no option, the transType, isSupportEC and isSupportPBOCFirst extras are not added at
     // all.
     if (pbocOption == null) {
-      this.pinRequired = true;
-      this.onlineRequired = false;
-      this.ecSupported = false;
+      this.searchMag = true;
+      this.searchRf = false;
+      this.searchIcc = false;
     } else {
       // OFFLINE_PAY and ONLINE_OFFLINE_PAY leave transType at 0 and set no flags, so the three
       // flags keep their values from the previous call.
@@ -244,52 +244,52 @@ public class NativeSwipeICCServiceDriver
       switch (pbocOption) {
       case AUTHORIZATION:
         transType = 10;
-        this.pinRequired = true;
-        this.onlineRequired = true;
-        this.ecSupported = true;
+        this.searchMag = true;
+        this.searchRf = true;
+        this.searchIcc = true;
         this.transactionIntent.putExtra("9C", "03");
         break;
       case AUTHORIZATION_COMPLETE:
         transType = 12;
-        this.pinRequired = true;
-        this.onlineRequired = true;
-        this.ecSupported = true;
+        this.searchMag = true;
+        this.searchRf = true;
+        this.searchIcc = true;
         this.transactionIntent.putExtra("9C", "00");
         break;
       case AUTHORIZATION_CANCEL:
         transType = 12;
-        this.pinRequired = true;
-        this.onlineRequired = true;
-        this.ecSupported = true;
+        this.searchMag = true;
+        this.searchRf = true;
+        this.searchIcc = true;
         this.transactionIntent.putExtra("9C", "00");
         break;
       case AUTHORIZATION_SETTLEMENT:
         transType = 12;
-        this.pinRequired = true;
-        this.onlineRequired = true;
-        this.ecSupported = true;
+        this.searchMag = true;
+        this.searchRf = true;
+        this.searchIcc = true;
         this.transactionIntent.putExtra("9C", "00");
         break;
       case AUTHORIZATION_COMPLETE_VOID:
         transType = 11;
-        this.pinRequired = true;
-        this.onlineRequired = true;
-        this.ecSupported = true;
+        this.searchMag = true;
+        this.searchRf = true;
+        this.searchIcc = true;
         this.transactionIntent.putExtra("9C", "20");
         break;
       case OFFLINE_INQUIRY_BALANCE:
         transType = 1;
-        this.pinRequired = false;
-        this.onlineRequired = true;
-        this.ecSupported = true;
+        this.searchMag = false;
+        this.searchRf = true;
+        this.searchIcc = true;
         this.transactionIntent.putExtra("9C", "31");
         this.transactionIntent.putExtra("isSupportQ", true);
         break;
       case OFFLINE_INQUIRY_TRANSACTIONS:
         transType = 1;
-        this.pinRequired = false;
-        this.onlineRequired = true;
-        this.ecSupported = true;
+        this.searchMag = false;
+        this.searchRf = true;
+        this.searchIcc = true;
         this.transactionIntent.putExtra("9C", "31");
         this.transactionIntent.putExtra("isSupportQ", true);
         break;
@@ -297,45 +297,45 @@ public class NativeSwipeICCServiceDriver
         break;
       case ONLINE_PAY:
         transType = 7;
-        this.pinRequired = true;
-        this.onlineRequired = true;
-        this.ecSupported = true;
+        this.searchMag = true;
+        this.searchRf = true;
+        this.searchIcc = true;
         this.transactionIntent.putExtra("9C", "00");
         break;
       case ONLINE_INQUIRY:
         transType = 9;
-        this.pinRequired = true;
-        this.onlineRequired = true;
-        this.ecSupported = true;
+        this.searchMag = true;
+        this.searchRf = true;
+        this.searchIcc = true;
         this.transactionIntent.putExtra("9C", "31");
         break;
       case ONLINE_CANCEL:
         transType = 11;
-        this.pinRequired = false;
-        this.onlineRequired = true;
-        this.ecSupported = true;
+        this.searchMag = false;
+        this.searchRf = true;
+        this.searchIcc = true;
         this.transactionIntent.putExtra("9C", "20");
         break;
       case GET_TRACK2:
         transType = 12;
-        this.pinRequired = true;
-        this.onlineRequired = false;
-        this.ecSupported = true;
+        this.searchMag = true;
+        this.searchRf = false;
+        this.searchIcc = true;
         this.transactionIntent.putExtra("9C", "00");
         break;
       case ONLINE_CREDIT_FOR_LOAD:
         transType = 3;
-        this.pinRequired = false;
-        this.onlineRequired = false;
-        this.ecSupported = true;
+        this.searchMag = false;
+        this.searchRf = false;
+        this.searchIcc = true;
         this.transactionIntent.putExtra("9C", "60");
         break;
       case ONLINE_OFFLINE_PAY:
         break;
       default:
-        this.pinRequired = true;
-        this.onlineRequired = false;
-        this.ecSupported = false;
+        this.searchMag = true;
+        this.searchRf = false;
+        this.searchIcc = false;
       }
 
       // notifyOnlineRequest reads transactionType later; a value of 9 there triggers automatic
@@ -367,7 +367,7 @@ public class NativeSwipeICCServiceDriver
    */
   public boolean isAIDRIDExist() {
     boolean isExist = false;
-    EMVL2Handler handler = this.serviceConnector.createEmvHandler(CardType.CARD_INSERT, "USERCARD");
+    EMVL2Handler handler = this.serviceConnector.createEmvHandler(CardType.CARD_INSERT, USER_CARD);
 
     try
     {

@@ -33,19 +33,19 @@ class RfListener extends RfCardListener {
         Log.d("[NativeSwipeICCServiceDriver]", "------------------------rfListener.onCardIn------------------------");
         this.driver.abortCardReaderisRF();
         this.driver.statusCode = "1";
-        // When magEnabled is set, the card type is kept and timeoutRunnable is scheduled for 300
+        // When rfEnabled is set, the card type is kept and timeoutRunnable is scheduled for 300
         // ms. A swipe, a contact insertion or an error cancels it first.
-        if (this.driver.magEnabled) {
+        if (this.driver.rfEnabled) {
             this.driver.pendingType = cardType;
             this.driver.mainHandler.scheduleTask(this.driver.timeoutRunnable, 300L);
         }
         Hashtable<String, String> output = new Hashtable();
-        // Hashtable rejects nulls, so sessionId and lastResponse must already be set when a
+        // Hashtable rejects nulls, so deviceId and authData must already be set when a
         // contactless card arrives. QPASS is reported immediately, whether or not the timeout was
         // scheduled.
-        output.put("deviceId", this.driver.sessionId);
-        output.put("authData", this.driver.lastResponse);
-        Log.d("option", "deviceId   " + this.driver.sessionId + "----" + "lastAuthData   " + this.driver.lastResponse);
+        output.put("deviceId", this.driver.deviceId);
+        output.put("authData", this.driver.authData);
+        Log.d("option", "deviceId   " + this.driver.deviceId + "----" + "lastAuthData   " + this.driver.authData);
         this.driver.delegate.onReturnCheckCardResult(CheckCardResult.QPASS, output);
     }
 
