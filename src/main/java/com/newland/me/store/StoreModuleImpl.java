@@ -34,9 +34,9 @@ public class StoreModuleImpl extends AbstractModule implements StoreModule{
 	}
 
 	@Override
-	public void initRecord(String recordName, int recordType,
-			int recordLength, int keyIndex, int keyStart, int keyLen) {
-		super.execute(new InitRecordRequest(recordName, recordType,recordLength, keyIndex, keyStart, keyLen));
+	public void initRecord(String recordName, int recordLength,
+			int keyOffset, int keyLength, int maxCount, int keyCount) {
+		super.execute(new InitRecordRequest(recordName, recordLength,keyOffset, keyLength, maxCount, keyCount));
 	}
 
 	@Override
@@ -55,17 +55,17 @@ public class StoreModuleImpl extends AbstractModule implements StoreModule{
 
 	@Override
 	public ExecuteResultType updateRecord(String recordName, int index,
-			byte[] recordData, byte[] indexValue, byte[] keyIndexValue) {
+			byte[] indexValue, byte[] keyIndexValue, byte[] recordData) {
 		// Update and lookup wait up to 20 seconds. initRecord, getRecordCount and addRecord use
 		// the default timeout of execute.
-		UpdateRecordRequest.UpdateRecordReply reply = (UpdateRecordRequest.UpdateRecordReply) super.execute(new UpdateRecordRequest(recordName, index,recordData, indexValue, keyIndexValue),20,TimeUnit.SECONDS );
+		UpdateRecordRequest.UpdateRecordReply reply = (UpdateRecordRequest.UpdateRecordReply) super.execute(new UpdateRecordRequest(recordName, index,indexValue, keyIndexValue, recordData),20,TimeUnit.SECONDS );
 		return reply.getResultType();
 	}
 
 	@Override
-	public byte[] getRecord(String recordName, int recordType, byte[] indexValue,
+	public byte[] getRecord(String recordName, int index, byte[] indexValue,
 			byte[] keyIndexValue) {
-		GetRecordRequest.GetRecordReply reply = (GetRecordRequest.GetRecordReply) super.execute(new GetRecordRequest(recordName, recordType, indexValue, keyIndexValue),20,TimeUnit.SECONDS);
+		GetRecordRequest.GetRecordReply reply = (GetRecordRequest.GetRecordReply) super.execute(new GetRecordRequest(recordName, index, indexValue, keyIndexValue),20,TimeUnit.SECONDS);
 		return reply.getRecordData();
 	}
 

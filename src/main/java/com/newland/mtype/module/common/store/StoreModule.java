@@ -13,19 +13,19 @@ public interface StoreModule extends Module {
 	 * 
 	 * @param recordName
 	 *            配置表记录名称
-	 * @param nReserved
-	 *            预留
-	 * @param nWidth
-	 *            定长
-	 * @param nMaxCount
-	 *            最大数量（记录数）
-	 * @param nGeneration
-	 *            生成次数
-	 * @param nSeqNo
-	 *            序列号
+	 * @param recordLength
+	 *            记录长度
+	 * @param keyOffset
+	 *            检索字段偏移
+	 * @param keyLength
+	 *            检索字段长度
+	 * @param maxCount
+	 *            最大记录数
+	 * @param keyCount
+	 *            检索字段数
 	 */
-	public void initRecord(String recordName, int nReserved, int nWidth,
-			int nMaxCount, int nGeneration, int nSeqNo);
+	public void initRecord(String recordName, int recordLength, int keyOffset,
+			int keyLength, int maxCount, int keyCount);
 
 	/**
 	 * 获取配置表记录数量
@@ -52,26 +52,26 @@ public interface StoreModule extends Module {
 	 *            记录名称
 	 * @param index
 	 *            记录索引
-	 * @param record
+	 * @param recordData
 	 *            记录值
 	 */
 	public ExecuteResultType updateRecord(String recordName, int index,
-			byte[] record, byte[] nGeneration, byte[] meeageInfo);
+			byte[] indexValue, byte[] keyIndexValue, byte[] recordData);
 
 	/**
 	 * 获取配置表记录
 	 * 
 	 * @param recordName
 	 *            记录名称
-	 * @param nStartBlockNumber
-	 *            开始块编号
-	 * @param nBlockCount
-	 *            块数量
-	 * @param nCurrentSeq
-	 *            本次读取的部分是第N批次
+	 * @param index
+	 *            记录序号
+	 * @param indexValue
+	 *            检索值
+	 * @param keyIndexValue
+	 *            检索附加值
 	 */
-	public byte[] getRecord(String recordName, int nStartBlockNumber,
-			byte[] nBlockCount, byte[] nCurrentSeq);
+	public byte[] getRecord(String recordName, int index,
+			byte[] indexValue, byte[] keyIndexValue);
 	
 	/**
 	 * Outcomes returned by addRecord and updateRecord; code switching on it must cover all three
