@@ -70,14 +70,14 @@ public class PinInputImpl extends BaseModule implements PinInput {
     }
 
     @Override
-    public PinInputResult startPinInput(int timesOfReputTime, long time, TimeUnit timeUnit) {
+    public PinInputResult startPinInput(int maxPinLen, long time, TimeUnit timeUnit) {
 
         int inputTimeout;
         long second = timeUnit.toSeconds(time);
         // The device takes the timeout in one byte, so only the low 8 bits are sent: 300 seconds
         // becomes 300 & 0xff = 44.
         inputTimeout = (int) (second & 0xff);
-        PinInputCommand cmd = new PinInputCommand(timesOfReputTime, (byte) inputTimeout);
+        PinInputCommand cmd = new PinInputCommand(maxPinLen, (byte) inputTimeout);
         PinInputCommand.Response resp = (PinInputCommand.Response) execute(cmd, second + 3, TimeUnit.SECONDS);
         // No response is treated as a timeout. Any key other than ENSURE is reported as a user
         // cancel.
@@ -93,9 +93,9 @@ public class PinInputImpl extends BaseModule implements PinInput {
     }
 
     @Override
-    public void startPinInputWithNonBlock(int timesOfReputTime, long time, TimeUnit timeUnit, DeviceEventListener<PinInputEvent> EventListenner) {
+    public void startPinInputWithNonBlock(int maxPinLen, long time, TimeUnit timeUnit, DeviceEventListener<PinInputEvent> EventListenner) {
         int timeOutSecond = (int) timeUnit.toSeconds(time);
-        PinInputCommand cmd = new PinInputCommand(timesOfReputTime, (byte) (timeOutSecond & 0xff));
+        PinInputCommand cmd = new PinInputCommand(maxPinLen, (byte) (timeOutSecond & 0xff));
         // The host wait runs 3 seconds past the device's input timeout, leaving room for the
         // device's own answer.
         executeAsync(cmd, timeOutSecond + 3, TimeUnit.SECONDS, EventListenner, new EventSupport.EventConverter() {
@@ -132,13 +132,13 @@ public class PinInputImpl extends BaseModule implements PinInput {
     }
 
     @Override
-    public void startStandardPinInput(WorkingKey workingKey, PinManageType pinManageType, AccountInputType accountInputType, final String accountNo, byte[] pinInputProperties, boolean numberRandomFlag, String controlWord, long timeout, TimeUnit timeUnit, DeviceEventListener<PinInputFinishedEvent> listener) {
+    public void startStandardPinInput(WorkingKey workingKey, PinManageType pinManageType, AccountInputType accountInputType, final String accountNo, byte[] pinInputProperties, boolean numberRandomFlag, String pinHint, long timeout, TimeUnit timeUnit, DeviceEventListener<PinInputFinishedEvent> listener) {
 
         final int timeOutSecond = (int) timeUnit.toSeconds(timeout);
         // Allows 30 seconds of host-side margin over the device timeout, where the non-standard
         // entry allows only 3.
         final int ENTER_OPER_MAX_SECS = timeOutSecond + 30;
-        StandardPinInputCommand cmd = new StandardPinInputCommand(workingKey, pinManageType, accountInputType, accountNo, pinInputProperties, numberRandomFlag, controlWord, timeOutSecond);
+        StandardPinInputCommand cmd = new StandardPinInputCommand(workingKey, pinManageType, accountInputType, accountNo, pinInputProperties, numberRandomFlag, pinHint, timeOutSecond);
         executeAsync(cmd, ENTER_OPER_MAX_SECS, TimeUnit.SECONDS, listener, new EventSupport.EventConverter() {
             public PinInputFinishedEvent toEvent(Response response) {
                 StandardPinInputCommand.Response resp;
@@ -178,13 +178,13 @@ public class PinInputImpl extends BaseModule implements PinInput {
     @Override
     public PinInputEvent startStandardPinInput(WorkingKey workingKey,
                                                PinManageType pinManageType, AccountInputType accountInputType, String accountNo, int pinKeyboardId,
-                                               byte[] pinInputProperties, boolean numberRandomFlag, String controlWord,
+                                               byte[] pinInputProperties, boolean numberRandomFlag, String pinHint,
                                                long timeout, TimeUnit timeUnit) {
         int timeOutSecond = (int) timeUnit.toSeconds(timeout);
         int respTimeout = timeOutSecond + 3;
         StandardPinInputCommand cmd = new StandardPinInputCommand(workingKey, pinManageType, accountInputType,
                 accountNo, pinKeyboardId, pinInputProperties,
-                numberRandomFlag, controlWord, timeOutSecond);
+                numberRandomFlag, pinHint, timeOutSecond);
         // Stored before the blocking execute so that cancelPinInput, called from another thread,
         // can stop the entry while this call waits.
         this.currentRequest = cmd;
@@ -223,11 +223,11 @@ public class PinInputImpl extends BaseModule implements PinInput {
     }
 
     @Override
-    public byte[] loadWorkingKey(WorkingKeyType workingKeyType, int timesOfReputTime, int mkSkIndex, byte[] encryWorkingKey) {
+    public byte[] loadWorkingKey(WorkingKeyType workingKeyType, int mainKeyIndex, int workingKeyIndex, byte[] encryWorkingKey) {
         // Working-key loads wait 9 seconds and main-key loads 5. The MAC, encrypt and decrypt
         // calls use the default timeout of execute.
         Response resp = execute(new LoadWorkingKeyCommand(workingKeyType,
-                timesOfReputTime, mkSkIndex, encryWorkingKey), 9L, TimeUnit.SECONDS);
+                mainKeyIndex, workingKeyIndex, encryWorkingKey), 9L, TimeUnit.SECONDS);
         LoadWorkingKeyCommand.Response loadWorkingKeyResp = (LoadWorkingKeyCommand.Response) resp;
         String answerCode = loadWorkingKeyResp.getAnswerCode();
         // Any answer code other than "00" fails with DeviceRTException -103. On success the
@@ -249,8 +249,8 @@ public class PinInputImpl extends BaseModule implements PinInput {
 
     @Override
     public byte[] loadMainKey(KekUsingType kekUsingType,
-                              int timesOfReputTime, byte[] rootKekKeyCipher) {
-        Response resp = execute(new LoadMainKeyCommand(kekUsingType, timesOfReputTime,
+                              int mainKeyIndex, byte[] rootKekKeyCipher) {
+        Response resp = execute(new LoadMainKeyCommand(kekUsingType, mainKeyIndex,
                 rootKekKeyCipher), 5L, TimeUnit.SECONDS);
         LoadMainKeyCommand.Response loadMainKeyResp = (LoadMainKeyCommand.Response) resp;
         String answerCode = loadMainKeyResp.getAnswerCode();
@@ -264,10 +264,10 @@ public class PinInputImpl extends BaseModule implements PinInput {
     }
 
     @Override
-    public byte[] loadMainKey(KekUsingType kekUsingType, int timesOfReputTime,
+    public byte[] loadMainKey(KekUsingType kekUsingType, int mainKeyIndex,
                               byte[] rootKekKeyCipher, int keyLength) {
         // Same as the other overload, with the key length passed on to the command.
-        Response resp = execute(new LoadMainKeyCommand(kekUsingType, timesOfReputTime,
+        Response resp = execute(new LoadMainKeyCommand(kekUsingType, mainKeyIndex,
                 rootKekKeyCipher, keyLength), 5L, TimeUnit.SECONDS);
         LoadMainKeyCommand.Response loadMainKeyResp = (LoadMainKeyCommand.Response) resp;
         String answerCode = loadMainKeyResp.getAnswerCode();
@@ -280,16 +280,16 @@ public class PinInputImpl extends BaseModule implements PinInput {
     }
 
     @Override
-    public byte[] encrypt(WorkingKey workingKey, EncryptType encryptType, byte[] iv, byte[] data) {
+    public byte[] encrypt(WorkingKey workingKey, EncryptType encryptType, byte[] data, byte[] iv) {
         EncryptCommand.Response resp = (EncryptCommand.Response) execute(new EncryptCommand(workingKey,
-                encryptType, iv, data));
+                encryptType, data, iv));
         return resp.getData();
     }
 
     @Override
-    public byte[] decrypt(WorkingKey workingKey, EncryptType encrytType, byte[] iv, byte[] data) {
+    public byte[] decrypt(WorkingKey workingKey, EncryptType encrytType, byte[] data, byte[] iv) {
         DecryptCommand.Response resp = (DecryptCommand.Response) execute(new DecryptCommand(workingKey,
-                encrytType, iv, data));
+                encrytType, data, iv));
         return resp.getData();
     }
 

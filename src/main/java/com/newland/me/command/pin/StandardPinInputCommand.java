@@ -42,13 +42,13 @@ public class StandardPinInputCommand extends SingleCloseable {
     private int timeout;
 
     public StandardPinInputCommand(WorkingKey workingKey, PinManageType pinManageType, AccountInputType accountInputType,
-                                   String accountNo, byte[] pinInputProperties, boolean numberRandom, String controlWord, int timeout) {
-        this(workingKey, pinManageType, accountInputType, accountNo, 0, pinInputProperties, numberRandom, controlWord, timeout);
+                                   String accountNo, byte[] pinInputProperties, boolean numberRandom, String pinHint, int timeout) {
+        this(workingKey, pinManageType, accountInputType, accountNo, 0, pinInputProperties, numberRandom, pinHint, timeout);
     }
 
     public StandardPinInputCommand(WorkingKey workingKey, PinManageType pinManageType, AccountInputType accountInputType,
                                    String accountNo, int keyboardId, byte[] pinInputProperties, boolean numberRandom,
-                                   String controlWord, int timeout) {
+                                   String pinHint, int timeout) {
         this.workingKeyIndex = workingKey.getIndex();
         this.pinManageType = pinManageType.ordinal();
         this.accountInputType = accountInputType.ordinal();
@@ -56,7 +56,7 @@ public class StandardPinInputCommand extends SingleCloseable {
         this.keyboardId = keyboardId;
         this.pinInputProperties = pinInputProperties;
         this.numberRandom = numberRandom ? 1 : 0;
-        this.controlWord = controlWord;
+        this.controlWord = pinHint;
         this.timeout = timeout;
     }
 

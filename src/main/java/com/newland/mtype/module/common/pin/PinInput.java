@@ -44,12 +44,12 @@ public interface PinInput extends Module {
 	 * 
 	 * @param keyType   there is 1 types：主密钥(TWK)
 	 * @param masterKeyIndex 装载的密钥所在主密钥索引
-	 * @param keyLength     密钥的长度
+	 * @param workingKeyIndex     工作密钥索引
 	 * @param workingKeyByMasterKey 由主密钥加密工作密钥获得的数据
 	 * @return 秘钥校验值
 	 * @throws ModuleNotOpenException
 	 */
-	byte[] loadWorkingKey(WorkingKeyType keyType, int masterKeyIndex, int keyLength,
+	byte[] loadWorkingKey(WorkingKeyType keyType, int masterKeyIndex, int workingKeyIndex,
                           byte[] workingKeyByMasterKey);
 
 	/**
@@ -62,7 +62,7 @@ public interface PinInput extends Module {
 	 * @param accountInputType          期望输入的账户类型
 	 * @param accountNo                 卡账号
 	 * @param algorithmIdentification   算法标识
-	 * @param needCancel                是否需要在密码键盘上显示取消按钮
+	 * @param numberRandomFlag          是否随机排列数字键
 	 * @param pinHint                   需要显示的提示字符串
 	 * @param timeout
 	 * @param timeUnit
@@ -71,7 +71,7 @@ public interface PinInput extends Module {
 	 * @throws DeviceRuntimeException
 	 */
 	void startStandardPinInput(WorkingKey workingKey, PinManageType pinType,
-                               AccountInputType accountInputType, String accountNo, byte[] algorithmIdentification, boolean needCancel,
+                               AccountInputType accountInputType, String accountNo, byte[] algorithmIdentification, boolean numberRandomFlag,
                                String pinHint, long timeout, TimeUnit timeUnit, DeviceEventListener<PinInputFinishedEvent> handler);
 
 	/**
@@ -83,7 +83,7 @@ public interface PinInput extends Module {
 	 * @param accountNo                       卡账号
 	 * @param algorithmIdentification         算法标识            pos本设备默认为算法标识01，如果是其他算法标志，请参照有关标准接口中的算法标识对应项进行属性设置
 	 * @param random                          随机数
-	 * @param needCancel                      是否显示取消
+	 * @param numberRandomFlag                是否随机排列数字键
 	 * @param pinHint                         需要显示的提示字符串
 	 * @param timeout                         超时时间
 	 * @param timeUnit
@@ -93,7 +93,7 @@ public interface PinInput extends Module {
 	 */
 	PinInputEvent startStandardPinInput(WorkingKey workingKey, PinManageType pinManageType,
                                         AccountInputType accountInputType, String accountNo, int algorithmIdentification,
-                                        byte[] random, boolean needCancel, String pinHint, long timeout, TimeUnit timeUnit);
+                                        byte[] random, boolean numberRandomFlag, String pinHint, long timeout, TimeUnit timeUnit);
 	/**
 	 * 计算Mac
 	 * 
@@ -115,9 +115,9 @@ public interface PinInput extends Module {
 	 *  装载密钥 并验证KEY的合法性
 	 *
 	 * @param type  类型
-	 * @param masterKeyType                   主密钥索引    目前设备有6组
+	 * @param masterKeyIndex                   主密钥索引    目前设备有6组
 	 * @param masterKey                       输入的密钥
-	 * @param keyVerifyData                   密钥校验值
+	 * @param keyLength                       密钥长度
 	 * @return
 	 * @throws ModuleNotOpenException
 	 * @throws DeviceRuntimeException
@@ -125,8 +125,8 @@ public interface PinInput extends Module {
 	 * @throws InputNotAllowdException
 	 * @throws LengthNotAllowdException
 	 */
-	byte[] loadMainKey(KekUsingType type, int masterKeyType, byte[] masterKey,
-                       int keyVerifyData);
+	byte[] loadMainKey(KekUsingType type, int masterKeyIndex, byte[] masterKey,
+                       int keyLength);
 
 	/**
 	 *  装载密钥
@@ -143,7 +143,7 @@ public interface PinInput extends Module {
 	/**
 	 *  数据加密
 	 *
-	 * @param workingKeyType 工作密钥
+	 * @param workingKey 工作密钥
 	 * @param encryptType              加密方式
 	 * @param dataToEncrypt                   加密数据
 	 * @param iv                       初始化向量数据
@@ -151,12 +151,12 @@ public interface PinInput extends Module {
 	 * @throws ModuleNotOpenException
 	 * @throws DeviceRuntimeException
 	 */
-	byte[] encrypt(WorkingKey workingKeyType, EncryptType encryptType,
+	byte[] encrypt(WorkingKey workingKey, EncryptType encryptType,
                    byte[] dataToEncrypt, byte[] iv);
 
 	/**
 	 *  数据解密
-	 * @param workingKeyType 工作密钥
+	 * @param workingKey 工作密钥
 	 * @param encryptType              数据解密方式
 	 * @param dataToDecrypt                   解密数据
 	 * @param iv                       初始化向量数据
@@ -164,7 +164,7 @@ public interface PinInput extends Module {
 	 * @throws ModuleNotOpenException
 	 * @throws DeviceRuntimeException
 	 */
-	byte[] decrypt(WorkingKey workingKeyType, EncryptType encryptType,
+	byte[] decrypt(WorkingKey workingKey, EncryptType encryptType,
                    byte[] dataToDecrypt, byte[] iv);
 
 }
