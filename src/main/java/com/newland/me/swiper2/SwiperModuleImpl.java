@@ -52,9 +52,9 @@ public class SwiperModuleImpl extends AbstractModule implements Swiper {
      */
     @Override
     public ReadSwiperResult readTrack(SwiperReadModel[] readModelArray,
-                                      byte[] monitorModeArray) {
+                                      byte[] panShieldCode) {
         SwipeReadConfig.SwipeResult reply = (SwipeReadConfig.SwipeResult) super.execute(new SwipeReadConfig(
-                readModelArray, monitorModeArray),
+                readModelArray, panShieldCode),
                 DEFAULT_TIMEOUT_SECONDS, TimeUnit.SECONDS);
         if (reply != null) {
             if (reply.getResultCode() == SwipRespCode.SUCCESS) {
@@ -80,12 +80,12 @@ public class SwiperModuleImpl extends AbstractModule implements Swiper {
      */
     @Override
     public ReadUmsSwiperResult readSwiperTrack(
-            SwiperReadModel[] puSwipeMode, TrackSecurityPaddingType trackSecurityPaddingType,
-            int wkIndex, byte[] ksn, byte[] random, String time,
-            byte[] account) {
+            SwiperReadModel[] readModels, TrackSecurityPaddingType trackSecurityPaddingType,
+            int dataBlockType, byte[] workingKey, byte[] random, String encryptModel,
+            byte[] extraData) {
         ReadUmsTrackRequest.ReadUmsTrackReply reply = (ReadUmsTrackRequest.ReadUmsTrackReply) super.execute(new ReadUmsTrackRequest(
-                puSwipeMode, trackSecurityPaddingType, wkIndex, ksn,
-                random, time, account));
+                readModels, trackSecurityPaddingType, dataBlockType, workingKey,
+                random, encryptModel, extraData));
         if (reply != null) {
             if (reply.getResultCode() == SwipRespCode.SUCCESS) {
                 return new ReadUmsSwiperResult(reply.getResultCode(),
@@ -146,20 +146,21 @@ public class SwiperModuleImpl extends AbstractModule implements Swiper {
     }
 
     /**
-     * Arguments are reordered for the request, which takes bytes, then centext, then data last. A
-     * null reply maps to SWIP_FAILED. A failure keeps the result type from the device.
+     * Arguments are reordered for the request, which takes inputData, then context, then
+     * dispersion last. A null reply maps to SWIP_FAILED. A failure keeps the result type from the
+     * device.
      */
     @Override
-    public SwipResult2 readSimposResult(SwiperReadModel[] puSwipeMode, TrackSecurityPaddingType trackSecurityPaddingType, WorkingKey workingKey, String data, byte[] bytes, String centext) {
-        SimposTrackRequest request =new SimposTrackRequest(puSwipeMode,trackSecurityPaddingType
-        ,workingKey,bytes,centext,data);
+    public SwipResult2 readSimposResult(SwiperReadModel[] readModels, TrackSecurityPaddingType trackSecurityPaddingType, WorkingKey workingKey, String dispersion, byte[] inputData, String context) {
+        SimposTrackRequest request =new SimposTrackRequest(readModels,trackSecurityPaddingType
+        ,workingKey,inputData,context,dispersion);
         SimposTrackRequest.SimposTrackReply reply = (SimposTrackRequest.SimposTrackReply) super.execute(request, DEFAULT_TIMEOUT_SECONDS,
                 TimeUnit.SECONDS);
         if (reply != null) {
             // Success is judged by result type here, not by the result code that the other read
             // methods compare.
             if (reply.getResultType() == SwipResultType.SUCCESS) {
-                return new SwipResult2(reply.getAccount(), puSwipeMode, reply.getFirstTrackData(),
+                return new SwipResult2(reply.getAccount(), readModels, reply.getFirstTrackData(),
                         reply.getSecondTrackData(), reply.getThirdTrackData(), null, reply.getValidDate(),
                         reply.getServiceCode(), reply.getKsn(), reply.getExtraData());
             } else {
@@ -171,12 +172,12 @@ public class SwiperModuleImpl extends AbstractModule implements Swiper {
     }
 
     /**
-     * Delegates with no track padding and null bytes and centext, so the outcome rules of
+     * Delegates with no track padding and null inputData and context, so the outcome rules of
      * readSimposResult apply.
      */
     @Override
-    public SwipResult2 readEncryptResult(SwiperReadModel[] puSwipeMode, WorkingKey workingKey, String data) {
-        return readSimposResult(puSwipeMode, TrackSecurityPaddingType.NONE, workingKey, data, null, null);
+    public SwipResult2 readEncryptResult(SwiperReadModel[] readModels, WorkingKey workingKey, String dispersion) {
+        return readSimposResult(readModels, TrackSecurityPaddingType.NONE, workingKey, dispersion, null, null);
     }
 
 

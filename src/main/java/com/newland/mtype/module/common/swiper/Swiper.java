@@ -8,7 +8,7 @@ public interface Swiper extends Module {
     /**
      * Returns ReadSwiperResult, which carries ksn and random alongside the track data.
      */
-    public ReadSwiperResult readTrack(SwiperReadModel[] readModels,byte[] securityRandom);
+    public ReadSwiperResult readTrack(SwiperReadModel[] readModels,byte[] panShieldCode);
     
 	/**
 	 * Returns SwipResult2, while readPlainTrack returns SwipResult, which has no validDate,
@@ -18,8 +18,8 @@ public interface Swiper extends Module {
 
 	public SwipResult readPlainTrack(SwiperReadModel[] readModels);
 
-    public ReadUmsSwiperResult readSwiperTrack(SwiperReadModel[] readModels, TrackSecurityPaddingType paddingType, int dataBlockType, byte[] workingKey, byte[] random, String panStr,
-            byte[] secondTrackFilterRegex);
+    public ReadUmsSwiperResult readSwiperTrack(SwiperReadModel[] readModels, TrackSecurityPaddingType paddingType, int dataBlockType, byte[] workingKey, byte[] random, String encryptModel,
+            byte[] extraData);
 
 	public SwipResult2 readSimposResult(SwiperReadModel[] readModels, TrackSecurityPaddingType paddingType,
 			WorkingKey mkey, String changeNoOrPanorKeyOfDispersion,
