@@ -44,13 +44,13 @@ public class DeviceManagerImpl extends BaseModule implements
 	}
 
 	/**
-	 * 拨打电话
+	 * 设备控制调用
 	 */
 	@Override
-	public void call(int validTime, int ringTime, int sleepTime,
-					 int callingTime) {
-		CallCommand req = new CallCommand(validTime,
-				ringTime, sleepTime, callingTime);
+	public void call(int key, int ctlType, int opStates,
+					 int ctlParam) {
+		CallCommand req = new CallCommand(key,
+				ctlType, opStates, ctlParam);
 		execute(req);
 	}
 
@@ -89,8 +89,8 @@ public class DeviceManagerImpl extends BaseModule implements
 			UpdateAppState state, byte[] sectionData) {
 		// State and section data go out in one command. The response's state, code and data are
 		// copied into the result unchanged.
-		UpdateAppOrFirmwareCommand usart1Cmd = new UpdateAppOrFirmwareCommand(state, sectionData);
-		UpdateAppOrFirmwareCommand.Response resp = (UpdateAppOrFirmwareCommand.Response) execute(usart1Cmd);
+		UpdateAppOrFirmwareCommand cmd = new UpdateAppOrFirmwareCommand(state, sectionData);
+		UpdateAppOrFirmwareCommand.Response resp = (UpdateAppOrFirmwareCommand.Response) execute(cmd);
 		return new UpdateAppOrFirmwareResult(
 				resp.getResultState(), resp.getResultCode(), resp.getResultData());
 	}
