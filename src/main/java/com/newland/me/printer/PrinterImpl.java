@@ -150,33 +150,32 @@ public class PrinterImpl extends BaseModule implements
     /**
      * BMP图片的格式为： 头  + 数据
      * 头结构如下：共6字节
-     * 依次为h、w、paperWidth，各为2字节BCD码
+     * 依次为宽度w、行数renderH、行起始偏移lineStartOffSet，各为2字节BCD码
      * 数据：每行按字节排列，字节的高位为左侧的像素
      */
-    private byte[] buildHeader(int w, int h, int paperWidth) {
-        // renderBlock passes the row count as w and the pixel width as h. The buffer therefore
-        // holds w rows of getBytesPerRow(h) bytes after the header, and the first two BCD bytes
-        // carry the pixel width, then the row count.
-        byte[] bmpInfo = new byte[6 + getBytesPerRow(h) * w];
+    private byte[] buildHeader(int renderH, int w, int lineStartOffSet) {
+        // The buffer holds renderH rows of getBytesPerRow(w) bytes after the header, and the
+        // first two BCD bytes carry the pixel width, then the row count.
+        byte[] bmpInfo = new byte[6 + getBytesPerRow(w) * renderH];
         java.util.Arrays.fill(bmpInfo, (byte) 0);
 
         // Each number is padded to four decimal digits and packed as two BCD bytes: 384 becomes
         // "0384", then 0x03 0x84.
-        String hex_h = ISOUtils.padleft(h + "", 4, '0');
         String hex_w = ISOUtils.padleft(w + "", 4, '0');
-        String hex_paperW = ISOUtils.padleft(paperWidth + "", 4, '0');
+        String hex_h = ISOUtils.padleft(renderH + "", 4, '0');
+        String hex_lineStart = ISOUtils.padleft(lineStartOffSet + "", 4, '0');
 
-        byte[] height = ISOUtils.str2bcd(hex_h, true);
         byte[] width = ISOUtils.str2bcd(hex_w, true);
-        byte[] pw = ISOUtils.str2bcd(hex_paperW, true);
+        byte[] height = ISOUtils.str2bcd(hex_h, true);
+        byte[] lineStart = ISOUtils.str2bcd(hex_lineStart, true);
 
 
         int offset = 0;
-        System.arraycopy(height, 0, bmpInfo, offset, 2);
-        offset += 2;
         System.arraycopy(width, 0, bmpInfo, offset, 2);
         offset += 2;
-        System.arraycopy(pw, 0, bmpInfo, offset, 2);
+        System.arraycopy(height, 0, bmpInfo, offset, 2);
+        offset += 2;
+        System.arraycopy(lineStart, 0, bmpInfo, offset, 2);
 
         return bmpInfo;
     }
