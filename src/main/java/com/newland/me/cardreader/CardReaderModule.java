@@ -178,15 +178,15 @@ public class CardReaderModule extends AbstractModule implements CardReader {
     }
 
     /**
-     * Same flow as the first openCardReader, except that multiCardFlag is also passed into the
+     * Same flow as the first openCardReader, except that checkSecondTrack is also passed into the
      * request.
      */
     @Override
-    public void openCardReader(ModuleType[] cardReaderModules, long timeout, TimeUnit timeUnit, String promptMessage, DeviceEventListener<OpenCardReaderEvent> listener, boolean multiCardFlag) {
+    public void openCardReader(ModuleType[] cardReaderModules, long timeout, TimeUnit timeUnit, String promptMessage, DeviceEventListener<OpenCardReaderEvent> listener, boolean checkSecondTrack) {
         int timeoutInSec = (int) timeUnit.toSeconds(timeout);
         LOG.debug("start card reader,timeout:" + timeoutInSec);
 
-        CardReadRequest req = new CardReadRequest(cardReaderModules, multiCardFlag, timeoutInSec, promptMessage);
+        CardReadRequest req = new CardReadRequest(cardReaderModules, checkSecondTrack, timeoutInSec, promptMessage);
 
         timeoutInSec += 30;
 

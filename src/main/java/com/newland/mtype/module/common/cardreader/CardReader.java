@@ -60,12 +60,12 @@ public interface CardReader extends Module{
 			DeviceEventListener<OpenCardReaderEvent> processListener, int slotNo);
 	
 	/**
-	 * This has the same contract as the other overloads, with a boolean pinListener as the last
+	 * This has the same contract as the other overloads, with a boolean checkSecondTrack as the last
 	 * argument instead of slotNo. The outcome still arrives as an OpenCardReaderEvent: only a
 	 * SUCCESS event carries the opened readers.
 	 */
 	public void openCardReader(ModuleType[] openedCardReaderModules, long timeOut, TimeUnit timeunit, String prompts,
-			DeviceEventListener<OpenCardReaderEvent> processListener, boolean pinListener);
+			DeviceEventListener<OpenCardReaderEvent> processListener, boolean checkSecondTrack);
 	
 	/**
 	 * 取消读卡操作
