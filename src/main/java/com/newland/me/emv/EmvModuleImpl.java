@@ -247,7 +247,7 @@ public class EmvModuleImpl extends AbstractModule
         }
 
         @Override
-        public void onEmvFinished(boolean finished, EmvTransInfo msg, boolean flag) throws Exception {
+        public void onEmvFinished(boolean finished, EmvTransInfo msg, boolean afterSecondIssuance) throws Exception {
             synchronized (lock) {
                 this.finished = finished;
                 // msg must be non-null here, otherwise the callback throws NullPointerException
@@ -289,8 +289,8 @@ public class EmvModuleImpl extends AbstractModule
         }
     }
 
-    void sendFlag(boolean step) {
-        execute(new TransFlagCommand(step));
+    void sendFlag(boolean proceed) {
+        execute(new TransFlagCommand(proceed));
     }
 
     EmvTransInfo secondIssuance(SecondIssuanceRequest secondIssuanceRequest) {

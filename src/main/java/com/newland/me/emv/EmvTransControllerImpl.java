@@ -41,8 +41,8 @@ class EmvTransControllerImpl implements EmvTransController {
     }
 
     @Override
-    public void startEmv(int cardinality, int transType, BigDecimal amount, boolean preAuth) {
-        startEmv(cardinality, transType, amount, preAuth, null);
+    public void startEmv(int processingCode, int innerTransType, BigDecimal amount, boolean preAuth) {
+        startEmv(processingCode, innerTransType, amount, preAuth, null);
     }
 
     /**
@@ -58,8 +58,8 @@ class EmvTransControllerImpl implements EmvTransController {
     }
 
     @Override
-    public void startEmv(int cardinality, int transType, BigDecimal amount, boolean preAuth, byte[] termSerial) {
-        initContext(cardinality, transType, amount, preAuth, termSerial);
+    public void startEmv(int processingCode, int innerTransType, BigDecimal amount, boolean preAuth, byte[] termSerial) {
+        initContext(processingCode, innerTransType, amount, preAuth, termSerial);
         runStages();
     }
 
@@ -67,9 +67,9 @@ class EmvTransControllerImpl implements EmvTransController {
      * The merchant id (the order id) and the terminal id go as the external tags DF38 and DF39.
      */
     @Override
-    public void startEmvUMS(int cardinality, int transType, BigDecimal amount, String merchantId, String terminalId,
+    public void startEmvUMS(int processingCode, int innerTransType, BigDecimal amount, String merchantId, String terminalId,
                             boolean preAuth, byte[] termSerial) {
-        initContext(cardinality, transType, amount, preAuth, termSerial);
+        initContext(processingCode, innerTransType, amount, preAuth, termSerial);
         context.setExternal(0xDF38, merchantId.getBytes());
         context.setExternal(0xDF39, terminalId.getBytes());
         runStages();
@@ -79,10 +79,10 @@ class EmvTransControllerImpl implements EmvTransController {
      * The processing code goes as 9C, the inner type as DF7C, preAuth as force-online (DF72). DF74
      * carries the flow number when one is given, else the online PIN setting of the module.
      */
-    private void initContext(int cardinality, int transType, BigDecimal amount, boolean preAuth, byte[] termSerial) {
+    private void initContext(int processingCode, int innerTransType, BigDecimal amount, boolean preAuth, byte[] termSerial) {
         context = new EmvTransContext();
-        context.setTransactionType(cardinality);
-        context.setInnerTransactionType(transType);
+        context.setTransactionType(processingCode);
+        context.setInnerTransactionType(innerTransType);
         context.setAmountAuthorisedNumeric(formatAmount(amount));
         context.setForceOnline(preAuth ? 1 : 0);
         context.setTagsRequired(EmvModuleImpl.encodeTagList(EmvTransInfo.getRelativeTags(EmvTransInfo.class)));
@@ -161,8 +161,8 @@ class EmvTransControllerImpl implements EmvTransController {
     }
 
     @Override
-    public void transferConfirm(boolean configByte) {
-        module.sendFlag(configByte);
+    public void transferConfirm(boolean confirmed) {
+        module.sendFlag(confirmed);
     }
 
     @Override

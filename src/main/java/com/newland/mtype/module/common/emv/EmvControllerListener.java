@@ -41,10 +41,10 @@ public interface EmvControllerListener{
 	 * EMV完成回调
 	 * @param success
 	 * @param transInfo
-	 * @param flag
+	 * @param afterSecondIssuance
 	 * @throws Exception
 	 */
-	void onEmvFinished(boolean success, EmvTransInfo transInfo, boolean flag)throws Exception;
+	void onEmvFinished(boolean success, EmvTransInfo transInfo, boolean afterSecondIssuance)throws Exception;
 
 	/** 
 	 * 降级回调

@@ -10,12 +10,12 @@ import java.util.Set;
 public interface EmvTransController {
 	/** 
 	 * 开始EMV交易
-	 * @param cardinality
-	 * @param transType
+	 * @param processingCode
+	 * @param innerTransType
 	 * @param amount
 	 * @param preAuth
 	 */
-	public void startEmv(int cardinality, int transType,
+	public void startEmv(int processingCode, int innerTransType,
 						BigDecimal amount,boolean preAuth);
 	
 	/** 
@@ -29,15 +29,15 @@ public interface EmvTransController {
 	
 	/** 
 	 * 开始EMV交易
-	 * @param cardinality
-	 * @param transType
+	 * @param processingCode
+	 * @param innerTransType
 	 * @param amount
 	 * @param merchantId
 	 * @param terminalId
 	 * @param preAuth
 	 * @param termSerial
 	 */
-	public void startEmvUMS(int cardinality, int transType,
+	public void startEmvUMS(int processingCode, int innerTransType,
 						BigDecimal amount, String merchantId, String terminalId, 
 						boolean preAuth, byte[] termSerial);
 	
@@ -69,9 +69,9 @@ public interface EmvTransController {
 	
 	/** 
 	 * 转账确认
-	 * @param configByte
+	 * @param confirmed
 	 */
-	public void transferConfirm(boolean configByte);
+	public void transferConfirm(boolean confirmed);
 	
 	/** 
 	 * 申请第二次签发
@@ -91,13 +91,13 @@ public interface EmvTransController {
 	
 	/** 
 	 * 开始EMV交易
-	 * @param cardinality
-	 * @param transType
+	 * @param processingCode
+	 * @param innerTransType
 	 * @param amount
 	 * @param preAuth
 	 * @param termSerial
 	 */
-	public void startEmv(int cardinality, int transType,
+	public void startEmv(int processingCode, int innerTransType,
 			BigDecimal amount,boolean preAuth, byte[] termSerial);
 	
 	/** 
