@@ -64,10 +64,10 @@ public class QpbocModuleImpl extends AbstractModule implements QPBOCModule {
 
 
     public EmvTransInfo startQPBOCByUMS1(int transactionType, BigDecimal amount,
-                                         byte[] password, long timeout, TimeUnit timeUnit, String station_UUID,
-                                         String num_UUID, boolean isFirstPacket) {
+                                         byte[] password, long timeout, TimeUnit timeUnit, String merchantId,
+                                         String terminalId, boolean isFirstPacket) {
 
-        initContextWithExternal(transactionType, amount, password, station_UUID, num_UUID,
+        initContextWithExternal(transactionType, amount, password, merchantId, terminalId,
                 isFirstPacket);
         QpbocCommand request = new QpbocCommand(context);
         return ((QpbocCommand.QpbocResponse) executeWithTimeout(request, timeout, timeUnit))
@@ -88,18 +88,18 @@ public class QpbocModuleImpl extends AbstractModule implements QPBOCModule {
     }
 
     private void initContextWithExternal(int transactionType,
-                                         BigDecimal amount, byte[] password, String station_UUID,
-                                         String num_UUID, boolean isFirPacket) {
+                                         BigDecimal amount, byte[] password, String merchantId,
+                                         String terminalId, boolean isFirstPacket) {
         initContextWithData(transactionType, amount, password);
-        if (isFirPacket) {
+        if (isFirstPacket) {
             // Only the first packet carries tag 9F66 output data.
             this.context.setOutputData(new byte[]{0x36, (byte) 0x80, 0,
                     (byte) 0x80});
         }
-        // getBytes uses the platform default charset. A null UUID throws NullPointerException
+        // getBytes uses the platform default charset. A null id throws NullPointerException
         // here, after the context has already been replaced.
-        this.context.setExternal(0xDF38, station_UUID.getBytes());
-        this.context.setExternal(0xDF39, num_UUID.getBytes());
+        this.context.setExternal(0xDF38, merchantId.getBytes());
+        this.context.setExternal(0xDF39, terminalId.getBytes());
     }
 
     private void initContextWithData(int transactionType, BigDecimal amount, byte[] password) {

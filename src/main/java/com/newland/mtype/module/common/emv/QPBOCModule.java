@@ -16,5 +16,5 @@ public interface QPBOCModule extends Module {
 
     EmvTransInfo startQPBOCByUMS(int transType, BigDecimal amount, byte[] umsData, long timeout, TimeUnit unit);
 
-    EmvTransInfo startQPBOCByUMS1(int transType, BigDecimal amount, byte[] umsData, long timeout, TimeUnit unit, String firstParam, String secondParam, boolean flag);
+    EmvTransInfo startQPBOCByUMS1(int transType, BigDecimal amount, byte[] umsData, long timeout, TimeUnit unit, String merchantId, String terminalId, boolean isFirstPacket);
 }
