@@ -22,17 +22,17 @@ public abstract class BaseDeviceConnection implements  DeviceConnection {
 	private SimIdGenerator idGenerator = new SimIdGenerator(999L);
 	// 计数锁，同一时刻只能生成一个唯一id
 	private static final Object idLock = new Object();
-	private MessageCodec transport;
+	private MessageCodec codec;
 	
 	/**
 	 * The codec is stored unchecked; serialize, receiveResponse, sendBytes and receiveReply all
 	 * call it, so a null codec fails only at first use.
 	 */
-	public BaseDeviceConnection(MessageCodec transport){
+	public BaseDeviceConnection(MessageCodec codec){
 		// Field initializers run before this body, so idGenerator is already set; the static
 		// idLock is shared by every connection, serializing id generation.
 		this.connectionId = "DEVICE_CONN_" + idGenerator.getId(idLock);
-		this.transport = transport;
+		this.codec = codec;
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public abstract class BaseDeviceConnection implements  DeviceConnection {
 	 * 通过编解码器，序列化指定命令，字节数组形式
 	 */
 	protected <T extends Command> byte[] serialize(T command){
-		return transport.encode(command);
+		return codec.encode(command);
 	}
 	
 	/**
@@ -53,20 +53,20 @@ public abstract class BaseDeviceConnection implements  DeviceConnection {
 	 * @param msg 字节流数据
 	 */
 	protected <T extends Command> Response receiveResponse(T cmd,byte[] msg){
-		return transport.decode(cmd,msg);
+		return codec.decode(cmd,msg);
 	}
 	
 	/**
 	 * 通过编解码器处理报文，并取得响应数据
 	 */
 	protected <T extends Command> Response sendBytes(T cmd,byte[] msg){
-		return transport.send(cmd,msg);
+		return codec.send(cmd,msg);
 	}
 	
 	/**
 	 * 接收未请求的应答
 	 */
 	protected <T extends Command> Reply receiveReply(T cmd){
-		return transport.receiveReply(cmd);
+		return codec.receiveReply(cmd);
 	}
 }
