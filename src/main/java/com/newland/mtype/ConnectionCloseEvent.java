@@ -8,11 +8,11 @@ import com.newland.mtype.event.AbstractProcessDeviceEvent;
  */
 public class ConnectionCloseEvent extends AbstractProcessDeviceEvent {
 
-    public ConnectionCloseEvent(String handlerStr) {
-        super(handlerStr, ProcessState.SUCCESS, null);
+    public ConnectionCloseEvent(String eventName) {
+        super(eventName, ProcessState.SUCCESS, null);
     }
 
-    public ConnectionCloseEvent(String handlerStr, Throwable throwable) {
-        super(handlerStr, ProcessState.FAILED, throwable);
+    public ConnectionCloseEvent(String eventName, Throwable throwable) {
+        super(eventName, ProcessState.FAILED, throwable);
     }
 }

@@ -12,8 +12,8 @@ public class DeviceKeyboardAwareEvent extends AbstractDeviceEvent {
      */
     private int lastInput;
 
-    public DeviceKeyboardAwareEvent(String handlerStr, int lastInput) {
-        super(handlerStr);
+    public DeviceKeyboardAwareEvent(String eventName, int lastInput) {
+        super(eventName);
         this.lastInput = lastInput;
     }
 
