@@ -47,10 +47,10 @@ public class BuzzerModule extends AbstractModule implements Buzzer {
 	public void call(int count, int frequency, int during, int interval) {
 		// For example, 2 beeps with during 1 and interval 1 give a timeout of 2*(1+1)+3 = 7
 		// seconds.
-		BuzzerSettings adaptor = new BuzzerSettings(count, frequency, during,
+		BuzzerSettings cmd = new BuzzerSettings(count, frequency, during,
 				interval);
 		// timeout covers all beeps and pauses, plus a margin of 3
-		execute(adaptor, (count * (during + interval)) + 3,
+		execute(cmd, (count * (during + interval)) + 3,
 				TimeUnit.SECONDS);
 	}
 
