@@ -97,16 +97,16 @@ public class QuickPassModuleImpl extends AbstractModule implements QPCardModule 
 
 	@Override
 	public void authenticateByLoadedKey(QPKeyMode keyMode,
-			byte[] sectorSerialNum, int blockIndex) {
+			byte[] uid, int blockIndex) {
 		super.execute(new AuthenticateLoadedKeyRequest(keyMode,
-				sectorSerialNum, blockIndex));
+				uid, blockIndex));
 	}
 
 	@Override
 	public void authenticateByExtendKey(QPKeyMode keyMode,
-			byte[] sectorSerialNum, int blockIndex, byte[] extendKey) {
+			byte[] uid, int blockIndex, byte[] extendKey) {
 		super.execute(new AuthenticateExtendKeyRequest(keyMode,
-				sectorSerialNum, blockIndex, extendKey));
+				uid, blockIndex, extendKey));
 	}
 
 	/**
