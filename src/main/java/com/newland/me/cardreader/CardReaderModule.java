@@ -108,9 +108,8 @@ public class CardReaderModule extends AbstractModule implements CardReader {
 
     @Override
     public void closeCardReader() {
-        CardReaderSetup cardReaderSetup = new CardReaderSetup();
         // Closing sends a default CardReaderSetup and blocks until execute returns.
-        execute(cardReaderSetup);
+        execute(new CardReaderSetup());
     }
 
 

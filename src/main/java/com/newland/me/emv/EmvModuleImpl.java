@@ -140,7 +140,7 @@ public class EmvModuleImpl extends AbstractModule
 
     @Override
     public EmvTagRef getSystemSupportTagRef(int tag) {
-        return (EmvTagRef) PACKAGER.getTagRefs().get(tag);
+        return PACKAGER.getTagRefs().get(tag);
     }
 
     @Override
@@ -156,8 +156,7 @@ public class EmvModuleImpl extends AbstractModule
     public EmvCardInfo getAccountInfo(Set<Integer> additionalTags) {
         AccountInfoListener listener = new AccountInfoListener();
         EmvTransControllerImpl transController = new EmvTransControllerImpl(getOwner(), listener, TransStage.getSecondaryStages());
-        String naStr = "0.00";
-        transController.startEmv(new BigDecimal(naStr), null, false);
+        transController.startEmv(new BigDecimal("0.00"), null, false);
         // An interrupt ends the wait early. The outcome is then judged from whatever the listener
         // holds at that point.
         try {
@@ -282,8 +281,7 @@ public class EmvModuleImpl extends AbstractModule
         Response result = executeWithTimeout(command, TIMEOUT_SECONDS, TimeUnit.SECONDS);
         // Any response other than StartTransResponse gives null instead of a cast failure.
         if (result instanceof StartTransCommand.StartTransResponse) {
-            EmvTransInfo trans = ((StartTransCommand.StartTransResponse) result).getTransInfo();
-            return trans;
+            return ((StartTransCommand.StartTransResponse) result).getTransInfo();
         } else {
             return null;
         }

@@ -144,8 +144,7 @@ public class QpbocModuleImpl extends AbstractModule implements QPBOCModule {
         // sent as "1235".
         if (amt > 999999999999L)
             throw new IllegalArgumentException("amt out of range:" + amt);
-        String amtStr = Long.toString(amt);
-        return amtStr;
+        return Long.toString(amt);
     }
 
 

@@ -226,9 +226,8 @@ public class PinInputImpl extends BaseModule implements PinInput {
     public byte[] loadWorkingKey(WorkingKeyType workingKeyType, int mainKeyIndex, int workingKeyIndex, byte[] encryWorkingKey) {
         // Working-key loads wait 9 seconds and main-key loads 5. The MAC, encrypt and decrypt
         // calls use the default timeout of execute.
-        Response resp = execute(new LoadWorkingKeyCommand(workingKeyType,
+        LoadWorkingKeyCommand.Response loadWorkingKeyResp = (LoadWorkingKeyCommand.Response) execute(new LoadWorkingKeyCommand(workingKeyType,
                 mainKeyIndex, workingKeyIndex, encryWorkingKey), 9L, TimeUnit.SECONDS);
-        LoadWorkingKeyCommand.Response loadWorkingKeyResp = (LoadWorkingKeyCommand.Response) resp;
         String answerCode = loadWorkingKeyResp.getAnswerCode();
         // Any answer code other than "00" fails with DeviceRTException -103. On success the
         // returned bytes are the device's key check value.
@@ -250,9 +249,8 @@ public class PinInputImpl extends BaseModule implements PinInput {
     @Override
     public byte[] loadMainKey(KekUsingType kekUsingType,
                               int mainKeyIndex, byte[] rootKekKeyCipher) {
-        Response resp = execute(new LoadMainKeyCommand(kekUsingType, mainKeyIndex,
+        LoadMainKeyCommand.Response loadMainKeyResp = (LoadMainKeyCommand.Response) execute(new LoadMainKeyCommand(kekUsingType, mainKeyIndex,
                 rootKekKeyCipher), 5L, TimeUnit.SECONDS);
-        LoadMainKeyCommand.Response loadMainKeyResp = (LoadMainKeyCommand.Response) resp;
         String answerCode = loadMainKeyResp.getAnswerCode();
         // Comparing from the literal makes a null answer code count as a failure.
         if (!"00".equals(answerCode)) {
@@ -267,9 +265,8 @@ public class PinInputImpl extends BaseModule implements PinInput {
     public byte[] loadMainKey(KekUsingType kekUsingType, int mainKeyIndex,
                               byte[] rootKekKeyCipher, int keyLength) {
         // Same as the other overload, with the key length passed on to the command.
-        Response resp = execute(new LoadMainKeyCommand(kekUsingType, mainKeyIndex,
+        LoadMainKeyCommand.Response loadMainKeyResp = (LoadMainKeyCommand.Response) execute(new LoadMainKeyCommand(kekUsingType, mainKeyIndex,
                 rootKekKeyCipher, keyLength), 5L, TimeUnit.SECONDS);
-        LoadMainKeyCommand.Response loadMainKeyResp = (LoadMainKeyCommand.Response) resp;
         String answerCode = loadMainKeyResp.getAnswerCode();
         if (!"00".equals(answerCode)) {
             throw new DeviceRTException(-103, "load main key failed: AnswerCode = " + answerCode);
