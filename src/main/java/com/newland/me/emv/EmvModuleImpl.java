@@ -10,6 +10,7 @@ import com.newland.me.command.emv.TransFlagCommand;
 import com.newland.me.command.emv.TransInfoCommand;
 import com.newland.mtype.DeviceRTException;
 import com.newland.mtype.ModuleType;
+import com.newland.mtype.common.ExCode;
 import com.newland.mtype.module.common.emv.AIDConfig;
 import com.newland.mtype.module.common.emv.CAPublicKey;
 import com.newland.mtype.module.common.emv.EmvCardInfo;
@@ -326,7 +327,7 @@ public class EmvModuleImpl extends AbstractModule
                 // ByteArrayOutputStream does not fail on write, but the IOException declared by
                 // OutputStream still has to be caught. It is mapped to DeviceRTException with code
                 // -100.
-                throw new DeviceRTException(-100, "init trans context required tag failed!");
+                throw new DeviceRTException(ExCode.UNKNOWN, "init trans context required tag failed!");
             }
         }
         return bout.toByteArray();

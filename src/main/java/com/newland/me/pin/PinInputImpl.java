@@ -10,6 +10,7 @@ import com.newland.me.command.pin.StandardPinInputCommand;
 import com.newland.mtype.DeviceRTException;
 import com.newland.mtype.ModuleType;
 import com.newland.mtype.ProcessTimeoutException;
+import com.newland.mtype.common.ExCode;
 import com.newland.mtype.event.DeviceEvent;
 import com.newland.mtype.event.DeviceEventListener;
 import com.newland.mtype.log.DeviceLogger;
@@ -232,7 +233,7 @@ public class PinInputImpl extends BaseModule implements PinInput {
         // Any answer code other than "00" fails with DeviceRTException -103. On success the
         // returned bytes are the device's key check value.
         if (!answerCode.equals("00")) {
-            throw new DeviceRTException(-103, "load working key failed: AnswerCode = " + answerCode);
+            throw new DeviceRTException(ExCode.DEVICE_INVOKE_FAILED, "load working key failed: AnswerCode = " + answerCode);
         }
         byte[] workingKeyCheck = loadWorkingKeyResp.getKeyCheck();
         logger.debug("load wk check:" + Dump.getHexDump(workingKeyCheck));
@@ -254,7 +255,7 @@ public class PinInputImpl extends BaseModule implements PinInput {
         String answerCode = loadMainKeyResp.getAnswerCode();
         // Comparing from the literal makes a null answer code count as a failure.
         if (!"00".equals(answerCode)) {
-            throw new DeviceRTException(-103, "load main key failed: AnswerCode = " + answerCode);
+            throw new DeviceRTException(ExCode.DEVICE_INVOKE_FAILED, "load main key failed: AnswerCode = " + answerCode);
         }
         byte[] keyCheck = loadMainKeyResp.getKeyCheck();
         logger.debug("load mk check:" + Dump.getHexDump(keyCheck));
@@ -269,7 +270,7 @@ public class PinInputImpl extends BaseModule implements PinInput {
                 rootKekKeyCipher, keyLength), 5L, TimeUnit.SECONDS);
         String answerCode = loadMainKeyResp.getAnswerCode();
         if (!"00".equals(answerCode)) {
-            throw new DeviceRTException(-103, "load main key failed: AnswerCode = " + answerCode);
+            throw new DeviceRTException(ExCode.DEVICE_INVOKE_FAILED, "load main key failed: AnswerCode = " + answerCode);
         }
         byte[] keyCheck = loadMainKeyResp.getKeyCheck();
         logger.debug("load mk check:" + Dump.getHexDump(keyCheck));
