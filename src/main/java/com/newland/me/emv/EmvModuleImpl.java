@@ -10,6 +10,7 @@ import com.newland.me.command.emv.TransFlagCommand;
 import com.newland.me.command.emv.TransInfoCommand;
 import com.newland.mtype.DeviceRTException;
 import com.newland.mtype.ModuleType;
+import com.newland.mtype.common.ExCode;
 import com.newland.mtype.module.common.emv.AIDConfig;
 import com.newland.mtype.module.common.emv.CAPublicKey;
 import com.newland.mtype.module.common.emv.EmvCardInfo;
@@ -140,7 +141,7 @@ public class EmvModuleImpl extends AbstractModule
 
     @Override
     public EmvTagRef getSystemSupportTagRef(int tag) {
-        return (EmvTagRef) PACKAGER.getTagRefs().get(tag);
+        return PACKAGER.getTagRefs().get(tag);
     }
 
     @Override
@@ -156,8 +157,7 @@ public class EmvModuleImpl extends AbstractModule
     public EmvCardInfo getAccountInfo(Set<Integer> additionalTags) {
         AccountInfoListener listener = new AccountInfoListener();
         EmvTransControllerImpl transController = new EmvTransControllerImpl(getOwner(), listener, TransStage.getSecondaryStages());
-        String naStr = "0.00";
-        transController.startEmv(new BigDecimal(naStr), null, false);
+        transController.startEmv(new BigDecimal("0.00"), null, false);
         // An interrupt ends the wait early. The outcome is then judged from whatever the listener
         // holds at that point.
         try {
@@ -247,7 +247,7 @@ public class EmvModuleImpl extends AbstractModule
         }
 
         @Override
-        public void onEmvFinished(boolean finished, EmvTransInfo msg, boolean flag) throws Exception {
+        public void onEmvFinished(boolean finished, EmvTransInfo msg, boolean afterSecondIssuance) throws Exception {
             synchronized (lock) {
                 this.finished = finished;
                 // msg must be non-null here, otherwise the callback throws NullPointerException
@@ -282,15 +282,14 @@ public class EmvModuleImpl extends AbstractModule
         Response result = executeWithTimeout(command, TIMEOUT_SECONDS, TimeUnit.SECONDS);
         // Any response other than StartTransResponse gives null instead of a cast failure.
         if (result instanceof StartTransCommand.StartTransResponse) {
-            EmvTransInfo trans = ((StartTransCommand.StartTransResponse) result).getTransInfo();
-            return trans;
+            return ((StartTransCommand.StartTransResponse) result).getTransInfo();
         } else {
             return null;
         }
     }
 
-    void sendFlag(boolean step) {
-        execute(new TransFlagCommand(step));
+    void sendFlag(boolean proceed) {
+        execute(new TransFlagCommand(proceed));
     }
 
     EmvTransInfo secondIssuance(SecondIssuanceRequest secondIssuanceRequest) {
@@ -328,7 +327,7 @@ public class EmvModuleImpl extends AbstractModule
                 // ByteArrayOutputStream does not fail on write, but the IOException declared by
                 // OutputStream still has to be caught. It is mapped to DeviceRTException with code
                 // -100.
-                throw new DeviceRTException(-100, "init trans context required tag failed!");
+                throw new DeviceRTException(ExCode.UNKNOWN, "init trans context required tag failed!");
             }
         }
         return bout.toByteArray();
