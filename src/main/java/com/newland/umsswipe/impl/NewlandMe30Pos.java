@@ -109,7 +109,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 	private static final String LINE = "line";
 	private static final String IMAGE = "image";
 	private static final String PAUSE = "pause";
-	private static final String DECODE = "GBK";
+	private static final String CHARSET = "GBK";
 	private DeviceDriver driver;
 	private Context context;
 	private Device device;
@@ -320,10 +320,10 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 					return;
 				}
 				
-				// At most one reversal result per transaction. Once doReversel1 reports one, the
+				// At most one reversal result per transaction. Once doReverselInTransaction reports one, the
 				// decline below is not sent.
 				if (!isReversel) {
-					isReversel = doReversel1();
+					isReversel = doReverselInTransaction();
 				}
 				
 				if (!isReversel) {
@@ -523,7 +523,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 				}
 				error.printStackTrace();
 				if (!isReversel) {
-					isReversel = doReversel1();
+					isReversel = doReverselInTransaction();
 				}
 
 				if (!isReversel) {
@@ -1339,7 +1339,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 						// A failed second issuance tries a reversal once, then cancels the kernel,
 						// so the caller may receive both an error and a TERMINATED result.
 						if (!isReversel) {
-							isReversel = doReversel1();
+							isReversel = doReverselInTransaction();
 						}
 						controller.cancelEmv();
 					} catch (Exception ex) {
@@ -1711,8 +1711,8 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 								}
 								try {
 									// 缓存数据与当前指令的字节数之和小于MAX_LEN时，追加到缓存
-									if (buffer.toString().getBytes(DECODE).length
-											+ tag.getBytes(DECODE).length < MAX_LEN) {
+									if (buffer.toString().getBytes(CHARSET).length
+											+ tag.getBytes(CHARSET).length < MAX_LEN) {
 										buffer.append(tag);
 									} else {
 										logger.debug("缓存长度：" + buffer.length() + " 缓存数据：\n" + buffer.toString());
@@ -1770,7 +1770,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 										buffer = new StringBuffer();
 									}
 									// 剩下的数据
-									if (tmpinfo.getBytes(DECODE).length > MAX_LEN) {
+									if (tmpinfo.getBytes(CHARSET).length > MAX_LEN) {
 										// Text with no newline left is sent in slices of up to
 										// MAX_LEN characters, and the loop continues with the
 										// rest.
@@ -2233,7 +2233,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 		}
 		
 		try {
-			tlvPackage.append(tag, value.getBytes(DECODE));
+			tlvPackage.append(tag, value.getBytes(CHARSET));
 			device.setDeviceParams(tlvPackage);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -2252,7 +2252,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 			if(bytes == null){
 				return "";
 			}
-			result = new String(bytes, DECODE);
+			result = new String(bytes, CHARSET);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -2332,7 +2332,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 		}
 	}
 
-	private boolean doReversel1() {
+	private boolean doReverselInTransaction() {
 		// Same check and count spending as doReversel, but for use mid-transaction. It does not
 		// report PENDING_PROCESS or the device ID.
 		String reverselFlag = getStringParams(40706);
@@ -2791,7 +2791,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 		}
 	}
 
-	private void getDeviceDate(String time) {
+	private void setDeviceDate(String time) {
 		DeviceManager deviceManager = (DeviceManager) device.getStandardModule(ModuleType.COMMON_DEVICEMANAGER);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 	    
@@ -2815,7 +2815,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 		
 		// terminalTime is parsed as yyyyMMddHHmmss to set the device clock. A parse failure is
 		// only logged, and the transaction goes on with the device's own clock.
-		getDeviceDate(terminalTime);
+		setDeviceDate(terminalTime);
 		isICcardTrade = false;
 		orderIdNow = orderId;
 		int minLen = 12;
