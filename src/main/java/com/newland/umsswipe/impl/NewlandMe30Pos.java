@@ -1540,10 +1540,10 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 							idx = tmpinfo.indexOf(ENTER);
 							logger.debug("打印数据长度：" + length + "回车位置：" + idx);
 							if (idx != -1) {
-								String tag = tmpinfo.substring(0, idx + 1);// 获得打印指令，包含回车符
-								logger.debug("打印指令：" + tag);
+								String commandLine = tmpinfo.substring(0, idx + 1);// 获得打印指令，包含回车符
+								logger.debug("打印指令：" + commandLine);
 								tmpinfo = tmpinfo.substring(idx + 1);
-								if (tag.indexOf(CONTENT_FLAG + PAUSE) != -1) { // 是否是暂停处理
+								if (commandLine.indexOf(CONTENT_FLAG + PAUSE) != -1) { // 是否是暂停处理
 									String seconds = "";
 									try {
 										logger.debug("缓存长度：" + buffer.length() + " 缓存数据：\n" + buffer.toString());
@@ -1573,31 +1573,31 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 										onReturnPrintInfoResult(UMSSwipeBasic.PrintInfoResult.FAIL);
 										return;
 									}
-									int index = tag.indexOf(CONTENT_FLAG + PAUSE);
+									int index = commandLine.indexOf(CONTENT_FLAG + PAUSE);
 									// The pause marker is 6 characters. The seconds are the rest
 									// of the line minus the trailing newline, with spaces removed:
 									// "*pause 5\n" gives "5". Anything buffered is printed before
 									// pausing.
-									seconds = tag.substring(index + 6, tag.length() - 1).replaceAll(" ", "");// 获得暂停时间
-									System.out.println(tag + "《《《《《暂停时间：" + seconds);
+									seconds = commandLine.substring(index + 6, commandLine.length() - 1).replaceAll(" ", "");// 获得暂停时间
+									System.out.println(commandLine + "《《《《《暂停时间：" + seconds);
 									printPause(seconds);// 暂停
 									continue;
 								}
-								int indexd = tag.indexOf(CONTENT_FLAG + IMAGE);
-								logger.debug("<<是否是图片" + indexd);
-								if (indexd != -1) {
+								int imageIndex = commandLine.indexOf(CONTENT_FLAG + IMAGE);
+								logger.debug("<<是否是图片" + imageIndex);
+								if (imageIndex != -1) {
 									// 打印图片
 									String format = "";
-									int width1 = 0;
+									int imageWidth = 0;
 									int hight = 0;
 									try {
-										tag = tag.substring(indexd);
-										// tag now starts at the image marker. The size runs from
+										commandLine = commandLine.substring(imageIndex);
+										// commandLine now starts at the image marker. The size runs from
 										// character 9 to the next space, as width, '*', height,
 										// e.g. "384*200". A missing space or a non-numeric part
 										// fails the whole job.
-										String size = tag.substring(9, tag.indexOf(" ", 9));
-										width1 = Integer.valueOf(size.substring(0, size.indexOf(CONTENT_FLAG)));
+										String size = commandLine.substring(9, commandLine.indexOf(" ", 9));
+										imageWidth = Integer.valueOf(size.substring(0, size.indexOf(CONTENT_FLAG)));
 										hight = Integer
 												.valueOf(size.substring(size.indexOf(CONTENT_FLAG) + 1, size.length()));
 
@@ -1608,35 +1608,35 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 										onReturnPrintInfoResult(UMSSwipeBasic.PrintInfoResult.FAIL);
 										return;
 									}
-									int indexa = tag.indexOf("data:");
-									if (indexa != -1) {
+									int dataIndex = commandLine.indexOf("data:");
+									if (dataIndex != -1) {
 										try {
 											// The 7 characters after "data:" are taken as the
 											// format, and the Base64 payload starts right after
 											// them. The payload must be NO_WRAP Base64 with no
 											// line breaks.
-											format = tag.substring(indexa + 5, indexa + 12);
+											format = commandLine.substring(dataIndex + 5, dataIndex + 12);
 											p = PrinterResult.NORMAL;
 											// 打印之前缓存的数据
 											p = printer.print(buffer.toString(), TIMEOUT, TimeUnit.SECONDS);
 											result = UMSSwipeBasic.PrintInfoResult.OK;
 											if (p == PrinterResult.NORMAL) {
 												buffer = new StringBuffer();
-												String data = tag.substring(indexa + 12, tag.length() - 1);
-												String info1 = tag.substring(0, indexa + 12);
+												String imageBase64 = commandLine.substring(dataIndex + 12, commandLine.length() - 1);
+												String imageCommand = commandLine.substring(0, dataIndex + 12);
 												byte[] bitmapArray;
-												bitmapArray = android.util.Base64.decode(data,
+												bitmapArray = android.util.Base64.decode(imageBase64,
 														android.util.Base64.NO_WRAP);
 												Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0,
 														bitmapArray.length);
-												Bitmap bm1 = reSizeBitmap(bitmap, width1, hight);
+												Bitmap bm1 = reSizeBitmap(bitmap, imageWidth, hight);
 												byte[][] bytes = bitmap2bytes(bm1);
 												int maxh = calMaxH(bm1.getWidth());
 												p = printer.print(buffer.toString(), TIMEOUT, TimeUnit.SECONDS);
 												result = UMSSwipeBasic.PrintInfoResult.OK;
 												if (p == PrinterResult.NORMAL) {
 													buffer = new StringBuffer();
-													buffer.append(info1 + ENTER);// 先打印data:之前的图片指令
+													buffer.append(imageCommand + ENTER);// 先打印data:之前的图片指令
 													p = printer.print(buffer.toString(), TIMEOUT, TimeUnit.SECONDS);
 													if (p == PrinterResult.NORMAL) {
 														buffer = new StringBuffer();
@@ -1712,8 +1712,8 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 								try {
 									// 缓存数据与当前指令的字节数之和小于MAX_LEN时，追加到缓存
 									if (buffer.toString().getBytes(CHARSET).length
-											+ tag.getBytes(CHARSET).length < MAX_LEN) {
-										buffer.append(tag);
+											+ commandLine.getBytes(CHARSET).length < MAX_LEN) {
+										buffer.append(commandLine);
 									} else {
 										logger.debug("缓存长度：" + buffer.length() + " 缓存数据：\n" + buffer.toString());
 										// 打印
@@ -1723,7 +1723,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 											// The line that did not fit starts the new buffer, so
 											// lines are never split across print calls.
 											buffer = new StringBuffer();
-											buffer.append(tag);
+											buffer.append(commandLine);
 										} else {
 											if (p == PrinterResult.OUTOF_PAPER) {
 												result = UMSSwipeBasic.PrintInfoResult.NO_PAPER;
@@ -2806,11 +2806,11 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 	}
 
 	private void checkCard0(String orderId, String trackRandom, String authRandom, UMSSwipeBasic.PbocOption pbocOption,
-			UMSSwipeBasic.TransactionType transType, int amount2, String terminalTime, String identifier) {
+			UMSSwipeBasic.TransactionType transType, int amount, String terminalTime, String identifier) {
 		// Runs on the checkCard worker thread and blocks while waiting for a card. Every outcome
 		// is reported through callbacks, never by return value.
 		logger.debug("上层传递的交易参数:\norderId:"+orderId+"\ntrackRandom:"+trackRandom+"\nauthRandom:"+authRandom
-				+"\npbocOption:"+pbocOption+"\ntransType:"+transType+"\namount:"+amount2+"\nterminalTime:"+terminalTime
+				+"\npbocOption:"+pbocOption+"\ntransType:"+transType+"\namount:"+amount+"\nterminalTime:"+terminalTime
 				+"\nidentifier:"+identifier);
 		
 		// terminalTime is parsed as yyyyMMddHHmmss to set the device clock. A parse failure is
@@ -2829,14 +2829,14 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 
 		UMSSwipeBasic.CheckCardResult checCardResult = UMSSwipeBasic.CheckCardResult.NONE;
 		Hashtable<String, String> map = null;
-		if (amount2 < 0) {
+		if (amount < 0) {
 			onError(UMSSwipeBasic.ErrorCode.INPUT_OUT_OF_RANGE, "金额输入有误");
 			return;
 		}
 
-		// amount2 is in hundredths: 1234 becomes 12.34. Dividing an integer by 100 is always
+		// amount is in hundredths: 1234 becomes 12.34. Dividing an integer by 100 is always
 		// exact, so the HALF_DOWN rounding never changes the value.
-		BigDecimal bigDecimal = new BigDecimal(amount2);
+		BigDecimal bigDecimal = new BigDecimal(amount);
 		BigDecimal divide = bigDecimal.divide(new BigDecimal(100));
 
 		BigDecimal tradeAmount = divide.setScale(2, RoundingMode.HALF_DOWN);
@@ -2850,21 +2850,21 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 
 		onWaitingForCard();
 		String message = "\n\n     请使用银行卡";
-		ModuleType[] tag;
+		ModuleType[] readerTypes;
 		// Magnetic-only for MSC_PAY, IC-only for loads, and contactless only for the
 		// offline-capable options. Everything else allows swipe or insert.
 		if (UMSSwipeBasic.PbocOption.MSC_PAY.equals(pbocOptionNow)) {
-			tag = new ModuleType[] { ModuleType.COMMON_SWIPER };
+			readerTypes = new ModuleType[] { ModuleType.COMMON_SWIPER };
 		} else {
 			if (UMSSwipeBasic.PbocOption.ONLINE_OFFLINE_PAY.equals(pbocOptionNow)
 					|| UMSSwipeBasic.PbocOption.OFFLINE_PAY.equals(pbocOptionNow)
 					|| UMSSwipeBasic.PbocOption.OFFLINE_INQUIRY_BALANCE.equals(pbocOptionNow)
 					|| UMSSwipeBasic.PbocOption.OFFLINE_INQUIRY_TRANSACTIONS.equals(pbocOptionNow)) {
-				tag = new ModuleType[] { ModuleType.COMMON_SWIPER, ModuleType.COMMON_ICCARD, ModuleType.COMMON_NCCARD };
+				readerTypes = new ModuleType[] { ModuleType.COMMON_SWIPER, ModuleType.COMMON_ICCARD, ModuleType.COMMON_NCCARD };
 			} else if (UMSSwipeBasic.PbocOption.ONLINE_CREDIT_FOR_LOAD.equals(pbocOptionNow)) {
-				tag = new ModuleType[] { ModuleType.COMMON_ICCARD };
+				readerTypes = new ModuleType[] { ModuleType.COMMON_ICCARD };
 			} else {
-				tag = new ModuleType[] { ModuleType.COMMON_SWIPER, ModuleType.COMMON_ICCARD };
+				readerTypes = new ModuleType[] { ModuleType.COMMON_SWIPER, ModuleType.COMMON_ICCARD };
 			}
 		}
 
@@ -2872,12 +2872,12 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 		map = new Hashtable<String, String>();
 		try {
 			String info = "";
-			if (amount2 > 0) {
+			if (amount > 0) {
 				info = info + "金额：" + tradeAmount.toString() + "元";
 			}
-			String openReadtime = info + message;
+			String screenText = info + message;
 			onDisplayText("正在打开刷卡器：" + transType.toString());
-			cardReader.openCardReader(tag, TIMEOUT, TimeUnit.SECONDS, openReadtime, swipeListener);
+			cardReader.openCardReader(readerTypes, TIMEOUT, TimeUnit.SECONDS, screenText, swipeListener);
 			swipeListener.awaitResult();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2916,10 +2916,10 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 				return;
 			}
 			//拼接随机因子，设备根据该随机因子加密密文磁道
-			byte[] by = ISOUtils.concat(ISOUtils.str2bcd(newOrderId, true),
+			byte[] randomFactor = ISOUtils.concat(ISOUtils.str2bcd(newOrderId, true),
 					ISOUtils.str2bcd(trackRandom, true));
 			
-			// by holds the 6 BCD bytes of newOrderId followed by trackRandom in BCD. The same
+			// randomFactor holds the 6 BCD bytes of newOrderId followed by trackRandom in BCD. The same
 			// bytes go to the swiper, startEmvUMS and startQpboc, so all three card paths use one
 			// factor.
 			logger.debug("orderid:"+ newOrderId +" trackRandom: "+ trackRandom+" anthrandom:"+authRandom);
@@ -2931,7 +2931,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 				Swiper swiper = (Swiper) device.getStandardModule(ModuleType.COMMON_SWIPER);
 				try {								
 					readSwiperResult = swiper.readSwiperTrack(new SwiperReadModel[] { SwiperReadModel.READ_FIRST_TRACK,
-							SwiperReadModel.READ_SECOND_TRACK, SwiperReadModel.READ_THIRD_TRACK }, TrackSecurityPaddingType.NONE, 1, ISOUtils.hex2byte(authRandom), by, "BY_YIHEBAO_MODEL", authRandom.getBytes());
+							SwiperReadModel.READ_SECOND_TRACK, SwiperReadModel.READ_THIRD_TRACK }, TrackSecurityPaddingType.NONE, 1, ISOUtils.hex2byte(authRandom), randomFactor, "BY_YIHEBAO_MODEL", authRandom.getBytes());
 					logger.debug("刷卡结果为:" + readSwiperResult.toString());
 					
 				} catch (Exception e) {
@@ -2956,14 +2956,14 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 				map = new Hashtable<String, String>();
 				try {
 					initDeviceInfo();
-					byte[] second2 = readSwiperResult.getSecondTrackValidAndSeriveCode();
+					byte[] expiryAndServiceCode = readSwiperResult.getSecondTrackValidAndSeriveCode();
 					// When 7 bytes come back, the first 4 are the expiry and the last 3 the
 					// service code. Any other length leaves both keys out of the result.
-					if(null != second2 && second2.length == 7){//服务码与有效期合并返回
+					if(null != expiryAndServiceCode && expiryAndServiceCode.length == 7){//服务码与有效期合并返回
 						byte[] date = new byte[4];
-						System.arraycopy(second2, 0, date, 0, date.length);
+						System.arraycopy(expiryAndServiceCode, 0, date, 0, date.length);
 						byte[] code = new byte[3];
-						System.arraycopy(second2, 4, code, 0, code.length);
+						System.arraycopy(expiryAndServiceCode, 4, code, 0, code.length);
 						String serviceCode = new String(code);
 						String serviceType = serviceCode.substring(0,1);
 						map.put(NewlandMe30Pos.CheckCardResultKey.serviceCode.getValue(), serviceCode);
@@ -2974,19 +2974,19 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 					map.put(NewlandMe30Pos.CheckCardResultKey.maskedPAN.getValue(), readSwiperResult.getAccount().getAcctNo());
 					map.put(NewlandMe30Pos.CheckCardResultKey.encTrack2Ex.getValue(), bytes2HexString(readSwiperResult.getSecondTrackData()));
 					//附加数据：2字节长度+持卡人姓名，之后为16字节后续数据
-					byte[] info1 = readSwiperResult.getAdditionData();
+					byte[] additionData = readSwiperResult.getAdditionData();
 					// Layout example: 00 05, then 5 name bytes, then 16 more bytes, for 23 bytes
 					// in all. Shorter data throws. The catch then leaves the cardholder name out
 					// but still returns MCR.
-					byte[] info11 = new byte[2];//第一段数据长度
-					System.arraycopy(info1, 0, info11, 0, info11.length);
-					int lenth = ISOUtils.bytesToInt(info11, 0, 2, true);
-					byte[] info12 = new byte[lenth];//第一段数据
-					System.arraycopy(info1, 2, info12, 0, info12.length);
-					int othre = 2 + lenth;
-					byte[] info13 = new byte[16];//后续数据
-					System.arraycopy(info1, othre, info13, 0, info13.length);
-					map.put(NewlandMe30Pos.CheckCardResultKey.cardholderName.getValue(), new String(info12));
+					byte[] nameLengthBytes = new byte[2];//第一段数据长度
+					System.arraycopy(additionData, 0, nameLengthBytes, 0, nameLengthBytes.length);
+					int lenth = ISOUtils.bytesToInt(nameLengthBytes, 0, 2, true);
+					byte[] nameBytes = new byte[lenth];//第一段数据
+					System.arraycopy(additionData, 2, nameBytes, 0, nameBytes.length);
+					int trailingOffset = 2 + lenth;
+					byte[] trailingData = new byte[16];//后续数据
+					System.arraycopy(additionData, trailingOffset, trailingData, 0, trailingData.length);
+					map.put(NewlandMe30Pos.CheckCardResultKey.cardholderName.getValue(), new String(nameBytes));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -3011,44 +3011,44 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 				
 				onStartPboc();
 				
-				int processedCode1 = 0X00;
+				int processingCode = 0X00;
 				int innerCode = 0X01;
 				boolean isForceOnline = false;
 				// GET_TRACK2 keeps the default codes 0x00/0x01 and forces online. AUTHORIZATION
 				// and unlisted options keep isForceOnline false.
 				switch (pbocOptionNow) {
 				case OFFLINE_INQUIRY_BALANCE:
-					processedCode1 = 0X31;
+					processingCode = 0X31;
 					innerCode = 0X25;
 					isForceOnline = false;
 					break;
 				case OFFLINE_INQUIRY_TRANSACTIONS:
-					processedCode1 = 0X0A;
+					processingCode = 0X0A;
 					innerCode = 0X0A;
 					isForceOnline = false;
 					break;
 				case ONLINE_PAY:
-					processedCode1 = 0X00;
+					processingCode = 0X00;
 					innerCode = 0X01;
 					isForceOnline = true;
 					break;
 				case ONLINE_CREDIT_FOR_LOAD:
-					processedCode1 = 0X60;
+					processingCode = 0X60;
 					innerCode = 0X21;
 					isForceOnline = true;
 					break;
 				case ONLINE_CANCEL:
-					processedCode1 = 0X31;
+					processingCode = 0X31;
 					innerCode = 0X0d;
 					isForceOnline = true;
 					break;
 				case ONLINE_OFFLINE_PAY:
-					processedCode1 = 0X00;
+					processingCode = 0X00;
 					innerCode = 0X01;
 					isForceOnline = false;
 					break;
 				case ONLINE_INQUIRY:
-					processedCode1 = 0X31;
+					processingCode = 0X31;
 					innerCode = 0X0d;
 					isForceOnline = true;
 					break;
@@ -3056,12 +3056,12 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 					isForceOnline = true;
 					break;
 				case OFFLINE_PAY:
-					processedCode1 = 0X00;
+					processingCode = 0X00;
 					innerCode = 0X0b;
 					isForceOnline = false;
 					break;
 				case AUTHORIZATION:
-					processedCode1 = 0X03;
+					processingCode = 0X03;
 					innerCode = 0X0C;
 					break;
 				default:
@@ -3078,15 +3078,15 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 					// the option.
 					if (transType.equals(UMSSwipeBasic.TransactionType.TRANSFER)) {
 						innerCode = 0X06;
-						processedCode1 = 0X28;
+						processingCode = 0X28;
 					}
 					logger.debug("ic卡交易参数:");
-					logger.debug("processedCode:" + processedCode1 + "\ninnercode:"
+					logger.debug("processedCode:" + processingCode + "\ninnercode:"
 							+ innerCode + "\ntradeAmount:" + tradeAmount + "\norderIdNow:"
 							+ orderIdNow+"\nidentifier:"+identifier + "\nforceOnline:" + isForceOnline
-							+ "\nflowbcd:" + Arrays.toString(by));
-					controller.startEmvUMS(processedCode1, innerCode, tradeAmount, orderIdNow, identifier,
-							isForceOnline, by);
+							+ "\nflowbcd:" + Arrays.toString(randomFactor));
+					controller.startEmvUMS(processingCode, innerCode, tradeAmount, orderIdNow, identifier,
+							isForceOnline, randomFactor);
 				} catch (Exception e) {
 					e.printStackTrace();
 					onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "IC卡交易发生错误");
@@ -3111,8 +3111,8 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 				isICcardTrade = true;
 				logger.debug("非接交易参数:");
 				logger.debug("pbocOption:" + pbocOptionNow + "\ntradeAmount:" + tradeAmount
-						+ "\norderId:" + newOrderId+"\nidentifier:"+identifier + "\nflowbcd:" + Arrays.toString(by));
-				startQpboc(pbocOptionNow, tradeAmount, by, newOrderId,identifier);
+						+ "\norderId:" + newOrderId+"\nidentifier:"+identifier + "\nflowbcd:" + Arrays.toString(randomFactor));
+				startQpboc(pbocOptionNow, tradeAmount, randomFactor, newOrderId,identifier);
 				break;
 			default:
 				onError(UMSSwipeBasic.ErrorCode.UNKNOWN, "不支持的刷卡类型");
@@ -3125,15 +3125,15 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 	}
 
 	private void onReturnPINResult(UMSSwipeBasic.PINResult result, String ksn, String pin) {
-		final String result1 = ksn;
-		final UMSSwipeBasic.PINResult result2 = result;
-		final String result3 = pin;
+		final String ksnFinal = ksn;
+		final UMSSwipeBasic.PINResult resultFinal = result;
+		final String pinFinal = pin;
 		// Every on* helper posts to mHandler, so delegate methods never run on the worker threads.
 		// A null delegate drops the event without error.
 		mHandler.post(new Runnable() {
 			public void run() {
 				if (umsSwipeBasicDelegate != null)
-					umsSwipeBasicDelegate.onReturnPINResult(result2, result1, result3);
+					umsSwipeBasicDelegate.onReturnPINResult(resultFinal, ksnFinal, pinFinal);
 			}
 		});
 	}
@@ -3152,13 +3152,13 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 
 	private void onRequestOnlineProcess(Hashtable<String, String> data) {
 		logger.debug("onRequestOnlineProcess:");
-		final Hashtable<String, String> dd = data;
+		final Hashtable<String, String> onlineData = data;
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				if (umsSwipeBasicDelegate != null) {
-					umsSwipeBasicDelegate.onRequestOnlineProcess(dd);
-					logger.debug("data:\n" + LogUtil.printHashTable(dd));
+					umsSwipeBasicDelegate.onRequestOnlineProcess(onlineData);
+					logger.debug("data:\n" + LogUtil.printHashTable(onlineData));
 				}
 			}
 		});
@@ -3170,11 +3170,11 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 		logger.debug("CheckCardResult:"+result);
 		logger.debug("decodeData"+LogUtil.printHashTable(decodeData));
 		final UMSSwipeBasic.CheckCardResult result1 = result;
-		final Hashtable<String, String> dd = decodeData;
+		final Hashtable<String, String> decodeDataFinal = decodeData;
 		mHandler.post(new Runnable() {
 			public void run() {
 				if (umsSwipeBasicDelegate != null) {
-					umsSwipeBasicDelegate.onReturnCheckCardResult(result1, dd);
+					umsSwipeBasicDelegate.onReturnCheckCardResult(result1, decodeDataFinal);
 				}
 			}
 		});
@@ -3264,13 +3264,13 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 	}
 
 	private void onReturnApduResult(boolean success, String apdu, int apduLen) {
-		final boolean result2 = success;
-		final String type1 = apdu;
+		final boolean success1 = success;
+		final String apdu1 = apdu;
 		final int apduLen1 = apduLen;
 		mHandler.post(new Runnable() {
 			public void run() {
 				if (umsSwipeBasicDelegate != null)
-					umsSwipeBasicDelegate.onReturnApduResult(result2, type1, apduLen1);
+					umsSwipeBasicDelegate.onReturnApduResult(success1, apdu1, apduLen1);
 			}
 		});
 	}
@@ -3370,11 +3370,11 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 	}
 	
 	private void onReturnPAN(String PAN) {
-		final String String = PAN;
+		final String pan = PAN;
 		mHandler.post(new Runnable() {
 			public void run() {
 				if (umsSwipeBasicDelegate != null)
-					umsSwipeBasicDelegate.onReturnPAN(String);
+					umsSwipeBasicDelegate.onReturnPAN(pan);
 			}
 		});
 	}
