@@ -1031,7 +1031,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 									}
 									onReturnPINResult(pinResult, pinKsn, encPIN);
 								} else if (event.isFailed()) {
-									Exception e = (Exception) ((PinInputFinishedEvent) event).getException();
+									Exception e = (Exception) event.getException();
 									// A device error whose message has "nativeCode:06" is reported
 									// as a user cancel, not a failure.
 									if (e instanceof DeviceInvokeException
@@ -1135,7 +1135,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 									onRequestOnlineProcess(data);
 								} else if (event.isFailed()) {
 									logger.debug("isFailed---------------------");
-									Exception e = (Exception) ((PinInputFinishedEvent) event).getException();
+									Exception e = (Exception) event.getException();
 									if (e instanceof DeviceInvokeException
 											&& e.getLocalizedMessage().contains("nativeCode:06")) {
 										onReturnPINResult(UMSSwipeBasic.PINResult.CANCEL, "", "");
@@ -1946,8 +1946,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 	@Override
 	public void confirmOfflineTransaction(String identifier) {
 		try {
-			OffLineStorageManager ma = OffLineStorageManager.getInstance(device);
-			ma.comfirmOffline(identifier);
+			OffLineStorageManager.getInstance(device).comfirmOffline(identifier);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2509,7 +2508,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 			} else if (pbocOptionNow.equals(UMSSwipeBasic.PbocOption.OFFLINE_INQUIRY_TRANSACTIONS)) {
 				Hashtable<String, Object> data1 = new Hashtable<String, Object>();
 				if (TransInfoUtil.getTransInfo(info.getPbocLog()) != null) {
-					ArrayList<TransInfo> transInfo = (ArrayList<TransInfo>) TransInfoUtil
+					ArrayList<TransInfo> transInfo = TransInfoUtil
 							.getTransInfo(info.getPbocLog());
 					logger.debug("交易明细查询结果:");
 					List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
@@ -2651,7 +2650,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 											}
 											onRequestOnlineProcess(data);
 										} else if (event.isFailed()) {
-											Exception e = (Exception) ((PinInputFinishedEvent) event).getException();
+											Exception e = (Exception) event.getException();
 											if (e instanceof DeviceInvokeException
 													&& e.getLocalizedMessage().contains("nativeCode:06")) {
 												onReturnPINResult(UMSSwipeBasic.PINResult.CANCEL, "", "");
@@ -2721,7 +2720,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 		try {
 			OffLineStorageManager offLine = OffLineStorageManager.getInstance(device);
 			try {//组装交易明细
-				String cardSeq = (String)context.getCardSequenceNumber();
+				String cardSeq = context.getCardSequenceNumber();
 				String csnStr = "";
 				String csn = "";
 				if (cardSeq != null && cardSeq != "") {
