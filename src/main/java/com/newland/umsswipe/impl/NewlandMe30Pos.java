@@ -956,7 +956,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 					// TERMINATED with the reversal data, and never opens the card reader.
 					if(!doReversel()){
 						//将参数保存
-						setStringParams(40707, orderId);
+						setStringParams(TagConstent.ORDER_ID, orderId);
 						pbocOptionNow = pbocOption;
 						transactionTypeNow = transType;
 						isReversel = false;
@@ -1460,8 +1460,8 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 			}
 
 			// 交易确认后清除冲正标志和冲正次数
-			setStringParams(40706, "0");
-			setStringParams(40708, "0");
+			setStringParams(TagConstent.RESERVEL_FLAG, "0");
+			setStringParams(TagConstent.RESERVEL_COUNT, "0");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2274,8 +2274,8 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 			// Called before the online request is posted for the pay-type options. If the host may
 			// have received the request but the transaction never completes, the next checkCard
 			// finds the flag and reports a reversal.
-			setStringParams(40706, "1");
-			setStringParams(40708, "3");// 隐式冲正次数，设置为3
+			setStringParams(TagConstent.RESERVEL_FLAG, "1");
+			setStringParams(TagConstent.RESERVEL_COUNT, "3");// 隐式冲正次数，设置为3
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2286,8 +2286,8 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 	private void noNeedReversel() {
 		// Clears both the flag and the count. Called when the host answers with a non-"00" code
 		// and when the EMV flow ends successfully, so neither case is ever reversed later.
-		setStringParams(40706, "0");
-		setStringParams(40708, "0");
+		setStringParams(TagConstent.RESERVEL_FLAG, "0");
+		setStringParams(TagConstent.RESERVEL_COUNT, "0");
 	}
 
 	/**<p>执行冲正。</p>
@@ -2295,8 +2295,8 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 	 * @return <b>boolean</b>true: 执行了冲正,false: 不需冲正
 	 */
 	private boolean doReversel() {
-		String reverselFlag = getStringParams(40706);
-		String reverselCountString = getStringParams(40708);
+		String reverselFlag = getStringParams(TagConstent.RESERVEL_FLAG);
+		String reverselCountString = getStringParams(TagConstent.RESERVEL_COUNT);
 
 		onDisplayText("冲正标志：" + reverselFlag + " 冲正次数" + reverselCountString);
 		if ("".equals(reverselCountString)) {
@@ -2311,13 +2311,13 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 		// is reported until it is cleared.
 		if ("1".equals(reverselFlag) && count > 0) {
 			count -= 1;
-			setStringParams(40708, String.valueOf(count));
+			setStringParams(TagConstent.RESERVEL_COUNT, String.valueOf(count));
 			Hashtable<String, String> map = new Hashtable<String, String>();
 			initDeviceInfo();
 			map.put(NewlandMe30Pos.CheckCardResultKey.deviceId.toString(), deviceInfo.getCsn());
 			onReturnCheckCardResult(UMSSwipeBasic.CheckCardResult.PENDING_PROCESS, map);
 			Hashtable<String, String> decodeData = new Hashtable<String, String>();
-			decodeData.put(NewlandMe30Pos.OnlineProcessKey.orderId.toString(), getStringParams(40707));
+			decodeData.put(NewlandMe30Pos.OnlineProcessKey.orderId.toString(), getStringParams(TagConstent.ORDER_ID));
 			byte[] tlvBytes = getLastTransactionInfo(InfoType.LastReverselInfo);
 			TLVPackage onlineTlv = ISOUtils.newTlvPackage();
 			onlineTlv.unpack(tlvBytes);
@@ -2334,8 +2334,8 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 	private boolean doReverselInTransaction() {
 		// Same check and count spending as doReversel, but for use mid-transaction. It does not
 		// report PENDING_PROCESS or the device ID.
-		String reverselFlag = getStringParams(40706);
-		String reverselCountString = getStringParams(40708);
+		String reverselFlag = getStringParams(TagConstent.RESERVEL_FLAG);
+		String reverselCountString = getStringParams(TagConstent.RESERVEL_COUNT);
 
 		onDisplayText("冲正标志：" + reverselFlag + " 冲正次数" + reverselCountString);
 		if ("".equals(reverselCountString)) {
@@ -2346,10 +2346,10 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 				+ "       count:" + count);
 		if ("1".equals(reverselFlag) && count > 0) {
 			count -= 1;
-			setStringParams(40708, String.valueOf(count));
+			setStringParams(TagConstent.RESERVEL_COUNT, String.valueOf(count));
 			Hashtable<String, String> decodeData = new Hashtable<String, String>();
-			decodeData.put(NewlandMe30Pos.OnlineProcessKey.orderId.toString(), getStringParams(40707));
-			logger.debug("orderId:" + getStringParams(40707));
+			decodeData.put(NewlandMe30Pos.OnlineProcessKey.orderId.toString(), getStringParams(TagConstent.ORDER_ID));
+			logger.debug("orderId:" + getStringParams(TagConstent.ORDER_ID));
 			byte[] tlvBytes = getLastTransactionInfo(InfoType.LastReverselInfo);
 			TLVPackage onlineTlv = ISOUtils.newTlvPackage();
 			onlineTlv.unpack(tlvBytes);
@@ -2820,7 +2820,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 		int minLen = 12;
 		// Only the last 12 characters of the order ID feed the random factor. Example:
 		// "998877665544332211" uses "665544332211". str2bcd then packs these into 6 bytes.
-		if(orderIdNow.length()<12){
+		if(orderIdNow.length()<minLen){
 			onError(UMSSwipeBasic.ErrorCode.INPUT_INVALID, "订单号长度小于12");
 			return;
 		}

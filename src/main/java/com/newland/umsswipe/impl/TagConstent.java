@@ -1,7 +1,7 @@
 package com.newland.umsswipe.impl;
 
 /**
- * Tag values for the reserve flag, order id and reserve count, plus the inner Bluetooth connection
+ * Tag values for the reversal flag, order id and reversal count, plus the inner Bluetooth connection
  * states.
  */
 public class TagConstent {
@@ -14,7 +14,7 @@ public class TagConstent {
 	 */
 	public static final int ORDER_ID = 0x9F03;
 	/**
-	 * 撤销次数
+	 * 冲正次数
 	 */
 	public static final int RESERVEL_COUNT = 0x9F04;
 
