@@ -1977,7 +1977,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 			public void run() {
 				try {
 					OffLineStorageManager offLine = OffLineStorageManager.getInstance(device);
-					ArrayList<Hashtable<String, String>> offlineTransactions = offLine.getOfflineDataCount();
+					ArrayList<Hashtable<String, String>> offlineTransactions = offLine.getOfflineRecords();
 					int count = 0;
 					count = offlineTransactions.size();
 					// With include false only the count is real, and the list is empty. Any

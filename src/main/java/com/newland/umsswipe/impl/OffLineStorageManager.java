@@ -67,7 +67,7 @@ public class OffLineStorageManager {
 	 */
 	public static String getTransactionId() {
 		// The pattern gives 14 digits, which matches searchField1Len and the length check in
-		// getOfflineDataCount. Two calls within the same second return the same id.
+		// getOfflineRecords. Two calls within the same second return the same id.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		String transactionId = sdf.format(new Date());
 		Log.d("OffLineStorageManager", "脱机非接交易id=" + transactionId);
@@ -118,10 +118,10 @@ public class OffLineStorageManager {
 	/**
 	 * 获取存储数据
 	 * 
-	 * @param silimsearchHead
+	 * @param searchKey
 	 * @return
 	 */
-	public Hashtable<String, String> getOfflineData(String silimsearchHead) {
+	public Hashtable<String, String> getOfflineData(String searchKey) {
 		// When reading fails, the caller gets an empty table, never null.
 		Hashtable<String, String> result = null;
 		try {
@@ -129,11 +129,11 @@ public class OffLineStorageManager {
 			StoreModule storeModule = (StoreModule) device
 					.getStandardModule(ModuleType.COMMON_STORE);
 			byte[] offdataByte = storeModule.getRecord(OffLineFileName,
-					searchField1Offset, silimsearchHead.getBytes(),
+					searchField1Offset, searchKey.getBytes(),
 					new byte[] {});
-			String so = new String(offdataByte);
-			Log.d(TAG, so);
-			String[] value = createOffData(so);
+			String record = new String(offdataByte);
+			Log.d(TAG, record);
+			String[] value = splitRecord(record);
 			// 遍历业务数据的key和value
 			for (int i = 0; i < value.length && i < keys.length; i++) {
 				result.put(keys[i], value[i]);
@@ -151,13 +151,13 @@ public class OffLineStorageManager {
 	}
 
 	/**
-	 * 获取存储数据条数
+	 * 获取存储数据列表
 	 * 
 	 * @return
 	 */
-	public ArrayList<Hashtable<String, String>> getOfflineDataCount() {
+	public ArrayList<Hashtable<String, String>> getOfflineRecords() {
 		ArrayList<Hashtable<String, String>> list = new ArrayList<Hashtable<String, String>>();
-		String dataTimeone = "0";
+		String recordId = "0";
 		try {
 			StoreModule storeModule = (StoreModule) device
 					.getStandardModule(ModuleType.COMMON_STORE);
@@ -170,12 +170,12 @@ public class OffLineStorageManager {
 				if (offDaya != null) {
 					dataStr = new String(offDaya);
 				}
-				String[] value = createOffData(dataStr);
-				dataTimeone = value[0];
+				String[] value = splitRecord(dataStr);
+				recordId = value[0];
 				// Skips records whose first field is not a 14-character id. This includes records
 				// blanked by comfirmOffline, which split to a single empty string.
-				if (dataTimeone == null || dataTimeone.equals("0")
-						|| dataTimeone.length() != 14) {
+				if (recordId == null || recordId.equals("0")
+						|| recordId.length() != searchField1Len) {
 					continue;
 				}
 				Hashtable<String, String> result = new Hashtable<String, String>();
@@ -208,18 +208,18 @@ public class OffLineStorageManager {
 	/**
 	 * 确认脱机数据
 	 * 
-	 * @param silimsearchHead
+	 * @param searchKey
 	 */
-	public void comfirmOffline(String silimsearchHead) {
+	public void comfirmOffline(String searchKey) {
 		StoreModule storeModule = (StoreModule) device
 				.getStandardModule(ModuleType.COMMON_STORE);
 		// Overwrites the matching record with empty content, which hides it from
-		// getOfflineDataCount.
+		// getOfflineRecords.
 		storeModule.updateRecord(OffLineFileName, searchField1Offset,
-				silimsearchHead.getBytes(), new byte[] {}, "".getBytes());
+				searchKey.getBytes(), new byte[] {}, "".getBytes());
 	}
 
-	private String[] createOffData(String offdataStr) {
+	private String[] splitRecord(String offdataStr) {
 		// split drops trailing empty strings, so the final '|' adds no extra field.
 		return offdataStr.split("\\|");
 	}
