@@ -26,33 +26,33 @@ public class TransInfoUtil {
 		ArrayList<TransInfo> list = new ArrayList<TransInfo>();
 		if (src == null)
 			return list;
-		String str = printHexString(src);
+		String str = toHexString(src);
 		String[] strs = str.split("3b");
 		int length = strs.length;
-		String[] strs2 = new String[length];
+		String[] mergedPieces = new String[length];
 		// 过短的片段与下一段合并，因为数据本身可能含有分隔符 0x3b
-		for (int i = 0, log = 0; i < strs.length; i++) {
+		for (int i = 0, merged = 0; i < strs.length; i++) {
 			// A piece shorter than 88 hex characters is merged with the next one only if the
 			// merged result also stays under 88. Merging repeats while this holds.
-			strs2[log] = strs[i];
-			while(strs2[log].length()<88 && (i<strs.length-1) && (strs2[log]+"3b"+strs[i+1]).length()<88){
-				strs2[log] = strs2[log]+"3b"+strs[i+1];
+			mergedPieces[merged] = strs[i];
+			while(mergedPieces[merged].length()<88 && (i<strs.length-1) && (mergedPieces[merged]+"3b"+strs[i+1]).length()<88){
+				mergedPieces[merged] = mergedPieces[merged]+"3b"+strs[i+1];
 				length--;
 				i++;
 			}
-			log++;
+			merged++;
 		}
-		if (strs2 == null)
+		if (mergedPieces == null)
 			return list;
-		// length counts only the filled slots of strs2.
+		// length counts only the filled slots of mergedPieces.
 		for (int i = 0; i < length; i++) {
-			String temp = strs2[i];
+			String temp = mergedPieces[i];
 			TransInfo info = new TransInfo();
 			Calendar calendar = Calendar.getInstance();
 			int year = calendar.get(Calendar.YEAR);
 			// The first two digits of the current year prefix the 12-digit yyMMddHHmmss stamp.
-			String y_m = String.valueOf(year).substring(0, 2);
-			info.setTime(setFormatDate(y_m + temp.substring(0, 12)));
+			String century = String.valueOf(year).substring(0, 2);
+			info.setTime(formatDate(century + temp.substring(0, 12)));
 			// Hex characters 13 to 23 are parsed as decimal digits, and character 12 is skipped.
 			info.setAnmout(Integer.parseInt(temp.substring(13, 24)));
 			info.setType(getType(temp.substring(84, 86)));
@@ -69,7 +69,7 @@ public class TransInfoUtil {
 		return list;
 	}
 
-	private static String printHexString(byte[] b) {
+	private static String toHexString(byte[] b) {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < b.length; i++) {
 			// The mask stops negative bytes from sign-extending. A single digit gets a leading
@@ -86,7 +86,7 @@ public class TransInfoUtil {
 	/**
 	 * Turns yyyyMMddHHmmss into yyyy-MM-dd HH:mm:ss and returns null if parsing fails.
 	 */
-	private static String setFormatDate(String date) {
+	private static String formatDate(String date) {
 		SimpleDateFormat sdf = null;
 		SimpleDateFormat sdf2 = null;
 		String results = "";
@@ -110,7 +110,7 @@ public class TransInfoUtil {
 		case 0x00:
 			results = "消费";
 			break;
-		case (byte) 0x01:
+		case 0x01:
 			results = "取现";
 			break;
 		case 0x31:
