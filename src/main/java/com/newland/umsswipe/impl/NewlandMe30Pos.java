@@ -483,7 +483,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 									List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 									for (TransInfo info : transInfo) {
 										HashMap<String, String> map = new HashMap<String, String>();
-										map.put("Merchant", getString(info.getTrmn()));
+										map.put("Merchant", getString(info.getMerchant()));
 										map.put("Amount", getString(String.valueOf(info.getAnmout())));
 										map.put("Type", getString(info.getType()));
 										map.put("Time", getString(info.getTime()));
@@ -2514,7 +2514,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 					List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 					for (TransInfo transInfo1 : transInfo) {
 						HashMap<String, String> map = new HashMap<String, String>();
-						map.put("Merchant", getString(transInfo1.getTrmn()));
+						map.put("Merchant", getString(transInfo1.getMerchant()));
 						map.put("Amount", getString(String.valueOf(transInfo1.getAnmout())));
 						map.put("Type", getString(transInfo1.getType()));
 						map.put("Time", getString(transInfo1.getTime()));

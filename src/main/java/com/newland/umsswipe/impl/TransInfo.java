@@ -9,7 +9,7 @@ public class TransInfo {
 	/**
 	 * 商户号
 	 */
-   private String trmn;
+   private String merchant;
 	/**
 	 * 交易金额
 	 */
@@ -22,15 +22,15 @@ public class TransInfo {
 	 * 交易时间
 	 */
 	private String time;
-	public String getTrmn() {
-		return trmn;
+	public String getMerchant() {
+		return merchant;
 	}
-	public void setTrmn(String trmn) {
-		this.trmn = trmn;
+	public void setMerchant(String merchant) {
+		this.merchant = merchant;
 	}
 	@Override
 	public String toString() {
-		return "TransInfo [trmn=" + trmn + ", anmout=" + anmout + ", type="
+		return "TransInfo [trmn=" + merchant + ", anmout=" + anmout + ", type="
 				+ type + ", time=" + time + "]";
 	}
 	/**

@@ -58,12 +58,12 @@ public class TransInfoUtil {
 			info.setType(getType(temp.substring(84, 86)));
 			try {
 				// Hex characters 44 to 83 are 20 bytes, decoded as GBK.
-				info.setTrmn(new String(ISOUtils.hex2byte(temp.substring(44, 84)),"gbk"));
+				info.setMerchant(new String(ISOUtils.hex2byte(temp.substring(44, 84)),"gbk"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
 			logger.error(temp.substring(44, 84));
-			logger.error(info.getTrmn());
+			logger.error(info.getMerchant());
 			list.add(info);
 		}
 		return list;
