@@ -8,14 +8,13 @@ public class LogUtil {
 	 * Writes one "key:value" line per entry, in Hashtable iteration order rather than insertion
 	 * order.
 	 */
-	public static String printHashTable(Hashtable<String, String> htble){
+	public static String formatHashTable(Hashtable<String, String> htble){
 	    StringBuffer buffer=new StringBuffer();
 	    if (htble == null) {
 	    	return "null";
 	    }
 	    for (String key : htble.keySet()) {
-	    	String value=(String) htble.get(key);
-	         buffer.append(key).append(":").append(value).append("\n");
+	         buffer.append(key).append(":").append(htble.get(key)).append("\n");
 	        }
 	    return buffer.toString();
 	   }

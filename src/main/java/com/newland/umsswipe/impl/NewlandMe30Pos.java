@@ -3157,7 +3157,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 			public void run() {
 				if (umsSwipeBasicDelegate != null) {
 					umsSwipeBasicDelegate.onRequestOnlineProcess(onlineData);
-					logger.debug("data:\n" + LogUtil.printHashTable(onlineData));
+					logger.debug("data:\n" + LogUtil.formatHashTable(onlineData));
 				}
 			}
 		});
@@ -3167,7 +3167,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 	private void onReturnCheckCardResult(UMSSwipeBasic.CheckCardResult result, Hashtable<String, String> decodeData) {
 		logger.debug("onReturnCheckCardResult");
 		logger.debug("CheckCardResult:"+result);
-		logger.debug("decodeData"+LogUtil.printHashTable(decodeData));
+		logger.debug("decodeData"+LogUtil.formatHashTable(decodeData));
 		final UMSSwipeBasic.CheckCardResult result1 = result;
 		final Hashtable<String, String> decodeDataFinal = decodeData;
 		mHandler.post(new Runnable() {
@@ -3183,7 +3183,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 			Hashtable<String, String> decodeData) {
 		logger.debug("onReturnTransactionResult");
 		logger.debug("TransactionResult:" + result);
-		logger.debug("decodeData:\n" + LogUtil.printHashTable(decodeData));
+		logger.debug("decodeData:\n" + LogUtil.formatHashTable(decodeData));
 		
 		final UMSSwipeBasic.TransactionResult reslut1 = result;
 		final Hashtable<String, String> wrapMap = decodeData;
@@ -3338,7 +3338,7 @@ public class NewlandMe30Pos implements UMSSwipeICC {
 
 	private void onReturnKsn(Hashtable<String, String> map) {
 		logger.debug("onReturnKsn()");
-		logger.debug("ksnData:"+LogUtil.printHashTable(map));
+		logger.debug("ksnData:"+LogUtil.formatHashTable(map));
 		final Hashtable<String, String> ksnData = map;
 		mHandler.post(new Runnable() {
 			public void run() {
