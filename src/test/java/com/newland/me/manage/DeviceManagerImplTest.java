@@ -22,12 +22,12 @@ import static org.junit.Assert.assertTrue;
 public class DeviceManagerImplTest extends ConnectedDeviceTest {
 
 	private DeviceManager manager;
-	private ManageAnswers device;
+	private ManageAnswers standIn;
 
 	@Before
 	public void setUp() {
 		manager = module(ModuleType.COMMON_DEVICEMANAGER);
-		device = stub.get(ManageAnswers.class);
+		standIn = stub.get(ManageAnswers.class);
 	}
 
 	@Test
@@ -41,7 +41,7 @@ public class DeviceManagerImplTest extends ConnectedDeviceTest {
 	@Test
 	public void resetRestartsTheDevice() {
 		assertEquals(0, manager.reset());
-		assertEquals(1, device.resets);
+		assertEquals(1, standIn.resets);
 	}
 
 	@Test
@@ -55,6 +55,6 @@ public class DeviceManagerImplTest extends ConnectedDeviceTest {
 		assertEquals(UpdateAppState.END, end.getState());
 		assertEquals(UpdateAppRespCode.SUCCESS, end.getCode());
 		assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(image), end.getHash());
-		assertArrayEquals(image, device.firmwareImage);
+		assertArrayEquals(image, standIn.firmwareImage);
 	}
 }

@@ -26,18 +26,18 @@ import static org.junit.Assert.assertEquals;
 public class PrinterImplTest extends ConnectedDeviceTest {
 
 	private Printer printer;
-	private ScreenPrinterAnswers device;
+	private ScreenPrinterAnswers standIn;
 
 	@Before
 	public void setUp() {
 		printer = module(ModuleType.COMMON_PRINTER);
-		device = stub.get(ScreenPrinterAnswers.class);
+		standIn = stub.get(ScreenPrinterAnswers.class);
 	}
 
 	@Test
 	public void statusFollowsThePaper() {
 		assertEquals(PrinterStatus.NORMAL, printer.getStatus());
-		device.paper = false;
+		standIn.paper = false;
 		assertEquals(PrinterStatus.OUTOF_PAPER, printer.getStatus());
 	}
 
@@ -46,9 +46,9 @@ public class PrinterImplTest extends ConnectedDeviceTest {
 		printer.init();
 		assertEquals(PrinterResult.NORMAL, printer.print("商户存根\n", 60, TimeUnit.SECONDS));
 		printer.printString("卡号：6222", 60, TimeUnit.SECONDS);
-		device.paper = false;
+		standIn.paper = false;
 		assertEquals(PrinterResult.OUTOF_PAPER, printer.print("客户存根\n", 60, TimeUnit.SECONDS));
-		assertEquals(Arrays.asList("商户存根\n", "卡号：6222"), device.printed);
+		assertEquals(Arrays.asList("商户存根\n", "卡号：6222"), standIn.printed);
 	}
 
 	@Test
@@ -57,7 +57,7 @@ public class PrinterImplTest extends ConnectedDeviceTest {
 		Bitmap bitmap = Bitmap.createBitmap(96, 60, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.BLACK);
 		assertEquals(PrinterResult.NORMAL, printer.print(bitmap, 60, TimeUnit.SECONDS));
-		assertEquals(Arrays.asList("bitmap 96x50", "bitmap 96x10"), device.printed);
+		assertEquals(Arrays.asList("bitmap 96x50", "bitmap 96x10"), standIn.printed);
 	}
 
 	@Test
@@ -67,10 +67,10 @@ public class PrinterImplTest extends ConnectedDeviceTest {
 		printer.setWordStock(WordStockType.GB18030);
 		printer.setFontType(LiteralType.CHINESE, FontSettingScope.WIDTH_AND_HEIGHT, FontType.DOUBLE);
 		printer.paperThrow(ThrowType.BY_LINE, 4);
-		assertEquals(Integer.valueOf(6), device.settings.get("lineSpace"));
-		assertEquals(Integer.valueOf(3), device.settings.get("density"));
-		assertEquals(Integer.valueOf(WordStockType.GB18030.ordinal()), device.settings.get("wordStock"));
-		assertEquals(Integer.valueOf(FontType.DOUBLE.ordinal()), device.settings.get("fontType"));
-		assertEquals(Integer.valueOf(4), device.settings.get("throw"));
+		assertEquals(Integer.valueOf(6), standIn.settings.get("lineSpace"));
+		assertEquals(Integer.valueOf(3), standIn.settings.get("density"));
+		assertEquals(Integer.valueOf(WordStockType.GB18030.ordinal()), standIn.settings.get("wordStock"));
+		assertEquals(Integer.valueOf(FontType.DOUBLE.ordinal()), standIn.settings.get("fontType"));
+		assertEquals(Integer.valueOf(4), standIn.settings.get("throw"));
 	}
 }

@@ -26,26 +26,26 @@ import static org.junit.Assert.assertTrue;
 public class SecurityModuleImplTest extends ConnectedDeviceTest {
 
 	private SecurityModule security;
-	private ManageAnswers device;
+	private ManageAnswers standIn;
 
 	@Before
 	public void setUp() {
 		security = module(ModuleType.COMMON_SECURITY);
-		device = stub.get(ManageAnswers.class);
+		standIn = stub.get(ManageAnswers.class);
 	}
 
 	@Test
 	public void deviceInfoCarriesIdentityCapabilitiesAndKsns() {
 		GetDeviceInfo info = security.getDeviceInfo();
-		assertEquals(device.sn, info.getSn());
+		assertEquals(standIn.sn, info.getSn());
 		assertEquals(PersonalizationState.PERSONALIZED, info.getPersonalizationState());
-		assertEquals(device.appVersion, info.getAppVersion());
+		assertEquals(standIn.appVersion, info.getAppVersion());
 		assertEquals(0x4F, info.getDeviceState());
-		assertEquals(device.firmware, info.getFirmwareVersion());
-		assertEquals(device.csn, info.getCsn());
+		assertEquals(standIn.firmware, info.getFirmwareVersion());
+		assertEquals(standIn.csn, info.getCsn());
 		assertArrayEquals(ISOUtils.hex2byte("0030"), info.getProductId());
 		assertArrayEquals(ISOUtils.hex2byte("0001"), info.getManufacturerId());
-		assertEquals(device.boot, info.getBootVersion());
+		assertEquals(standIn.boot, info.getBootVersion());
 		assertEquals("FFFF0000000000E0", info.getPinKsn());
 		assertEquals("FFFF1111111111E0", info.getTrackKsn());
 		assertEquals("FFFF2222222222E0", info.getPbocKsn());
@@ -54,8 +54,8 @@ public class SecurityModuleImplTest extends ConnectedDeviceTest {
 	@Test
 	public void deviceInfo2() {
 		DeviceInfo2 info = security.getDeviceInfo2();
-		assertEquals(device.sn, info.getSN());
-		assertEquals(device.boot, info.getBootLoaderVersion());
+		assertEquals(standIn.sn, info.getSN());
+		assertEquals(standIn.boot, info.getBootLoaderVersion());
 		assertTrue(info.isSupportICCard());
 		assertTrue(info.isSupportLCD());
 		assertFalse(info.isSupportAudio());
@@ -65,11 +65,11 @@ public class SecurityModuleImplTest extends ConnectedDeviceTest {
 	public void authorizeEncryptsTheRandomUnderTheDeviceKey() throws Exception {
 		byte[] random = ISOUtils.str2bcd("1234567890123456", true);
 		AuthorizeDeviceResponse r = security.authorizeDevice(random);
-		byte[] k = Arrays.copyOf(device.authKey, 24);
-		System.arraycopy(device.authKey, 0, k, 16, 8);
+		byte[] k = Arrays.copyOf(standIn.authKey, 24);
+		System.arraycopy(standIn.authKey, 0, k, 16, 8);
 		Cipher c = Cipher.getInstance("DESede/ECB/NoPadding");
 		c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "DESede"));
 		assertArrayEquals(c.doFinal(random), r.getAuthOutputData());
-		assertEquals(device.sn, new String(r.getAdditionData()));
+		assertEquals(standIn.sn, new String(r.getAdditionData()));
 	}
 }
