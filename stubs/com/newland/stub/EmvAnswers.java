@@ -53,7 +53,7 @@ public class EmvAnswers implements MeDeviceStub.AnswerSet {
 	public volatile byte[] ksn = ISOUtils.hex2byte("FFFF000011112222333344445555666677778888");
 
 	private MeDeviceStub stub;
-	private volatile Card card;
+	private volatile Card inserted;
 	private volatile Card tapped;
 	private TLVPackage current;
 	private byte[] reversal = new byte[0];
@@ -91,7 +91,7 @@ public class EmvAnswers implements MeDeviceStub.AnswerSet {
 	}
 
 	public void insertCard(Card card) {
-		this.card = card;
+		this.inserted = card;
 	}
 
 	public void tapCard(Card card) {
@@ -167,7 +167,7 @@ public class EmvAnswers implements MeDeviceStub.AnswerSet {
 			TLVPackage ctx = tlv(req.field(0));
 			synchronized (this) {
 				current = new TLVPackage();
-				Card c = card;
+				Card c = inserted;
 				if (c == null || !aids.containsKey(c.aid)) {
 					current.append(0xDF75, num(254, 1));
 					current.append(0x9F27, num(0, 1));
@@ -198,7 +198,7 @@ public class EmvAnswers implements MeDeviceStub.AnswerSet {
 					return error("FF");
 				}
 				boolean approved = "00".equals(new String(host.getValue(0x8A)));
-				generateAc(card, current, approved ? 0x40 : 0x00);
+				generateAc(inserted, current, approved ? 0x40 : 0x00);
 				current.append(0xDF75, num(approved ? 0 : 2, 1));
 				byte[] script = host.getValue(0x71) != null || host.getValue(0x72) != null
 						? ISOUtils.hex2byte("2000000000") : new byte[0];
