@@ -364,10 +364,14 @@ public class NewlandMe30PosTest {
 	// ---- check card: IC insert
 
 	private Hashtable<String, String> icOnlineRequest() {
+		return icOnlineRequest(PbocOption.ONLINE_PAY);
+	}
+
+	private Hashtable<String, String> icOnlineRequest(PbocOption option) {
 		connect();
 		emvCard(false, 0);
 		dev.presentCard(DeviceAnswers.ICCARD);
-		checkCard(PbocOption.ONLINE_PAY);
+		checkCard(option);
 		assertEquals(CheckCardResult.ICC, await("onReturnCheckCardResult")[1]);
 		await("onStartPboc");
 		assertEquals("622202******7890", await("onReturnPAN")[1]);
@@ -415,13 +419,7 @@ public class NewlandMe30PosTest {
 
 	@Test
 	public void icOnlineInquiryEndsWithoutSecondIssuance() {
-		connect();
-		emvCard(false, 0);
-		dev.presentCard(DeviceAnswers.ICCARD);
-		checkCard(PbocOption.ONLINE_INQUIRY, 0);
-		await("onReturnPAN");
-		stub.get(PinAnswers.class).typePin("123456");
-		await("onRequestOnlineProcess");
+		icOnlineRequest(PbocOption.ONLINE_INQUIRY);
 		Hashtable<String, String> host = new Hashtable<String, String>();
 		host.put("respCode", "00");
 		pos.sendOnlineProcessResult(host);
