@@ -54,6 +54,8 @@ public class IccReader {
     /** '1' or '0' for: charging, USB, tracks 1, 2 and 3, old device, PIN pad, Bluetooth. */
     public String features = "00011011";
     public boolean paper = true;
+    /** the wait, in seconds, that the last card search asked for */
+    public int searchSeconds;
     public final Map<String, byte[]> deviceParams = new HashMap<String, byte[]>();
     /** Lines shown on the screen, by area*256+line; pages printed, as the FF12 bytes. */
     public final Map<Integer, String> screen = new HashMap<Integer, String>();
@@ -330,8 +332,8 @@ public class IccReader {
     // --- cards ---
     int searchCard(Map<String, byte[]> tlv, ByteArrayOutputStream out) {
         int types = tlv.get("FF60")[0];
-        int waitSeconds = (tlv.get("FF06")[0] & 0xFF) << 8 | (tlv.get("FF06")[1] & 0xFF);
-        long end = System.currentTimeMillis() + Math.min(waitSeconds, 60) * 1000L;
+        searchSeconds = (tlv.get("FF06")[0] & 0xFF) << 8 | (tlv.get("FF06")[1] & 0xFF);
+        long end = System.currentTimeMillis() + Math.min(searchSeconds, 60) * 1000L;
         while (true) {
             Object[] c;
             try {

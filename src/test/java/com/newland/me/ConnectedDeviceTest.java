@@ -85,9 +85,14 @@ public abstract class ConnectedDeviceTest {
 		}
 
 		public T next() throws InterruptedException {
-			T event = queue.poll(5, TimeUnit.SECONDS);
+			T event = poll(5000);
 			assertNotNull("no event", event);
 			return event;
+		}
+
+		/** the next event within ms, or null */
+		public T poll(long ms) throws InterruptedException {
+			return queue.poll(ms, TimeUnit.MILLISECONDS);
 		}
 	}
 }

@@ -43,15 +43,15 @@ public class PbocTradeManagerImpl implements PbocTradeManager {
 	}
 
 	@Override
-	public void startTrade(boolean asynTrade, int flowType, byte tradeAmount,
+	public void startTrade(boolean asynTrade, int tradeAmount, byte transType,
 			boolean pinNeed, String displayMessage, int autoSendTime) {
 		if (CurrentAction.getCurrentAction() != null) {
 			listener.onError(11, "设备通信中...");
 			return;
 		}
 		CurrentAction.setCurrentAction(new PbocTradeAction(CommunicationManager
-				.getInstance(context), listener, asynTrade, flowType,
-				tradeAmount, pinNeed, displayMessage, autoSendTime));
+				.getInstance(context), listener, asynTrade, tradeAmount,
+				transType, pinNeed, displayMessage, autoSendTime));
 		CurrentAction.getCurrentAction().send();
 	}
 

@@ -275,9 +275,9 @@ public class ReaderEmvL1Impl implements ReaderEmvL1 {
         }
         // default wait time when none is given
         if (waitSeconds <= 0) {
-            // Both zero and negative values take the default, and the action always receives a
-            // positive wait value.
-            waitSeconds = 25000;
+            // Both zero and negative values take the default of 25 seconds, and the action always
+            // receives a positive wait value.
+            waitSeconds = 25;
         }
         CurrentAction.setCurrentAction(new RequestCardAction(CommunicationManager.getInstance(context),
                 listener, waitSeconds, terminalFunctionEnable, cardAppFunctionEnable, supportMagCard, allowCardType));
@@ -1339,7 +1339,7 @@ public class ReaderEmvL1Impl implements ReaderEmvL1 {
         // default wait time when none is given
         if (waitSeconds <= 0) {
             // The default is the same one requestCard uses for a missing wait time.
-            waitSeconds = 25000;
+            waitSeconds = 25;
         }
         // Unlike requestCard, this action takes no supportMagCard flag. It receives the wait time,
         // function masks and allowed card type.

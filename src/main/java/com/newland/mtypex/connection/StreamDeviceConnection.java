@@ -233,7 +233,12 @@ public class StreamDeviceConnection extends BaseDeviceConnection {
 				out.flush();
 			}
 		} catch (IOException e) {
-			abandon(cmd, null);
+			// The caller gets the exception and reports the failure, so the command leaves the
+			// pending map without a result of its own.
+			Pending p = pending.get(key(cmd));
+			if (p != null && p.cmd == cmd) {
+				pending.remove(key(cmd), p);
+			}
 			closeWith(e);
 			throw e;
 		}

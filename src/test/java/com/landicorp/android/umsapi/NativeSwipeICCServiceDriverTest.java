@@ -1,6 +1,7 @@
 package com.landicorp.android.umsapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import com.chinaums.umsswipe.api.UMSSwipeBasic.PbocOption;
 import com.dorsaza.api.aidl.ResultCode;
 import com.dorsaza.stub.StandInDeviceService;
 import com.dorsaza.stub.StandInDeviceService.Card;
+import com.landicorp.android.umsapi.service.DispatchingHandler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -256,5 +258,18 @@ public class NativeSwipeICCServiceDriverTest {
         idle();
         assertEquals("onReturnPrintInfoResult[NO_PAPER]", rec.lastCall());
         assertNull(rec.last("onDisplayText"));
+    }
+
+    @Test
+    public void stoppedHandlerKeepsTheDelayOfAHeldPost() {
+        DispatchingHandler handler = new DispatchingHandler();
+        handler.stop();
+        boolean[] ran = new boolean[1];
+        handler.postDelayed(() -> ran[0] = true, 1000);
+        handler.start();
+        idle();
+        assertFalse(ran[0]);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ran[0]);
     }
 }

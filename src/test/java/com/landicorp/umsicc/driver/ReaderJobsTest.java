@@ -261,6 +261,14 @@ public class ReaderJobsTest {
     }
 
     @Test
+    public void requestCardWithoutWaitTakesTheDefaultSeconds() throws Exception {
+        reader.insert(new IccReader.Card());
+        l1.requestCard(0, null, 0, 0, false, RequestCardType.IC_CARD);
+        expect("onIcCardIn");
+        assertEquals(25, reader.searchSeconds);
+    }
+
+    @Test
     public void icCardPowerApduAndSlot() throws Exception {
         l1.getReaderIcCardSlotStatu();
         expect("onGetReaderIcCardSlotStatu", false);

@@ -5,7 +5,7 @@ package com.chinaums.umsicc.api.emvl2;
  */
 public interface PbocTradeManager {
 
-    void startTrade(boolean asynTrade, int flowType, byte tradeAmount, boolean pinNeed, String displayMessage, int autoSendTime);
+    void startTrade(boolean asynTrade, int tradeAmount, byte transType, boolean pinNeed, String displayMessage, int autoSendTime);
 
     void finishTrade(boolean issuerApprove, String issuerData);
 

@@ -15,17 +15,25 @@ class ActiveState
         this.owner = owner;
     }
 
-    // Hands the messages held while inactive to the Handler, in the order they were queued.
+    // Hands the messages held while inactive to the Handler, in the order they were queued; a
+    // delayed or timed one keeps the uptime it is due at.
     void enter() {
         for (Object msg : this.owner.messageQueue) {
-            this.owner.handler.sendMessage((Message) msg);
+            Long when = (Long) this.owner.heldTimes.get(msg);
+            if (when == null) {
+                this.owner.handler.sendMessage((Message) msg);
+            } else {
+                this.owner.handler.sendMessageAtTime((Message) msg, when);
+            }
         }
         this.owner.messageQueue.clear();
+        this.owner.heldTimes.clear();
     }
 
     // Drops the messages held while inactive.
     void exit() {
         this.owner.messageQueue.clear();
+        this.owner.heldTimes.clear();
     }
 
     public Looper getLooper() {

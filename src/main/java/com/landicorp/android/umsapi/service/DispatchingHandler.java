@@ -5,8 +5,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Printer;
 
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 // Forwards every call to the current state, which is switched by start() and stop()
 public class DispatchingHandler
@@ -15,6 +17,8 @@ public class DispatchingHandler
     private MessageDispatcher current;
     private InactiveState inactiveState;
     List messageQueue;
+    // Uptime at which a held delayed or timed message is due, by message.
+    Map heldTimes = new HashMap();
     Handler handler;
     /**
      * mode decides when activeState.exit() runs. MODE_STOP runs it on stop(), MODE_START runs it

@@ -2,6 +2,7 @@ package com.landicorp.android.umsapi.service;
 
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.Printer;
 
 import java.util.Iterator;
@@ -27,6 +28,12 @@ class InactiveState
         return true;
     }
 
+    // Holds a delayed or timed message together with the uptime it is due at.
+    private boolean holdUntil(Message msg, long uptimeMillis) {
+        this.owner.heldTimes.put(msg, uptimeMillis);
+        return hold(msg, false);
+    }
+
     private Message wrap(Runnable r, Object token) {
         Message msg = Message.obtain(this.owner.handler, r);
         msg.obj = token;
@@ -44,6 +51,7 @@ class InactiveState
                     return true;
                 }
                 it.remove();
+                this.owner.heldTimes.remove(msg);
             }
         }
         return false;
@@ -82,11 +90,11 @@ class InactiveState
     }
 
     public boolean postAtTime(Runnable r, long uptimeMillis) {
-        return hold(wrap(r, null), false);
+        return holdUntil(wrap(r, null), uptimeMillis);
     }
 
     public boolean postDelayed(Runnable r, long delayMillis) {
-        return hold(wrap(r, null), false);
+        return holdUntil(wrap(r, null), SystemClock.uptimeMillis() + delayMillis);
     }
 
     public boolean postAtFrontOfQueue(Runnable r) {
@@ -94,7 +102,7 @@ class InactiveState
     }
 
     public boolean postAtTime(Runnable r, Object token, long uptimeMillis) {
-        return hold(wrap(r, token), false);
+        return holdUntil(wrap(r, token), uptimeMillis);
     }
 
     public void removeCallbacks(Runnable r) {
@@ -114,19 +122,19 @@ class InactiveState
     }
 
     public boolean sendEmptyMessageDelayed(int what, long delayMillis) {
-        return hold(obtainMessage(what), false);
+        return holdUntil(obtainMessage(what), SystemClock.uptimeMillis() + delayMillis);
     }
 
     public boolean sendEmptyMessageAtTime(int what, long uptimeMillis) {
-        return hold(obtainMessage(what), false);
+        return holdUntil(obtainMessage(what), uptimeMillis);
     }
 
     public boolean sendMessageDelayed(Message msg, long delayMillis) {
-        return hold(msg, false);
+        return holdUntil(msg, SystemClock.uptimeMillis() + delayMillis);
     }
 
     public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
-        return hold(msg, false);
+        return holdUntil(msg, uptimeMillis);
     }
 
     public boolean sendMessageAtFrontOfQueue(Message msg) {
