@@ -217,6 +217,11 @@ public class MeDeviceStub {
 		});
 	}
 
+	/** the device stops reading: the SDK's next write fails */
+	public void stopReading() throws IOException {
+		fromSdk.close();
+	}
+
 	public void stop() {
 		running = false;
 		thread.interrupt();

@@ -1,8 +1,5 @@
 package com.newland.me;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
-
 import com.newland.me.device.BatteryRequest;
 import com.newland.me.cardread.CardReaderSetup;
 import com.newland.me.command.ResetCommand;
@@ -25,9 +22,7 @@ import com.newland.stub.DeviceAnswers;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Shadows;
 
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -106,11 +101,9 @@ public class MESeriesDriverTest extends ConnectedDeviceTest {
 
 	@Test
 	public void openCardReaderWhoseSendFailsEndsOnceAsFailed() throws Exception {
-		BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
-				.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-		Shadows.shadowOf(socket).getOutputStreamSink().close();
+		stub.stopReading();
 		Events<OpenCardReaderEvent> events = new Events<OpenCardReaderEvent>();
-		((CardReader) device.getStandardModule(ModuleType.COMMON_CARDREADER)).openCardReader(
+		this.<CardReader>module(ModuleType.COMMON_CARDREADER).openCardReader(
 				new ModuleType[] { ModuleType.COMMON_SWIPER }, 60, TimeUnit.SECONDS, "", events);
 		assertTrue(events.next().isFailed());
 		assertNull(events.poll(500));
